@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ActionImpl implements Action
+{
+
+    ActionImpl()
+    {
+    }
+
+    public final void perform()
+    {
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+public final class AnimalMenuEntry extends MenuItem {
+
+  private final Animal animal;
+  private final int index;
+
+  AnimalMenuEntry(String label, Action action, Animal animal, int index) {
+    super(label, action);
+    this.animal = animal;
+    this.index = index;
+  }
+
+  public final void draw(Graphics g, int x, int y) {
+    ItemTable.drawItem(g, animal.itemId, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
+  }
+
+  public final void perform() {
+    if (ShopGridScreen.dirty && index == ShopGridScreen.selectedIndex - FarmCache.avatarNodes.length) {
+      ShopGridScreen.clearBubbles();
+      ShopGridScreen.addBubble(animal.name + "(" + animal.hours + " Gi\u1EDD" + ")");
+      ShopGridScreen.addBubble("Gi\u00E1: " + GameScreen.formatMoney(animal.price[0], animal.price[1], false));
+      ShopGridScreen.addBubble(animal.description);
+      ShopGridScreen.addBubble("TK N\u00F4ng tr\u1EA1i: " + GameScreen.formatNumber(GameMidlet.player.balances[1]));
+    }
+  }
+}

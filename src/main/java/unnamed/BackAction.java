@@ -1,0 +1,14 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class BackAction implements Action {
+	
+	BackAction() {
+	}
+
+	public final void perform() {
+		GameScreen.showLoading();
+		NetworkSender2.getInstance().sendSelectIndex(BattleScreen.roomId);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class BackAction2 implements Action {
+    BackAction2() {
+    }
+
+    public final void execute() {
+        GameScreen.showPvipSite();
+        if (World.state == 10) {
+            NetworkSender.getInstance().sendPosition(9, -1);
+        } else {
+            ShopMenu.getInstance();
+            ShopMenu.openShopScreen();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class BecomeFriendAction implements Action {
+	private final Unit friend;
+
+	BecomeFriendAction(Unit friend) {
+		this.friend = friend;
+	}
+
+	public final void perform() {
+		ScrollTextBox chatTab = ChatScreen.getInstance().getChat(ChatScreen.getInstance().chatIndex);
+		if (NeighborRegistry.registry != null) {
+			NeighborRegistry.close();
+			NeighborRegistry.reset();
+		}
+
+		NetworkSender.getInstance().sendIntBool(this.friend.id, true);
+		ChatScreen.getInstance().removeChat(chatTab);
+		GameScreen.showMessage(new StringBuffer("K\u1ebft b\u1ea1n v\u1edbi ").append(((Actor) this.friend).label).append(".").toString());
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class BuyConfirmAction implements Action {
+    final HouseEditor owner;
+    private final int index;
+    private final PlacedItem target;
+
+    BuyConfirmAction(final HouseEditor owner, final int index, final PlacedItem target) {
+        this.owner = owner;
+        this.index = index;
+        this.target = target;
+    }
+
+    public final void perform() {
+        HouseEditor.setMovingIndex(owner, index);
+        for (int i = 0; i < ItemTable.items.size(); ++i)
+            if (((ItemDef) ItemTable.items.elementAt(i)).id == target.spriteId) {
+                HouseEditor.setSelectedIndex(owner, i);
+                break;
+            }
+        ((SoftKeyScreen) owner).cmdLeft = null;
+        ((SoftKeyScreen) owner).cmdRight = null;
+        HouseEditor.clearFootprintFor(owner, target);
+        HouseEditor.setCursorTile(owner, new Move(HouseEditor.getTileX(owner), HouseEditor.getTileY(owner), target.spriteId));
+        ((SoftKeyScreen) owner).cmdMid = new MenuItem("OK", new BuyAction2(this, target));
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class BuySeedAction implements Action {
+    private final Animal target;
+
+    @Override
+    public final void execute() {
+        PacketSender.getInstance().sendBuySeed(this.target, 2);
+    }
+
+
+    BuySeedAction(Animal animal) {
+        this.target = animal;
+    }
+}

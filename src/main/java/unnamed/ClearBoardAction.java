@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ClearBoardAction implements Action {
+
+	ClearBoardAction() {
+	}
+
+	public final void perform() {
+		CityScreen.showMessageScreen();
+	}
+}

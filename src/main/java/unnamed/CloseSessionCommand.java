@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class CloseSessionCommand
+	implements Action
+{
+	private LoginScreen owner;
+
+	CloseSessionCommand(LoginScreen screen)
+	{
+		owner = screen;
+		;
+	}
+
+	/**
+	 * Clears the phone field and releases it.
+	 */
+	public final void run()
+	{
+		(owner.session.phoneField).clear();
+		owner.session.phoneField = null;
+	}
+}

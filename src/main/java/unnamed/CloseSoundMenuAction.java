@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class CloseSoundMenuAction implements Action {
+   CloseSoundMenuAction() {
+   }
+
+   public final void execute() {
+      NeighborRegistry.getInstance().setOpen(false);
+   }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class ConfirmAction implements Action {
+    private final EffectRef target;
+
+    ConfirmAction(EffectRef target) {
+        this.target = target;
+    }
+
+    public final void execute() {
+        Dialog.getInstance().showDialog(target.id, (byte) 1);
+        GameScreen.showPvipSite();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class ConnectCommand
+    implements Action {
+    private final String target;
+
+    ConnectCommand(String target) {
+        this.target = target;
+        ;
+    }
+
+    public final void run() {
+        if (!ConnectionManager.getInstance().connected) {
+            GameScreen.showAlert("game.example");
+            GameScreen.connectServer();
+        } else {
+            GameScreen.showPvipSite();
+        }
+
+        Dialog.getInstance().send((byte) 4, target);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class ContinueAction implements Action {
+
+    ContinueAction() {}
+
+    public final void run() {
+        FarmScreen.getInstance().onHide();
+        GameScreen.closeDialog();
+    }
+}

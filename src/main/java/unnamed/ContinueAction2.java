@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ContinueAction2 implements Action {
+   ContinueAction2() {
+   }
+
+   public final void run() {
+      BattleScreen.current.refreshAll();
+   }
+}

@@ -1,0 +1,17 @@
+/*
+ * Action that shows a "creating character" alert, then calls Dialog's connect.
+ */
+package unnamed;
+
+import main.GameScreen;
+
+public final class CreateCharacterAction implements Action {
+
+	CreateCharacterAction() {
+	}
+
+	public final void run() {
+		GameScreen.showAlert("Tạo nhân vật...");
+		Dialog.getInstance().connect();
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class DismissAction
+    implements Action
+{
+
+    DismissAction(HouseEditor screen)
+    {
+        this.screen = screen;
+    }
+
+    public final void execute()
+    {
+        HouseEditor.showVisitList();
+    }
+
+    private HouseEditor screen;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FirstTabItem extends MenuItem {
+    FirstTabItem(String label, Action action) {
+        super(label, action);
+    }
+
+    public final void paint(Graphics g, int x, int y) {
+        FarmScreen.vpSprite.paintItem(0, x, y, 0, 3, g);
+    }
+}

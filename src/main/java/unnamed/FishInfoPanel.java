@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameScreen;
+
+public final class FishInfoPanel extends MenuItem
+{
+
+    private final byte percent;
+
+    private final byte level;
+
+    private final int castCount;
+
+    private final Unit item;
+
+    private final short iconId;
+
+    FishInfoPanel(String label, Action action, Unit item, byte level,
+            byte percent, int castCount, short iconId)
+    {
+        super(label, action);
+        this.item = item;
+        this.level = level;
+        this.percent = percent;
+        this.castCount = castCount;
+        this.iconId = iconId;
+    }
+
+    public final void paint(Graphics g, int x, int y)
+    {
+        item.paintItems(g, 60, 40, false);
+        GameScreen.font.drawText(g, "Tên: " + ((Player) item).label, 5, 50, 0);
+
+        GameScreen.font.drawText(g, Strings.labels[3] + level + " ("
+                + percent + "%)", 5, 65, 0);
+
+        GameScreen.font.drawText(g, "Số cá câu được: " + castCount, 5, 80, 0);
+
+        GameScreen.font.drawText(g, "Thành tích: ", 5, 95, 0);
+        if (iconId != -1)
+            ItemTable.getItem(iconId).paint(g, 80, 101, 3);
+    }
+}

@@ -1,0 +1,264 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+// Handles room packets 6, 7, 8, 9, 11, 12, 14, 16, 19, 52 and 61; any other packet goes to nextHandler.
+public final class GameMessageHandler implements PacketListener {
+	public static BattleScreen gameManager;
+	public PacketListener nextHandler;
+	public static GameMessageHandler instance;
+
+	static {
+		Static.regClass(32);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		instance = new GameMessageHandler();
+	}
+
+	public static void register() {
+		PacketHandler.getInstance().screen = instance;
+	}
+
+	public final void handlePacket(Packet packet) {
+		try {
+			switch (packet.type) {
+			case 6:
+				Vector rooms = new Vector();
+				while (packet.inData.available() > 0) {
+					RoomEntry room;
+					(room = new RoomEntry()).slot = packet.inData.readByte();
+					room.level = packet.inData.readByte();
+					packet.inData.readByte();
+					room.status = packet.inData.readByte();
+					rooms.addElement(room);
+				}
+
+				GameScreen.closeDialog();
+				RoomListScreen.getInstance().setRooms(rooms);
+				RoomListScreen.getInstance().enter();
+				return;
+			case 7:
+				Vector plots = new Vector();
+				byte selected = packet.inData.readByte();
+				while (packet.inData.available() > 0) {
+					SellEntry plot;
+					(plot = new SellEntry()).itemId = packet.inData.readByte();
+					// low nibble is the count, high nibble the level
+					int qty = packet.inData.readUnsignedByte();
+					plot.count = (byte) (qty % 16);
+					plot.level = (byte) (qty / 16);
+					int locked = packet.inData.readUnsignedByte();
+					plot.locked = (locked & 1) != 0;
+					plot.featured = (locked & 2) != 0;
+					plot.price = packet.inData.readInt();
+					plot.priceText = new StringBuffer(String.valueOf(GameScreen.formatNumber(plot.price))).append("$").toString();
+
+					plots.addElement(plot);
+				}
+
+				GameScreen.closeDialog();
+				FarmScreen2.getInstance().selectedIndex = selected;
+				FarmScreen2.getInstance().setPlots(plots);
+				FarmScreen2.getInstance().enter();
+				return;
+			case 8:
+				byte status = packet.inData.readByte();
+				byte action = packet.inData.readByte();
+				int hostId = packet.inData.readInt();
+				int roomId = packet.inData.readInt();
+				Vector players = new Vector();
+				while (packet.inData.available() > 0) {
+					Unit player;
+					(player = new Unit()).id = packet.inData.readInt();
+					if (player.id != -1) {
+						String name = packet.inData.readUTF();
+						player.setName(name);
+
+						player.setStat(packet.inData.readInt());
+						byte effectCount = packet.inData.readByte();
+
+						for (int i = 0; i < effectCount; ++i) {
+							short effectId = packet.inData.readShort();
+							player.addEffect(new EffectRef(effectId));
+						}
+
+						int gold = packet.inData.readInt();
+						player.setGold(gold);
+						player.hidden = packet.inData.readBoolean();
+						if (player.id == GameMidlet.player.id) {
+							GameMidlet.player.setGold(gold);
+							GameMidlet.player.setStat(player.getStat());
+						}
+
+						player.headIcon = packet.inData.readShort();
+					} else {
+						String name = "";
+						player.setName(name);
+					}
+
+					players.addElement(player);
+				}
+
+				gameManager.setupRoom(status, action, hostId, roomId, players);
+				CardTableScreen.getInstance().rulesEnabled = true;
+				BattleScreen.inGame = false;
+				int playerCount = players.size();
+
+				for (int i = 0; i < playerCount; ++i) {
+					Unit player;
+					if ((player = (Unit) players.elementAt(i)).id == hostId) {
+						player.hidden = true;
+					}
+
+					if (player.id == GameMidlet.player.id) {
+						GameMidlet.player.setStat(player.getStat());
+					}
+				}
+
+				if (FarmScreen2.mode == 0) {
+					BattleScreen.resetToSlot(60);
+				} else {
+					BattleScreen.resetToSlot(61);
+				}
+
+				gameManager.enter();
+
+				CardTableScreen.getInstance();
+				CardTableScreen.clearTable();
+				GameScreen.closeDialog();
+				return;
+			case 9:
+				byte roomId1 = packet.inData.readByte();
+				byte slotIndex = packet.inData.readByte();
+				int senderId = packet.inData.readInt();
+				String message = packet.inData.readUTF();
+				if (BattleScreen.isRoom(roomId1, slotIndex)) {
+					BattleScreen.addChatLine(senderId, message);
+				}
+				return;
+			case 11:
+				byte b = packet.inData.readByte();
+				byte roomId2 = packet.inData.readByte();
+				int leaverId = packet.inData.readInt();
+				if (BattleScreen.isRoom(b, roomId2)) {
+					BattleScreen.removePlayer(leaverId);
+					if (leaverId == GameMidlet.player.id) {
+						GameScreen.showOkDialog("B\u1ea1n b\u1ecb \u0111u\u1ed5i.", new BackAction());
+					}
+				}
+				return;
+			case 12:
+				Unit newPlayer = new Unit();
+				byte slotIndex2 = packet.inData.readByte();
+				newPlayer.id = packet.inData.readInt();
+				String name2 = packet.inData.readUTF();
+				newPlayer.setName(name2);
+				int stat2 = packet.inData.readInt();
+				newPlayer.setStat(stat2);
+				byte effectCount2 = packet.inData.readByte();
+
+				for (int i = 0; i < effectCount2; ++i) {
+					short effectId = packet.inData.readShort();
+					newPlayer.addEffect(new EffectRef(effectId));
+				}
+
+				newPlayer.spawnState = 0;
+				int gold2 = packet.inData.readInt();
+				newPlayer.setGold(gold2);
+				newPlayer.headIcon = packet.inData.readShort();
+
+				newPlayer.hidden = false;
+				CardTableScreen.getInstance().rulesEnabled = true;
+				newPlayer.hidden = false;
+				BattleScreen.replaceSlot(slotIndex2, newPlayer);
+				return;
+			case 14:
+				int leaverId2 = packet.inData.readInt();
+				int newHostId = packet.inData.readInt();
+				if (BattleScreen.waiting && BattleScreen.slotCount == 2) {
+					gameManager.showConfirm("\u0110\u1ed1i th\u1ee7 tho\u00e1t. B\u1ea1n th\u1eafng");
+				}
+
+				CardTableScreen.getInstance().rulesEnabled = true;
+				BattleScreen.removePlayer(leaverId2);
+				BattleScreen.setOwner(newHostId);
+				return;
+			case 16:
+				int playerId = packet.inData.readInt();
+				boolean ready = packet.inData.readBoolean();
+				if (playerId == GameMidlet.player.id) {
+					GameScreen.closeDialog();
+				}
+
+				BattleScreen.setReady(playerId, ready);
+				return;
+			case 19:
+				byte b2 = packet.inData.readByte();
+				byte roomId3 = packet.inData.readByte();
+				int newScore = packet.inData.readInt();
+				if (BattleScreen.isRoom(b2, roomId3)) {
+					BattleScreen.setScore(newScore);
+				}
+				return;
+			case 52:
+				packet.inData.readByte();
+				int targetId = 0;
+				packet.inData.readByte();
+				int playerId2 = packet.inData.readInt();
+				int power = packet.inData.readInt();
+				String message2 = packet.inData.readUTF();
+				Unit player2 = BattleScreen.findPlayer(playerId2);
+				if (power != 0 && player2 != null) {
+					player2.setStat(player2.getStat() + power);
+					if (GameMidlet.player.id == playerId2) {
+						GameMidlet.player.setStat(player2.getStat());
+					}
+
+					BattleScreen.addChatLine(playerId2, message2);
+					BattleScreen.moveSlot(playerId2, power);
+				}
+
+				return;
+			case 61:
+				byte mode = packet.inData.readByte();
+				switch (mode) {
+				case 1:
+					PacketHandler3.enter(1);
+					break;
+				case 3:
+					PacketHandler4.initGame();
+					break;
+				case 5:
+					PacketHandler3.enter(0);
+					break;
+				case 7:
+					FarmPacketHandler.enterFarm();
+					break;
+				default:
+					return;
+				}
+
+				GameScreen.showAlert("Xin ch\u1edd");
+				NetworkSender2.getInstance().sendQuit();
+				return;
+			default:
+				this.nextHandler.handlePacket(packet);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void clears() {
+		instance = null;
+		gameManager = null;
+	}
+
+
+}

@@ -1,0 +1,997 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+public final class HouseEditor extends BaseScene implements Updatable {
+   public static HouseEditor instance;
+   private int tileX;
+   private int tileY;
+   private int selectedIndex = -1;
+   private MenuItem placeCommand;
+   private MenuItem doneCommand;
+   MenuItem menuCommand;
+   private static short wallThreshold;
+   private boolean dragging = false;
+   private Vector placedItems;
+   private byte roomId;
+   private int mode;
+   private int movingIndex;
+   private int ownerId;
+   private boolean editing;
+   private FurnitureSlot[] slots;
+   private Move cursorTile;
+   private Move entrance;
+   private TileMap tileMap;
+   private Image handImage;
+   private int cursorX;
+   private int cursorY;
+   private int[] colors;
+   short[] savedTiles;
+   private int animFrame;
+
+   static {
+      Static.regClass(39);
+      initStatics();
+   }
+
+   public static void initStatics() {
+      wallThreshold = 0;
+   }
+
+   public static HouseEditor getInstance() {
+      if(instance == null) {
+         instance = new HouseEditor();
+      }
+
+      return instance;
+   }
+
+   public HouseEditor() {
+      this.cursorX = this.cursorY = -1;
+      this.colors = new int[]{1688583, 14744065};
+      this.mode = -1;
+      this.movingIndex = -1;
+      this.roomId = -1;
+      this.editing = false;
+      this.animFrame = 0;
+      this.placeCommand = new MenuItem("Đặt", new PlaceCommandAction(this));
+      this.doneCommand = new MenuItem("Xong", new DoneAction(this));
+      this.menuCommand = new MenuItem("Menu", new MenuAction(this));
+      this.cmdLeft = this.menuCommand;
+      this.cmdMid = CityScreen.getInstance().chooseButton;
+      ResourceArchive.load("/effect.av");
+      this.handImage = ResourceArchive.getImage("hand");
+      ResourceArchive.close();
+   }
+
+   private void teleportToEntrance() {
+      World.addEntity(GameMidlet.player);
+      GameMidlet.player.mapX = this.entrance.x;
+      GameMidlet.player.mapY = this.entrance.y;
+      GameMidlet.player.state = 0;
+      Camera.focusOn(this.entrance.x * scale, this.entrance.y * scale);
+   }
+
+   protected final void showOwnerMenu() {
+      Vector menu = new Vector();
+      if(this.ownerId == GameMidlet.player.layer) {
+         menu.addElement(new MenuItem("Chỉnh sửa nhà", new EditHouseAction(this)));
+         int playerCount = 0;
+
+         for(int i = 0; i < World.entities.size(); ++i) {
+            if(((Entity)World.entities.elementAt(i)).type == 0) {
+               ++playerCount;
+            }
+         }
+
+         if(playerCount > 1) {
+            menu.addElement(new MenuItem("Đuổi", new DismissAction(this)));
+         }
+
+         menu.addElement(new MenuItem("Đặt mật khẩu", new PasswordAction()));
+      }
+
+      menu.addElement(new MenuItem("Thoát", new ResumeGameAction()));
+      GameScreen.menuScene.show(menu, 0);
+   }
+
+   protected final void showShopMenu() {
+      Vector menu;
+      (menu = new Vector()).addElement(new MenuItem("Mua đồ", new BuyFurnitureAction(this)));
+      menu.addElement(new MenuItem("lát gạch, sơn tường", new FloorWallAction(this)));
+      if(this.placedItems.size() > 0) {
+         menu.addElement(new MenuItem("Chuyển, bán đồ", new TransferSellAction(this)));
+      }
+
+      GameScreen.menuScene.show(menu, 2);
+   }
+
+   private void centerOnPlayer() {
+      PacketHandler5.register();
+      this.tileX = GameMidlet.player.mapX / 24;
+      this.tileY = GameMidlet.player.mapY / 24;
+      World.centerOn(GameMidlet.player);
+   }
+
+   protected final void showItemActions() {
+      int foundIndex = -1;
+
+      for(int i = 0; i < this.placedItems.size(); ++i) {
+         Entity entity;
+         if((entity = (PlacedItem)this.placedItems.elementAt(i)).mapX / 24 == this.tileX && entity.mapY / 24 == this.tileY) {
+            foundIndex = i;
+            break;
+         }
+      }
+
+      if(foundIndex == -1) {
+         GameScreen.showMessage("Không có vật phẩm ở đây");
+      } else {
+         PlacedItem item = (PlacedItem)this.placedItems.elementAt(foundIndex);
+         Vector menu;
+         (menu = new Vector()).addElement(new MenuItem("Di chuyển", new MoveItemAction(this, foundIndex, item)));
+         menu.addElement(new MenuItem("Xoay", new ToggleAction(this, item)));
+         menu.addElement(new MenuItem("Bán", new SellPromptAction(item)));
+         GameScreen.menuScene.show(menu, 2);
+         GameScreen.menuScene.setPosition(this.tileX * 24 - Camera.scrollX - GameScreen.menuScene.width / 2 + 12, this.tileY * 24 - Camera.scrollY - GameScreen.menuScene.height - 12);
+      }
+   }
+
+   protected static void showVisitList() {
+      Vector menu = new Vector();
+
+      for(int i = 0; i < World.entities.size(); ++i) {
+         Actor actor;
+         if((actor = (Actor)World.entities.elementAt(i)).type == 0 && actor.layer != GameMidlet.player.layer) {
+            menu.addElement(new MenuItem(actor.label, new ItemAction(actor)));
+         }
+      }
+
+      GameScreen.menuScene.show(menu, 0);
+   }
+
+   public static void refreshMap() {
+      CityScreen.getInstance().exitButton.action.perform();
+   }
+
+   protected final void requestFurnitureList() {
+      if(this.slots == null) {
+         PacketHandler5.register();
+         PacketWriter writer;
+         (writer = PacketSender2.getInstance()).open((byte)-43);
+         writer.close();
+         GameScreen.showLoading();
+      }
+   }
+
+   private void showFurnitureChoices() {
+      this.centerOnPlayer();
+      System.out.println("temp: " + this.savedTiles);
+      if(this.savedTiles == null) {
+         this.savedTiles = new short[World.tiles.length];
+
+         for(int i = 0; i < World.tiles.length; ++i) {
+            this.savedTiles[i] = World.tiles[i];
+         }
+      }
+
+      this.dragging = false;
+      this.cmdMid = this.placeCommand;
+      this.cmdRight = this.doneCommand;
+      this.cmdLeft = new MenuItem("Chọn", new ChooseCommandAction(this));
+      Vector entries = new Vector();
+
+      for(int i = 0; i < this.slots.length; ++i) {
+         if(this.slots[i].itemId != -1 || this.slots[i].variant != -1) {
+            entries.addElement(new ItemMenuEntry(this.slots[i].label + "(" + GameScreen.formatMoney(this.slots[i].itemId, this.slots[i].variant, true) + ")", new SelectorAction(this, i), i));
+         }
+      }
+
+      if(entries.size() > 0) {
+         GameScreen.menuScene.showAt(entries, GameScreen.centerX, GameScreen.screenHeight - 27 * scale - 10, 27 * scale, 27 * scale);
+      }
+
+   }
+
+   private void resetEditState() {
+      this.movingIndex = -1;
+      this.selectedIndex = -1;
+      this.editing = false;
+      this.dragging = false;
+      this.cmdMid = CityScreen.getInstance().chooseButton;
+      this.cmdLeft = this.menuCommand;
+      this.cmdRight = null;
+      if(World.findEntity(GameMidlet.player.layer) == null) {
+         this.teleportToEntrance();
+      }
+
+   }
+
+   // Returns true (and shows a message) when the item can't be placed at the cursor.
+   private boolean isPlacementBlocked(ItemDef item) {
+      if(item.type != 2) {
+         if(World.cellTypes[this.tileY * World.mapWidth + this.tileX] != 39) {
+            GameScreen.showMessage("Bạn không được đặt ở đây.");
+            return true;
+         }
+
+         for(int i = 0; i < item.footprint.size(); ++i) {
+            Move offset = (Move)item.footprint.elementAt(i);
+            if(World.cellTypes[(this.tileY + offset.y) * World.mapWidth + (this.tileX + offset.x)] != 39) {
+               GameScreen.showMessage("Bạn không được đặt ở đây.");
+               return true;
+            }
+         }
+
+         return false;
+      }
+
+      String error = "";
+
+      for(int i = 0; i < this.placedItems.size(); ++i) {
+         PlacedItem placed = (PlacedItem)this.placedItems.elementAt(i);
+         if(i != this.movingIndex && placed.spriteId == item.id && this.tileX == placed.mapX / 24 && this.tileY == placed.mapY / 24) {
+            error = "Đã có vật phẩm";
+            break;
+         }
+      }
+
+      if(!error.equals("")) {
+         GameScreen.showMessage(error);
+         return true;
+      }
+
+      if(item.type == 2) {
+         int aboveIndex = (this.tileY - 1) * World.mapWidth + this.tileX;
+         if(World.tiles[aboveIndex] < wallThreshold || World.tiles[this.tileY * World.mapWidth + this.tileX] >= wallThreshold) {
+            GameScreen.showMessage("Phải đặt sát tường.");
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public final void addPlacedItem(PlacedItem item) {
+      if(needsRaise(item)) {
+         ++item.mapY;
+      }
+
+      this.placedItems.addElement(item);
+      World.worldItems.addElement(item);
+      applyFootprint(item);
+      World.setItems(World.worldItems);
+   }
+
+   protected final void confirmPlacement() {
+      if(this.selectedIndex == -1) {
+         return;
+      }
+
+      int cell = this.tileY * World.mapWidth + this.tileX;
+      if(this.slots[World.tiles[cell]].variant == -1 && this.slots[World.tiles[cell]].itemId == -1) {
+         GameScreen.showMessage("Bạn không được đặt ở đây.");
+      } else if(this.selectedIndex < wallThreshold && World.tiles[cell] >= wallThreshold || this.selectedIndex >= wallThreshold && World.tiles[cell] < wallThreshold) {
+         GameScreen.showMessage("Bạn không được đặt ở đây.");
+      } else {
+         this.cursorX = this.tileX;
+         this.cursorY = this.tileY;
+         World.tiles[this.tileY * World.mapWidth + this.tileX] = (short)this.selectedIndex;
+      }
+   }
+
+   public final void handleInput() {
+      super.handleInput();
+      if(!this.editing) {
+         GameScreen.hud.reset();
+         GameMidlet.player.resetMovement();
+      } else {
+         boolean moved = false;
+         if(GameScreen.consumeKey(2)) {
+            if(!isBlockedTile(this.tileX, this.tileY - 1)) {
+               --this.tileY;
+            }
+
+            if(this.tileY < 0) {
+               this.tileY = 0;
+            }
+
+            moved = true;
+         } else if(GameScreen.consumeKey(4)) {
+            if(!isBlockedTile(this.tileX - 1, this.tileY)) {
+               --this.tileX;
+            }
+
+            if(this.tileX < 0) {
+               this.tileX = 0;
+            }
+
+            moved = true;
+            GameMidlet.player.initState = Actor.DEFAULT_STATE;
+         } else if(GameScreen.consumeKey(6)) {
+            if(!isBlockedTile(this.tileX + 1, this.tileY)) {
+               ++this.tileX;
+            }
+
+            if(this.tileX >= World.mapWidth) {
+               this.tileX = World.mapWidth - 1;
+            }
+
+            moved = true;
+            GameMidlet.player.initState = 0;
+         } else if(GameScreen.consumeKey(8)) {
+            if(!isBlockedTile(this.tileX, this.tileY + 1)) {
+               ++this.tileY;
+            }
+
+            if(this.tileY >= World.mapHeight) {
+               this.tileY = World.mapHeight - 1;
+            }
+
+            moved = true;
+         }
+
+         if(GameScreen.pointerReleased) {
+            int touchX = (Camera.scrollX + GameScreen.pointerX) / (World.tileSize * scale);
+            int touchY = (Camera.scrollY + GameScreen.pointerY) / (World.tileSize * scale);
+            // Tapping the tile under the cursor again triggers the middle command.
+            if(touchX == this.tileX && touchY == this.tileY && this.cmdMid != null) {
+               this.cmdMid.action.perform();
+            }
+
+            this.tileX = touchX;
+            this.tileY = touchY;
+            moved = true;
+            GameScreen.pointerReleased = false;
+         }
+
+         if(moved) {
+            GameMidlet.player.mapX = this.tileX * 24 + 12;
+            GameMidlet.player.mapY = this.tileY * 24 + 12;
+            if(this.movingIndex != -1 && this.placedItems.size() > 0) {
+               Entity moving;
+               (moving = (PlacedItem)this.placedItems.elementAt(this.movingIndex)).mapX = this.tileX * 24;
+               moving.mapY = this.tileY * 24;
+               World.setItems(World.worldItems);
+            }
+         }
+
+      }
+   }
+
+   private static boolean isBlockedTile(int x, int y) {
+      return World.tiles[y * World.mapWidth + x] == World.tileSheet.frameCount - 2 || World.tiles[y * World.mapWidth + x] == -1;
+   }
+
+   public final void update() {
+      CityScreen.getInstance().update();
+      if(!this.editing && !this.dragging && this.cmdRight == null && CityScreen.getInstance().cmdRight != null) {
+         this.cmdRight = World.editCommand;
+      }
+
+   }
+
+   public final void paint(Graphics graphics) {
+      this.paintOverlay(graphics);
+      super.paint(graphics);
+   }
+
+   public final void paintOverlay(Graphics graphics) {
+      GameScreen.hud.paintBack(graphics);
+      if(this.editing && !GameScreen.menuScene.visible) {
+         this.paintGrid(graphics);
+      }
+
+      GameScreen.hud.paintFront(graphics);
+      if(this.editing) {
+         if(this.dragging && this.selectedIndex != -1) {
+            ItemDef item = (ItemDef)ItemTable.items.elementAt(this.selectedIndex);
+            ItemTable.drawFrame(graphics, item.frameIndex, (this.tileX * 24 + item.offsetX) * scale, (this.tileY * 24 + item.offsetY) * scale, 0);
+         }
+
+         if(!GameScreen.menuScene.visible) {
+            graphics.drawImage(this.handImage, (this.tileX * 24 + 12) * scale, (this.tileY * 24 + this.animFrame) * scale, 33);
+         }
+
+         if(this.mode != -1) {
+            GameScreen.mainFont.drawString(graphics, this.slots[this.selectedIndex].label + "(" + GameScreen.formatMoney(this.slots[this.selectedIndex].itemId, this.slots[this.selectedIndex].variant, true) + ")", (this.tileX * 24 + 12) * scale, (this.tileY * 24 - 40) * scale, 2);
+         }
+
+         ++this.animFrame;
+         if(this.animFrame > 5) {
+            this.animFrame = 0;
+         }
+      }
+
+      GameScreen.setupClip(graphics);
+      World.draw(graphics);
+   }
+
+   private void paintGrid(Graphics graphics) {
+      if(!this.dragging && this.movingIndex == -1) {
+         if(this.selectedIndex != -1) {
+            for(int i = 0; i < World.cellTypes.length; ++i) {
+               if(this.mode == 0 && World.tiles[i] >= wallThreshold && World.tiles[i] < this.slots.length && (this.slots[World.tiles[i]].variant != -1 || this.slots[World.tiles[i]].itemId != -1) || this.mode == 1 && World.tiles[i] < wallThreshold) {
+                  this.drawCursorRect(graphics, 2 + i % World.mapWidth * 24, 2 + i / World.mapWidth * 24, 0, 20);
+               }
+            }
+
+            World.tileSheet.draw(this.selectedIndex, this.tileX * 24 * scale, this.tileY * 24 * scale, 0, 0, graphics);
+         }
+      } else if(this.selectedIndex != -1) {
+         ItemDef item = (ItemDef)ItemTable.items.elementAt(this.selectedIndex);
+         if(item.type == 2) {
+            // Wall items: mark floor tiles directly below a wall.
+            for(int i = 0; i < World.tiles.length; ++i) {
+               if(i > 0 && World.tiles[i] < wallThreshold && World.tiles[i - World.mapWidth] >= wallThreshold) {
+                  this.drawCursorRect(graphics, 2 + i % World.mapWidth * 24, 2 + i / World.mapWidth * 24, 0, 20);
+               }
+            }
+         } else {
+            for(int i = 0; i < World.cellTypes.length; ++i) {
+               if(World.cellTypes[i] == 39 && (i % World.mapWidth != this.tileX || i / World.mapWidth != this.tileY)) {
+                  this.drawCursorRect(graphics, 2 + i % World.mapWidth * 24, 2 + i / World.mapWidth * 24, 0, 20);
+               }
+            }
+         }
+      }
+
+      this.drawCursorRect(graphics, this.tileX * 24, this.tileY * 24, 1, 24);
+   }
+
+   private void drawCursorRect(Graphics graphics, int x, int y, int colorIndex, int size) {
+      graphics.setColor(this.colors[colorIndex]);
+      graphics.drawRect(x * scale, y * scale, (size - 1) * scale, (size - 1) * scale);
+   }
+
+   public final void enterHouse(byte roomId, int ownerId, short[] tiles, byte mapWidth, Vector placedItems, Vector units) {
+      this.roomId = roomId;
+      this.ownerId = ownerId;
+      this.placedItems = placedItems;
+      World.mapWidth = mapWidth;
+      World.mapHeight = (short)(tiles.length / mapWidth);
+      World.tiles = tiles;
+      GameScreen.hud.setMode(68 + this.roomId);
+      World.pendingRoom = -1;
+      int doorStartX = -1;
+      int doorCount = 0;
+
+      for(int x = 0; x < mapWidth; ++x) {
+         for(int y = 0; y < World.mapHeight; ++y) {
+            if(World.tiles[y * mapWidth + x] < wallThreshold) {
+               World.cellTypes[y * mapWidth + x] = 39;
+            } else {
+               World.cellTypes[y * mapWidth + x] = 48;
+            }
+         }
+
+         // The last tile row of the sheet marks door tiles on the bottom row.
+         if(World.tiles[(World.mapHeight - 1) * mapWidth + x] == this.tileMap.image.getHeight() / (24 * scale) - 1) {
+            World.tiles[(World.mapHeight - 1) * mapWidth + x] = World.tiles[(World.mapHeight - 2) * mapWidth + x];
+            World.cellTypes[(World.mapHeight - 1) * mapWidth + x] = 21;
+            ++doorCount;
+            if(doorStartX == -1) {
+               doorStartX = x * 24;
+            }
+         }
+      }
+
+      this.entrance = new Move(doorStartX + doorCount * 24 / 2, World.mapHeight * 24 - 30);
+      GameMidlet.player.mapX = this.entrance.x;
+      GameMidlet.player.mapY = this.entrance.y;
+      FarmAnimal animal;
+      if((animal = World.findAnimal(GameMidlet.player.layer)) != null) {
+         animal.setPosition(GameMidlet.player.mapX, GameMidlet.player.mapY);
+         animal.stop();
+      }
+
+      Camera.updateBounds(70 + this.roomId);
+      World.tileSheet = new SpriteSheet(this.tileMap.image, 24 * scale, 24 * scale);
+
+      for(int i = 0; i < units.size(); ++i) {
+         Unit unit = (Unit)units.elementAt(i);
+         unit.targetX = unit.mapX;
+         unit.targetY = unit.mapY;
+         if(unit.layer != GameMidlet.player.layer) {
+            World.addEntity(unit);
+         }
+      }
+
+      int lastX = 0;
+      int lastY = 0;
+
+      for(int i = 0; i < this.placedItems.size(); ++i) {
+         PlacedItem item;
+         if((item = (PlacedItem)this.placedItems.elementAt(i)).mapX == 0 && item.mapY == 0) {
+            boolean placed = false;
+
+            for(int cell = 0; cell < World.tiles.length; ++cell) {
+               if(World.cellTypes[cell] == 39) {
+                  item.mapX = cell % World.mapWidth * 24;
+                  item.mapY = cell / World.mapWidth * 24;
+                  lastX = item.mapX;
+                  lastY = item.mapY;
+                  placed = true;
+                  applyFootprint(item);
+                  PacketSender2.getInstance().sendPlacement(item.spriteId, 0, 0, item.mapX / 24, item.mapY / 24, item.alpha);
+                  break;
+               }
+            }
+
+            if(!placed) {
+               item.mapX = lastX;
+               item.mapY = lastY;
+               PacketSender2.getInstance().sendPlacement(item.spriteId, 0, 0, item.mapX / 24, item.mapY / 24, item.alpha);
+            }
+         }
+
+         if(needsRaise(item)) {
+            ++item.mapY;
+         }
+      }
+
+      CityScreen.getInstance();
+      CityScreen.sendCurrentPosition();
+      Vector items = this.placedItems;
+
+      for(int i = 0; i < items.size(); ++i) {
+         PlacedItem item = (PlacedItem)items.elementAt(i);
+         World.worldItems.addElement(item);
+         applyFootprint(item);
+      }
+
+      World.setItems(World.worldItems);
+      this.enter();
+      GameScreen.closeDialog();
+   }
+
+   private static boolean needsRaise(PlacedItem item) {
+      if(ItemTable.getItem(item.spriteId).type != 2) {
+         int aboveIndex = (item.mapY / 24 - 1) * World.mapWidth + item.mapX / 24;
+         if(World.tiles[aboveIndex] >= wallThreshold && World.tiles[item.mapY / 24 * World.mapWidth + item.mapX / 24] < wallThreshold) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   private TileMap loadTileMap() {
+      DataInputStream stream;
+      if((stream = ItemTable.openRecord("avatarTileMap")) == null) {
+         return null;
+      } else {
+         this.tileMap = new TileMap();
+
+         try {
+            this.tileMap.mapId = stream.readShort();
+            wallThreshold = stream.readShort();
+            byte[] imageData = new byte[stream.available()];
+            stream.read(imageData);
+            this.tileMap.image = MathUtil.createImage(imageData);
+            stream.close();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         return this.tileMap;
+      }
+   }
+
+   public final void onTileMapReceived(byte[] imageData, int threshold) {
+      wallThreshold = (short)threshold;
+      this.tileMap.image = MathUtil.createImage(imageData);
+      ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+      DataOutputStream dataStream = new DataOutputStream(byteStream);
+
+      try {
+         dataStream.writeShort(this.tileMap.mapId);
+         dataStream.writeShort(threshold);
+         dataStream.write(imageData);
+         MathUtil.saveRecord("avatarTileMap", byteStream.toByteArray());
+         dataStream.close();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      if(CityScreen.targetPlayer != -1) {
+         PacketSender2.getInstance().sendTarget(CityScreen.targetPlayer);
+         CityScreen.targetPlayer = -1;
+      } else {
+         GameScreen.closeDialog();
+      }
+
+   }
+
+   public final void onServerPrompt(short result, String message) {
+      GameScreen.closeDialog();
+      if(result == 0) {
+         Vector menu;
+         (menu = new Vector()).addElement(new MenuItem("Có", new YesAction()));
+         menu.addElement(new MenuItem("Không", new CancelAskAction(this)));
+         GameScreen.showMenuDialog(message, menu);
+      } else {
+         GameScreen.showMessage(message);
+         if(result == 2) {
+            World.tiles = this.savedTiles;
+         }
+
+         this.savedTiles = null;
+         HouseSync.sync();
+         GameMidlet.player.mapX = this.entrance.x;
+         GameMidlet.player.mapY = this.entrance.y;
+         this.cmdMid = CityScreen.getInstance().chooseButton;
+         Camera.updateBounds(70 + this.roomId);
+      }
+   }
+
+   public final void setFurnitureSlots(FurnitureSlot[] slots) {
+      this.slots = slots;
+      this.showFurnitureChoices();
+      GameScreen.closeDialog();
+   }
+
+   private void removeFootprint(PlacedItem item) {
+      int sameTileCount = 0;
+
+      for(int i = 0; i < this.placedItems.size(); ++i) {
+         Entity other;
+         if((other = (PlacedItem)this.placedItems.elementAt(i)).mapX / 24 == item.mapX / 24 && other.mapY / 24 == item.mapY / 24) {
+            ++sameTileCount;
+         }
+      }
+
+      if(sameTileCount == 1) {
+         ItemDef def = ItemTable.getItem(item.spriteId);
+
+         for(int i = 0; i < def.footprint.size(); ++i) {
+            Move offset = (Move)def.footprint.elementAt(i);
+            World.cellTypes[(item.mapY / 24 + offset.y) * World.mapWidth + item.mapX / 24 + offset.x] = 39;
+         }
+      }
+
+   }
+
+   public final void removePlacedItem(PlacedItem target) {
+      PlacedItem found = null;
+
+      for(int i = 0; i < this.placedItems.size(); ++i) {
+         PlacedItem item;
+         if((item = (PlacedItem)this.placedItems.elementAt(i)).mapX / 24 == target.mapX && item.mapY / 24 == target.mapY && item.spriteId == target.spriteId) {
+            found = item;
+            break;
+         }
+      }
+
+      World.worldItems.removeElement(found);
+      this.placedItems.removeElement(found);
+      this.removeFootprint(found);
+      HouseSync.sync();
+      GameScreen.closeDialog();
+   }
+
+   public static void applyFootprint(PlacedItem item) {
+      ItemDef def = ItemTable.getItem(item.spriteId);
+      int cellType = 48;
+      if(def.category == 1) {
+         cellType = 38;
+      } else if(def.category == 2) {
+         cellType = 67;
+      }
+
+      for(int i = 0; i < def.footprint.size(); ++i) {
+         Move offset = (Move)def.footprint.elementAt(i);
+         World.cellTypes[(item.mapY / 24 + offset.y) * World.mapWidth + item.mapX / 24 + offset.x] = (byte)cellType;
+      }
+
+   }
+
+   public final void onRemoteUpdate(int type, int direction, short mapId, Vector units) {
+      if(type == 0) {
+         GameMidlet.player.direction = (byte)direction;
+         CityScreen.getInstance().enter();
+         boolean ready;
+         if(this.tileMap == null) {
+            this.loadTileMap();
+            if(this.tileMap != null && mapId == this.tileMap.mapId) {
+               ready = true;
+            } else {
+               if(this.tileMap == null) {
+                  this.tileMap = new TileMap();
+                  this.tileMap.mapId = mapId;
+               }
+
+               PacketWriter writer;
+               (writer = PacketSender2.getInstance()).open((byte)-73);
+               writer.close();
+               ready = false;
+            }
+         } else {
+            ready = true;
+         }
+
+         if(ready) {
+            if(CityScreen.targetPlayer != -1) {
+               PacketSender2.getInstance().sendTarget(CityScreen.targetPlayer);
+               CityScreen.targetPlayer = -1;
+            } else {
+               GameScreen.refreshFlag = 1;
+               GameScreen.closeDialog();
+            }
+         } else {
+            GameScreen.refreshFlag = 1;
+         }
+      } else {
+         for(int i = 0; i < units.size(); ++i) {
+            Unit unit;
+            Unit neighbor = NeighborRegistry.findNeighbor((unit = (Unit)units.elementAt(i)).layer);
+            if(unit != null && neighbor != null) {
+               neighbor.direction = unit.direction;
+            }
+         }
+
+         GameScreen.closeDialog();
+         this.showNeighborList();
+      }
+
+   }
+
+   public final void keyPressed(int keyCode) {
+      KeyRouter.getInstance().route(keyCode, this);
+      super.keyPressed(keyCode);
+   }
+
+   public final void onChat(String text) {
+      if(!text.trim().equals("")) {
+         NetworkSender.getInstance().sendChat(text);
+      }
+   }
+
+   public final void showNeighborList() {
+      if(NeighborRegistry.neighbors == null) {
+         GameScreen.showLoading();
+         NetworkSender2.getInstance().sendCancel();
+         NeighborRegistry.state = 2;
+      } else if(NeighborRegistry.pendingVisit) {
+         NeighborRegistry.pendingVisit = false;
+         GameScreen.showLoading();
+         PacketSender2.getInstance().sendMode(1);
+      } else {
+         Vector inRoom = new Vector();
+
+         for(int i = 0; i < NeighborRegistry.neighbors.size(); ++i) {
+            Unit neighbor;
+            if((neighbor = (Unit)NeighborRegistry.neighbors.elementAt(i)).direction == this.roomId) {
+               inRoom.addElement(neighbor);
+            }
+         }
+
+         if(inRoom.size() == 0) {
+            if(GameScreen.currentScene == NeighborRegistry.currentScreen()) {
+               NeighborRegistry.currentScreen().panel.close();
+            }
+
+            GameScreen.showMessage("Không có bạn trong khu này.");
+         } else {
+            NeighborRegistry.currentScreen().hide();
+            NeighborRegistry.visibleNeighbors = inRoom;
+            NeighborRegistry.currentScreen().show();
+            NeighborRegistry.currentScreen().cmdMid = new MenuItem("Chọn", new ChooseFriendAction());
+         }
+
+      }
+   }
+
+   public final void showHomeMenu(int roomId) {
+      this.roomId = (byte)roomId;
+      if(GameMidlet.player.direction != roomId && GameMidlet.player.direction != -1) {
+         this.showNeighborList();
+      } else {
+         Vector menu;
+         (menu = new Vector()).addElement(new MenuItem("Về nhà", new GoHomeAction()));
+         menu.addElement(new MenuItem("Vào nhà bạn bè", new VisitFriendAction(this)));
+         GameScreen.menuScene.show(menu, 2);
+      }
+   }
+
+   public static void sendLeaveHouse() {
+      NetworkSender.getInstance().sendPosition(21, 0);
+      World.pendingRoom = -1;
+   }
+
+   // Accessors used by the action classes.
+
+   static void setSelectedIndex(HouseEditor editor, int selectedIndex) {
+      editor.selectedIndex = selectedIndex;
+   }
+
+   static void setMode(HouseEditor editor, int mode) {
+      editor.mode = mode;
+   }
+
+   static void setCursorX(HouseEditor editor, int cursorX) {
+      editor.cursorX = cursorX;
+   }
+
+   static void setCursorY(HouseEditor editor, int cursorY) {
+      editor.cursorY = cursorY;
+   }
+
+   static void moveToEntrance(HouseEditor editor) {
+      editor.teleportToEntrance();
+   }
+
+   static void setEditing(HouseEditor editor, boolean editing) {
+      editor.editing = editing;
+   }
+
+   static void leaveEditMode(HouseEditor editor) {
+      editor.resetEditState();
+   }
+
+   static void showCategories(HouseEditor editor) {
+      Vector menu = new Vector();
+
+      for(int i = 0; i < ItemTable.items.size(); ++i) {
+         ItemDef item;
+         int separator;
+         if((item = (ItemDef)ItemTable.items.elementAt(i)).type != 0 && (separator = item.nameKey.indexOf(":")) != -1) {
+            boolean exists = false;
+            String category = item.nameKey.substring(0, separator);
+
+            for(int j = 0; j < menu.size(); ++j) {
+               if(((MenuItem)menu.elementAt(j)).label.equals(category)) {
+                  exists = true;
+               }
+            }
+
+            if(!exists || menu.size() == 0) {
+               menu.addElement(new MenuItem(category, new CategoryAction(editor, category)));
+            }
+         }
+      }
+
+      GameScreen.menuScene.show(menu, 2);
+   }
+
+   static FurnitureSlot[] getSlots(HouseEditor editor) {
+      return editor.slots;
+   }
+
+   static void openFurnitureChoices(HouseEditor editor) {
+      editor.showFurnitureChoices();
+   }
+
+   static void startPlacing(HouseEditor editor) {
+      editor.cmdMid = new MenuItem("Chọn", new ChooseItemAction(editor));
+      editor.cmdRight = new MenuItem("Xong", new DoneItemAction(editor));
+      editor.cmdLeft = null;
+      editor.editing = true;
+      editor.tileX = GameMidlet.player.mapX / 24;
+      editor.tileY = GameMidlet.player.mapY / 24;
+      World.centerOn(GameMidlet.player);
+   }
+
+   static void setMovingIndex(HouseEditor editor, int movingIndex) {
+      editor.movingIndex = movingIndex;
+   }
+
+   static void clearFootprint(HouseEditor editor, PlacedItem item) {
+      editor.removeFootprint(item);
+   }
+
+   static int getTileX(HouseEditor editor) {
+      return editor.tileX;
+   }
+
+   static int getTileY(HouseEditor editor) {
+      return editor.tileY;
+   }
+
+   static void setCursorTile(HouseEditor editor, Move cursorTile) {
+      editor.cursorTile = cursorTile;
+   }
+
+   static boolean placementBlocked(HouseEditor editor, ItemDef item) {
+      return editor.isPlacementBlocked(item);
+   }
+
+   static Move getCursorTile(HouseEditor editor) {
+      return editor.cursorTile;
+   }
+
+   static void setDragging(HouseEditor editor, boolean dragging) {
+      editor.dragging = dragging;
+   }
+
+   static boolean shouldRaise(PlacedItem item) {
+      return needsRaise(item);
+   }
+
+   static int getCursorX(HouseEditor editor) {
+      return editor.cursorX;
+   }
+
+   static void setTileX(HouseEditor editor, int tileX) {
+      editor.tileX = tileX;
+   }
+
+   static int getCursorY(HouseEditor editor) {
+      return editor.cursorY;
+   }
+
+   static void setTileY(HouseEditor editor, int tileY) {
+      editor.tileY = tileY;
+   }
+
+   static int getSelectedIndex(HouseEditor editor) {
+      return editor.selectedIndex;
+   }
+
+   static short getWallThreshold() {
+      return wallThreshold;
+   }
+
+   static void showCategoryItems(HouseEditor editor, String category) {
+      editor.resetEditState();
+      Vector entries = new Vector();
+      int itemWidth = 0;
+      int itemHeight = 30;
+
+      for(int i = 0; i < ItemTable.items.size(); ++i) {
+         ItemDef item;
+         int match = (item = (ItemDef)ItemTable.items.elementAt(i)).nameKey.indexOf(category);
+         if(item.type != 0 && match != -1) {
+            String name = item.nameKey.substring(item.nameKey.indexOf(":") + 1);
+            String price = GameScreen.formatMoney(item.priceGold, item.priceCoin, true);
+            int frameWidth = ItemTable.frames[item.frameIndex].width * scale;
+            if(frameWidth > itemWidth) {
+               itemWidth = frameWidth + 40;
+            }
+
+            itemHeight = 70 * scale;
+            if(GameScreen.mainFont.stringWidth(name) > itemWidth) {
+               itemWidth = GameScreen.mainFont.stringWidth(name) + 2;
+            }
+
+            if(GameScreen.priceFont.stringWidth(price) > itemWidth) {
+               itemWidth = GameScreen.priceFont.stringWidth(price) + 2;
+            }
+
+            entries.addElement(new LabelButton("", new PlaceStartAction(editor, i, category), item, itemHeight, price, name));
+         }
+      }
+
+      if(entries.size() > 0) {
+         GameScreen.menuScene.showAt(entries, GameScreen.centerX, GameScreen.screenHeight - itemHeight - 10, itemWidth, itemHeight);
+         ItemMenuHolder.current = new ItemListAction(editor);
+      }
+
+   }
+
+   static void focusOnPlayer(HouseEditor editor) {
+      editor.centerOnPlayer();
+   }
+
+   static void tryPlaceItem(HouseEditor editor, int itemIndex, String category) {
+      ItemDef item = (ItemDef)ItemTable.items.elementAt(itemIndex);
+      if(!editor.isPlacementBlocked(item)) {
+         GameScreen.showPurchaseDialog(item.priceGold, item.priceCoin, new PlaceObjectAltAction(editor, item, category), new PlaceObjectAction(editor, item, category), new CancelPlaceAction(editor));
+      }
+
+   }
+
+   public static void clearStatics() {
+      instance = null;
+      wallThreshold = 0;
+   }
+}

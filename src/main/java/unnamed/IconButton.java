@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class IconButton extends MenuItem {
+
+    private final Item item;
+
+    IconButton(String text, Action action, Item item) {
+        super(text, action);
+        this.item = item;
+    }
+
+    public final void paintIcon(Graphics g, int x, int y) {
+        ItemTable.drawIcon(g, this.item.iconId, x, y, 3);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class IconMenuItem extends MenuItem {
+    private final short[] icons;
+    private final int iconIndex;
+    private final String[] hints;
+
+    IconMenuItem(final String text, final Action action, final short[] icons, final int iconIndex, final String[] hints) {
+        super(text, action);
+        this.icons = icons;
+        this.iconIndex = iconIndex;
+        this.hints = hints;
+    }
+
+    public final void perform() {
+        if (ShopGridScreen.dirty && this.iconIndex == ShopGridScreen.selectedIndex) {
+            ShopGridScreen.clearBubbles();
+            ShopGridScreen.addBubble(hints[iconIndex]);
+        }
+    }
+
+    public final void paintIcon(final Graphics graphics, final int posX, final int posY) {
+        ItemTable.drawIcon(graphics, icons[iconIndex], posX + ShopGridScreen.cellSize / 2, posY + ShopGridScreen.cellSize / 2, 3);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class IdleAction implements Action {
+    IdleAction() {}
+
+    public final void execute() {}
+}

@@ -1,0 +1,17 @@
+/*
+ * Runs the Dialog singleton's onAction with the id fixed at construction.
+ */
+package unnamed;
+
+public final class IndexedAction implements Action {
+    private final int actionId;
+
+    IndexedAction(int i) {
+        actionId = i;
+    }
+
+    @Override
+    public final void execute() {
+        unnamed.Dialog.getInstance().onAction(actionId);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+public final class ItemButton extends MenuItem {
+   private final Buff item;
+   private final int index;
+
+   ItemButton(String label, Action action, Buff item, int index) {
+      super(label, action);
+      this.item = item;
+      this.index = index;
+   }
+
+   public final void paint(Graphics g, int x, int y) {
+      ItemTable.cells[this.item.iconIndex].draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
+   }
+
+   public final void onSelect() {
+      if (ShopGridScreen.dirty && this.index == ShopGridScreen.selectedIndex) {
+         ShopGridScreen.clearBubbles();
+         ShopGridScreen.addBubble(this.item.description);
+         ShopGridScreen.addBubble("Giá: " + GameScreen.formatNumber(this.item.prices[0]) + "$");
+         ShopGridScreen.addBubble("Hiện có: " + GameMidlet.player.coins);
+      }
+
+   }
+}

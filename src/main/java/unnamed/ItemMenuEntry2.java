@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+public final class ItemMenuEntry2 extends MenuItem {
+
+  private final ItemDef2 item;
+  private final int index;
+  private final int showPrice;
+
+  ItemMenuEntry2(String label, Action action, ItemDef2 itemRef, int idx, int priceFlag) {
+    super(label, action);
+    item = itemRef;
+    index = idx;
+    showPrice = priceFlag;
+  }
+
+  public final void draw(Graphics g, int x, int y) {
+    item.draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
+  }
+
+  public final void perform() {
+    if (ShopGridScreen.dirty && index == ShopGridScreen.selectedIndex) {
+      ShopGridScreen.clearBubbles();
+	  ShopGridScreen.addBubble(item.name);
+      if (showPrice == -1) {
+        ShopGridScreen.addBubble(GameScreen.formatMoney(((ItemDef2) item).price[0], ((ItemDef2) item).price[1], false));
+      }
+      if (item instanceof AnimatedSprite)
+        ShopGridScreen.addBubble(Strings.labels[0] + ((AnimatedSprite) item).hours);
+      ShopGridScreen.addBubble("Ti\u1EC1n: " + GameMidlet.player.money);
+    }
+  }
+}

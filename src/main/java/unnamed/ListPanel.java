@@ -1,0 +1,172 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameScreen;
+
+public final class ListPanel
+{
+    public int posX;
+    public int posY;
+    public int width;
+    public int height;
+    public int itemHeight;
+    private int maxItems;
+    public int textWidth;
+    public static SpriteSheet fillImage;
+    public static SpriteSheet cursorImage;
+    public int selected;
+    
+    public ListPanel() {
+        this.itemHeight = 10;
+        this.topIndex = 0;
+    }
+    public int topIndex;
+    private int visibleCount;
+    private int[] itemValues;
+    public int[] itemTimers;
+    private String text;
+    public static int[] panelColors;
+    public static ListPanel instance;
+    public static byte headerHeight;
+    private static int animTick;
+    
+    static {
+        Static.regClass(46);
+        cinitclone();
+    }
+    
+    public static void cinitclone() {
+        ResourceArchive.load("/effect.av");
+        SpriteSheet.load("round", 8, 8);
+        ListPanel.fillImage = SpriteSheet.load("arrowup", 9, 6);
+        ListPanel.cursorImage = SpriteSheet.load("ar2", 4 * SoftKeyScreen.scale, 6 * SoftKeyScreen.scale);
+        ResourceArchive.close();
+        animTick = 0;
+    }
+    
+    public static ListPanel getInstance() {
+        if (ListPanel.instance == null) {
+            ListPanel.instance = new ListPanel();
+        }
+        return ListPanel.instance;
+    }
+    
+    public final void init(final String s, final int width, final int height, final int maxItems) {
+        ListPanel.headerHeight = (byte)(24 + (SoftKeyScreen.scale - 1) * 6);
+        if (ListPanel.headerHeight < GameScreen.font.getHeight() + 4 * SoftKeyScreen.scale) {
+            ListPanel.headerHeight = (byte)(GameScreen.font.getHeight() + 4 * SoftKeyScreen.scale);
+        }
+        if (GameScreen.instance != null && GameScreen.hasDialog) {
+            this.itemHeight = 17;
+        }
+        else {
+            this.itemHeight = 10;
+        }
+        this.itemHeight *= SoftKeyScreen.scale;
+        this.width = width;
+        this.height = height;
+        this.maxItems = maxItems;
+        if (s != null) {
+            this.text = s;
+            if (GameScreen.font.stringWidth(this.text) > this.width - 50) {
+                this.text = this.text.substring(0, 10);
+            }
+            this.textWidth = GameScreen.font.stringWidth(this.text) + 10 + (SoftKeyScreen.scale - 1) * 70;
+        }
+        if (this.textWidth < 40) {
+            this.textWidth = 40;
+        }
+        this.centerPanel();
+        this.selected = 0;
+        this.itemValues = new int[this.maxItems];
+        this.itemTimers = new int[this.maxItems];
+        for (int i = 0; i < this.maxItems; ++i) {
+            this.itemValues[i] = 0;
+        }
+        this.visibleCount = (this.width - this.textWidth) / this.itemHeight;
+        this.topIndex = 0;
+    }
+    
+    public final void centerPanel() {
+        this.posX = GameScreen.centerX - this.width / 2;
+        this.posY = (GameScreen.screenHeight - BaseScene.margin) / 2 - this.height / 2;
+    }
+    
+    public final void setItemTimer(final int n, final int n2) {
+        if (n2 == this.selected) {
+            return;
+        }
+        this.itemValues[n2] = n;
+        this.itemTimers[n2] = MathUtil.randomInt(20);
+    }
+    
+    public final void setSelected(final String text, final int selected) {
+        if (this.itemValues != null && selected < this.itemValues.length) {
+            this.itemValues[selected] = 0;
+        }
+        this.text = text;
+        final int n = GameScreen.font.stringWidth(this.text) + 10;
+        if (n > this.textWidth) {
+            this.visibleCount = (this.width - (this.textWidth = n)) / this.itemHeight;
+        }
+        this.selected = selected;
+        if (this.selected >= this.visibleCount && this.visibleCount > 0) {
+            this.topIndex = this.selected - (this.visibleCount - 1);
+        }
+        if (this.selected < this.topIndex) {
+            this.topIndex = this.selected;
+        }
+    }
+    
+    public final void setItemCount(final int maxItems) {
+        this.itemValues = new int[maxItems];
+        this.itemTimers = new int[maxItems];
+        this.maxItems = maxItems;
+    }
+    
+    public final void paint(final Graphics graphics) {
+        GameScreen.cardRenderer.drawList(graphics, this.posX, this.posY, this.height, this.width, this.selected, this.topIndex, this.itemHeight, this.textWidth, ListPanel.headerHeight, this.maxItems, this.visibleCount, this.itemTimers, this.itemValues, this.text);
+    }
+    
+    public static void drawPanel(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        CardRenderer.drawRoundPanel(graphics, n, n2, n3, n4, ListPanel.panelColors[0], ListPanel.panelColors[1], 0);
+        CardRenderer.drawRoundPanel(graphics, n + 3, n2 + 3, n3 - 6, n4 - 6, ListPanel.panelColors[2], ListPanel.panelColors[3], 1);
+    }
+    
+    public static void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        fillBox(n, n2, n3, n4, 14279153, graphics);
+    }
+    
+    public static void drawBlinkingFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        ListPanel.cursorImage.draw(n, n2 - ListPanel.animTick / 5, n3, 0, graphics);
+        ListPanel.cursorImage.draw(n, n2 + n4 + ListPanel.animTick / 5, n3, 3, graphics);
+        if (++ListPanel.animTick >= 15) {
+            ListPanel.animTick = 0;
+        }
+    }
+    
+    public static void drawOutlinedBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        fillBox(n, n2, n3, n4, ListPanel.panelColors[0], graphics);
+        graphics.setColor(ListPanel.panelColors[2]);
+        graphics.drawRect(n, n2, n3, n4);
+        graphics.setColor(12450472);
+        graphics.drawRect(n + 1, n2 + 1, n3 - 2, n4 - 2);
+        graphics.setColor(5738823);
+        graphics.drawRect(n + 2, n2 + 2, n3 - 4, n4 - 4);
+    }
+    
+    public static void fillBox(final int n, final int n2, final int n3, final int n4, final int color, final Graphics graphics) {
+        graphics.setColor(color);
+        graphics.fillRect(n, n2, n3, n4);
+    }
+    
+    public static void clears() {
+        ListPanel.fillImage = null;
+        ListPanel.cursorImage = null;
+        ListPanel.instance = null;
+        ListPanel.panelColors = null;
+        ListPanel.headerHeight = 0;
+        ListPanel.animTick = 0;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+public final class LogoutAction implements Action {
+   private FishingScene scene;
+
+   LogoutAction(FishingScene scene) {
+      this.scene = scene;
+   }
+
+   public final void perform() {
+      if (GameMidlet.player.stateCode != 2 && GameMidlet.player.stateCode != 13) {
+         CityScreen.getInstance().enter();
+      }
+
+      PacketWriter writer;
+      (writer = NetworkSender.getInstance()).open((byte)82);
+      writer.close();
+      GameScreen.showLoading();
+      this.scene.cmdMid = null;
+   }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.Vector;
+import main.GameScreen;
+
+public final class MainMenuBuilder implements Action {
+
+	MainMenuBuilder() {
+	}
+
+	public final void perform() {
+		Vector vector = new Vector();
+		vector.addElement(new MenuItem("Tự tìm bàn chơi",
+				new StartNewGameAction()));
+		vector.addElement(new MenuItem("Cập nhật", new SyncDataAction()));
+		vector.addElement(CityScreen.getInstance().eventButton);
+		vector.addElement(new MenuItem("Xem thành tích", new ShowRoomAction()));
+		GameScreen.menuScene.show(vector, 0);
+	}
+}

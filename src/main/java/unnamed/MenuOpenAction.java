@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameScreen;
+
+public final class MenuOpenAction
+implements Action
+{
+    final FarmScreen2 owner;
+    
+    MenuOpenAction(final FarmScreen2 owner) {
+        this.owner = owner;
+    }
+    
+    public final void perform() {
+        final Vector vector;
+        (vector = new Vector()).addElement(new MenuItem("Tự tìm bàn chơi", new LeaveAction()));
+        vector.addElement(new MenuItem("Cập nhật", new ConnectingAction(this)));
+        vector.addElement(new MenuItem("Đến bàn số..", new ClosePanelAction(this)));
+        vector.addElement(CityScreen.getInstance().eventButton);
+        vector.addElement(new MenuItem("Xem thành tích", new StatsAction()));
+        GameScreen.menuScene.showMenu(vector, 0);
+    }
+}

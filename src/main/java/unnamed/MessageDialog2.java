@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MessageDialog2
+		extends Panel {
+	private String[] lines;
+	public InputField panel;
+	private Action closeListener;
+	private Action okListener;
+	private int dialogWidth = 110 * BaseScene.scale;
+	private int dialogHeight = 70 * BaseScene.scale;
+
+	public MessageDialog2() {
+		this.panel = new InputField();
+		this.panel.width = dialogWidth - 10;
+		this.layoutPanel();
+		this.panel.setVisible( true );
+	}
+
+	public final void layoutPanel() {
+		this.panel.x = GameScreen.centerX - this.panel.width / 2;
+		this.panel.y = GameScreen.screenHeight - BaseScene.margin - this.panel.height - 8;
+	}
+
+	public final void show( String msg, Action confirmAction, int countdown ) {
+		this.panel.setText( "" );
+		this.panel.setDuration( countdown );
+		this.lines = GameScreen.font.wrapText( msg, dialogWidth - 20 );
+		this.okListener = confirmAction;
+		this.closeListener = new ReturnMainAction();
+		super.closeItem = new MenuItem( "Đóng", this.closeListener );
+		super.okItem = new MenuItem( "OK", this.okListener );
+	}
+
+	public final void paint( Graphics g ) {
+		ListPanel.drawPanel( g, GameScreen.centerX - this.dialogWidth / 2, GameScreen.screenHeight - this.dialogHeight - BaseScene.margin, this.dialogWidth, this.dialogHeight );
+		int topY = GameScreen.screenHeight - this.dialogHeight - BaseScene.margin + ( this.dialogHeight - this.panel.height - 8 ) / 2 - ( this.lines.length >> 1 ) * GameScreen.font.lineHeight() - GameScreen.font.lineHeight() / 2;
+		for ( int i = 0; i < this.lines.length; ++i ) {
+			GameScreen.font.drawString( g, this.lines[i], GameScreen.centerX, topY, 2 );
+			topY += GameScreen.font.lineHeight();
+		}
+		this.panel.paint( g );
+		super.paint( g );
+	}
+
+	public final void setPanelDuration( int d ) {
+		this.panel.setTimeout( d );
+	}
+
+	public final void update() {
+		this.panel.tick();
+		if ( this.panel.isConfirmed() ) {
+			this.result = this.panel.result;
+		}
+		super.update();
+	}
+}

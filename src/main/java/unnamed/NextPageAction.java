@@ -1,0 +1,15 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class NextPageAction implements Action {
+	NextPageAction() {
+	}
+
+	public final void perform() {
+		if ((CityScreen.giftMenuIndex = GameScreen.menuScene.pageIndex + 2) > 9) {
+			CityScreen.giftMenuIndex -= 9;
+		}
+
+	}
+}

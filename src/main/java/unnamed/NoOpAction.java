@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class NoOpAction implements Action {
+
+    NoOpAction() {
+    }
+
+    public final void execute() {
+        // intentionally empty
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class NoOpAction2 implements Action {
+
+  NoOpAction2() {
+  }
+
+  public final void perform() {
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class NoOpAction3 implements Action {
+    NoOpAction3() {
+    }
+
+    public final void execute() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class NoOpAction4 implements Action {
+    NoOpAction4() {}
+
+    public final void execute() {}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class OpenChatAction implements Action {
+	private final Unit friend;
+
+	OpenChatAction(Unit friend) {
+		this.friend = friend;
+	}
+
+	public final void perform() {
+		ScrollTextBox chatTab = ChatScreen.getInstance().getChat(ChatScreen.getInstance().chatIndex);
+		NetworkSender.getInstance().sendIntBool(this.friend.id, false);
+		ChatScreen.getInstance().removeChat(chatTab);
+	}
+}

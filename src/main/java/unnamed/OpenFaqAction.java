@@ -1,0 +1,12 @@
+package unnamed;
+
+import main.GameMidlet;
+
+public final class OpenFaqAction implements Action {
+    OpenFaqAction() {
+    }
+
+    public final void execute() {
+        GameMidlet.openUrl("http://wap.portal.example/faqs.php?provider=" + GameMidlet.provider);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class OpenRoomAction implements Action {
+    private NeighborRegistry screen;
+
+    OpenRoomAction(NeighborRegistry screen) {
+        this.screen = screen;
+    }
+
+    public final void execute() {
+        GameScreen.showPvipSite();
+        FarmScreen.getInstance();
+        FarmScreen.requestSave(((Unit)NeighborRegistry.characters.elementAt(this.screen.selectedIndex)).unitId);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import main.GameMidlet;
+
+public final class OpenUrlAction implements Action {
+
+    OpenUrlAction() {}
+
+    public final void run() {
+        GameMidlet.openUrl("http://gameportal.example/dieukhoan.htm");
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class OtherGamesAction implements Action {
+  OtherGamesAction() {
+  }
+
+  public final void perform() {
+    Dialog.getInstance().show((byte)3, (String)null);
+  }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class OwnerTickAction implements Action {
+   private BattleScreen owner;
+
+   OwnerTickAction(BattleScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      this.owner.onExit();
+   }
+}

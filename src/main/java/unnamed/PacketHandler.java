@@ -1,0 +1,978 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+public final class PacketHandler { static { Static.regClass(2); cinitclone(); } public GameFlags gameFlags = new GameFlags();
+
+   private static PacketHandler instance;
+   public PacketListener screen;
+
+   public static PacketHandler getInstance() {
+      if(instance == null) {
+         instance = new PacketHandler();
+      }
+
+      return instance;
+   }
+
+   public final void handlePacket(Packet packet) {
+      try {
+         switch(packet.type) {
+         case -85: {
+            int playerId = packet.inData.readInt();
+            byte count = packet.inData.readByte();
+            Vector orders = new Vector();
+
+            for(int i = 0; i < count; ++i) {
+               Order order = new Order();
+               packet.inData.readByte();
+               order.x = packet.inData.readShort();
+               order.y = packet.inData.readShort();
+               orders.addElement(order);
+            }
+
+            CityScreen.getInstance();
+            CityScreen.setPlayerItems(playerId, orders);
+            return;
+         }
+         case -84: {
+            byte kind = packet.inData.readByte();
+            byte setId = packet.inData.readByte();
+            if(kind == 0) {
+               SpriteSet found = ItemTable.findSpriteSet(setId);
+               if(found == null) {
+                  PacketSender2.getInstance().requestResource(setId);
+               }
+
+               MapObject mapObject;
+               (mapObject = new MapObject()).id = setId;
+               mapObject.type = packet.inData.readByte();
+               // a single byte sets both tile coordinates
+               mapObject.tileX = mapObject.tileY = packet.inData.readByte();
+               mapObject.sprite = packet.inData.readShort();
+               mapObject.shape = packet.inData.readByte();
+               if(mapObject.shape == 1) {
+                  mapObject.data = packet.inData.readShort();
+               } else if(mapObject.shape == 2) {
+                  byte pointCount = packet.inData.readByte();
+                  mapObject.xs = new short[pointCount];
+                  mapObject.ys = new short[pointCount];
+
+                  for(int i = 0; i < pointCount; ++i) {
+                     mapObject.xs[i] = packet.inData.readShort();
+                     mapObject.ys[i] = packet.inData.readShort();
+                  }
+               }
+
+               if(mapObject.type == 0) {
+                  mapObject.value = packet.inData.readInt();
+               } else {
+                  mapObject.offsetX = packet.inData.readShort();
+                  mapObject.offsetY = packet.inData.readShort();
+               }
+
+               CityScreen.getInstance();
+               CityScreen.addListener(mapObject);
+               return;
+            }
+
+            SpriteSet spriteSet;
+            (spriteSet = new SpriteSet()).id = setId;
+            short imageSize = packet.inData.readShort();
+            byte[] imageData = new byte[imageSize];
+            packet.inData.read(imageData);
+            spriteSet.image = MathUtil.createImage(imageData);
+            byte cellCount = packet.inData.readByte();
+            spriteSet.cells = new SpriteCell[cellCount];
+
+            for(int i = 0; i < cellCount; ++i) {
+               spriteSet.cells[i] = new SpriteCell();
+               spriteSet.cells[i].tileId = packet.inData.readByte();
+               spriteSet.cells[i].x = packet.inData.readByte();
+               spriteSet.cells[i].y = packet.inData.readByte();
+               spriteSet.cells[i].w = packet.inData.readByte();
+               spriteSet.cells[i].h = packet.inData.readByte();
+            }
+
+            byte frameCount = packet.inData.readByte();
+            spriteSet.frames = new Frame[frameCount];
+
+            for(int i = 0; i < frameCount; ++i) {
+               spriteSet.frames[i] = new Frame();
+               byte partCount = packet.inData.readByte();
+               spriteSet.frames[i].xOffsets = new short[partCount];
+               spriteSet.frames[i].yOffsets = new short[partCount];
+               spriteSet.frames[i].flags = new byte[partCount];
+
+               for(int j = 0; j < partCount; ++j) {
+                  spriteSet.frames[i].xOffsets[j] = packet.inData.readByte();
+                  spriteSet.frames[i].yOffsets[j] = packet.inData.readByte();
+                  spriteSet.frames[i].flags[j] = packet.inData.readByte();
+               }
+            }
+
+            byte paletteSize = packet.inData.readByte();
+            spriteSet.palette = new byte[paletteSize];
+
+            for(int i = 0; i < paletteSize; ++i) {
+               spriteSet.palette[i] = packet.inData.readByte();
+            }
+
+            ItemTable.spriteSets.addElement(spriteSet);
+            return;
+         }
+         case -83: {
+            byte count = packet.inData.readByte();
+            Vector items = new Vector();
+
+            for(int i = 0; i < count; ++i) {
+               Item item;
+               (item = new Item()).id = packet.inData.readShort();
+               item.name = packet.inData.readUTF();
+               item.count = packet.inData.readShort();
+               items.addElement(item);
+            }
+
+            CityScreen.getInstance();
+            CityScreen.showList(items);
+            return;
+         }
+         case -82: {
+            int playerId = packet.inData.readInt();
+            short value = packet.inData.readShort();
+            CityScreen.getInstance();
+            CityScreen.setPlayerValue(playerId, value);
+            return;
+         }
+         case -81: {
+            String name = packet.inData.readUTF();
+            int dashCount = 0;
+
+            for(int i = 0; i < name.length(); ++i) {
+               if(name.charAt(i) == '-') {
+                  ++dashCount;
+               }
+            }
+
+            byte[] data = new byte[packet.inData.available()];
+            packet.inData.read(data);
+            if(dashCount != 2 && !name.equals(NeighborRegistry.selfName)) {
+               NeighborRegistry.getInstance().storeData(data, name);
+               GameScreen.closeDialog();
+               return;
+            }
+
+            NeighborRegistry.neighbors.put(name, data);
+            NeighborRegistry.getInstance().requestNeighbor(name);
+            return;
+         }
+         case -80: {
+            short itemId = packet.inData.readShort();
+            byte[] imageData = new byte[packet.inData.readShort()];
+            packet.inData.read(imageData);
+
+            for(int i = ItemTable.pendingIds.size() - 1; i >= 0; --i) {
+               String pendingId = (String)ItemTable.pendingIds.elementAt(i);
+               if(Integer.parseInt(pendingId) == itemId) {
+                  ItemTable.pendingIds.removeElement(pendingId);
+                  break;
+               }
+            }
+
+            ItemTable.items.addElement(new Move(0, 0, itemId));
+            ItemTable.images.put("" + itemId, Image.createImage(imageData, 0, imageData.length));
+            return;
+         }
+         case -78: {
+            byte menuType = packet.inData.readByte();
+            int menuId = packet.inData.readInt();
+            byte mode = packet.inData.readByte();
+            String title = packet.inData.readUTF();
+            short count;
+            if((count = packet.inData.readShort()) > 0) {
+               short[] ids = new short[count];
+               String[] names = new String[count];
+               String[] descriptions = null;
+               if(menuType == 1) {
+                  descriptions = new String[count];
+               }
+
+               for(int i = 0; i < count; ++i) {
+                  ids[i] = packet.inData.readShort();
+                  names[i] = packet.inData.readUTF();
+                  if(menuType == 1) {
+                     descriptions[i] = packet.inData.readUTF();
+                  }
+               }
+
+               CityScreen.getInstance();
+               CityScreen.showShopMenu(menuType, mode, title, ids, menuId, names, descriptions);
+               return;
+            }
+
+            return;
+         }
+         case -77: {
+            int menuId = packet.inData.readInt();
+            byte mode = packet.inData.readByte();
+            String title = packet.inData.readUTF();
+            byte count;
+            String[] choices = new String[count = packet.inData.readByte()];
+
+            for(int i = 0; i < count; ++i) {
+               choices[i] = packet.inData.readUTF();
+            }
+
+            CityScreen.getInstance();
+            CityScreen.showChoiceMenu(menuId, mode, title, choices);
+            return;
+         }
+         case -70: {
+            int playerId = packet.inData.readInt();
+            byte flag = (byte)(100 - packet.inData.readByte());
+            CityScreen.getInstance();
+            CityScreen.setPlayerFlag(playerId, flag);
+            return;
+         }
+         case -64: {
+            int playerId = packet.inData.readInt();
+            short offset = packet.inData.readShort();
+            byte count = packet.inData.readByte();
+            Vector rewards = new Vector();
+
+            for(int i = 0; i < count; ++i) {
+               RewardEntry reward;
+               (reward = new RewardEntry()).type = packet.inData.readByte();
+               switch(reward.type) {
+               case 1: {
+                  reward.itemId = packet.inData.readShort();
+                  byte days;
+                  if((days = packet.inData.readByte()) == -1) {
+                     reward.text = "(V\u0129nh vi\u1ec5n)";
+                     break;
+                  }
+
+                  reward.text = new StringBuffer("(").append(days).append(" ").append("ng\u00e0y").append(")").toString();
+                  break;
+               }
+               case 2:
+                  reward.amount = packet.inData.readInt();
+                  break;
+               case 3:
+                  reward.coins = packet.inData.readInt();
+                  break;
+               case 4:
+                  reward.exp = packet.inData.readInt();
+                  break;
+               default:
+                  break;
+               }
+
+               rewards.addElement(reward);
+            }
+
+            LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
+            if(playerId != GameMidlet.player.id) {
+               Unit unit;
+               if((unit = World.findUnit(playerId)) != null) {
+                  LuckyWheelScreen.applyRewards(rewards, unit, offset + 100 + 20);
+                  return;
+               }
+
+               return;
+            }
+
+            ((SoftKeyScreen)wheel).cmdMid = wheel.waitButton;
+            wheel.rewards = rewards;
+            wheel.spinTicks = 100 + (wheel.selectedAngle - 90);
+            wheel.spinPending = true;
+            GameScreen.closeDialog();
+            return;
+         }
+         case -63: {
+            byte state = packet.inData.readByte();
+            World.setState(state);
+            return;
+         }
+         case -60: {
+            int jobId = packet.inData.readInt();
+            byte jobType = packet.inData.readByte();
+            String title = packet.inData.readUTF();
+            byte slot = packet.inData.readByte();
+            GameScreen.shopScene.addJobEntry(title, new Job(jobId, jobType), slot);
+            GameScreen.activeDialog = GameScreen.shopScene;
+            return;
+         }
+         case -59: {
+            int flagId = packet.inData.readInt();
+            byte flagType = packet.inData.readByte();
+            byte count;
+            String[] names = new String[count = packet.inData.readByte()];
+            short[] values = new short[count];
+
+            for(int i = 0; i < count; ++i) {
+               names[i] = packet.inData.readUTF();
+            }
+
+            if(packet.inData.available() > 0) {
+               for(int i = 0; i < count; ++i) {
+                  values[i] = packet.inData.readShort();
+               }
+            }
+
+            GameFlags.setFlags(flagId, flagType, names, values);
+            return;
+         }
+         case -58: {
+            byte count = packet.inData.readByte();
+            Hashtable images = new Hashtable();
+
+            for(int i = 0; i < count; ++i) {
+               short imageId = packet.inData.readShort();
+               short imageSize = packet.inData.readShort();
+               byte[] imageData = new byte[imageSize];
+               packet.inData.read(imageData);
+               Image image = MathUtil.createImage(imageData);
+               images.put("" + imageId, image);
+            }
+
+            String title = packet.inData.readUTF();
+            String text = packet.inData.readUTF();
+            AssetLoader.cachedInstance = null;
+            AssetLoader.getInstance().load(images, title, text);
+            GameScreen.overlayScene = AssetLoader.getInstance();
+            return;
+         }
+         case -54: {
+            String message = packet.inData.readUTF();
+            String action = packet.inData.readUTF();
+            String param = packet.inData.readUTF();
+            GameScreen.showConfirmDialog(message, new DialogAction(action, param));
+            break;
+         }
+         case -53: {
+            byte kind = packet.inData.readByte();
+            String message = packet.inData.readUTF();
+            if(kind == 0) {
+               GameScreen.showConfirmDialog(message, new ReturnHomeAction2());
+               return;
+            }
+
+            GameScreen.showMessage(message);
+            return;
+         }
+         case -52: {
+            String nickname = packet.inData.readUTF();
+            packet.inData.readInt();
+            Session session = Session.getInstance();
+            session.nickname = nickname;
+            session.refresh();
+            return;
+         }
+         case -51: {
+            byte track = packet.inData.readByte();
+            byte[] data = new byte[packet.inData.available()];
+            packet.inData.read(data);
+            MidiPlayer.instance.addTrack(data, track);
+            return;
+         }
+         case -50: {
+            String name = packet.inData.readUTF();
+            byte mode = packet.inData.readByte();
+            MidiPlayer.instance.playMenu(name, mode);
+            return;
+         }
+         case -49: {
+            byte mode = packet.inData.readByte();
+            String title = packet.inData.readUTF();
+            short[] ids = null;
+            short count;
+            if((count = packet.inData.readShort()) > 0) {
+               ids = new short[count];
+
+               for(int i = 0; i < count; ++i) {
+                  ids[i] = packet.inData.readShort();
+               }
+            }
+
+            CityScreen.getInstance();
+            CityScreen.showShopMenu((byte)0, mode, title, ids, -1, (String[])null, (String[])null);
+            return;
+         }
+         case -48: {
+            int playerId = packet.inData.readInt();
+            short itemId = packet.inData.readShort();
+            CityScreen.getInstance();
+            CityScreen.useItem(playerId, itemId);
+            return;
+         }
+         case -47: {
+            Vector effects = new Vector();
+            short count = packet.inData.readShort();
+
+            for(int i = 0; i < count; ++i) {
+               EffectRef effect;
+               (effect = new EffectRef()).id = packet.inData.readShort();
+               effect.power = packet.inData.readByte();
+               effect.label = packet.inData.readUTF();
+               effects.addElement(effect);
+            }
+
+            CityScreen.getInstance().setPlayerList(effects);
+            return;
+         }
+         case -42: {
+            Vector missions = new Vector();
+            byte count = packet.inData.readByte();
+
+            for(int i = 0; i < count; ++i) {
+               Mission mission = new Mission();
+               packet.inData.readShort();
+               mission.title = packet.inData.readUTF();
+               mission.description = packet.inData.readUTF();
+               mission.reward = packet.inData.readUTF();
+               mission.target = packet.inData.readUTF();
+               mission.status = packet.inData.readUTF();
+               mission.steps = new Vector();
+               byte stepCount = packet.inData.readByte();
+
+               for(int j = 0; j < stepCount; ++j) {
+                  Move move;
+                  (move = new Move()).dx = packet.inData.readByte();
+                  move.dy = packet.inData.readByte();
+                  move.steps = packet.inData.readByte();
+                  mission.steps.addElement(move);
+               }
+
+               missions.addElement(mission);
+            }
+
+            for(int i = 0; i < count; ++i) {
+               Mission mission = (Mission)missions.elementAt(i);
+               mission.progress = packet.inData.readByte();
+            }
+
+            ItemTable.setItemList(missions);
+            return;
+         }
+         case -36: {
+            int playerId = packet.inData.readInt();
+            short score = packet.inData.readShort();
+            CityScreen.getInstance();
+            CityScreen.setPlayerScore(playerId, (int)score);
+            return;
+         }
+         case -35: {
+            boolean created = packet.inData.readBoolean();
+            CharacterScreen.getInstance();
+            GameScreen.closeDialog();
+            if(created) {
+               Images.getInstance().load();
+               return;
+            }
+
+            GameScreen.showMessage("T\u1ea1o nh\u00e2n v\u1eadt kh\u00f4ng th\u00e0nh c\u00f4ng.");
+            return;
+         }
+         case -33: {
+            int amount = packet.inData.readInt();
+            byte target = packet.inData.readByte();
+            if(amount != 0) {
+               GameScreen.showMoneyPopup(amount, ((Entity)GameMidlet.player).mapX, ((Entity)GameMidlet.player).mapY);
+            }
+
+            if(target == 1) {
+               GameMidlet.player.setStat(GameMidlet.player.getStat() + amount);
+               return;
+            }
+
+            if(target == 2) {
+               GameMidlet.player.stats[2] += amount;
+            }
+
+            return;
+         }
+         case -30: {
+            String smsCode = packet.inData.readUTF();
+            boolean confirm = packet.inData.readBoolean();
+            String smsKeyword = packet.inData.readUTF();
+            String smsNumber = packet.inData.readUTF();
+            GameScreen.closeDialog();
+            if(confirm) {
+               GameMidlet.sendSms(new StringBuffer(String.valueOf(smsKeyword)).append(smsCode).append(" ")
+                     .append(Session.getInstance().userName).toString(), new StringBuffer("sms://").append(smsNumber).toString(),
+                     new SmsSendAction(smsKeyword, smsCode, smsNumber), new SmsCancelAction());
+            }
+
+            return;
+         }
+         case -24: {
+            short slot = packet.inData.readShort();
+            int value = 0;
+            byte flag = 0;
+            if(slot != -1) {
+               value = packet.inData.readInt();
+               flag = packet.inData.readByte();
+            }
+
+            String text = packet.inData.readUTF();
+            RoomScreen.getInstance().updateSlot(slot, value, flag, text);
+            return;
+         }
+         case -23: {
+            Vector entries = new Vector();
+
+            while(packet.inData.available() > 0) {
+               ListEntry entry;
+               (entry = new ListEntry()).title = packet.inData.readUTF();
+               entry.text = packet.inData.readUTF();
+               entry.extra = packet.inData.readUTF();
+               entries.addElement(entry);
+            }
+
+            ListScreen list = ListScreen.getInstance();
+            list.reset();
+            list.entries = entries;
+            int contentHeight = list.entries.size() * list.itemHeight;
+            int rows = list.entries.size();
+            if(World.mode == 25) {
+               contentHeight = 40;
+               rows = 2;
+            }
+
+            GameScreen.listView.layout(list.x, list.y + TextRenderer.lineHeight + SoftKeyScreen.padding, list.width, list.itemHeight, list.width, contentHeight, list.width,
+                  list.height - (TextRenderer.lineHeight + 2 * SoftKeyScreen.padding), rows);
+            list.selectedIndex = 0;
+            ListScreen.getInstance().show(GameScreen.currentScreen);
+            GameScreen.closeDialog();
+            return;
+         }
+         case -22: {
+            int playerId = packet.inData.readInt();
+            PlayerStats stats;
+            (stats = new PlayerStats()).health = packet.inData.readByte();
+            stats.damage = packet.inData.readByte();
+            stats.attack = packet.inData.readByte();
+            stats.defense = packet.inData.readByte();
+            stats.stamina = packet.inData.readByte();
+            stats.luck = packet.inData.readByte();
+            stats.agility = packet.inData.readByte();
+            CityScreen.getInstance().showPlayerStats(playerId, stats);
+            return;
+         }
+         case -21: {
+            Unit unit;
+            (unit = new Unit()).id = packet.inData.readInt();
+            ((Actor)unit).name = packet.inData.readUTF();
+            String text = packet.inData.readUTF();
+            CityScreen.getInstance().showPlayerInfo(unit, text);
+            return;
+         }
+         case -19: {
+            Actor actor;
+            (actor = new Unit()).id = packet.inData.readInt();
+            actor.name = packet.inData.readUTF();
+            boolean accepted = packet.inData.readBoolean();
+            String text = packet.inData.readUTF();
+            CityScreen.getInstance();
+            CityScreen.showResult(accepted, text);
+            return;
+         }
+         case -10: {
+            String message = packet.inData.readUTF();
+            boolean withAction = false;
+            if(packet.inData.available() > 0) {
+               withAction = packet.inData.readBoolean();
+            }
+
+            if(withAction) {
+               GameScreen.showActionMessage(message, new ExitAction());
+               return;
+            }
+
+            GameScreen.showMessage(message);
+            return;
+         }
+         case -9: {
+            String message = packet.inData.readUTF();
+            GameScreen.showMessage(message);
+            return;
+         }
+         case -8: {
+            String message = packet.inData.readUTF();
+            GameScreen.showNotice(message);
+            return;
+         }
+         case -7: {
+            String message = packet.inData.readUTF();
+            String param = packet.inData.readUTF();
+            ConfirmAction confirmAction = new ConfirmAction(param);
+            Vector commands;
+            (commands = new Vector()).addElement(new Command("OK", confirmAction));
+            commands.addElement(new Command("\u0110\u00f3ng", new CloseAction()));
+            GameScreen.chatInput.setVisible(false);
+            GameScreen.showOptions(message, commands);
+            GameFlags.waiting = true;
+            return;
+         }
+         case -6: {
+            int senderId = packet.inData.readInt();
+            String senderName = packet.inData.readUTF();
+            String message = packet.inData.readUTF();
+            if(GameScreen.currentScreen != ChatScreen.getInstance()) {
+               ChatNotifier.unreadCount++;
+            }
+
+            ChatScreen chat = ChatScreen.getInstance();
+            Conversation conversation;
+            if((conversation = chat.findConversation(senderId)) == null) {
+               conversation = new Conversation(senderName, senderId, new Command("Chat", new ChatAction(chat)), ChatScreen.instance.backCommand, true);
+               chat.addConversation(conversation);
+            } else {
+               conversation.unread = true;
+               if(GameScreen.currentScreen == chat) {
+                  chat.refresh();
+               }
+            }
+
+            conversation.addMessage(senderName, message);
+            return;
+         }
+         case -1: {
+            byte newState = packet.inData.readByte();
+            if(GameMidlet.state == 9) {
+               GameFlags.waiting = false;
+            }
+
+            if(getInstance().screen != null) {
+               switch(newState) {
+               case 3:
+                  CityHandler.install();
+                  CityScreen.getInstance();
+                  CityScreen.enterCity();
+                  break;
+               case 8:
+                  MessageHandler.install();
+                  if(CityScreen.roomId != -1) {
+                     RoomScreen.getInstance().setRoom(CityScreen.roomId, GameMidlet.player);
+                     RoomScreen.getInstance().setMode(World.mode);
+                     RoomScreen.getInstance().show();
+                     break;
+                  }
+
+                  Images.getInstance().load();
+                  GameScreen.closeDialog();
+                  break;
+               case 9:
+                  RoomHandler.install();
+                  if(GameMidlet.state == 3) {
+                     SceneLoader.getInstance().load(CityScreen.zoneId, -1);
+                     break;
+                  }
+
+                  if(CityScreen.roomId != -1) {
+                     RoomScreen.getInstance().refresh();
+                     break;
+                  }
+
+                  Images.getInstance().reload();
+                  break;
+               case 10:
+                  if(LobbyHandler.instance == null) {
+                     LobbyHandler.instance = new LobbyHandler();
+                  }
+
+                  getInstance().screen = LobbyHandler.instance;
+                  if(HomeInfo.homeId == -1) {
+                     PacketWriter writer;
+                     (writer = RequestFactory.getInstance()).open((byte)51);
+                     writer.close();
+                     break;
+                  }
+
+                  if(BattleSetup.pending == null) {
+                     RequestFactory.getInstance().requestData();
+                     break;
+                  }
+
+                  SceneLoader.getInstance().load(25, 0);
+                  BattleSetup.start();
+                  break;
+               case 11:
+                  MatchHandler.install();
+                  World.mode = -1;
+                  SceneLoader.getInstance().load(21, 0);
+                  if(CityScreen.matchId != -1) {
+                     GameScreen.resetDialogs();
+                     PacketSender2.getInstance().requestResource(0);
+                  }
+                  break;
+               default:
+                  break;
+               }
+            }
+
+            GameMidlet.state = newState;
+            return;
+         }
+         case 34: {
+            int playerId = packet.inData.readInt();
+            if(playerId != -1) {
+               String name = packet.inData.readUTF();
+               int money = packet.inData.readInt();
+               packet.inData.readShort();
+               int experience = packet.inData.readInt();
+               int wins = packet.inData.readInt();
+               int losses = packet.inData.readInt();
+               int draws = packet.inData.readInt();
+               int quits = packet.inData.readInt();
+               Unit unit;
+               (unit = new Unit()).setExperience(experience);
+               GameScreen.showMessage(new StringBuffer("T\u00ean: ").append(name).append(". ").append("Ti\u1ec1n: ")
+                     .append(money).append("$. Level: ").append(unit.displayLevel).append("+").append(unit.expPercent)
+                     .append("%. ").append("Th\u1eafng").append(": ").append(wins).append(". ")
+                     .append("Thua").append(": ").append(losses).append(". ").append("H\u00f2a")
+                     .append(": ").append(draws).append(". ").append("B\u1ecf cu\u1ed9c").append(": ")
+                     .append(quits).toString());
+            }
+
+            return;
+         }
+         case 50: {
+            if(!(screen instanceof LobbyHandler) && !(screen instanceof RoomHandler) && !(screen instanceof MatchHandler)) {
+               break;
+            }
+
+            byte roomType = packet.inData.readByte();
+            byte result = packet.inData.readByte();
+            short mapId = 0;
+            short slot = 0;
+            Vector players = new Vector();
+            if(result != -1 && result != -2) {
+               mapId = packet.inData.readShort();
+               slot = packet.inData.readShort();
+               players = readItems(packet);
+            }
+
+            if(World.mode != 57 && World.mode != 58 && World.mode != 59) {
+               CityScreen.getInstance().updateRoom(roomType, result, mapId, slot, players);
+               if(World.mode == 21) {
+                  GameScreen.selectedTab = 0;
+                  MatchHandler.install();
+                  PacketSender2.getInstance().requestResource(0);
+                  GameScreen.resetDialogs();
+               }
+               break;
+            }
+
+            RoomScreen.getInstance();
+            RoomScreen.updateRoom(roomType, result, mapId, slot, players);
+            break;
+         }
+         case 89: {
+            if(packet.inData.readByte() == 0) {
+               byte entityType = packet.inData.readByte();
+               short entityKind = packet.inData.readShort();
+               int ownerId = packet.inData.readInt();
+               int entityId = packet.inData.readInt();
+               short x = packet.inData.readShort();
+               short y = packet.inData.readShort();
+               CityScreen.getInstance();
+               CityScreen.updateMapEntity(entityType, entityId, entityKind, ownerId, x, y);
+               return;
+            }
+
+            int ownerId = packet.inData.readInt();
+            int entityId = packet.inData.readInt();
+            CityScreen.getInstance();
+            CityScreen.moveMapEntity(ownerId, entityId);
+            return;
+         }
+         default:
+            break;
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      if(screen != null) {
+         screen.handlePacket(packet);
+         return;
+      }
+
+      try {
+         switch(packet.type) {
+         case -5: {
+            String message = packet.inData.readUTF();
+            GameScreen.showMessage(message);
+            return;
+         }
+         case -4: {
+            (GameMidlet.player = new Unit()).id = packet.inData.readInt();
+            GameMidlet.player.setName(Session.getInstance().account.getName().toLowerCase());
+            byte effectCount = packet.inData.readByte();
+            GameMidlet.player.effects = new Vector();
+
+            for(int i = 0; i < effectCount; ++i) {
+               EffectRef effect;
+               (effect = new EffectRef()).id = packet.inData.readShort();
+               GameMidlet.player.addEffect(effect);
+            }
+
+            GameMidlet.player.level = packet.inData.readByte();
+            GameMidlet.playerStats.health = packet.inData.readByte();
+            GameMidlet.playerStats.damage = packet.inData.readByte();
+            GameMidlet.player.setStat(packet.inData.readInt());
+            GameMidlet.playerStats.attack = packet.inData.readByte();
+            GameMidlet.playerStats.defense = packet.inData.readByte();
+            GameMidlet.playerStats.stamina = packet.inData.readByte();
+            GameMidlet.playerStats.luck = packet.inData.readByte();
+            GameMidlet.playerStats.agility = packet.inData.readByte();
+            GameMidlet.player.stats[2] = packet.inData.readInt();
+            GameMidlet.player.badge = packet.inData.readByte();
+
+            for(int i = 0; i < GameMidlet.player.effects.size(); ++i) {
+               EffectRef effect;
+               (effect = (EffectRef)GameMidlet.player.effects.elementAt(i)).power = packet.inData.readByte();
+               effect.label = packet.inData.readUTF();
+            }
+
+            GameMidlet.player.headIcon = packet.inData.readShort();
+            CityScreen.ownedItems = new Vector();
+            byte ownedCount = packet.inData.readByte();
+
+            for(int i = 0; i < ownedCount; ++i) {
+               Item item;
+               (item = new Item()).name = packet.inData.readUTF();
+               item.count = packet.inData.readShort();
+               CityScreen.ownedItems.addElement(item);
+            }
+
+            CityScreen.tradeOffers = new Vector();
+            byte offerCount = packet.inData.readByte();
+
+            for(int i = 0; i < offerCount; ++i) {
+               Item item;
+               (item = new Item()).id = packet.inData.readShort();
+               item.name = packet.inData.readUTF();
+               item.count = packet.inData.readShort();
+               CityScreen.tradeOffers.addElement(item);
+            }
+
+            GameMidlet.player.setName(Session.getInstance().account.getName());
+            ItemTable.images = new Hashtable();
+            ItemTable.items = new Vector();
+            ItemTable.pendingIds = new Vector();
+            MessageHandler.install();
+            if(ItemTable.currentFarmId == -1) {
+               PacketWriter writer;
+               (writer = PacketSender2.getInstance()).open((byte)-11);
+               writer.close();
+            } else {
+               Images.getInstance().load();
+            }
+
+            PacketSender2.getInstance().requestProfile(GameMidlet.player.id);
+            break;
+         }
+         default:
+            break;
+         }
+
+         return;
+      } catch (Exception e) {
+         e.printStackTrace();
+         return;
+      }
+   }
+
+   public static Vector readItems(Packet packet) {
+      Vector result = new Vector();
+
+      try {
+         byte unitCount = packet.inData.readByte();
+
+         for(int i = 0; i < unitCount; ++i) {
+            Unit unit;
+            (unit = new Unit()).id = packet.inData.readInt();
+            unit.setName(packet.inData.readUTF());
+            byte effectCount = packet.inData.readByte();
+
+            for(int j = 0; j < effectCount; ++j) {
+               short effectId = packet.inData.readShort();
+               unit.addEffect(new EffectRef(effectId));
+            }
+
+            ((Entity)unit).mapX = packet.inData.readShort();
+            ((Entity)unit).mapY = packet.inData.readShort();
+            unit.badge = packet.inData.readByte();
+            result.addElement(unit);
+         }
+
+         for(int i = 0; i < unitCount; ++i) {
+            Actor actor;
+            (actor = (Unit)result.elementAt(i)).initState = packet.inData.readByte();
+            if(GameScreen.tutorialMode) {
+               actor.initState = 0;
+            }
+         }
+
+         for(int i = 0; i < unitCount; ++i) {
+            Unit unit = (Unit)result.elementAt(i);
+            unit.weapon = (byte)(100 - packet.inData.readByte());
+         }
+
+         for(int i = 0; i < unitCount; ++i) {
+            Unit unit = (Unit)result.elementAt(i);
+            unit.headIcon = packet.inData.readShort();
+         }
+
+         byte effectCount = packet.inData.readByte();
+
+         for(int i = 0; i < effectCount; ++i) {
+            FlyingEffect effect;
+            (effect = new FlyingEffect()).kind = packet.inData.readByte();
+            effect.itemId = packet.inData.readShort();
+            effect.count = packet.inData.readInt();
+            effect.cost = packet.inData.readShort();
+            effect.gold = packet.inData.readShort();
+            result.addElement(effect);
+         }
+
+         return result;
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      return result;
+   }
+
+   public static void handleRoomUpdate(Packet packet) throws IOException {
+      int roomId = packet.inData.readInt();
+      short x = packet.inData.readShort();
+      short y = packet.inData.readShort();
+      byte zone = packet.inData.readByte();
+      CityScreen.getInstance();
+      CityScreen.enterZone(roomId, x, y, zone);
+   }
+
+   public static void handleNamedEvent(Packet packet) throws IOException {
+      int eventId = packet.inData.readInt();
+      String text = packet.inData.readUTF();
+      CityScreen.getInstance();
+      CityScreen.receiveMessage(eventId, text);
+   }
+
+   public static void cinitclone() {}
+
+   public static void clears() {
+      instance = null;
+   }
+}

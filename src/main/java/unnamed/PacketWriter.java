@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class PacketWriter {
+    private ConnectionManager connection = ConnectionManager.getInstance();
+    protected Packet packet;
+
+    protected final void writeInt(int value) {
+        try {
+            this.packet.outData.writeInt(value);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    protected final void writeByte(int value) {
+        try {
+            this.packet.outData.writeByte(value);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    protected final void writeShort(int value) {
+        try {
+            this.packet.outData.writeShort(value);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final void writeString(String value) {
+        try {
+            this.packet.outData.writeUTF(value);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final void close() {
+        this.connection.enqueue(this.packet);
+        Packet packet = this.packet;
+
+        try {
+            if (packet.inData != null) {
+                packet.inData.close();
+            }
+
+            if (packet.outData != null) {
+                packet.outData.close();
+            }
+        } catch (IOException e) {
+        }
+
+    }
+
+    public final void open(byte type) {
+        this.packet = new Packet(type);
+    }
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class PaintableItem extends MenuItem {
+	private final Sprite painter;
+
+	PaintableItem(String s, Action action, Sprite sprite) {
+		super(s, action);
+		painter = sprite;
+	}
+
+	public final void paint(Graphics graphics, int i, int j) {
+		painter.draw(graphics, i, j);
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class PasswordHintCommand implements Action
+{
+	PasswordHintCommand()
+	{
+	}
+
+	public final void run()
+	{
+		GameScreen.showMessage("Bạn phải dùng số điện thoại đăng ký tài khoản để lấy mật khẩu.");
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class PlaceObjectAction implements Action {
+   private HouseEditor editor;
+   private final ItemDef itemDef;
+   private final String name;
+
+   PlaceObjectAction(HouseEditor editor, ItemDef itemDef, String name) {
+      this.editor = editor;
+      this.itemDef = itemDef;
+      this.name = name;
+   }
+
+   public final void run() {
+      PlacedItem placed = new PlacedItem(2, HouseEditor.getTileX(this.editor) * 24, HouseEditor.getTileY(this.editor) * 24, 1, this.itemDef.spriteId);
+      PacketSender2.getInstance().sendPlacedItem(placed);
+      HouseEditor.showCategoryItems(this.editor, this.name);
+   }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMidlet;
+
+public final class ProgressButton extends MenuItem {
+   private final ItemDef2 item;
+   private final EffectRef effect;
+   private final int index;
+
+   ProgressButton(String label, Action action, ItemDef2 item, EffectRef effect, int index) {
+      super(label, action);
+      this.item = item;
+      this.effect = effect;
+      this.index = index;
+   }
+
+   public final void paint(Graphics g, int x, int y) {
+      this.item.draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
+      g.setColor(1);
+      g.fillRect(x + 3, y + ShopGridScreen.cellSize - 3 * SoftKeyScreen.scale, ShopGridScreen.cellSize - 5, 2 * SoftKeyScreen.scale);
+      g.setColor(181, 176, 13);
+      // the bar shrinks with the item's wear percentage
+      g.fillRect(x + 3, y + ShopGridScreen.cellSize - 3 * SoftKeyScreen.scale, ShopGridScreen.cellSize - 5 - this.effect.wear * (ShopGridScreen.cellSize - 5) / 100, 2 * SoftKeyScreen.scale);
+   }
+
+   public final void onSelect() {
+      if (ShopGridScreen.dirty && this.index == ShopGridScreen.selectedIndex) {
+         EffectRef selected = (EffectRef)GameMidlet.effects.elementAt(this.index);
+         ItemDef2 def = ItemTable.getItem(selected.itemId);
+         ShopGridScreen.clearBubbles();
+         ShopGridScreen.addBubble("Độ bền: " + (100 - selected.wear) + "%");
+         ShopGridScreen.addBubble(def.name);
+         if (!selected.note.equals("")) {
+            ShopGridScreen.addBubble(selected.note);
+         }
+
+         if (this.item.typeIndex != -2) {
+            byte kind;
+            if (this.item.typeIndex >= 0) {
+               kind = ItemTable.getAnimation(this.item.typeIndex).kind;
+            } else {
+               kind = ((AnimatedSprite)this.item).kind;
+            }
+
+            ShopGridScreen.addBubble(Strings.labels[2] + ": " + kind);
+         }
+      }
+   }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class RefreshAction3 implements Action {
+    private Session owner;
+
+    RefreshAction3(Session owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        this.owner.refresh();
+    }
+}

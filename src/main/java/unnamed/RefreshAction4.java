@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class RefreshAction4 implements Action {
+    RefreshAction4() {}
+
+    public final void execute() {
+        Refresher.getInstance().refresh();
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * When executed, calls BattleScreen.onFightClicked; it holds no state.
+ */
+package unnamed;
+
+public final class RefreshAction6 implements Action {
+    RefreshAction6() {
+    }
+
+    @Override
+    public final void execute() {
+        unnamed.BattleScreen.onFightClicked();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class RefreshServiceAction implements Action {
+    RefreshServiceAction() {
+    }
+
+    public final void execute() {
+        AvatarScreen.getInstance().enter();
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameScreen;
+
+public final class RegisterAction2 implements Action {
+   private Session screen;
+
+   RegisterAction2(Session screen) {
+      this.screen = screen;
+   }
+
+   public final void perform() {
+      Session session;
+      if ((session = this.screen).nameField.getText().equals("")) {
+         GameScreen.showMessage(Strings.validationMessages[0]);
+      } else if (session.passwordField.getText().equals("")) {
+         GameScreen.showMessage(Strings.validationMessages[1]);
+      } else if (session.confirmField.getText().equals("")) {
+         GameScreen.showMessage(Strings.validationMessages[2]);
+      } else if (!session.passwordField.getText().equals(session.confirmField.getText())) {
+         GameScreen.showMessage(Strings.validationMessages[3]);
+      } else {
+         GameScreen.closeDialog();
+         session.lastActionTime = System.currentTimeMillis();
+         Vector items;
+         (items = new Vector()).addElement(new MenuItem("Đồng ý", new RegisterCommand(session)));
+         items.addElement(new MenuItem("Không đồng ý", new EmptyCommand()));
+         items.addElement(new MenuItem("Xem điều khoản", new OpenUrlAction()));
+         GameScreen.showMenuDialog("Bạn phải chấp nhận điều khoản.", items);
+      }
+   }
+}

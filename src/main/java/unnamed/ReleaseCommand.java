@@ -1,0 +1,16 @@
+/*
+ * Action that, when executed, passes its ShopGridScreen to ShopGridScreen.selectAndRefresh.
+ */
+package unnamed;
+
+public final class ReleaseCommand implements Action {
+    private ShopGridScreen list;
+
+    ReleaseCommand(ShopGridScreen list) {
+        this.list = list;
+    }
+
+    public final void execute() {
+        ShopGridScreen.selectAndRefresh(list);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ResetAction5 implements Action {
+    ResetAction5() {
+    }
+
+    public final void execute() {
+        World.restart();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import main.GameMidlet;
+
+public final class ResetRoundAction
+        implements Action
+{	private LuckyWheelScreen owner;
+
+    ResetRoundAction(LuckyWheelScreen screen)
+    {
+        owner = screen;
+    }
+
+    public final void run()
+    {
+    	LuckyWheelScreen screen = owner;
+        screen.parent.enter();
+        screen = owner;
+        screen.resultShown = false;
+        screen.cmdMid = screen.spinButton;
+        for(int i = 0; i < 3; i++)
+        	screen.rewardClaimed[i] = false;
+        screen.particles.removeAllElements();
+        LuckyWheelScreen.applyRewards(screen.rewards, GameMidlet.localPlayer, 0);
+    }
+}

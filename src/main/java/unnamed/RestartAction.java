@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class RestartAction implements Action {
+
+	RestartAction() {
+	}
+
+	public final void perform() {
+		CityScreen.sendWave();
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class ResumeCommand implements Action {
+	private AreaSelectScreen panel;
+
+	ResumeCommand(AreaSelectScreen panel) {
+		this.panel = panel;
+	}
+
+	public final void execute() {
+		GameScreen.scrollPad.active = false;
+		panel.parent.enter();
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ResumeGameAction
+    implements Action
+{
+
+    ResumeGameAction()
+    {
+    }
+
+    public final void execute()
+    {
+        HouseEditor.refreshMap();
+    }
+}

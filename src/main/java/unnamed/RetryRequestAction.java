@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class RetryRequestAction implements Action {
+   private final int targetId;
+   private final byte kind;
+   private final int amount;
+
+   RetryRequestAction(int targetId, byte kind, int amount) {
+      this.targetId = targetId;
+      this.kind = kind;
+      this.amount = amount;
+   }
+
+   public final void execute() {
+      if (!NeighborRegistry.getInstance().containsKey((new StringBuffer(String.valueOf(this.targetId))).append("-").append(this.kind).append("-").append(amount).toString())) {
+         Dialog dialog = Dialog.getInstance();
+         int id = this.targetId;
+         byte type = this.kind;
+         dialog.sendItemRequest(id, type, this.amount);
+      }
+   }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class ReturnMainAction
+    implements Action
+{
+
+    ReturnMainAction()
+    {
+    }
+
+    public final void execute()
+    {
+        GameScreen.closeDialog();
+    }
+}

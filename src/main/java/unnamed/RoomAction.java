@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class RoomAction implements Action {
+	private final Unit room;
+
+	RoomAction(Unit net) {
+		room = net;
+	}
+
+	public final void perform() {
+		Dialog.getInstance().sendJoin(
+				BattleScreen.roomId, BattleScreen.roomSeed, room.id
+		);
+	}
+}

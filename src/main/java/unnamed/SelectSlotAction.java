@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class SelectSlotAction implements Action {
+	private final int index;
+	private final byte[] values;
+
+	SelectSlotAction(int index, byte[] values) {
+		this.index = index;
+		this.values = values;
+	}
+
+	public final void perform() {
+		if (this.index == 0) {
+			CityScreen.resetTradeState(4);
+		} else {
+			CityScreen.resetTradeState((int) this.values[this.index]);
+		}
+
+	}
+}

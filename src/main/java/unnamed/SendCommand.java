@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class SendCommand
+	implements Action
+{
+	private LoginScreen owner;
+
+	SendCommand(LoginScreen screen)
+	{
+		owner = screen;
+		;
+	}
+
+	public final void run()
+	{
+		owner.session.send((owner.session.encrypt(owner.session.content)));
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class SendRequestAction implements Action {
+   private final Buff item;
+
+   SendRequestAction(Buff item) {
+      this.item = item;
+   }
+
+   public final void run() {
+      NetworkSender.getInstance().sendShort(this.item.id);
+      GameScreen.showPvipSite();
+   }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ServerPingAction implements Action {
+    ServerPingAction() {
+    }
+
+    @Override
+    public final void execute() {
+        NetworkSender.getInstance().sendPosition(21, 0);
+    }
+}

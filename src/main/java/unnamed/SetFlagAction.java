@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class SetFlagAction implements Action {
+   private final byte flag;
+
+   SetFlagAction(byte flag) {
+      this.flag = flag;
+   }
+
+   public final void run() {
+      PacketSender.getInstance().sendCleanAnimal(FarmScreen.farmId, this.flag);
+   }
+}

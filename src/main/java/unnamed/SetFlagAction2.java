@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class SetFlagAction2 implements Action {
+    private Session owner;
+
+    SetFlagAction2(Session owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        this.owner.ready = true;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ShowBoardAction implements Action {
+
+	ShowBoardAction() {
+	}
+
+	public final void perform() {
+		FarmScreen.returnToVillage();
+	}
+}

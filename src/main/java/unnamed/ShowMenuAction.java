@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameScreen;
+
+public final class ShowMenuAction implements Action {
+    final NeighborRegistry screen;
+    private final String title;
+    private final String[] items;
+    private final int code;
+    private final byte kind;
+    private final byte[] payload;
+
+    ShowMenuAction(NeighborRegistry screen, String title, String[] items, int code, byte kind, byte[] payload) {
+        this.screen = screen;
+        this.title = title;
+        this.items = items;
+        this.code = code;
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    public final void execute() {
+        Vector menu = new Vector();
+        if (!NeighborRegistry.isReadOnly(this.screen) && this.title.equals(NeighborRegistry.ownerName)) {
+            menu.addElement(new MenuItem("C\u1eadp nh\u1eadt", new CancelAction()));
+        }
+
+        for(int i = 0; i < this.items.length; ++i) {
+            menu.addElement(new MenuItem(this.items[i], new SendByteAction(this, this.code, this.kind, this.payload, i)));
+        }
+
+        GameScreen.menuScene.showMenu(menu, 0);
+    }
+}

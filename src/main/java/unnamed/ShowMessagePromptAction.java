@@ -1,0 +1,12 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class ShowMessagePromptAction implements Action {
+    ShowMessagePromptAction() {
+    }
+
+    public final void execute() {
+        GameScreen.showMessage("Nhắn tin");
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class ShowMessageSentAction implements Action {
+   ShowMessageSentAction() {
+   }
+
+   public final void execute() {
+      GameScreen.showMessage("Đã gửi tin nhắn.");
+   }
+}

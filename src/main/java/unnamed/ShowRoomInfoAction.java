@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ShowRoomInfoAction implements Action {
+
+	ShowRoomInfoAction() {
+	}
+
+	public final void perform() {
+		Dialog.getInstance().showInfo(CityScreen.selectedPlayer.id);
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class ShowSendFailedAction implements Action {
+   ShowSendFailedAction() {
+   }
+
+   public final void execute() {
+      GameScreen.showMessage("Không thể gửi tin nhắn.");
+   }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class StartNewGameAction implements Action {
+
+	StartNewGameAction() {
+	}
+
+	public final void perform() {
+		GameScreen.showWaiting();
+		FarmScreen2.loadAssets();
+		NetworkSender2.getInstance().sendLeaveRoom();
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+public final class StatsAction
+implements Action
+{
+    StatsAction() {
+    }
+    
+    public final void perform() {
+        GameScreen.showPvipSite();
+        Dialog.getInstance().show(GameMidlet.player.layer);
+    }
+}

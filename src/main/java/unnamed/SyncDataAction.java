@@ -1,0 +1,14 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class SyncDataAction implements Action {
+
+	SyncDataAction() {
+	}
+
+	public final void perform() {
+		GameScreen.showWaiting();
+		NetworkSender2.getInstance().sendQuit();
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+public final class TableAction implements Action
+{
+
+    private PhomGameScreen table;
+
+    TableAction(PhomGameScreen table)
+    {
+        this.table = table;
+    }
+
+    public final void perform()
+    {
+        PhomGameScreen t;
+        int cards[];
+        byte chosenSuit;
+
+        t = table;
+        if (GameMidlet.currentActor.layer != t.currentLayer)
+        {
+            GameScreen.showMessage("Chờ đến lượt.");
+            return;
+        }
+
+        t.commitDraggedCard();
+        cards = new int[12];
+        chosenSuit = -1;
+        for (int i = 0; i < 10; i++)
+        {
+            if (t.hand[i].suit != 0 && (chosenSuit == -1 || chosenSuit == t.hand[i].suit))
+            {
+                chosenSuit = t.hand[i].suit;
+                cards[i] = t.hand[i].code;
+            }
+            else
+            {
+                cards[i] = -1;
+            }
+        }
+
+        t.relayout();
+        BattleScreen.clearCommands();
+        NetworkSender2.getInstance().sendSlots(BattleScreen.roomId, BattleScreen.roomSeed, t.hand);
+    }
+}

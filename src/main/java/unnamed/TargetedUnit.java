@@ -1,0 +1,118 @@
+package unnamed;
+
+public class TargetedUnit extends MovingUnit
+{
+	public int seatIndex = 0;
+	public byte kind;
+
+	public TargetedUnit( int dir, byte kind )
+	{
+		super( dir, kind );
+	}
+
+	public final void update()
+	{
+		super.update();
+	}
+
+	public final void aimAtTarget()
+	{
+		super.aimAtTarget();
+		if(!this.active && ownerSeat == seatIndex && super.distToTarget > 150)
+			super.distToTarget = 150;
+	}
+
+	public ActorSprite pickCard()
+	{
+		return (ActorSprite)FarmScreen.feedLists[kind].elementAt(MathUtil.randomInt(FarmScreen.feedLists[kind].size()));
+	}
+
+	public final void pickTarget()
+	{
+		if(!this.active && this.seatIndex == this.ownerSeat)
+		{
+			spawnTarget();
+		}
+		else
+		{
+			Move move = new Move();
+
+			if(this.active && FarmScreen.feedLists[kind].size() > 0)
+			{
+				ActorSprite toy = null;
+				if((toy = pickCard()) != null)
+				{
+					move.mapX = toy.mapX;
+					move.mapY = toy.mapY;
+					phase = 2;
+					target = move;
+					return;
+				}
+				else
+				{
+					spawnTarget();
+					return;
+				}
+			}
+
+			// otherwise head for the unit of the same seat
+			for(int i = 0; i < World.units.size(); i++)
+			{
+				Actor actor = (Actor)World.units.elementAt(i);
+				if(actor instanceof TargetedUnit && actor.layer == seatIndex)
+				{
+					move = new Move(actor.mapX, actor.mapY);
+					break;
+				}
+			}
+			if(this.kind != 1 && !World.isWalkable(mapX, mapY))
+			{
+				spawnTarget();
+				return;
+			}
+			moveTo(move);
+		}
+	}
+
+	public void moveTo(Move target){}
+
+	public final void stop()
+	{
+		final int size = FarmScreen.feedLists[kind].size();
+		if ( finished && this.active && ( size > 0 ) )
+		{
+			for ( int i = 0; i < size; i++ )
+			{
+				ActorSprite actorSprite = (ActorSprite)FarmScreen.feedLists[kind].elementAt( i );
+				if ( MathUtil.absValue( actorSprite.mapX - mapX ) <= 2
+						&& MathUtil.absValue( actorSprite.mapY - mapY ) <= 2 )
+				{
+					FarmScreen.feedLists[ kind ].removeElement( actorSprite );
+					World.actorSprites.removeElement( actorSprite );
+					finished = false;
+					active = false;
+					phase = 1;
+					FarmScreen.getInstance();
+					FarmScreen.applyAction(actorSprite.kind, ownerSeat);
+					break;
+				}
+			}
+		}
+		super.stop();
+		super.delayTicks = (100 - (seatIndex != ownerSeat ? kind * MathUtil.randomInt(70) : 0) );
+	}
+
+	public final void prepareMove()
+	{
+		if ( FarmScreen.feedLists[kind].size() == 0 )
+		{
+			active = false;
+			return;
+		}
+
+		if ( finished && !active)
+		{
+			active = true;
+		}
+	}
+}

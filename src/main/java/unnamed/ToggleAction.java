@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class ToggleAction implements Action {
+
+    private HouseEditor owner;
+    private final PlacedItem offer;
+
+    ToggleAction(HouseEditor owner, PlacedItem offer) {
+        this.owner = owner;
+        this.offer = offer;
+    }
+
+    // Toggles alpha between 0 and 2 and sends the placement at the editor's current tile.
+    public final void execute() {
+        if (offer.alpha == 0) {
+            offer.alpha = 2;
+        } else {
+            offer.alpha = 0;
+        }
+        PacketSender2.getInstance().sendPlace(offer.spriteId,
+                HouseEditor.getTileX(owner), HouseEditor.getTileY(owner),
+                HouseEditor.getTileX(owner), HouseEditor.getTileY(owner), offer.alpha);
+    }
+}

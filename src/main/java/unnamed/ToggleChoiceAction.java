@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class ToggleChoiceAction implements Action {
+   private FarmScreen owner;
+   private final Buff target;
+   private final Animal choice;
+
+   ToggleChoiceAction(FarmScreen owner, Buff target, Animal choice) {
+      this.owner = owner;
+      this.target = target;
+      this.choice = choice;
+   }
+
+   public final void run() {
+      if (World.player != null) {
+         FarmScreen.plantSeed(target, this.choice.state == 1 ? 0 : 1);
+      }
+   }
+}

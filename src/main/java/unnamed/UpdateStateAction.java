@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class UpdateStateAction implements Action {
+    private CardTableScreen selection;
+
+    UpdateStateAction(CardTableScreen selection) {
+        this.selection = selection;
+    }
+
+    public final void execute() {
+        this.selection.reorderSlots();
+    }
+}

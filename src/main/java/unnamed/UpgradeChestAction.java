@@ -1,0 +1,19 @@
+package unnamed;
+
+import main.GameMidlet;
+import main.GameScreen;
+
+public final class UpgradeChestAction implements Action {
+   private final Unit unit;
+
+   UpgradeChestAction(Unit unit) {
+      this.unit = unit;
+   }
+
+   public final void run() {
+      if (this.unit.id == GameMidlet.player.id) {
+         GameScreen.showConfirmDialog("Bạn có muốn nâng cấp rương không ?", new ConfirmAction2());
+      }
+
+   }
+}

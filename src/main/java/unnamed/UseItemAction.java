@@ -1,0 +1,15 @@
+package unnamed;
+
+import main.GameScreen;
+
+public final class UseItemAction implements Action {
+   private final EffectRef item;
+
+   UseItemAction(EffectRef item) {
+      this.item = item;
+   }
+
+   public final void run() {
+      GameScreen.showConfirmDialog("Sử dụng vật phẩm này ?", new ConfirmAction(this.item));
+   }
+}

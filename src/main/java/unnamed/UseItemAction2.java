@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class UseItemAction2 implements Action {
+   private CityScreen screen;
+   private final Buff item;
+
+   UseItemAction2(CityScreen screen, Buff item) {
+      this.screen = screen;
+      this.item = item;
+   }
+
+   public final void run() {
+      CityScreen.confirmPurchase(this.item);
+   }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class VisitAction implements Action {
+
+  VisitAction() {
+  }
+
+  public final void perform() {
+    BattleScreen.showRanking();
+  }
+}
