@@ -1,0 +1,42 @@
+package lib;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * The game's canvas base. Every key goes on to leyPressed/leyReleased, which
+ * the game's canvas overrides, except the screenshot key: that saves the
+ * screen as a PNG under savepath.
+ */
+public abstract class Canvas extends javax.microedition.lcdui.Canvas {
+	/** file:/// URL prefix of the screenshots. */
+	public static String savepath = "file:///root1/screenshots/";
+	/** Deflate level of the PNG data. */
+	public static int savelevel = 6;
+	/** Milliseconds to wait before the screenshot is saved. */
+	public static int jietime = 100;
+	private static final int SCREENSHOT_KEY = KEY_POUND;
+	public boolean capturing;
+
+	protected void keyPressed(int keyCode) {
+		if (keyCode != SCREENSHOT_KEY) {
+			leyPressed(keyCode);
+		} else if (!capturing) {
+			capturing = true;
+			Image image = Image.createImage(getWidth(), getHeight());
+			paint(image.getGraphics());
+			new ScreenshotSaver(image, this, keyCode).start();
+		}
+	}
+
+	protected void keyReleased(int keyCode) {
+		if (keyCode != SCREENSHOT_KEY) {
+			leyReleased(keyCode);
+		}
+	}
+
+	public void leyPressed(int keyCode) {
+	}
+
+	public void leyReleased(int keyCode) {
+	}
+}

@@ -1,0 +1,41 @@
+package lib;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * lcdui's Display of the running MIDlet, and the place where a failure is
+ * shown to the player.
+ */
+public class Display {
+	/** The display of the running MIDlet, set by getDisplay. */
+	public static Display mc;
+	private javax.microedition.lcdui.Display display;
+
+	public static Display getDisplay(MIDlet midlet) {
+		javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(midlet);
+		if (mc == null || mc.display != display) {
+			mc = new Display();
+			mc.display = display;
+		}
+		return mc;
+	}
+
+	public void setCurrent(Displayable displayable) {
+		display.setCurrent(displayable);
+	}
+
+	public void showError(Throwable error, String message) {
+		Alert alert = new Alert("Lỗi", new StringBuffer().append(message)
+				.append(": ").append(error).toString(), null, AlertType.ERROR);
+		alert.setTimeout(Alert.FOREVER);
+		Displayable current = display.getCurrent();
+		if (current == null || current instanceof Alert) {
+			display.setCurrent(alert);
+		} else {
+			display.setCurrent(alert, current);
+		}
+	}
+}
