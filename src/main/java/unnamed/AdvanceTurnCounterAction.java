@@ -6,8 +6,8 @@ public final class AdvanceTurnCounterAction implements Action {
    AdvanceTurnCounterAction() {
    }
 
-   public final void execute() {
-      if ((CityScreen.menuIndex = GameScreen.menuScene.cursor + 3) > 6) {
+   public final void perform() {
+      if ((CityScreen.menuIndex = GameScreen.menuScene.selectedIndex + 3) > 6) {
          CityScreen.menuIndex -= 6;
       }
    }

@@ -16,17 +16,17 @@ public final class AnimalMenuEntry extends MenuItem {
     this.index = index;
   }
 
-  public final void draw(Graphics g, int x, int y) {
+  public final void paint(Graphics g, int x, int y) {
     ItemTable.drawItem(g, animal.itemId, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
   }
 
-  public final void perform() {
+  public final void update() {
     if (ShopGridScreen.dirty && index == ShopGridScreen.selectedIndex - FarmCache.avatarNodes.length) {
       ShopGridScreen.clearBubbles();
-      ShopGridScreen.addBubble(animal.name + "(" + animal.hours + " Gi\u1EDD" + ")");
-      ShopGridScreen.addBubble("Gi\u00E1: " + GameScreen.formatMoney(animal.price[0], animal.price[1], false));
-      ShopGridScreen.addBubble(animal.description);
-      ShopGridScreen.addBubble("TK N\u00F4ng tr\u1EA1i: " + GameScreen.formatNumber(GameMidlet.player.balances[1]));
+      ShopGridScreen.showBubble(animal.name + "(" + animal.hours + " Gi\u1EDD" + ")");
+      ShopGridScreen.showBubble("Gi\u00E1: " + GameScreen.formatMoney(animal.price[0], animal.price[1], false));
+      ShopGridScreen.showBubble(animal.description);
+      ShopGridScreen.showBubble("TK N\u00F4ng tr\u1EA1i: " + GameScreen.formatNumber(GameMidlet.player.stats[1]));
     }
   }
 }

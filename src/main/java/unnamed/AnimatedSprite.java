@@ -4,14 +4,20 @@ import javax.microedition.lcdui.Graphics;
 
 public final class AnimatedSprite extends ItemDef2 {
   public byte hours;
+  public byte type;
   public byte spriteIndex;
   public short[] frameIndices;
   public byte[] offsetsY;
   public byte[] offsetsX;
 
-  public final void drawFrame(Graphics g, int i, int x, int y, int flip) {
+  public final void draw(Graphics g, int x, int y, int anchor) {
+    Frame f = ItemTable.frames[frameIndices[0]];
+    g.drawRegion(ItemTable.getSheet(f.imageId).image, f.srcX * SoftKeyScreen.scale, f.srcY * SoftKeyScreen.scale, f.width * SoftKeyScreen.scale, f.height * SoftKeyScreen.scale, 0, x, y, anchor);
+  }
+
+  public final void draw(Graphics g, int i, int x, int y, int flip) {
     Frame f = ItemTable.frames[frameIndices[i]];
     // when mirrored, the horizontal offset is flipped around the anchor
-    g.drawRegion(ItemTable.getSheet(f.sheetId).image, f.x * SoftKeyScreen.scale, f.y * SoftKeyScreen.scale, f.width * SoftKeyScreen.scale, f.height * SoftKeyScreen.scale, flip, x + offsetsY[i] * SoftKeyScreen.scale - (flip == Actor.DEFAULT_STATE ? (offsetsY[i] * SoftKeyScreen.scale << 1) + f.width * SoftKeyScreen.scale : 0), y + offsetsX[i] * SoftKeyScreen.scale, 0);
+    g.drawRegion(ItemTable.getSheet(f.imageId).image, f.srcX * SoftKeyScreen.scale, f.srcY * SoftKeyScreen.scale, f.width * SoftKeyScreen.scale, f.height * SoftKeyScreen.scale, flip, x + offsetsY[i] * SoftKeyScreen.scale - (flip == Actor.DEFAULT_STATE ? (offsetsY[i] * SoftKeyScreen.scale << 1) + f.width * SoftKeyScreen.scale : 0), y + offsetsX[i] * SoftKeyScreen.scale, 0);
   }
 }

@@ -117,7 +117,7 @@ public final class AvatarScreen extends BaseScene {
 
     public final void loadAvatar() {
         initSlots();
-        DataInputStream dis = ItemTable.readRecord("avatarShowName");
+        DataInputStream dis = ItemTable.openRecord("avatarShowName");
         this.loaded = false;
         slotValues[4] = 1;
         if (dis == null) {
@@ -237,11 +237,11 @@ public final class AvatarScreen extends BaseScene {
         int yPos = 0;
         for (int i = 0; i < slotCount; i++) {
             if (slotUnlocked[i]) {
-                GameScreen.font.drawString(g, Strings.labels[i][2], -50 * (scale - 1), yPos + textYOffset, 0);
+                GameScreen.font.drawString(g, Strings.settingLabels[i][2], -50 * (scale - 1), yPos + textYOffset, 0);
                 int valueIndex = slotValues[i];
                 int x = 50;
-                int width = GameScreen.font.getWidth(Strings.labels[i][valueIndex]);
-                GameScreen.font.drawString(g, Strings.labels[i][valueIndex], 52 + 50 * scale, yPos + textYOffset + 3 * scale - GameScreen.font.getHeight() / 2, 2);
+                int width = GameScreen.font.getWidth(Strings.settingLabels[i][valueIndex]);
+                GameScreen.font.drawString(g, Strings.settingLabels[i][valueIndex], 52 + 50 * scale, yPos + textYOffset + 3 * scale - GameScreen.font.getHeight() / 2, 2);
                 int cursorFrame = 0;
                 if ((width += 10) < 25) {
                     width = 25;

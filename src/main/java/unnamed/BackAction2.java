@@ -6,13 +6,13 @@ public final class BackAction2 implements Action {
     BackAction2() {
     }
 
-    public final void execute() {
+    public final void perform() {
         GameScreen.showPvipSite();
         if (World.state == 10) {
             NetworkSender.getInstance().sendPosition(9, -1);
         } else {
             ShopMenu.getInstance();
-            ShopMenu.openShopScreen();
+            ShopMenu.showOpen();
         }
     }
 }

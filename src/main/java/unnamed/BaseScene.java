@@ -55,9 +55,9 @@ public abstract class BaseScene extends SoftKeyScreen {
       }
 
       if (!ConnectionManager.getInstance().isConnected()) {
-         GameScreen.versionText.draw(graphics, "1.8.6", GameScreen.versionPos.x, GameScreen.versionPos.y, GameScreen.versionPos.anchor);
-      } else if (GameScreen.currentScene == Session.loginScene || GameScreen.currentScene == Images.imagesScene) {
-         GameScreen.versionText.draw(graphics, String.valueOf(ConnectionManager.getInstance().host), GameScreen.versionPos.x, GameScreen.versionPos.y, GameScreen.versionPos.anchor);
+         GameScreen.versionText.draw(graphics, "1.8.6", GameScreen.hudAnchor.x, GameScreen.hudAnchor.y, GameScreen.hudAnchor.anchor);
+      } else if (GameScreen.currentScene == Session.instance || GameScreen.currentScene == Images.imagesScene) {
+         GameScreen.versionText.draw(graphics, String.valueOf(ConnectionManager.getInstance().host), GameScreen.hudAnchor.x, GameScreen.hudAnchor.y, GameScreen.hudAnchor.anchor);
       }
 
       if (overlayFrames > 0) {
@@ -66,7 +66,7 @@ public abstract class BaseScene extends SoftKeyScreen {
 
       if (cornerImage != null && isMainScreen()) {
          graphics.drawImage(cornerImage, 43, 30, 3);
-         if (GameMidlet.mode == 9) {
+         if (GameMidlet.gameState == 9) {
             graphics.drawImage(cornerImageAlt, 113, 30, 3);
          }
       }

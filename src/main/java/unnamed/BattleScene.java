@@ -30,12 +30,12 @@ public final class BattleScene
       return instance;
    }
 
-   public final void refresh() {
-      super.refresh();
+   public final void initLayout() {
+      super.initLayout();
       if (battle != null) {
          battle.state = 0;
          battle.reset();
-         battle.layout();
+         battle.layoutBoard();
          reorderSlots();
       }
    }
@@ -57,7 +57,7 @@ public final class BattleScene
       turnStartTime = System.currentTimeMillis() + (long)(turnSeconds * 1000);
       battle = new FarmGrid();
       reorderSlots();
-      if (firstPlayer == GameMidlet.player.id) {
+      if (firstPlayer == GameMidlet.player.layer) {
          showBubble("Bạn đánh trước.", 65, -1);
       } else {
          FarmGrid.flipped = true;
@@ -73,14 +73,14 @@ public final class BattleScene
       GameScreen.clearKeyFlags();
    }
 
-   public final void flushMove() {
+   public final void playSelected() {
       GameScreen.clearKeyFlags();
       if (FarmGrid.gameWon || battle.pendingMove != null) {
          this.activePlayer = -1;
          if (battle.checkGameOver()) {
             NetworkSender2.getInstance().sendPlacement(roomId, roomSeed, 6, 10, 1, 0, battle.pendingMove[0], battle.pendingMove[1]);
          } else {
-            NetworkSender2.getInstance().sendMove(roomId, roomSeed, battle.pendingMove[0], battle.pendingMove[1]);
+            NetworkSender2.getInstance().sendFourBytes(roomId, roomSeed, battle.pendingMove[0], battle.pendingMove[1]);
             battle.pendingMove = null;
          }
 
@@ -104,7 +104,7 @@ public final class BattleScene
          }
 
          if (battle != null) {
-            battle.tick();
+            battle.handleInput();
          }
 
       }
@@ -117,7 +117,7 @@ public final class BattleScene
 
    public final void paintOverlay(Graphics graphics) {
       if (!waiting) {
-         GameScreen.backdrop.draw(graphics);
+         GameScreen.hud.draw(graphics);
          this.paintSlots(graphics);
          graphics.translate(0, 0);
          paintInfo(graphics);
@@ -155,7 +155,7 @@ public final class BattleScene
       System.out.println("move: " + GameMidlet.player.label + ": " + x + "    " + y);
       turnStartTime = System.currentTimeMillis() + turnCounter * 1000;
       this.activePlayer = nextPlayer;
-      if (playerId == GameMidlet.player.id) {
+      if (playerId == GameMidlet.player.layer) {
          FarmGrid.selectionMade = true;
       } else {
          battle.selectCell(x, y);

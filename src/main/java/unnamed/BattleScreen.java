@@ -16,7 +16,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	public static boolean leaving;
 	public static Vector players;		// my list of players
 	public int selectedSlot;
-	public int slotX;
+	public int cardX;
 	public static byte roomId;
 	public static byte roomSeed;
 
@@ -26,7 +26,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	public static int turnCounter;
 	public static int cooldown;
 	public static int[] slotOrder;		//thu tu cua nguoi choi
-	protected int maxPlayers = 10;
+	protected int cardStep = 10;
 	public static int buttonWidth, buttonHeight;
 	public int activePlayer = -1;
 
@@ -38,7 +38,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	public static Image starImage;
 	public static int slotCount;
 	public static Vector slotPositions, slotLayout;
-	private static Bubble popup;
+	private static SpeechBubble2 popup;
 
 	static {
 		Static.regClass(65);
@@ -66,7 +66,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		new MenuItem("OK", new OpenAction());
 		messageCommand = new MenuItem("Tin nhắn", new VisitAction());
 		friendCommand = new MenuItem("Kết bạn", new RefreshAction2());
-		startCommand = new MenuItem("Bắt đầu", new StartAction());
+		startCommand = new MenuItem("Bắt đầu", new RefreshAction6());
 		continueCommand = new MenuItem("Tiếp tục", new ContinueAction2());
 		fightCommand = new MenuItem("Đánh", new RefreshAction());
 		readyCommand = new MenuItem("Sẵn sàng", new PauseAction());
@@ -114,7 +114,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	protected final void onReadyClicked() {
-		Player p = findPlayer(GameMidlet.localPlayer.layer);
+		Unit p = findPlayer(GameMidlet.player.layer);
 		if (p != null && p.state == 1) {
 			return;
 		}
@@ -122,14 +122,14 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 			GameScreen.showMessage("Không thể sẵn sàng do ván đang chơi");
 			return;
 		}
-		boolean ready = !((Player) players.elementAt(localSlot)).hidden;
+		boolean ready = !((Unit) players.elementAt(localSlot)).hidden;
 		if (ready) {
 			cooldown = 100;
 		}
 		clearCommands();
 		GameScreen.showPvipSite();
 
-		NetworkManager.getInstance().sendReady(roomId, roomSeed, ready);
+		Dialog.getInstance().sendReady(roomId, roomSeed, ready);
 	}
 
 	public static void clearCommands() {
@@ -140,6 +140,10 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	protected void afterInit() {
 	}
 
+	public void playSelected() {
+		GameScreen.clearKeyFlags();
+	}
+
 	//Ham xac nhan danh
 	protected static void onFightClicked() {
 		if (waiting) {
@@ -147,8 +151,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		}
 		int count = 0, notReady = 0;
 		for (int i = 0; i < slotCount; ++i) {
-			Player p = (Player) players.elementAt(i);
-			if (p.layer != GameMidlet.localPlayer.layer && p.layer != -1) {
+			Unit p = (Unit) players.elementAt(i);
+			if (p.layer != GameMidlet.player.layer && p.layer != -1) {
 				if (p.hidden) {
 					++count;
 				} else {
@@ -167,7 +171,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		} else {
 			GameScreen.showPvipSite();
 		}
-		NetworkManager.getInstance().sendFight(roomId, roomSeed);
+		Dialog.getInstance().sendFight(roomId, roomSeed);
 	}
 	//Ham tao menu
 	public final void buildMenu() {
@@ -178,11 +182,11 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		Vector commands = new Vector();
 
 		for (int i = 0; i < slotCount; ++i) {
-			if (((Player) players.elementAt(i)).layer != -1) {
+			if (((Unit) players.elementAt(i)).layer != -1) {
 				++playerCount;
 			}
 		}
-		if (ownerId == GameMidlet.localPlayer.layer && !waiting) {
+		if (ownerId == GameMidlet.player.layer && !waiting) {
 			commands.addElement(settingsCommand);
 			if (playerCount > 1) {
 				commands.addElement(kickCommand);
@@ -193,7 +197,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		}
 		commands.addElement(messageCommand);
 		commands.addElement(leaveCommand);
-		GameScreen.menuScene.setMenu(commands, 0);
+		GameScreen.menuScene.showList(commands, 0);
 	}
 
 	protected void resetFlags() {
@@ -206,8 +210,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 
 	//Ham cap nhat bo cuc cho ban choi quay
 	public static void updateLayout() {
-		Camera.scrollY = Camera.targetY = (World.mapRows * World.tileSize * SoftKeyScreen.scale - GameScreen.screenHeight) / 2;
-		Camera.scrollX = Camera.targetX = (World.mapCols * World.tileSize * SoftKeyScreen.scale - GameScreen.screenWidth) / 2;
+		Camera.scrollY = Camera.targetY = (World.mapHeight * World.tileSize * SoftKeyScreen.scale - GameScreen.screenHeight) / 2;
+		Camera.scrollX = Camera.targetX = (World.mapWidth * World.tileSize * SoftKeyScreen.scale - GameScreen.screenWidth) / 2;
 	}
 	/**
 	 * Ham xac nhan chuyen man cho ban choi moi
@@ -216,17 +220,17 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	public static void resetToSlot(int newSlot) {
 		slotPositions.removeAllElements();
 		slotLayout.removeAllElements();
-		GameScreen.gameFlow.setStage(newSlot + 1);
+		GameScreen.hud.setStage(newSlot + 1);
 		updateLayout();
 		reorderSlots();
-		syncSlot(GameMidlet.localPlayer.layer);
+		syncSlot(GameMidlet.player.layer);
 	}
 	/**
 	 * Ham de chuyen nhan vat
 	 * @param newSlot : vi tri moi
 	 * @param player : nhan vat
 	 */
-	public static void replaceSlot(int newSlot, Player player) {
+	public static void replaceSlot(int newSlot, Unit player) {
 		players.setElementAt(player, newSlot);
 		relayout();
 		if (waiting || inGame) {
@@ -238,7 +242,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	private static void syncSlot(int newLayer) {
-		Player p = findPlayer(newLayer);
+		Unit p = findPlayer(newLayer);
 		if (p != null) {
 			int slot = findSlotIndex(newLayer);
 			Move m = (Move)slotLayout.elementAt(slot);
@@ -258,7 +262,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	private static void reorderSlots() {
 			//gán hình ảnh ở vị trí sổ dọc cho các ng choi
 			for (int i = 0; i < slotCount; ++i) {
-			Player p = (Player) players.elementAt(i);
+			Unit p = (Unit) players.elementAt(i);
 			Move m = (Move)slotPositions.elementAt(i);
 			p.tryEnterTile(m.x, m.y);
 			if ((p.layer == ownerId || p.hidden) && p.state == 0) {
@@ -269,7 +273,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 					p.lastFacing=0;
 				p.initState=0;
 			} else{
-				p.lastFacing=p.initState=Player.DEFAULT_STATE;
+				p.lastFacing=p.initState=Unit.DEFAULT_STATE;
 			}
 		}
 	}
@@ -284,7 +288,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		}
 
 		for (int i = 0; i < slotCount; i++) {
-			Player p = (Player) players.elementAt(i);
+			Unit p = (Unit) players.elementAt(i);
 			if(p.layer!=-1){
 				p.tickAnimation();
 				if (waiting || inGame) {
@@ -302,29 +306,29 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 				}
 			}
 		}
-		if (popup != null && popup.isFinished()) {
+		if (popup != null && popup.tick()) {
 			popup = null;
 		}
 	}
 
 	public final void updateCommands() {
-		if (ownerId == GameMidlet.localPlayer.layer) {// Chu ban choi
+		if (ownerId == GameMidlet.player.layer) {// Chu ban choi
 			if (((SoftKeyScreen) this).cmdMid != waitCommand) {
 				((SoftKeyScreen) this).cmdMid = startCommand;
-				startCommand.text = "Bắt đầu";
+				startCommand.label = "Bắt đầu";
 			}
 			boolean enable = true;
 			for (int i = 0; i < slotCount; ++i) {
-				Player p = (Player) players.elementAt(i);
+				Unit p = (Unit) players.elementAt(i);
 				if (p.layer == -1) {
 					enable = false;
-				} else if (p.layer != GameMidlet.localPlayer.layer && !p.hidden) {
+				} else if (p.layer != GameMidlet.player.layer && !p.hidden) {
 					enable = false;
 				}
 			}
 			if (enable) {
 				if (GameScreen.frameCounter % 10 > 7) {
-					startCommand.text = "";
+					startCommand.label = "";
 				}
 			}
 			return;
@@ -332,16 +336,16 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 
 		// Nhan vat khong phai ban choi
 		((SoftKeyScreen) this).cmdMid = readyCommand;
-		readyCommand.text = "Sẵn sàng";
+		readyCommand.label = "Sẵn sàng";
 		for (int i = 0; i < slotCount; ++i) {
-			Player p = (Player) players.elementAt(i);
-			if (p.layer == GameMidlet.localPlayer.layer) {
+			Unit p = (Unit) players.elementAt(i);
+			if (p.layer == GameMidlet.player.layer) {
 				if (!p.hidden) {
 					if (GameScreen.frameCounter % 10 > 7) {
-						readyCommand.text = "";
+						readyCommand.label = "";
 					}
 				} else {
-					readyCommand.text = "Không s.sàng";
+					readyCommand.label = "Không s.sàng";
 					if (cooldown == 0) {
 						((SoftKeyScreen) this).cmdMid = readyCommand;
 					} else {
@@ -362,7 +366,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 			popup.paint(g);
 		}
 		super.paint(g);
-		World.paint(g);
+		World.paintEffects(g);
 	}
 
 	public final void paintSlots(Graphics g) {
@@ -371,13 +375,13 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 			s = 1;
 		}
 		for (int idx = 0; idx < slotCount; idx++) {
-			Player p = (Player) players.elementAt(idx);
+			Unit p = (Unit) players.elementAt(idx);
 			if(p.layer!=-1){
 				p.paintItems(g, (int) p.mapX * s, (int) p.mapY * s, false);
 				p.paintOverlay(g, p.mapX * s, p.mapY * s);
 				
 				int x = (int) p.mapX * s, y = (int) (p.mapY - 50) * s;
-				Player a = p;
+				Unit a = p;
 				int color = 0;
 				int scale = 1;
 				if (!waiting) {
@@ -393,7 +397,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 
 	public static void paintChats(Graphics g) {
 		for (int i = 0; i < players.size(); ++i) {
-			Actor a = (Player) players.elementAt(i);
+			Actor a = (Unit) players.elementAt(i);
 			if(a.layer==-1) continue;
 			if (a.effect != null) {
 				a.effect.paint(g);
@@ -409,7 +413,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			g.translate(-Camera.scrollX, -Camera.scrollY);
-			GameScreen.gameFlow.paintWorld(g);
+			GameScreen.hud.paintWorld(g);
 			if (GameScreen.screenWidth > 150) {
 				paintInfo(g);
 			}
@@ -417,15 +421,15 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 	
 	public static void paintInfo(Graphics g) {
-		GameScreen.infoFont.drawText(g, RoomListScreen.roomName, Camera.scrollX + GameScreen.centerX, Camera.scrollY + GameScreen.centerY - 20, 2);
-		GameScreen.infoFont.drawText(g, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(roomSeed).toString(), Camera.scrollX + GameScreen.centerX, Camera.scrollY + GameScreen.centerY - 8, 2);
-		GameScreen.textFont.drawText(g, new StringBuffer().append(score).append("$").toString(), Camera.scrollX + GameScreen.centerX, Camera.scrollY + GameScreen.centerY + 5, 2);
+		GameScreen.infoFont.drawString(g, RoomListScreen.roomName, Camera.scrollX + GameScreen.centerX, Camera.scrollY + GameScreen.centerY - 20, 2);
+		GameScreen.infoFont.drawString(g, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(roomSeed).toString(), Camera.scrollX + GameScreen.centerX, Camera.scrollY + GameScreen.centerY - 8, 2);
+		GameScreen.textFont.drawString(g, new StringBuffer().append(score).append("$").toString(), Camera.scrollX + GameScreen.centerX, Camera.scrollY + GameScreen.centerY + 5, 2);
 		paintChats(g);
 	}
 
 	public final void paintPlayers(Graphics g) {
 		for (int i = 0; i < slotCount; ++i) {
-			Player p = (Player) players.elementAt(i);
+			Unit p = (Unit) players.elementAt(i);
 			if(p.layer==-1) continue;
 			String label = "";
 
@@ -434,33 +438,33 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 				label += -delta;
 			}
 
-			int strWid = GameScreen.nameFont.measure(p.label);
-			if (GameMidlet.localPlayer.layer == p.layer) {
-				GameScreen.damageFont.drawText(g, label, GameScreen.centerX - strWid - 3, GameScreen.screenHeight - 35 - margin, 1);
+			int strWid = GameScreen.nameFont.stringWidth(p.label);
+			if (GameMidlet.player.layer == p.layer) {
+				GameScreen.damageFont.drawString(g, label, GameScreen.centerX - strWid - 3, GameScreen.screenHeight - 35 - margin, 1);
 				int offw = 0;
 				if (p.headIcon != -1) {
 					offw = 6 * SoftKeyScreen.scale;
-					ItemTable.drawIcon(g, p.headIcon, GameScreen.centerX - GameScreen.nameFont.measure(p.shortName) / 2 - offw, GameScreen.screenHeight - 32 - margin, 0);
+					ItemTable.drawItem(g, p.headIcon, GameScreen.centerX - GameScreen.nameFont.stringWidth(p.shortName) / 2 - offw, GameScreen.screenHeight - 32 - margin, 0);
 				}
-				GameScreen.nameFont.drawText(g, p.shortName, GameScreen.centerX + offw, GameScreen.screenHeight - 35 - margin, 2);
-				GameScreen.textFont.drawText(g, p.label2, GameScreen.centerX + strWid + 3, GameScreen.screenHeight - 31 - margin, 0);
+				GameScreen.nameFont.drawString(g, p.shortName, GameScreen.centerX + offw, GameScreen.screenHeight - 35 - margin, 2);
+				GameScreen.textFont.drawString(g, p.label2, GameScreen.centerX + strWid + 3, GameScreen.screenHeight - 31 - margin, 0);
 				if (p.effect != null) {
-					p.effect.setPosition(GameScreen.centerX, GameScreen.screenHeight - 35);
+					p.effect.setAnchor(GameScreen.centerX, GameScreen.screenHeight - 35);
 					p.effect.paint(g);
 				}
 			} else {
-				GameScreen.damageFont.drawText(g, label, GameScreen.centerX - strWid - 3, 2, 1);
+				GameScreen.damageFont.drawString(g, label, GameScreen.centerX - strWid - 3, 2, 1);
 				int offw = 0;
 				if (p.headIcon != -1) {
 					offw = 6 * SoftKeyScreen.scale;
-					Image img = ItemTable.getIcon(p.headIcon);
-					g.drawImage(img, GameScreen.centerX - GameScreen.nameFont.measure(p.shortName) / 2 - offw, 3, 0);
+					Image img = ItemTable.getImage(p.headIcon);
+					g.drawImage(img, GameScreen.centerX - GameScreen.nameFont.stringWidth(p.shortName) / 2 - offw, 3, 0);
 				}
-				GameScreen.nameFont.drawText(g, p.shortName, GameScreen.centerX + offw, 2, 2);
-				GameScreen.textFont.drawText(g, p.label2, GameScreen.centerX + GameScreen.nameFont.measure(p.label) + 3, 6, 0);
+				GameScreen.nameFont.drawString(g, p.shortName, GameScreen.centerX + offw, 2, 2);
+				GameScreen.textFont.drawString(g, p.label2, GameScreen.centerX + GameScreen.nameFont.stringWidth(p.label) + 3, 6, 0);
 
 				if (p.effect != null) {
-					p.effect.setPosition(GameScreen.centerX, 2 + 2 + p.effect.height);
+					p.effect.setAnchor(GameScreen.centerX, 2 + 2 + p.effect.bubbleHeight);
 					p.effect.paint(g);
 				}
 			}
@@ -476,7 +480,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		if (waiting && !inGame && !leaving) {
 			GameScreen.showConfirmDialog("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát?", open);
 		} else {
-			open.run();
+			open.perform();
 		}
 	}
 
@@ -490,7 +494,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		for (int i = 0; i < 3; ++i) {
 			items.addElement(new MenuItem(Strings.tabLabels[i], new SelectIndexAction(i)));
 		}
-		GameScreen.menuScene.setMenu(items, 0);
+		GameScreen.menuScene.showList(items, 0);
 	}
 
 	public static void openPasswordDialog() {
@@ -501,27 +505,27 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	protected static void openInviteMenu() {
 		Vector menu = new Vector();
 		for (int i = 0; i < slotCount; ++i) {
-			Player p = (Player) players.elementAt(i);
-			if (p.layer != GameMidlet.localPlayer.layer && p.layer != -1) {
+			Unit p = (Unit) players.elementAt(i);
+			if (p.layer != GameMidlet.player.layer && p.layer != -1) {
 				menu.addElement(new MenuItem(p.shortName, new RoomAction(p)));
 			}
 		}
-		GameScreen.menuScene.setMenu(menu, 0);
+		GameScreen.menuScene.showList(menu, 0);
 	}
 
 	protected static void openKickMenu() {
 		Vector menu = new Vector();
 		for (int i = 0; i < slotCount; ++i) {
-			Player p = (Player) players.elementAt(i);
-			if (p.layer != GameMidlet.localPlayer.layer && p.layer != -1) {
+			Unit p = (Unit) players.elementAt(i);
+			if (p.layer != GameMidlet.player.layer && p.layer != -1) {
 				menu.addElement(new MenuItem(p.label, new KickAction(p)));
 			}
 		}
-		GameScreen.menuScene.setMenu(menu, 0);
+		GameScreen.menuScene.showList(menu, 0);
 	}
 
 	public static void removePlayer(int layer) {
-		Player p = findPlayer(layer);
+		Unit p = findPlayer(layer);
 		if (p != null) {
 			showBubble(new StringBuffer().append(p.label).append(" đã thoát").toString(), 30, p.layer);
 			p.layer = -1;
@@ -540,7 +544,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	 */
 	public static void setOwner(int owner) {
 		ownerId = owner;
-		Player p=findPlayer(owner);
+		Unit p=findPlayer(owner);
 		if(p!=null){
 			p.hidden=true;
 		}
@@ -571,10 +575,10 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		players = p;
 		setOwner(owner);
 		for (int i = 0; i < slotCount; ++i) {
-			Player pi = (Player) players.elementAt(i);
+			Unit pi = (Unit) players.elementAt(i);
 			pi.initState = 0;			pi.setStateCode((byte) 2);
 			pi.setFrameFor(pi.state);
-			if (pi.layer == GameMidlet.localPlayer.layer) {
+			if (pi.layer == GameMidlet.player.layer) {
 				localSlot = (byte) i;
 				break;
 			}
@@ -587,7 +591,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 
 	public static void clearReady() {
 		for (int i = 0; i < slotCount; ++i) {
-			Player p = (Player) players.elementAt(i);
+			Unit p = (Unit) players.elementAt(i);
 			p.hidden = false;
 		}
 	}
@@ -598,7 +602,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	public static void setReady(int layer, boolean ready) {
-		Player p = findPlayer(layer);
+		Unit p = findPlayer(layer);
 		if (p != null) {
 			p.hidden = ready;
 			if (ready) {
@@ -615,8 +619,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		if (text.trim().equals("")) {
 			return;
 		}
-		NetworkManager.getInstance().sendChat(roomId, roomSeed, text);
-		addChatLine(GameMidlet.localPlayer.layer, text);
+		Dialog.getInstance().sendChat(roomId, roomSeed, text);
+		addChatLine(GameMidlet.player.layer, text);
 	}
 	/**
 	 * Ham hien thi nhung gi ma nguoi choi thong qua bong bong chat
@@ -624,15 +628,15 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	 * @param text : text hien thi
 	 */
 	public static void addChatLine(int layer, String text) {
-		Player player = findPlayer(layer);
-		Player a = new Player();
+		Unit player = findPlayer(layer);
+		Unit a = new Unit();
 		a.mapX = player.mapX;
 		a.mapY = player.mapY;
 		a.layer = player.layer;
 		if(a.layer==-1) return;		//khong ton tai trong ban choi
 		if (waiting && FarmScreen2.mode == 0) {
 			a.mapX = GameScreen.centerX;
-			if (a.layer != GameMidlet.localPlayer.layer) {
+			if (a.layer != GameMidlet.player.layer) {
 				a.mapY = 30;
 			} else {
 				a.mapY = GameScreen.screenHeight - 40;
@@ -653,7 +657,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 			int slot = findSlotIndex(layer);
 			GameScreen.addFloatingText(amount, slots[slotOrder[slot]].x, slots[slotOrder[slot]].y);
 		} else {
-			Player p = findPlayer(layer);
+			Unit p = findPlayer(layer);
 			GameScreen.addFloatingText(amount, p.mapX, p.mapY);
 		}
 	}
@@ -670,11 +674,11 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		return false;
 	}
 
-	public void onSlotChanged(int prev, int newer){
+	public void startMatch(int prev, int newer){
 		relayout();
 	}
 
-	public void onEvent(int key, byte buttonId, byte gender, int avtId) {
+	public void onMove(int key, byte buttonId, byte gender, int avtId) {
 	}
 
 	/**
@@ -687,8 +691,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		byte type = 0;
 		if (layer == -1) {
 			if (popup == null) {
-				popup = new Bubble(duration, t, type);
-				popup.setPosition(GameScreen.centerX, GameScreen.centerY - 20);
+				popup = new SpeechBubble2(duration, t, type);
+				popup.setAnchor(GameScreen.centerX, GameScreen.centerY - 20);
 			} else {
 				popup.setText(duration, t);
 			}
@@ -697,8 +701,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 				Actor a = (Actor) players.elementAt(i);
 				if (a.layer == layer) {
 					if (a.effect == null) {
-						a.effect = new Bubble(duration, t, type);
-						a.effect.setPosition(a.mapX, a.mapY - 45);
+						a.effect = new SpeechBubble2(duration, t, type);
+						a.effect.setAnchor(a.mapX, a.mapY - 45);
 					} else {
 						a.effect.setText(duration, t);
 					}
@@ -714,10 +718,10 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	private static void relayout() {
 		int cnt = 0, opponentSlot = 0;
 		for (int i = 0; i < slotCount; ++i) {
-			Player p = (Player) players.elementAt(i);
+			Unit p = (Unit) players.elementAt(i);
 			if (p.layer != -1) {
 				++cnt;
-				if (p.layer != GameMidlet.localPlayer.layer) {
+				if (p.layer != GameMidlet.player.layer) {
 					opponentSlot = i;
 				}
 			}
@@ -743,9 +747,9 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		slotOrder = newOrder;
 	}
 	
-	public static Player findPlayer(int layer){
+	public static Unit findPlayer(int layer){
 		for (int idx = 0; idx < slotCount; idx++) {
-			Player p = (Player) players.elementAt(idx);
+			Unit p = (Unit) players.elementAt(idx);
 			if(p.layer==layer){
 				return p;
 			}
@@ -755,7 +759,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 
 	public static int findSlotIndex(int layer){
 		for (int idx = 0; idx < slotCount; idx++) {
-			Player p = (Player) players.elementAt(idx);
+			Unit p = (Unit) players.elementAt(idx);
 			if(p.layer==layer){
 				return idx;
 			}
@@ -769,7 +773,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	public static void restartTurns() {
 		Camera.reset();
 		for (int idx = 0; idx < slotCount; idx++) {
-			Player p = (Player) players.elementAt(idx);
+			Unit p = (Unit) players.elementAt(idx);
 			if(p.layer!=-1){
 				p.yOffset = 0;
 				p.setStateCode((byte) 0);
@@ -777,7 +781,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 				p.targetX = p.mapX = slots[slotOrder[idx]].x;
 				p.targetY = p.mapY = slots[slotOrder[idx]].y;
 				if(slotOrder[idx]==2 || slotOrder[idx]==3){
-					p.lastFacing=p.initState=Player.DEFAULT_STATE;
+					p.lastFacing=p.initState=Unit.DEFAULT_STATE;
 				} else{
 					p.lastFacing=0;
 					p.initState=0;

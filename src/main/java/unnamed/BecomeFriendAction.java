@@ -11,9 +11,8 @@ public final class BecomeFriendAction implements Action {
 
 	public final void perform() {
 		ScrollTextBox chatTab = ChatScreen.getInstance().getChat(ChatScreen.getInstance().chatIndex);
-		if (NeighborRegistry.registry != null) {
-			NeighborRegistry.close();
-			NeighborRegistry.reset();
+		if (NeighborRegistry.items != null) {
+			NeighborRegistry.clearCache();
 		}
 
 		NetworkSender.getInstance().sendIntBool(this.friend.id, true);

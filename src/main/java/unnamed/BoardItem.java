@@ -82,12 +82,12 @@ extends Entity
             }
             default: {
                 if (super.mapX * Entity.tileSize + this.size >= Camera.scrollX && super.mapX * Entity.tileSize <= Camera.scrollX + GameScreen.screenWidth) {
-                    graphics.drawImage(World.itemImages[this.kind], n, n2 + 2, 36);
+                    graphics.drawImage(World.tileImages[this.kind], n, n2 + 2, 36);
                     if (this.kind == 12) {
                         GameScreen.labelFont.drawString(graphics, new StringBuffer(String.valueOf(CityScreen.zoneType)).toString(), n + 10 * Entity.tileSize, n2 - 30 * Entity.tileSize, 2);
                     }
-                    else if (World.bubbleMode == 1 && this.kind == 2) {
-                        graphics.drawImage(World.bubbleImage, n + 11 * Entity.tileSize, n2 - 30 * Entity.tileSize, 3);
+                    else if (World.dayPhase == 1 && this.kind == 2) {
+                        graphics.drawImage(World.denImage, n + 11 * Entity.tileSize, n2 - 30 * Entity.tileSize, 3);
                     }
                     break;
                 }
@@ -100,13 +100,13 @@ extends Entity
         for (int i = 0; i < vector.size(); ++i) {
             final Move move = (Move)vector.elementAt(i);
             if (move.x * Entity.tileSize == n && move.y * Entity.tileSize == n2) {
-                final Animal animal = FarmCache.findEntry(move.typeId);
+                final Animal animal = FarmCache.findEntry(move.z);
                 if (animal.baseItemId != -1) {
                     ItemTable.drawItem(graphics, animal.baseItemId, n, n2, 3);
                 }
                 for (int j = 0; j < FarmScreen.farmObjects.size(); ++j) {
                     final MovingUnit movingUnit = (MovingUnit)FarmScreen.farmObjects.elementAt(j);
-                    if (movingUnit.typeId == move.typeId && movingUnit.hits > 0) {
+                    if (movingUnit.typeId == move.z && movingUnit.hits > 0) {
                         if (animal.activeItemId != -1) {
                             ItemTable.drawItem(graphics, animal.activeItemId, n, n2, 3);
                         }

@@ -10,15 +10,15 @@ public final class BuyAction2 implements Action {
     }
 
     public final void perform() {
-        if (HouseEditor.tryCanPlace(parent.owner, ItemTable.getItem(target.spriteId))) return;
-        PacketSender2.getInstance().sendPlaceItem(HouseEditor.getCursorTile(parent.owner).spriteId, HouseEditor.getCursorTile(parent.owner).tileX, HouseEditor.getCursorTile(parent.owner).tileY, HouseEditor.getTileX(parent.owner), HouseEditor.getTileY(parent.owner), target.alpha);
+        if (HouseEditor.placementBlocked(parent.owner, ItemTable.getDef(target.spriteId))) return;
+        PacketSender2.getInstance().sendPlacement(HouseEditor.getCursorTile(parent.owner).z, HouseEditor.getCursorTile(parent.owner).x, HouseEditor.getCursorTile(parent.owner).y, HouseEditor.getTileX(parent.owner), HouseEditor.getTileY(parent.owner), target.alpha);
         HouseEditor.setDragging(parent.owner, false);
         HouseEditor.setMovingIndex(parent.owner, -1);
         HouseEditor.setSelectedIndex(parent.owner, -1);
         HouseEditor.setEditing(parent.owner, false);
         HouseEditor.applyFootprint(target);
-        if (HouseEditor.checkRaise(target)) {
-            ++((PositionedItem) target).mapY;
+        if (HouseEditor.shouldRaise(target)) {
+            ++((Entity) target).mapY;
         }
         World.setState(World.placingState);
         HouseEditor.startPlacing(parent.owner);

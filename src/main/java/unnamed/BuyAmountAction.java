@@ -15,22 +15,22 @@ public final class BuyAmountAction implements Action {
 		this.item = item;
 	}
 
-	public final void run() {
+	public final void perform() {
 		try {
 			// An empty field does nothing; non-numeric text is caught after the dialog has closed.
-			if (GameScreen.shopScene.amountField.getText().equals("")) {
+			if (GameScreen.shopScene.panel.getText().equals("")) {
 				return;
 			}
 
 			GameScreen.closeDialog();
-			int amount = Integer.parseInt(GameScreen.shopScene.amountField.getText());
-			if (GameMidlet.player.coins[this.item.index] < amount) {
+			int amount = Integer.parseInt(GameScreen.shopScene.panel.getText());
+			if (GameMidlet.player.stats[this.item.selected] < amount) {
 				GameScreen.showMessage("Bạn không đủ tiền");
 				return;
 			}
 
 			// Index 0 sends 1 as the second argument, any other index sends 0.
-			PacketSender.getInstance().sendFertilize(amount, this.item.index == 0 ? 1 : 0);
+			PacketSender.getInstance().sendFertilize(amount, this.item.selected == 0 ? 1 : 0);
 			GameScreen.showPvipSite();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ public final class BuyConfirmAction implements Action {
             }
         ((SoftKeyScreen) owner).cmdLeft = null;
         ((SoftKeyScreen) owner).cmdRight = null;
-        HouseEditor.clearFootprintFor(owner, target);
+        HouseEditor.clearFootprint(owner, target);
         HouseEditor.setCursorTile(owner, new Move(HouseEditor.getTileX(owner), HouseEditor.getTileY(owner), target.spriteId));
         ((SoftKeyScreen) owner).cmdMid = new MenuItem("OK", new BuyAction2(this, target));
     }

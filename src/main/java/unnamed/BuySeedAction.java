@@ -4,7 +4,7 @@ public final class BuySeedAction implements Action {
     private final Animal target;
 
     @Override
-    public final void execute() {
+    public final void perform() {
         PacketSender.getInstance().sendBuySeed(this.target, 2);
     }
 

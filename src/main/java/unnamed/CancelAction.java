@@ -4,7 +4,7 @@ public final class CancelAction implements Action {
     CancelAction() {
     }
 
-    public final void execute() {
+    public final void perform() {
         NetworkSender2.getInstance().sendCancel();
     }
 }

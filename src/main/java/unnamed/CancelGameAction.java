@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class CancelGameAction implements Action {
-	private GameRoom game;
+	private ScrollListScreen game;
 
-	CancelGameAction(GameRoom gameScene) {
+	CancelGameAction(ScrollListScreen gameScene) {
 		game = gameScene;
 	}
 
 	public final void perform() {
-		game.ready = false;
-		game.mode = 0;
-		game.count = 0;
+		game.subExpanded = false;
+		game.selectedIndex = 0;
+		game.subIndex = 0;
 		Session.getInstance().leave();
 	}
 }

@@ -5,36 +5,36 @@ import javax.microedition.lcdui.Graphics;
 import main.GameScreen;
 
 public final class Card {
-   public byte code;
-   public int rank;
-   public int suit;
+   public byte value;
+   public int layoutIndex;
+   public int variant;
    public boolean selected;
-   public int row;
-   public int column;
-   public byte state;
-   public int color;
-   public int[] values;
-   public int power;
-   public int weight;
+   public int x;
+   public int y;
+   public byte group;
+   public int suitIndex;
+   public int[] cardIds;
+   public int targetX;
+   public int targetY;
 
    public Card(byte code) {
-      this.code = code;
-      this.state = 0;
-      this.suit = this.code % 4;
-      this.rank = this.code / 4;
-      this.color = this.suit < 2 ? 0 : 1;
-      this.values = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+      this.value = code;
+      this.group = 0;
+      this.variant = this.value % 4;
+      this.layoutIndex = this.value / 4;
+      this.suitIndex = this.variant < 2 ? 0 : 1;
+      this.cardIds = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
    }
 
    public Card(byte code, boolean aceHigh) {
       this(code);
       if (aceHigh) {
-         this.values = new int[]{11, 12, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+         this.cardIds = new int[]{11, 12, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
       }
 
    }
 
    public final void draw(Graphics graphics) {
-      GameScreen.cardRenderer.drawCard(graphics, this);
+      GameScreen.cardRenderer.drawCardWithPips(graphics, this);
    }
 }

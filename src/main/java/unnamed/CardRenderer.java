@@ -61,8 +61,8 @@ public final class CardRenderer {
     public final void drawInputField(Graphics g, int x, int y, int w, int h, InputField field, boolean focused) {
         if (focused) {
             if (focused) {
-                InputField.borderSprites.drawSprite(2, x + 1, y + 1, 0, g);
-                InputField.borderSprites.drawSprite(3, x + w - 5, y + 1, 0, g);
+                InputField.borderSprites.draw(2, x + 1, y + 1, 0, g);
+                InputField.borderSprites.draw(3, x + w - 5, y + 1, 0, g);
                 ListPanel.fillBox(x + 4, y + 1, w - 8, 2, 2716523, g);
                 g.fillRect(x + 4, y + 18, w - 8, 2);
                 ListPanel.fillBox(x + 4, y + 3, w - 8, 1, 2704964, g);
@@ -77,8 +77,8 @@ public final class CardRenderer {
                 }
             }
         } else {
-            InputField.borderSprites.drawSprite(0, x + 1, y + 1, 0, g);
-            InputField.borderSprites.drawSprite(1, x + w - 5, y + 1, 0, g);
+            InputField.borderSprites.draw(0, x + 1, y + 1, 0, g);
+            InputField.borderSprites.draw(1, x + w - 5, y + 1, 0, g);
             ListPanel.fillBox(x + 4, y + 2, w - 9, 1, 11074288, g);
             g.fillRect(x + 4, y + 18, w - 9, 1);
             ListPanel.fillBox(x + 4, y + 3, w - 9, 1, 2704964, g);
@@ -107,10 +107,10 @@ public final class CardRenderer {
     }
 
     public static void drawRoundPanel(Graphics g, int x, int y, int w, int h, int fillColor, int borderColor, int colorIndex) {
-        roundSprite.drawSprite(0 + (colorIndex << 2), x, y, 0, g);
-        roundSprite.drawSprite(1 + (colorIndex << 2), x + w - 8, y, 0, g);
-        roundSprite.drawSprite(2 + (colorIndex << 2), x, y + h - 8, 0, g);
-        roundSprite.drawSprite(3 + (colorIndex << 2), x + w - 8, y + h - 8, 0, g);
+        roundSprite.draw(0 + (colorIndex << 2), x, y, 0, g);
+        roundSprite.draw(1 + (colorIndex << 2), x + w - 8, y, 0, g);
+        roundSprite.draw(2 + (colorIndex << 2), x, y + h - 8, 0, g);
+        roundSprite.draw(3 + (colorIndex << 2), x + w - 8, y + h - 8, 0, g);
         ListPanel.fillBox(x + 8, y, w - 16, 8, fillColor, g);
         g.fillRect(x + 8, y + h - 8, w - 16, 7);
         g.fillRect(x, y + 8, w, h - 16);
@@ -134,7 +134,7 @@ public final class CardRenderer {
             if (ListPanel.getInstance().itemTimers[itemIndex] > 5) {
                 itemState = 0;
             }
-            roundSprite.drawSprite(4 + itemState, x + 3 + column * itemHeight, y + 3, 0, g);
+            roundSprite.draw(4 + itemState, x + 3 + column * itemHeight, y + 3, 0, g);
             ListPanel.fillBox(x + 11 + column * itemHeight, y + 3, itemWidth - 16, itemSpacing - 2, ListPanel.panelColors[2 + itemState / 2], g);
             g.fillRect(x + 3 + column * itemHeight, y + 11, itemWidth - 1, itemSpacing);
             ListPanel.fillBox(x + 11 + column * itemHeight, y + 3, itemWidth - 16, 1, ListPanel.panelColors[3 + itemState / 2], g);
@@ -159,9 +159,9 @@ public final class CardRenderer {
             }
             column = tabIndex - scrollOffset;
             if (tabIndex == maxVisible) {
-                roundSprite.drawSprite(4 + itemState2, x + 3 + column * itemHeight, y + 3, 0, g);
+                roundSprite.draw(4 + itemState2, x + 3 + column * itemHeight, y + 3, 0, g);
             }
-            roundSprite.drawSprite(5 + itemState2, x + 3 + itemWidth - 8 + column * itemHeight, y + 3, 0, g);
+            roundSprite.draw(5 + itemState2, x + 3 + itemWidth - 8 + column * itemHeight, y + 3, 0, g);
             ListPanel.fillBox(x + 11 + column * itemHeight, y + 3, itemWidth - 16, 8, ListPanel.panelColors[2 + itemState2 / 2], g);
             g.fillRect(x + 3 + column * itemHeight, y + 11, itemWidth - 1, 15);
             ListPanel.fillBox(x + 11 + column * itemHeight, y + 3, itemWidth - 16, 1, ListPanel.panelColors[3 + itemState2 / 2], g);
@@ -242,7 +242,7 @@ public final class CardRenderer {
     }
 
     public static void drawCard(Graphics g, Card card) {
-        if (card.face == -1) {
+        if (card.value == -1) {
             g.drawImage(cardImages[12], card.x - 27, card.y - 36, 0);
         } else {
             g.drawImage(cardHighlight, card.x - 27, card.y - 36, 0);
@@ -251,7 +251,7 @@ public final class CardRenderer {
     }
 
     public static void drawCardFront(Graphics g, Card card) {
-        if (card.face == -1) {
+        if (card.value == -1) {
             g.drawImage(cardImages[12], card.x - 27, card.y - 36, 0);
         } else {
             g.drawImage(cardBackground, card.x - 27, card.y - 36, 0);
@@ -273,11 +273,11 @@ public final class CardRenderer {
             byte y = cardLayouts[card.cardIds[card.layoutIndex]][i++];
             g.drawImage(cardImages[cardIdx], card.x - 27 + x, card.y - 36 + y, 3);
         }
-        suitSprites[card.suitIndex].drawSprite(card.cardIds[card.layoutIndex], card.x - 27 + 5, card.y - 36 + 7, 0, 3, g);
+        suitSprites[card.suitIndex].draw(card.cardIds[card.layoutIndex], card.x - 27 + 5, card.y - 36 + 7, 0, 3, g);
     }
 
     public final void drawCardWithPips(Graphics g, Card card) {
-        if (card.face == -1) {
+        if (card.value == -1) {
             g.drawImage(cardImages[12], card.x - 27, card.y - 36, 0);
         } else {
             g.drawImage(cardBackground, card.x - 27, card.y - 36, 0);
@@ -299,17 +299,17 @@ public final class CardRenderer {
                             1, card.x + 27 - x, card.y + 36 - y, 3);
                 }
             }
-            suitSprites[card.suitIndex].drawSprite(card.cardIds[card.layoutIndex], card.x - 27 + 5, card.y - 36 + 7, 0, 3, g);
-            suitSprites[card.suitIndex].drawSprite(card.cardIds[card.layoutIndex], card.x + 27 - 5, card.y + 36 - 7, 3, 3, g);
+            suitSprites[card.suitIndex].draw(card.cardIds[card.layoutIndex], card.x - 27 + 5, card.y - 36 + 7, 0, 3, g);
+            suitSprites[card.suitIndex].draw(card.cardIds[card.layoutIndex], card.x + 27 - 5, card.y + 36 - 7, 3, 3, g);
         }
     }
 
     public static void drawCardSpecial(Graphics g, Card card) {
-        if (card.face == -1) {
+        if (card.value == -1) {
             g.drawImage(cardImages[12], card.x - 27, card.y - 36, 0);
         } else {
             g.drawImage(cardAlert, card.x - 27, card.y - 36, 0);
-            suitSprites[card.suitIndex].drawSprite(card.cardIds[card.layoutIndex], card.x - 27 + 6, card.y - 36 + 7, 0, 3, g);
+            suitSprites[card.suitIndex].draw(card.cardIds[card.layoutIndex], card.x - 27 + 6, card.y - 36 + 7, 0, 3, g);
             g.drawImage(cardImages[card.variant + 4], card.x - 27 + 6, card.y - 36 + 17, 3);
             g.drawImage(cardImages[card.variant], card.x - 27 + 17, card.y - 36 + 17, 3);
         }
@@ -321,7 +321,7 @@ public final class CardRenderer {
 
     public final void drawHud(Graphics g) {
         int yOff = 0;
-        if (GameScreen.currentScene == Session.scene || GameScreen.currentScene == Images.scene) {
+        if (GameScreen.currentScene == Session.instance || GameScreen.currentScene == Images.instance) {
             yOff = 14;
         }
 

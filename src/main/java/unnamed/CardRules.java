@@ -17,7 +17,7 @@ public final class CardRules {
     public static boolean isSpecialHand(Vector cards, boolean heoDenBinhLung) {
         byte[] code = new byte[cards.size()];
         for (int i = 0; i < code.length; i++)
-            code[i] = ((Card) cards.elementAt(i)).code;
+            code[i] = ((Card) cards.elementAt(i)).value;
 
         // check for four Heo
         int found = 9;

@@ -33,7 +33,7 @@ public final class CardTableScreen extends BattleScreen
 		tableCards = new Vector();
 		lastPlayedType = -1;
 		lastPlayedCards = new byte[ 0 ];
-		slotX = -1;
+		cardX = -1;
 		selectedCards = new byte[ 0 ];
 		selectedType = -1;
 		selectedSlot = -1;
@@ -90,6 +90,7 @@ public final class CardTableScreen extends BattleScreen
 		finishButton = new MenuItem("Sắp bài xong", new ClearSelectionAction(this));
 		this.passButton = new MenuItem("Bỏ lượt", new UpdateStateAction(this));
 		this.layoutHand();
+		GameScreen.cardRenderer.loadImages();
 	}
 
 	private void layoutHand()
@@ -123,7 +124,7 @@ public final class CardTableScreen extends BattleScreen
 
 	private void toggleSelection()
 	{
-		((Card)this.handCards.elementAt(this.slotX)).selected = !((Card)this.handCards.elementAt(this.slotX)).selected;
+		((Card)this.handCards.elementAt(this.cardX)).selected = !((Card)this.handCards.elementAt(this.cardX)).selected;
 
 		this.selectedCards = this.getSelectedCards();
 		this.selectedType = CardRules.getHandType(this.selectedCards);
@@ -134,9 +135,9 @@ public final class CardTableScreen extends BattleScreen
 		}
 	}
 
-	protected final void onPlay()
+	public final void playSelected()
 	{
-		super.onPlay();
+		super.playSelected();
 		if ( this.forceFirstPlay )
 		{
 			boolean found = false;
@@ -151,7 +152,7 @@ public final class CardTableScreen extends BattleScreen
 
 			if ( !found )
 			{
-				BattleScreen.addChatLine(GameMidlet.localPlayer.seat, "Bắt buộc đánh 3 bích trước.");
+				BattleScreen.addChatLine(GameMidlet.player.layer, "Bắt buộc đánh 3 bích trước.");
 				return;
 			}
 
@@ -160,7 +161,7 @@ public final class CardTableScreen extends BattleScreen
 
 		if ( this.tableCards != null && this.tableCards.size() != 0 && !CardRules.beats(this.selectedCards, this.selectedType, this.lastPlayedCards, this.lastPlayedType) )
 		{
-			BattleScreen.addChatLine(GameMidlet.localPlayer.seat, "Không cùng loại hoặc nhỏ hơn bài đang trên bàn.");
+			BattleScreen.addChatLine(GameMidlet.player.layer, "Không cùng loại hoặc nhỏ hơn bài đang trên bàn.");
 		}
 		else
 		{
@@ -175,22 +176,22 @@ public final class CardTableScreen extends BattleScreen
 		if ( BattleScreen.waiting )
 		{
 			int count = this.handCards.size();
-			if(this.handCards != null && count > 0 && GameScreen.isPointerInRect(this.handX - BattleScreen.buttonWidth / 2, this.handY - BattleScreen.buttonHeight / 2 - 30, this.maxPlayers * (count - 1) + BattleScreen.buttonWidth, BattleScreen.buttonHeight + 15))
+			if(this.handCards != null && count > 0 && GameScreen.isPointerInRect(this.handX - BattleScreen.buttonWidth / 2, this.handY - BattleScreen.buttonHeight / 2 - 30, this.cardStep * (count - 1) + BattleScreen.buttonWidth, BattleScreen.buttonHeight + 15))
 			{
 				if(GameScreen.pointerReleased)
 				{
-					final int i = (GameScreen.pressX - (this.handX - BattleScreen.buttonWidth / 2)) / this.maxPlayers;
-					if(this.slotX == i)
+					final int i = (GameScreen.pressX - (this.handX - BattleScreen.buttonWidth / 2)) / this.cardStep;
+					if(this.cardX == i)
 					{
 						if(!this.dragMoved)
 						{
-							if(this.dragIndex == this.slotX)
+							if(this.dragIndex == this.cardX)
 								this.dragIndex = -1;
 							else //neu khong thi toogle
 							{
-								if(((Card)this.handCards.elementAt(this.slotX)).selected)
+								if(((Card)this.handCards.elementAt(this.cardX)).selected)
 									this.dragMoved = true;
-								((Card)this.handCards.elementAt(this.slotX)).selected = !((Card)this.handCards.elementAt(this.slotX)).selected;
+								((Card)this.handCards.elementAt(this.cardX)).selected = !((Card)this.handCards.elementAt(this.cardX)).selected;
 								this.selectedCards = this.getSelectedCards();
 								this.selectedType = CardRules.getHandType(this.selectedCards);
 							}
@@ -198,14 +199,14 @@ public final class CardTableScreen extends BattleScreen
 						else //neu da keo tha
 						{
 							this.dragMoved = false;
-							this.dragIndex = this.slotX;
+							this.dragIndex = this.cardX;
 						}
 					}
 				}
 				if(GameScreen.pointerDown)
 				{
-					final int i = (GameScreen.pointerX - (this.handX - BattleScreen.buttonWidth / 2)) / this.maxPlayers;
-					if(this.slotX != i )
+					final int i = (GameScreen.pointerX - (this.handX - BattleScreen.buttonWidth / 2)) / this.cardStep;
+					if(this.cardX != i )
 					{
 						if( this.dragIndex != -1 )
 						{
@@ -226,16 +227,16 @@ public final class CardTableScreen extends BattleScreen
 								this.dragIndex++;
 							}
 
-							this.slotX = this.dragIndex;
+							this.cardX = this.dragIndex;
 							this.dragMoved = true;
 							return;
 						}
 						else
 							this.dragMoved = false;
 					}
-					this.slotX = i;
-					if( this.slotX < 0 ) this.slotX = 0;
-					if( this.slotX >= this.handCards.size() ) this.slotX = this.handCards.size() - 1;
+					this.cardX = i;
+					if( this.cardX < 0 ) this.cardX = 0;
+					if( this.cardX >= this.handCards.size() ) this.cardX = this.handCards.size() - 1;
 				}
 			}
 
@@ -243,11 +244,11 @@ public final class CardTableScreen extends BattleScreen
 			{
 				if(this.dragIndex == -1)
 				{
-					this.slotX++;
-					if(this.slotX >= count)
-						this.slotX = 0;
-					if(this.slotX < 0)
-						this.slotX = count - 1;
+					this.cardX++;
+					if(this.cardX >= count)
+						this.cardX = 0;
+					if(this.cardX < 0)
+						this.cardX = count - 1;
 				}
 				else
 				if(this.dragIndex < count - 1)
@@ -256,18 +257,18 @@ public final class CardTableScreen extends BattleScreen
 					this.handCards.setElementAt(this.handCards.elementAt(this.dragIndex), this.dragIndex + 1);
 					this.handCards.setElementAt(l, this.dragIndex);
 					this.dragIndex++;
-					this.slotX = this.dragIndex;
+					this.cardX = this.dragIndex;
 				}
 			}
 			else if(GameScreen.consumeKey(4))
 			{
 				if(this.dragIndex == -1)
 				{
-					this.slotX--;
-					if(this.slotX >= count)
-						this.slotX = 0;
-					if(this.slotX < 0)
-						this.slotX = count - 1;
+					this.cardX--;
+					if(this.cardX >= count)
+						this.cardX = 0;
+					if(this.cardX < 0)
+						this.cardX = count - 1;
 				}
 				else
 				if(this.dragIndex > 0)
@@ -276,7 +277,7 @@ public final class CardTableScreen extends BattleScreen
 					this.handCards.setElementAt(this.handCards.elementAt(this.dragIndex), this.dragIndex - 1);
 					this.handCards.setElementAt(l, this.dragIndex);
 					this.dragIndex--;
-					this.slotX = this.dragIndex;
+					this.cardX = this.dragIndex;
 				}
 			}
 
@@ -291,12 +292,12 @@ public final class CardTableScreen extends BattleScreen
 			}
 			if(GameScreen.consumeKey(8))
 			{
-				if(((Card)this.handCards.elementAt(this.slotX)).selected)
+				if(((Card)this.handCards.elementAt(this.cardX)).selected)
 				{
 					this.toggleSelection();
 					return;
 				}
-				this.dragIndex = this.slotX;
+				this.dragIndex = this.cardX;
 			}
 		}
 		super.handleInput();
@@ -309,7 +310,7 @@ public final class CardTableScreen extends BattleScreen
 		{
 			int spacing = 12;
 
-			if ( GameScreen.fixedSpacing )
+			if ( GameScreen.compactLayout )
 			{
 				spacing = GameScreen.screenWidth / this.handCards.size() * SoftKeyScreen.scale;
 
@@ -319,18 +320,18 @@ public final class CardTableScreen extends BattleScreen
 				}
 			}
 
-			this.maxPlayers = (GameScreen.screenWidth - 60) / this.handCards.size() + 1;
+			this.cardStep = (GameScreen.screenWidth - 60) / this.handCards.size() + 1;
 
-			if ( this.maxPlayers > spacing )
+			if ( this.cardStep > spacing )
 			{
-				this.maxPlayers = spacing;
+				this.cardStep = spacing;
 			}
 
-			if(this.maxPlayers < 9)
-				this.maxPlayers = 9;
-			if(GameScreen.fixedSpacing)
-				this.maxPlayers = spacing;
-			this.handX = GameScreen.screenWidth - this.maxPlayers * this.handCards.size() >> 1;
+			if(this.cardStep < 9)
+				this.cardStep = 9;
+			if(GameScreen.compactLayout)
+				this.cardStep = spacing;
+			this.handX = GameScreen.screenWidth - this.cardStep * this.handCards.size() >> 1;
 
 			if ( this.handX < BattleScreen.buttonWidth / 2 )
 			{
@@ -345,7 +346,7 @@ public final class CardTableScreen extends BattleScreen
 			if ( super.now > super.turnStartTime )
 			{
 				// turn timed out
-				if ( this.selectedSlot == GameMidlet.localPlayer.seat )
+				if ( this.selectedSlot == GameMidlet.player.layer )
 				{
 					NetworkSender2.getInstance().sendPairCode49(BattleScreen.roomId, BattleScreen.roomSeed);
 					this.selectedSlot = -1;
@@ -373,7 +374,7 @@ public final class CardTableScreen extends BattleScreen
 			cmdMid = BattleScreen.continueCommand;
 			cmdRight = null;
 		}
-		else if ( this.selectedSlot == GameMidlet.localPlayer.seat )
+		else if ( this.selectedSlot == GameMidlet.player.layer )
 		{
 			this.cmdRight = this.passButton;
 			if ( getSelectedCards().length > 0 )
@@ -403,24 +404,24 @@ public final class CardTableScreen extends BattleScreen
 				Card card = (Card)screen.tableCards.elementAt(i);
 				boolean atTarget;
 
-				if ( card.curX == card.targetX && card.curY == card.targetY )
+				if ( card.x == card.targetX && card.y == card.targetY )
 				{
 					atTarget = true;
 				}
-				else if ( Math.abs((card.targetX - card.curX) / 2) <= 1 && Math.abs((card.targetY - card.curY) / 2) <= 1 )
+				else if ( Math.abs((card.targetX - card.x) / 2) <= 1 && Math.abs((card.targetY - card.y) / 2) <= 1 )
 				{
-					card.curX = card.targetX;
-					card.curY = card.targetY;
+					card.x = card.targetX;
+					card.y = card.targetY;
 					atTarget = false;
 				}
 				else
 				{
 					// move halfway towards the target each frame
-					if ( card.curX != card.targetX )
-						card.curX += (card.targetX - card.curX) / 2;
+					if ( card.x != card.targetX )
+						card.x += (card.targetX - card.x) / 2;
 
-					if ( card.curY != card.targetY )
-						card.curY += (card.targetY - card.curY) / 2;
+					if ( card.y != card.targetY )
+						card.y += (card.targetY - card.y) / 2;
 
 					atTarget = false;
 				}
@@ -465,7 +466,7 @@ public final class CardTableScreen extends BattleScreen
 			for(int i = 0; i < 4; ++i)
 			{
 				final Unit player = (Unit)BattleScreen.players.elementAt(i);
-				if(player.seat != -1)
+				if(player.layer != -1)
 				{
 					int xx = 0, yy = 0;
 					if(BattleScreen.slotOrder[i] == 2)
@@ -477,9 +478,9 @@ public final class CardTableScreen extends BattleScreen
 						xx = 10;
 
 					// print name at middle of slot
-					GameScreen.labelFont.drawString(target, player.label2, BattleScreen.slots[BattleScreen.slotOrder[i]].x + xx, BattleScreen.slots[BattleScreen.slotOrder[i]].y + 5 + yy, BattleScreen.slots[BattleScreen.slotOrder[i]].align);
+					GameScreen.labelFont.drawString(target, player.label2, BattleScreen.slots[BattleScreen.slotOrder[i]].x + xx, BattleScreen.slots[BattleScreen.slotOrder[i]].y + 5 + yy, BattleScreen.slots[BattleScreen.slotOrder[i]].z);
 
-					if (player.seat == screen.selectedSlot && cmdMid!=BattleScreen.continueCommand)
+					if (player.layer == screen.selectedSlot && cmdMid!=BattleScreen.continueCommand)
 					{
 						// print counter
 						String s3b="";
@@ -528,14 +529,14 @@ public final class CardTableScreen extends BattleScreen
 			final Card card = (Card)this.handCards.elementAt(i);
 			new Card((byte)-1, false);
 			final Card nextCard = i < count - 1 ? (Card)this.handCards.elementAt(i + 1) : null;
-			card.curX = x;
-			card.curY = this.handY + (card.selected ? -8 : 0);
+			card.x = x;
+			card.y = this.handY + (card.selected ? -8 : 0);
 			if(i == this.dragIndex) {
-				card.curY += 8;
+				card.y += 8;
 				dragCard = card;
 			}
 
-			x += maxPlayers;
+			x += cardStep;
 			if(GameScreen.screenWidth < 150)
 			{
 				CardRenderer.drawCardSpecial(g, card);
@@ -547,22 +548,22 @@ public final class CardTableScreen extends BattleScreen
 			}
 			else
 			{
-				if(maxPlayers > 14)
+				if(cardStep > 14)
 					CardRenderer.drawCardFront(g, card);
 				else
 					CardRenderer.drawCard(g, card);
 			}
-			if(i == this.slotX)
+			if(i == this.cardX)
 			{
 				// bobbing pointer above the focused card
-				int y = (GameScreen.frameCounter % 10) > 4 ? card.curY - 50 : card.curY - 52;
-				Images.pointerArrow.draw(0, card.curX - 29, y - Images.pointerArrow.height, 0, g);
+				int y = (GameScreen.frameCounter % 10) > 4 ? card.y - 50 : card.y - 52;
+				Images.upSprite.draw(0, card.x - 29, y - Images.upSprite.frameHeight, 0, g);
 			}
 		}
 		if(dragCard != null && (GameScreen.frameCounter % 10) > 6)
 		{
-			final int cursorX = dragCard.curX;
-			int cursorY = dragCard.curY - 10 - 20;
+			final int cursorX = dragCard.x;
+			int cursorY = dragCard.y - 10 - 20;
 			ListPanel.cursorImage.draw(0, cursorX - 40, cursorY, 0, g);
 			ListPanel.cursorImage.draw(0, cursorX - 10, cursorY, 3, g);
 		}
@@ -581,8 +582,8 @@ public final class CardTableScreen extends BattleScreen
 			for(int i = 0; i < count; i++)
 			{
 				final Card card = (Card)this.pendingCards.elementAt(i);
-				card.curX = x;
-				card.curY = y;
+				card.x = x;
+				card.y = y;
 				x += space;
 				if(GameScreen.screenWidth < 150)
 				{
@@ -623,10 +624,10 @@ public final class CardTableScreen extends BattleScreen
 
 	public final void startRound(int seat, byte seconds, Vector cards)
 	{
-		super.prepareRound( seat, seconds );
+		super.startMatch( seat, seconds );
 		BattleScreen.waiting = true;
 		this.forceFirstPlay = false;
-		if ( rulesEnabled && seat == GameMidlet.localPlayer.seat )
+		if ( rulesEnabled && seat == GameMidlet.player.layer )
 		{
 			for ( int i = 0; i < cards.size(); ++i )
 			{
@@ -656,7 +657,7 @@ public final class CardTableScreen extends BattleScreen
 		BattleScreen.turnCounter = seconds;
 		BattleScreen.turnStartTime = System.currentTimeMillis() + seconds * 1000;
 
-		if ( seat == GameMidlet.localPlayer.seat )
+		if ( seat == GameMidlet.player.layer )
 		{
 			this.cmdRight = this.passButton;
 		}
@@ -666,7 +667,7 @@ public final class CardTableScreen extends BattleScreen
 		BattleScreen.showBubble(new StringBuffer().append(actor.label).append(" đi trước.").toString(),20,actor.layer);
 		this.lastPlayedType = -1;
 		this.lastPlayedCards = new byte[ 0 ];
-		this.slotX = 2;
+		this.cardX = 2;
 		this.selectedSlot = seat;
 		BattleScreen.restartTurns();
 	}
@@ -677,7 +678,7 @@ public final class CardTableScreen extends BattleScreen
 
 	    if (playerId != -1) {
 
-		    int layer = BattleScreen.findSlotForPlayer( playerId );
+		    int layer = BattleScreen.findSlotIndex( playerId );
 		    int from = BattleScreen.slotOrder[ layer ];
 
 		    // starting point of the cards, by the player's slot
@@ -721,8 +722,8 @@ public final class CardTableScreen extends BattleScreen
 			for ( i = 0; i <cards.length; i++ )
 			{
 				Card card = new Card( cards[ i ] );
-				card.curX = toX;
-				card.curY = toY;
+				card.x = toX;
+				card.y = toY;
 				card.targetX = tableX - x;
 				card.targetY = tableY;
 				x -= space;
@@ -733,14 +734,14 @@ public final class CardTableScreen extends BattleScreen
 	    }
 
 
-	    if (playerId == GameMidlet.localPlayer.seat)
+	    if (playerId == GameMidlet.player.layer)
         {
 		    removePlayed(cards);
-		    slotX = 0;
+		    cardX = 0;
 	    }
 
         selectedSlot = lastSeat;
-        if (selectedSlot == GameMidlet.localPlayer.seat) {
+        if (selectedSlot == GameMidlet.player.layer) {
             if(getSelectedCards().length == 0)
 				cmdRight = passButton;
 			else
@@ -771,7 +772,7 @@ public final class CardTableScreen extends BattleScreen
     		this.lastPlayedType = -1;
     		this.lastPlayedCards = new byte[ 0 ];
         }
-        if (selectedSlot == GameMidlet.localPlayer.seat)
+        if (selectedSlot == GameMidlet.player.layer)
         {
             if(getSelectedCards().length == 0)
 				cmdRight = passButton;
@@ -807,8 +808,8 @@ public final class CardTableScreen extends BattleScreen
 			player.setGold(gold);
 			player.setStat(player.getStat() + statDelta);
 
-			if(player.seat == GameMidlet.localPlayer.seat)
-				GameMidlet.localPlayer.setStat(player.getStat());
+			if(player.layer == GameMidlet.player.layer)
+				GameMidlet.player.setStat(player.getStat());
 
 		}
 		BattleScreen.addChatLine(seat, "Tới " + (rank + 1));
@@ -821,8 +822,8 @@ public final class CardTableScreen extends BattleScreen
 
 	public final void showMessage(String text)
 	{
-		BattleScreen.showBubble(text, 100, GameMidlet.localPlayer.seat);
-		selectedSlot = GameMidlet.localPlayer.seat;
+		BattleScreen.showBubble(text, 100, GameMidlet.player.layer);
+		selectedSlot = GameMidlet.player.layer;
 	}
 
 	public static void clearTable()

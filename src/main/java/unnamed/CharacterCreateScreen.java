@@ -82,11 +82,11 @@ public final class CharacterCreateScreen extends BaseScene
         shirts = new Vector();
         pants = new Vector();
         faces = new Vector();
-        for(int i = 0; i < ItemTable.items.length; i++)
-            if(ItemTable.items[i] instanceof AnimatedSprite)
+        for(int i = 0; i < ItemTable.entries.length; i++)
+            if(ItemTable.entries[i] instanceof AnimatedSprite)
             {
                 AnimatedSprite animatedSprite;
-                if((animatedSprite = (AnimatedSprite)ItemTable.items[i]) != null && (animatedSprite.gender == gender || animatedSprite.gender == 0) && animatedSprite.type == 0)
+                if((animatedSprite = (AnimatedSprite)ItemTable.entries[i]) != null && (animatedSprite.gender == gender || animatedSprite.gender == 0) && animatedSprite.type == 0)
                 {
                     if(animatedSprite.slot == 50)
                         hairs.addElement(animatedSprite);
@@ -242,8 +242,8 @@ public final class CharacterCreateScreen extends BaseScene
 
     public final void paint(Graphics g)
     {
-        main.GameScreen.backdrop.paintBackground(g);
-        main.GameScreen.backdrop.paintDecor(g);
+        main.GameScreen.hud.paintBackground(g);
+        main.GameScreen.hud.paintDecor(g);
         main.GameScreen.setupClip(g);
         ListPanel.getInstance().paint(g);
         white++;

@@ -96,10 +96,10 @@ public final class ChatScreen extends BaseScene {
 		if (!inputField.getText().equals("")) {
 			ScrollTextBox chat = getChat(chatIndex);
 			String text = inputField.getText();
-			Dialog.getInstance().sendChatMessage(chat.kind, text);
+			Dialog.getInstance().sendMessage(chat.kind, text);
 			inputField.setText("");
 			chat.addText(new StringBuffer().append(
-					((Actor) GameMidlet.localPlayer).label).append(": ").append(
+					((Actor) GameMidlet.player).label).append(": ").append(
 							text).toString());
 		}
 	}

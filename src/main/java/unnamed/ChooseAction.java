@@ -21,7 +21,7 @@ public final class ChooseAction implements Action {
     }
 
     /** Calls FarmScreen.confirmSellAll for this crop. */
-    public final void execute() {
+    public final void perform() {
         FarmScreen.confirmSellAll(this.crop.x);
     }
 }

@@ -17,7 +17,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         pendingTarget = -1;
         ResourceArchive.load("/effect.av");
         effectImage = ResourceArchive.getImage("arF");
-        iconSprite = SpriteSheet.load("icon", 17, 19);
+        iconSprite = SpriteSheet.create("icon", 17, 19);
         ResourceArchive.close();
         targetPlayer = -1;
         sizeTable = new byte[]{10, 4, 3, 5};
@@ -56,7 +56,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         GameScreen.showPvipSite();
         pendingAction = -1;
         actionIndex = -1;
-        if (GameMidlet.screenId == 8) {
+        if (GameMidlet.gameState == 8) {
             Images.getInstance().enter();
         } else {
             Dialog.getInstance().changeScreen(8);
@@ -86,15 +86,15 @@ public final class CityScreen extends BaseScene implements Updatable {
         items.addElement(kissItem);
         items.addElement(viewInfoItem);
         items.addElement(inviteItem);
-        GameScreen.menu.showMenu(items, actionMenuIndex, new TurnAdvancer());
+        GameScreen.menuScene.showMenu(items, actionMenuIndex, new TurnAdvancer());
     }
 
     protected final void challengePlayer() {
         if (selectedPlayer == null) {
             return;
         }
-        GameMidlet.localPlayer.pendingGift = true;
-        performAction(1, GameMidlet.localPlayer.layer, selectedPlayer.layer, 100, -1);
+        GameMidlet.player.pendingGift = true;
+        performAction(1, GameMidlet.player.layer, selectedPlayer.layer, 100, -1);
     }
 
     protected static void sendVisitRequest() {
@@ -129,7 +129,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public final void handleInput() {
         super.handleInput();
         GameScreen.hud.clearInput();
-        GameMidlet.localPlayer.handleInput();
+        GameMidlet.player.handleInput();
     }
 
     public final void paint(Graphics graphics) {
@@ -183,13 +183,13 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
         if (World.isZoneOpen(zoneId)) {
             if (SoftKeyScreen.pendingToggle) {
-                InputField.enabled = true;
+                InputField.visible = true;
             }
             AvatarScreen.loaded = true;
             GameScreen.instance.sizeChanged(0, 0);
         }
-        ((Entity) GameMidlet.localPlayer).mapX = x;
-        ((Entity) GameMidlet.localPlayer).mapY = y;
+        ((Entity) GameMidlet.player).mapX = x;
+        ((Entity) GameMidlet.player).mapY = y;
         GameScreen.clearReleasedKeys();
         CityScreen.zoneId = zoneId;
         CityScreen.zoneType = zoneType;
@@ -210,7 +210,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 ((Actor) unit2).targetY = ((Entity) unit2).mapY;
                 unit2.lastFacing = unit2.initState;
                 unit2.sortEffects();
-                if (unit2.layer != GameMidlet.localPlayer.layer) {
+                if (unit2.layer != GameMidlet.player.layer) {
                     applyPlayerBonus(unit2);
                     World.addUnit(unit2);
                 }
@@ -223,12 +223,12 @@ public final class CityScreen extends BaseScene implements Updatable {
             }
         }
         if (BusAnimation.active) {
-            sendPosition(BusAnimation.player.x, BusAnimation.player.y - 33, GameMidlet.localPlayer.initState);
+            sendPosition(BusAnimation.player.x, BusAnimation.player.y - 33, GameMidlet.player.initState);
         } else {
-            ((Entity) GameMidlet.localPlayer).mapY++;
+            ((Entity) GameMidlet.player).mapY++;
             sendCurrentPosition();
         }
-        resetTradeState(GameMidlet.localPlayer.animCode);
+        resetTradeState(GameMidlet.player.animCode);
         if (World.worldMode == 10) {
             Camera.snapToTarget();
         }
@@ -287,17 +287,17 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     public static void sendPosition(int x, int y, int dir) {
-        if (GameMidlet.screenId != 9 && GameMidlet.screenId != 11) {
+        if (GameMidlet.gameState != 9 && GameMidlet.gameState != 11) {
             return;
         }
-        GameMidlet.localPlayer.targetX = x;
-        ((Actor) GameMidlet.localPlayer).targetY = y;
+        GameMidlet.player.targetX = x;
+        ((Actor) GameMidlet.player).targetY = y;
         NetworkSender.getInstance().sendItemUse(x, y, dir);
     }
 
     public static void sendCurrentPosition() {
-        sendPosition(((Entity) GameMidlet.localPlayer).mapX, ((Entity) GameMidlet.localPlayer).mapY,
-                GameMidlet.localPlayer.initState);
+        sendPosition(((Entity) GameMidlet.player).mapX, ((Entity) GameMidlet.player).mapY,
+                GameMidlet.player.initState);
     }
 
     public static void attackPlayer(int id, int x, int y, int speed) {
@@ -305,7 +305,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             speed = 0;
         }
         Unit unit = World.findUnit(id);
-        if (id == GameMidlet.localPlayer.layer) {
+        if (id == GameMidlet.player.layer) {
             return;
         }
         if (unit != null) {
@@ -415,13 +415,13 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void showShopItem(int id) {
         if (selectedPlayer == null) return;
-        ItemDef2 item = ItemTable.findItemById(id);
+        ItemDef2 item = ItemTable.getItem(id);
         GameScreen.showPurchaseDialog(item.prices[0], item.prices[1], new SendAction(item),
                 new SendDetailAction(item), null);
     }
 
     protected static void buyItem(int itemId) {
-        if (GameMidlet.localPlayer.getStat() <= 0) {
+        if (GameMidlet.player.getStat() <= 0) {
             GameScreen.showMessage("Bạn không đủ tiền");
             return;
         }
@@ -442,11 +442,11 @@ public final class CityScreen extends BaseScene implements Updatable {
             GameScreen.showMessage(message);
             return;
         } else {
-            if (fromId == GameMidlet.localPlayer.layer) {
+            if (fromId == GameMidlet.player.layer) {
                 if (giftType == 1) {
-                    GameMidlet.localPlayer.setStat(value);
+                    GameMidlet.player.setStat(value);
                 } else if (giftType == 2) {
-                    GameMidlet.localPlayer.stats[2] = value;
+                    GameMidlet.player.stats[2] = value;
                 }
             }
             performAction(0, fromId, toId, result, 0);
@@ -464,19 +464,19 @@ public final class CityScreen extends BaseScene implements Updatable {
         from.targetId = from.layer;
         to.targetId = from.layer;
         to.allyId = to.layer;
-        if (fromId == GameMidlet.localPlayer.layer) {
-            ((Actor) GameMidlet.localPlayer).targetY = ((Entity) to).mapY;
+        if (fromId == GameMidlet.player.layer) {
+            ((Actor) GameMidlet.player).targetY = ((Entity) to).mapY;
             int j;
-            if (((Entity) GameMidlet.localPlayer).mapX < ((Entity) to).mapX) {
+            if (((Entity) GameMidlet.player).mapX < ((Entity) to).mapX) {
                 j = ((Entity) to).mapX - 15;
             } else {
                 j = ((Entity) to).mapX + 15;
             }
-            GameMidlet.localPlayer.targetX = j;
-            sendPosition(j, ((Entity) to).mapY, GameMidlet.localPlayer.initState);
+            GameMidlet.player.targetX = j;
+            sendPosition(j, ((Entity) to).mapY, GameMidlet.player.initState);
         }
-        if (toId == GameMidlet.localPlayer.layer) {
-            sendPosition(((Entity) GameMidlet.localPlayer).mapX, ((Entity) GameMidlet.localPlayer).mapY,
+        if (toId == GameMidlet.player.layer) {
+            sendPosition(((Entity) GameMidlet.player).mapX, ((Entity) GameMidlet.player).mapY,
                     (from.initState == 0) ? (int) Actor.DEFAULT_STATE : 0);
         }
         if (mode == 1) {
@@ -522,7 +522,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             to.actionState = 8;
             to.idleTimer = -1;
             to.pendingId = action;
-            ItemDef2 item = ItemTable.findItem((short) action);
+            ItemDef2 item = ItemTable.getItem((short) action);
             addMessage(new StringBuffer(String.valueOf(((Actor) from).label)).append(" ")
                     .append("tặng").append(" ").append(item.name).append(" ")
                     .append("cho").append(" ").append(((Actor) to).label).toString());
@@ -534,10 +534,10 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     public static void mergePlayerItems(Unit unit) {
-        ItemDef2 item = ItemTable.findItemById(unit.pendingId);
+        ItemDef2 item = ItemTable.getItem(unit.pendingId);
         Object o = null;
         EffectRef ref;
-        if ((ref = ItemTable.findEffectRef(item.category, unit.effects)) == null) {
+        if ((ref = ItemTable.findEffect(item.category, unit.effects)) == null) {
             unit.addEffect(new EffectRef((short) unit.pendingId));
             unit.sortEffects();
             return;
@@ -586,12 +586,12 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     protected static void sendPrompt() {
-        GameScreen.showPvipDialog("Xin chờ");
+        GameScreen.showAlert("Xin chờ");
         NetworkSender.getInstance().sendCode(selectedPlayer.layer);
     }
 
     public static void removeLinkedItem(int id, int itemId) {
-        if (id == GameMidlet.localPlayer.layer) {
+        if (id == GameMidlet.player.layer) {
             return;
         }
         Unit unit;
@@ -620,7 +620,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public final void setPlayerList(Vector list) {
         GameMidlet.localItems = list;
-        showPlayerDetail(GameMidlet.localPlayer, GameMidlet.localStats);
+        showPlayerDetail(GameMidlet.player, GameMidlet.playerStats);
     }
 
     public static void useItem(int id, short itemId) {
@@ -628,7 +628,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         if ((unit = World.findUnit(id)) == null) {
             return;
         }
-        ItemDef2 item = ItemTable.findItem(itemId);
+        ItemDef2 item = ItemTable.getItem(itemId);
         Object o = null;
         if (item.category == -1) {
             if (unit.lastItem == itemId) {
@@ -650,7 +650,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 unit.sortEffects();
             }
         }
-        if (id == GameMidlet.localPlayer.layer) {
+        if (id == GameMidlet.player.layer) {
             if (GameScreen.currentScene == ShopGridScreen.getInstance()) {
                 ((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.execute();
             }
@@ -660,14 +660,14 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     public final void updateStats(int id, Stats stats) {
-        if (id == GameMidlet.localPlayer.layer) {
-            showStatChange(GameMidlet.localStats.level, stats.level);
-            showStatChange(GameMidlet.localStats.strength, stats.strength);
-            showStatChange(GameMidlet.localStats.agility, stats.agility);
-            showStatChange(GameMidlet.localStats.luck, stats.luck);
-            showStatChange(GameMidlet.localStats.intelligence, stats.intelligence);
-            showStatChange(GameMidlet.localStats.charm, stats.charm);
-            GameMidlet.localStats = stats;
+        if (id == GameMidlet.player.layer) {
+            showStatChange(GameMidlet.playerStats.level, stats.level);
+            showStatChange(GameMidlet.playerStats.strength, stats.strength);
+            showStatChange(GameMidlet.playerStats.agility, stats.agility);
+            showStatChange(GameMidlet.playerStats.luck, stats.luck);
+            showStatChange(GameMidlet.playerStats.intelligence, stats.intelligence);
+            showStatChange(GameMidlet.playerStats.charm, stats.charm);
+            GameMidlet.playerStats = stats;
             return;
         }
         GameScreen.closeDialog();
@@ -705,21 +705,21 @@ public final class CityScreen extends BaseScene implements Updatable {
         Buff buff;
         if ((buff = Buff.find(ItemTable.buffs, itemId)) != null) {
             if (buff.kind == 5) {
-                PacketSender2.getInstance().sendId(GameMidlet.localPlayer.layer);
+                PacketSender2.getInstance().sendId(GameMidlet.player.layer);
             }
-            GameMidlet.localPlayer.setStat(value);
+            GameMidlet.player.setStat(value);
         }
     }
 
     public static void setMode(byte mode) {
-        GameMidlet.localPlayer.setState(mode);
+        GameMidlet.player.setState(mode);
         PacketSender2.getInstance().sendInt((int) mode);
     }
 
     public static void resetTradeState(int i) {
-        GameMidlet.localPlayer.setAnimCode(i);
-        GameMidlet.localPlayer.savedAnim = GameMidlet.localPlayer.animCode;
-        GameMidlet.localPlayer.animTimer = 0;
+        GameMidlet.player.setAnimCode(i);
+        GameMidlet.player.savedAnim = GameMidlet.player.animCode;
+        GameMidlet.player.animTimer = 0;
         PacketSender2.getInstance().sendInt(i + 100);
     }
 
@@ -764,7 +764,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     protected final void showActionMenu() {
-        if (GameMidlet.localPlayer.actionState != 0) {
+        if (GameMidlet.player.actionState != 0) {
             return;
         }
         if (World.selectedEntity != null && World.selectedEntity.type == 5) {
@@ -788,7 +788,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 items.addElement(new ListItemEntry(item.name, new ItemSelectAction(item), item));
             }
         }
-        GameScreen.menu.showMenu(items, menuIndex, new DismissAction());
+        GameScreen.menuScene.showMenu(items, menuIndex, new DismissAction());
     }
 
     protected final void showItemList() {
@@ -804,7 +804,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             }
         }
         items.addElement(exitButton);
-        GameScreen.menu.showMenuWithIds(items, ids);
+        GameScreen.menuScene.showMenuWithIds(items, ids);
     }
 
     protected final void showSkillMenu() {
@@ -813,7 +813,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             items.addElement(MenuItemFactory.create(Strings.menuLabels[i], new SelectPlotAction(i),
                     i + 7));
         }
-        GameScreen.menu.showMenu(items, itemMenuIndex, new FrameCounterAction());
+        GameScreen.menuScene.showMenu(items, itemMenuIndex, new FrameCounterAction());
     }
 
     protected final void showDecorationMenu() {
@@ -823,7 +823,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             int i1 = i;
             items.addElement(new DualItemIcon("", new SelectSlotAction(i1, bytes), bytes, i1));
         }
-        GameScreen.menu.showMenu(items, giftMenuIndex, new NextPageAction());
+        GameScreen.menuScene.showMenu(items, giftMenuIndex, new NextPageAction());
     }
 
     public final void update() {
@@ -873,8 +873,8 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     public static void setPlayerFlag(int id, byte flag) {
-        if (id == GameMidlet.localPlayer.layer) {
-            GameMidlet.localPlayer.weapon = flag;
+        if (id == GameMidlet.player.layer) {
+            GameMidlet.player.weapon = flag;
             return;
         }
         Unit unit;
@@ -1005,7 +1005,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             Item item = (Item) items.elementAt(i);
             entries.addElement(new IconButton(item.name, new SelectItemAction(item), item));
         }
-        GameScreen.menu.showMenu(entries, 0, new NoOpAction());
+        GameScreen.menuScene.showMenu(entries, 0, new NoOpAction());
     }
 
     public static void drawProgressBar(Graphics graphics, String s, int x, int y,
@@ -1038,9 +1038,9 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     private static void showStatChange(int i, int i2) {
         if (i != i2) {
-            GameScreen.addFloatingLabel(new StringBuffer(String.valueOf(i2 - i > 0 ? "+"
-                            : "")).append(i2 - i).toString(), ((Entity) GameMidlet.localPlayer).mapX,
-                    ((Entity) GameMidlet.localPlayer).mapY - 40, 0, -1);
+            GameScreen.addFloatingText(new StringBuffer(String.valueOf(i2 - i > 0 ? "+"
+                            : "")).append(i2 - i).toString(), ((Entity) GameMidlet.player).mapX,
+                    ((Entity) GameMidlet.player).mapY - 40, 0, -1);
         }
     }
 
@@ -1063,16 +1063,16 @@ public final class CityScreen extends BaseScene implements Updatable {
         Vector entries = new Vector();
         if (type == 0) {
             if (itemIds == null || itemIds.length == 0) {
-                for (int i2 = 0; i2 < ItemTable.items.length; i2++) {
+                for (int i2 = 0; i2 < ItemTable.entries.length; i2++) {
                     ItemDef2 item;
-                    if ((item = ItemTable.items[i2]) != null
+                    if ((item = ItemTable.entries[i2]) != null
                             && (item.prices[0] > 0 || item.prices[1] > 0) && group == item.group) {
                         items.addElement(item);
                     }
                 }
             } else {
                 for (int i2 = 0; i2 < itemIds.length; i2++) {
-                    items.addElement(ItemTable.items[itemIds[i2]]);
+                    items.addElement(ItemTable.entries[itemIds[i2]]);
                 }
             }
             for (int i2 = 0; i2 < items.size(); i2++) {
@@ -1106,7 +1106,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         for (int i = 0; i < player.effects.size(); i++) {
             EffectRef ref;
             ItemDef2 item;
-            if ((item = ItemTable.findItem((ref = (EffectRef) player.effects.elementAt(i)).itemId)) != null
+            if ((item = ItemTable.getItem((ref = (EffectRef) player.effects.elementAt(i)).itemId)) != null
                     && item.category != 30 && item.category != 40 && item.category != 50) {
                 copy.addEffect(ref);
             }
@@ -1116,9 +1116,9 @@ public final class CityScreen extends BaseScene implements Updatable {
         for (int i = 0; i < copy.effects.size(); i++) {
             int i1 = i;
             EffectRef ref;
-            ItemDef2 item = ItemTable.findItem((ref = (EffectRef) copy.effects.elementAt(i1)).itemId);
+            ItemDef2 item = ItemTable.getItem((ref = (EffectRef) copy.effects.elementAt(i1)).itemId);
             int layer;
-            if ((layer = copy.layer) == GameMidlet.localPlayer.layer) {
+            if ((layer = copy.layer) == GameMidlet.player.layer) {
                 MenuItem removeItem = null;
                 if (!ItemTable.isFixedCategory(item.category)) {
                     removeItem = new MenuItem("Bỏ", new RemoveItemAction(this, item, ref));
@@ -1126,14 +1126,14 @@ public final class CityScreen extends BaseScene implements Updatable {
                 vector1.addElement(removeItem);
             }
             String s = "";
-            if (layer == GameMidlet.localPlayer.layer && !ItemTable.isFixedCategory(item.category)) {
+            if (layer == GameMidlet.player.layer && !ItemTable.isFixedCategory(item.category)) {
                 s = "Di chuyển";
             }
             vector.addElement(new DurabilityMenuEntry(s, new BuyItemAction(layer, item, ref), item, ref, i1));
         }
         if (copy.lastItem != -1) {
             Unit copy2 = copy;
-            ItemDef2 item = ItemTable.findItem(copy.lastItem);
+            ItemDef2 item = ItemTable.getItem(copy.lastItem);
             vector.addElement(new ProgressMenuEntry("Di chuyển", new ConfirmStoreAction(copy2), item,
                     copy2));
         }
@@ -1143,7 +1143,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         String s = "";
         if (player4.badge != -1) {
             s = "Chi tiết";
-        } else if (player4.layer == GameMidlet.localPlayer.layer) {
+        } else if (player4.layer == GameMidlet.player.layer) {
             s = "Nâng cấp rương";
         }
         String s1 = new StringBuffer("TK Chính: ").append(GameScreen.formatNumber(player4.getStat()))
@@ -1158,18 +1158,18 @@ public final class CityScreen extends BaseScene implements Updatable {
         vector2.addElement(new InfoPanel("", new StatsPanelAction(), stats));
         Vector vector3 = new Vector();
         Vector vector4 = new Vector();
-        if (GameMidlet.localPlayer.layer == player3.layer) {
+        if (GameMidlet.player.layer == player3.layer) {
             for (int i = 0; i < GameMidlet.localItems.size(); i++) {
                 int i1 = i;
                 EffectRef ref;
-                ItemDef2 item2 = ItemTable.findItem((ref = (EffectRef) GameMidlet.localItems.elementAt(i1)).itemId);
+                ItemDef2 item2 = ItemTable.getItem((ref = (EffectRef) GameMidlet.localItems.elementAt(i1)).itemId);
                 vector4.addElement(new MenuItem("Bỏ", new DropBagItemAction(this, item2, ref)));
                 vector3.addElement(new ProgressButton("Sử dụng", new UseItemAction(ref), item2, ref,
                         i1));
             }
         }
         ShopGridScreen.getInstance().compactMode = true;
-        if (GameMidlet.localPlayer.layer == player3.layer) {
+        if (GameMidlet.player.layer == player3.layer) {
             ShopGridScreen grid = ShopGridScreen.getInstance();
             String[] ss = {"Bản thân", "Chỉ số", "Bản thân", "Rương đồ"};
             Vector[] vectors = new Vector[4];

@@ -14,7 +14,7 @@ public final class ClearCacheCommand implements Action
 	/**
 	 * Shows a notice and clears the item table cache.
 	 */
-	public final void run()
+	public final void perform()
 	{
 		GameScreen.showMessage("Đã Xóa bộ nhớ tạm");
 		ItemTable.clearCache();

@@ -4,7 +4,7 @@ public final class ClearInputAction implements Action {
 
     ClearInputAction() {}
 
-    public final void run() {
+    public final void perform() {
         NetworkSender.getInstance().sendChat(ChatScreen.inputField.getText());
         ChatScreen.inputField.setText("");
     }

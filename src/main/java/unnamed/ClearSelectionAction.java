@@ -7,7 +7,7 @@ public final class ClearSelectionAction implements Action {
         this.selection = selection;
     }
 
-    public final void execute() {
+    public final void perform() {
         this.selection.dragIndex = -1;
     }
 }

@@ -3,16 +3,16 @@ package unnamed;
 import main.GameScreen;
 
 public final class CloseMenuAction implements Action {
-   private Inventory menu;
+   private FarmPanel menu;
 
-   CloseMenuAction(Inventory menu) {
+   CloseMenuAction(FarmPanel menu) {
       this.menu = menu;
    }
 
    public final void perform() {
       GameScreen.scrollPad.active = false;
-      Inventory inventory = this.menu;
-      inventory.list.close();
-      inventory.dialog = null;
+      FarmPanel inventory = this.menu;
+      inventory.subScreen.enter();
+      inventory.subScreen = null;
    }
 }

@@ -14,7 +14,7 @@ public final class CloseSessionCommand
 	/**
 	 * Clears the phone field and releases it.
 	 */
-	public final void run()
+	public final void perform()
 	{
 		(owner.session.phoneField).clear();
 		owner.session.phoneField = null;

@@ -4,7 +4,7 @@ public final class CloseSoundMenuAction implements Action {
    CloseSoundMenuAction() {
    }
 
-   public final void execute() {
-      NeighborRegistry.getInstance().setOpen(false);
+   public final void perform() {
+      NeighborRegistry.getInstance().open(false);
    }
 }

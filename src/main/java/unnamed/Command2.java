@@ -10,7 +10,7 @@ public final class Command2 implements Action {
         this.target = s;
     }
 
-    public final void run() {
+    public final void perform() {
         GameMidlet.openUrl(this.target);
     }
 }

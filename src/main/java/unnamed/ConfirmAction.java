@@ -9,8 +9,8 @@ public final class ConfirmAction implements Action {
         this.target = target;
     }
 
-    public final void execute() {
-        Dialog.getInstance().showDialog(target.id, (byte) 1);
+    public final void perform() {
+        Dialog.getInstance().showDialog(target.itemId, (byte) 1);
         GameScreen.showPvipSite();
     }
 }

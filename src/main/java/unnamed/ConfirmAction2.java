@@ -6,7 +6,7 @@ public final class ConfirmAction2 implements Action {
    ConfirmAction2() {
    }
 
-   public final void run() {
+   public final void perform() {
       Dialog.getInstance().notify(0);
       GameScreen.showPvipSite();
    }

@@ -6,8 +6,8 @@ public final class ConfirmSelectedAction implements Action {
    ConfirmSelectedAction() {
    }
 
-   public final void execute() {
-      Unit neighbor = (Unit)NeighborRegistry.neighbors.elementAt(NeighborRegistry.getInstance().selectedIndex);
+   public final void perform() {
+      Unit neighbor = (Unit)NeighborRegistry.friends.elementAt(NeighborRegistry.getInstance().selectedIndex);
       PacketSender2.getInstance().sendTarget(neighbor.layer);
       GameScreen.showPvipSite();
    }

@@ -7,8 +7,8 @@ public final class ConfirmSelfAction implements Action {
    ConfirmSelfAction() {
    }
 
-   public final void execute() {
-      PacketSender2.getInstance().sendTarget(GameMidlet.localPlayer.id);
+   public final void perform() {
+      PacketSender2.getInstance().sendTarget(GameMidlet.player.id);
       GameScreen.showPvipSite();
    }
 }

@@ -10,12 +10,12 @@ public final class ConfirmSendAction
     {
     }
 
-    public final void execute()
+    public final void perform()
     {
-        if(World.target != null)
+        if(World.targetActor != null)
         {
             GameScreen.closeDialog();
-            PacketSender.getInstance().sendWaterCrop(FarmScreen.farmId, ((Actor) World.target).layer);
+            PacketSender.getInstance().sendWaterCrop(FarmScreen.farmId, ((Actor) World.targetActor).layer);
         }
     }
 }

@@ -11,7 +11,7 @@ public final class ConnectCommand
         ;
     }
 
-    public final void run() {
+    public final void perform() {
         if (!ConnectionManager.getInstance().connected) {
             GameScreen.showAlert("game.example");
             GameScreen.connectServer();
@@ -19,6 +19,6 @@ public final class ConnectCommand
             GameScreen.showPvipSite();
         }
 
-        Dialog.getInstance().send((byte) 4, target);
+        Dialog.getInstance().show((byte) 4, target);
     }
 }

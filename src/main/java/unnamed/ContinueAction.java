@@ -6,7 +6,7 @@ public final class ContinueAction implements Action {
 
     ContinueAction() {}
 
-    public final void run() {
+    public final void perform() {
         FarmScreen.getInstance().onHide();
         GameScreen.closeDialog();
     }

@@ -4,7 +4,7 @@ public final class ContinueAction2 implements Action {
    ContinueAction2() {
    }
 
-   public final void run() {
+   public final void perform() {
       BattleScreen.current.refreshAll();
    }
 }

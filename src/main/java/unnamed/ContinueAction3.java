@@ -8,6 +8,6 @@ public final class ContinueAction3 implements Action {
 
    public final void perform() {
       NetworkSender.getInstance().sendPing();
-      GameScreen.showLoading();
+      GameScreen.showPvipSite();
    }
 }

@@ -10,7 +10,7 @@ public final class CreateCharacterAction implements Action {
 	CreateCharacterAction() {
 	}
 
-	public final void run() {
+	public final void perform() {
 		GameScreen.showAlert("Tạo nhân vật...");
 		Dialog.getInstance().connect();
 	}

@@ -47,19 +47,19 @@ public final class CropItem extends MenuItem {
      * Shows the crop label, quantity and farm account balance
      * when this item is the selected one.
      */
-    public final void select() {
+    public final void update() {
         if (ShopGridScreen.dirty && this.slot == ShopGridScreen.selectedIndex - FarmScreen.sellList.size()) {
             ShopGridScreen.clearBubbles();
-            ShopGridScreen.addBubble(this.crop.label);
-            ShopGridScreen.addBubble(
+            ShopGridScreen.showBubble(this.crop.label);
+            ShopGridScreen.showBubble(
                     new StringBuffer()
                             .append("S\u1ed1 l\u01B0\u1EE3ng: ")
-                            .append(this.data.quantity)
+                            .append(this.data.count)
                             .toString());
-            ShopGridScreen.addBubble(
+            ShopGridScreen.showBubble(
                     new StringBuffer()
                             .append("TK N\u00F4ng tr\u1EA1i: ")
-                            .append(GameScreen.formatNumber(GameMidlet.player.balances[1]))
+                            .append(GameScreen.formatNumber(GameMidlet.player.stats[1]))
                             .append("$")
                             .toString());
         }

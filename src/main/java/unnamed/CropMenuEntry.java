@@ -14,17 +14,17 @@ public final class CropMenuEntry extends MenuItem {
     this.index = index;
   }
 
-  public final void draw(Graphics g, int x, int y) {
+  public final void paint(Graphics g, int x, int y) {
     FarmCache.avatarNodes[index].draw(g, 7, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
   }
 
-  public final void perform() {
+  public final void update() {
     if (ShopGridScreen.dirty && index == ShopGridScreen.selectedIndex) {
       ShopGridScreen.clearBubbles();
-      ShopGridScreen.addBubble(FarmCache.avatarNodes[index].name + "(" + FarmCache.avatarNodes[index].hours + " Gi\u1EDD" + ")");
-      ShopGridScreen.addBubble("Gi\u00E1: " + GameScreen.formatMoney(FarmCache.avatarNodes[index].price[0], FarmCache.avatarNodes[index].price[1], false));
-      ShopGridScreen.addBubble("Thu nh\u1EADp: " + GameScreen.formatNumber(FarmCache.avatarNodes[index].quantity * FarmCache.avatarNodes[index].unitPrice) + "$");
-      ShopGridScreen.addBubble("TK N\u00F4ng tr\u1EA1i: " + GameScreen.formatNumber(GameMidlet.player.balances[1]) + "$");
+      ShopGridScreen.showBubble(FarmCache.avatarNodes[index].name + "(" + FarmCache.avatarNodes[index].hours + " Gi\u1EDD" + ")");
+      ShopGridScreen.showBubble("Gi\u00E1: " + GameScreen.formatMoney(FarmCache.avatarNodes[index].price[0], FarmCache.avatarNodes[index].price[1], false));
+      ShopGridScreen.showBubble("Thu nh\u1EADp: " + GameScreen.formatNumber(FarmCache.avatarNodes[index].quantity * FarmCache.avatarNodes[index].unitPrice) + "$");
+      ShopGridScreen.showBubble("TK N\u00F4ng tr\u1EA1i: " + GameScreen.formatNumber(GameMidlet.player.stats[1]) + "$");
     }
   }
 }

@@ -8,8 +8,8 @@ public final class DelayedCommand implements Action {
         this.delegate = delegate;
     }
 
-    public final void run() {
+    public final void perform() {
         AvatarScreen.getInstance().saveAvatar(50);
-        this.delegate.run();
+        this.delegate.perform();
     }
 }

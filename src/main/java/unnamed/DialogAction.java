@@ -20,7 +20,7 @@ public final class DialogAction implements Action {
     }
 
     /** Shows the dialog. */
-    public final void execute() {
-        GameMidlet.showDialog(this.title, this.message + "", new DialogOkAction(), new DialogCloseAction());
+    public final void perform() {
+        GameMidlet.sendSms(this.title, this.message + "", new ShowMessageSentAction(), new ShowSendFailedAction());
     }
 }

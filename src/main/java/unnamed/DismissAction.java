@@ -9,7 +9,7 @@ public final class DismissAction
         this.screen = screen;
     }
 
-    public final void execute()
+    public final void perform()
     {
         HouseEditor.showVisitList();
     }

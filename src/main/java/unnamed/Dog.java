@@ -35,7 +35,7 @@ public final class Dog extends MovingUnit {
    }
 
    public final void prepareMove() {
-      if(chasing && FarmScreen.farmId != GameMidlet.player.userId) {
+      if(chasing && FarmScreen.farmId != GameMidlet.player.layer) {
          if(this.speed < 3) {
             this.stop();
          }
@@ -64,7 +64,7 @@ public final class Dog extends MovingUnit {
    }
 
    public final void spawnTarget() {
-      if(chasing && FarmScreen.farmId != GameMidlet.player.userId) {
+      if(chasing && FarmScreen.farmId != GameMidlet.player.layer) {
          if(this.healthPercent > 20 && !this.finished) {
             this.speed = 8;
          } else {
@@ -94,7 +94,7 @@ public final class Dog extends MovingUnit {
       }
 
       super.stop();
-      if(chasing && FarmScreen.farmId != GameMidlet.player.userId) {
+      if(chasing && FarmScreen.farmId != GameMidlet.player.layer) {
          this.delayTicks = 0;
       }
    }

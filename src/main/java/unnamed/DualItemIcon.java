@@ -12,10 +12,10 @@ public final class DualItemIcon extends MenuItem {
       this.slotIndex = slotIndex;
    }
 
-   public final void drawItems(Graphics g, int x, int y) {
+   public final void paint(Graphics g, int x, int y) {
       AnimatedSprite base = ItemTable.getSprite(0);
-      base.drawFrame(g, x + 2 + base.offsetsY[0] * SoftKeyScreen.scale, y + 21 + 20 * (SoftKeyScreen.scale - 1) + base.offsetsX[0] * SoftKeyScreen.scale, 0);
+      base.draw(g, 0, x + 2, y + 21 + 20 * (SoftKeyScreen.scale - 1), 0);
       AnimatedSprite item = ItemTable.getSprite(this.itemIds[this.slotIndex]);
-      item.drawFrame(g, x + 2 + item.offsetsY[0] * SoftKeyScreen.scale, y + 21 + 20 * (SoftKeyScreen.scale - 1) + item.offsetsX[0] * SoftKeyScreen.scale, 0);
+      item.draw(g, 0, x + 2, y + 21 + 20 * (SoftKeyScreen.scale - 1), 0);
    }
 }

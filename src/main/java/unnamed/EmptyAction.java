@@ -7,5 +7,5 @@ public final class EmptyAction implements Action {
     EmptyAction() {}
 
     /** Does nothing. */
-    public final void execute() {}
+    public final void perform() {}
 }

@@ -12,6 +12,6 @@ public final class EmptyCommand implements Action
 	/**
 	 * Does nothing.
 	 */
-	public final void run(){
+	public final void perform(){
 	}
 }

@@ -10,9 +10,9 @@ public final class EnterMapAction
     {
     }
 
-    public final void execute()
+    public final void perform()
     {
-        PacketSender2.getInstance().sendEnterMap(GameScreen.shopScene.view.getMapId(), 0, 0);
+        PacketSender2.getInstance().sendPurchase(GameScreen.shopScene.panel.getText(), 0, 0);
         GameScreen.closeDialog();
     }
 }

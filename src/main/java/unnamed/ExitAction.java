@@ -6,9 +6,9 @@ public final class ExitAction implements Action {
    ExitAction() {
    }
 
-   public final void run() {
+   public final void perform() {
       GameScreen.showPvipSite();
       ShopMenu.getInstance();
-      ShopMenu.openShopScreen();
+      ShopMenu.showOpen();
    }
 }

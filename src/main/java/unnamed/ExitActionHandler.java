@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.GameScreen;
+
 public final class ExitActionHandler
 		implements Action {
 	private ShopGridScreen screen;
@@ -8,14 +10,14 @@ public final class ExitActionHandler
 		this.screen = s;
 	}
 
-	public final void onAction() {
+	public final void perform() {
 		if ( ShopGridScreen.quantityMode ) {
 			ShopGridScreen.quantityMode = false;
 			return;
 		}
-		GameScreen.scrollPad.enabled = false;
-		ShopGridScreen.clearDetail( this.screen );
-		this.screen.compactMode = false;
-		ShopGridScreen.background.reset();
+		GameScreen.scrollPad.active = false;
+		ShopGridScreen.clearLeftCommands( this.screen );
+		this.screen.compact = false;
+		ShopGridScreen.background.enter();
 	}
 }

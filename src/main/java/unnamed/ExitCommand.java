@@ -6,9 +6,9 @@ public final class ExitCommand implements Action {
 	ExitCommand() {
 	}
 
-	public final void execute() {
+	public final void perform() {
 		GameScreen.scrollPad.active = false;
-		GameScreen.showPortalSite();
-		Dialog.getInstance().showScreen(9);
+		GameScreen.showPvipSite();
+		Dialog.getInstance().changeScreen(9);
 	}
 }

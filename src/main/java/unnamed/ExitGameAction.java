@@ -6,7 +6,7 @@ public final class ExitGameAction implements Action {
 
     ExitGameAction() {}
 
-    public final void run() {
+    public final void perform() {
         GameMidlet.exitGame();
     }
 }

@@ -91,15 +91,15 @@ public final class FarmAnimal extends MovingUnit
 
         if (target.x < 0) {
             target.x = 5;
-        } else if (target.x > (World.widthTiles * 24)) {
-            target.x = ((World.widthTiles * 24) - 5);
+        } else if (target.x > (World.mapWidth * 24)) {
+            target.x = ((World.mapWidth * 24) - 5);
         } else if (target.y < 0) {
             target.y = 5;
         }
         else {
-            if (target.y > ((World.heightTiles * 24) - 24)) {
+            if (target.y > ((World.mapHeight * 24) - 24)) {
                 target.y =
-                    ((World.heightTiles * 24) - 30);
+                    ((World.mapHeight * 24) - 30);
             }
         }
     }
@@ -225,15 +225,15 @@ public final class FarmAnimal extends MovingUnit
             !(owner).frozen) {
             AnimatedSprite sw = ItemTable.getSprite((owner).lastItem);
             Frame frameInfo =
-                ItemTable.items[sw.frameIndices[frameIndexes[state][frame]]];
+                ItemTable.frames[sw.frameIndices[frameIndexes[state][frame]]];
             g.drawImage(sprites[((facingLeft)) ? 0 : 1]
                         , Entity.tileSize * mapX, Entity.tileSize * (mapY - 1),
                         Graphics.HCENTER | Graphics.VCENTER);
-            g.drawRegion(ItemTable.getBank((int) frameInfo.imageId).image,
+            g.drawRegion(ItemTable.getSheet((int) frameInfo.imageId).image,
                          Entity.tileSize * frameInfo.srcX,
                          Entity.tileSize * frameInfo.srcY,
-                         Entity.tileSize * frameInfo.srcWidth,
-                         Entity.tileSize * frameInfo.srcHeight,
+                         Entity.tileSize * frameInfo.width,
+                         Entity.tileSize * frameInfo.height,
                          initState,
                          Entity.tileSize * mapX +
                          Entity.tileSize *
@@ -247,7 +247,7 @@ public final class FarmAnimal extends MovingUnit
     public final void paintHealthBar(Graphics g, int x, int y, int percentHp) {
         AnimatedSprite sw = ItemTable.getSprite((owner).lastItem);
         Frame frameInfo =
-            ItemTable.items[sw.frameIndices[frameIndexes[state][frame]]];
+            ItemTable.frames[sw.frameIndices[frameIndexes[state][frame]]];
         int barY = y + sw.offsetsX[frameIndexes[state][frame]];
         ListPanel.fillBox(x - 10, barY - 10, 20, 3, 11381824, g);
         g.setColor(11072024);
@@ -256,11 +256,11 @@ public final class FarmAnimal extends MovingUnit
         g.drawImage(sprites[((facingLeft)) ? 0 : 1]
                     , x,
                     y - 1, Graphics.HCENTER | Graphics.VCENTER);
-        g.drawRegion(ItemTable.getBank((int) frameInfo.imageId).image,
+        g.drawRegion(ItemTable.getSheet((int) frameInfo.imageId).image,
                      Entity.tileSize * frameInfo.srcX,
                      Entity.tileSize * frameInfo.srcY,
-                     Entity.tileSize * frameInfo.srcWidth,
-                     Entity.tileSize * frameInfo.srcHeight, initState, x +
+                     Entity.tileSize * frameInfo.width,
+                     Entity.tileSize * frameInfo.height, initState, x +
                      Entity.tileSize *
                      sw.offsetsY[frameIndexes[state][frame]],
                      barY + bobOffset, 0);

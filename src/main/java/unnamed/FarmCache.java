@@ -236,6 +236,8 @@ public final class FarmCache {
         if (dis == null) {
             return false;
         }
+        avatarEntries.removeAllElements();
+        avatarLinks.removeAllElements();
         try {
             // load tree nodes
             avatarNodes = new Animation[dis.readShort()];
@@ -334,12 +336,12 @@ public final class FarmCache {
                 if (items[i] == null) {
                     dos.writeShort(-1);
                 } else {
-                    dos.writeShort(items[i].id);
-                    dos.writeShort(items[i].qty);
-                    dos.writeByte(items[i].x);
-                    dos.writeByte(items[i].y);
-                    dos.writeByte(items[i].rotation);
-                    dos.writeByte(items[i].flags);
+                    dos.writeShort(items[i].index);
+                    dos.writeShort(items[i].srcX);
+                    dos.writeByte(items[i].srcY);
+                    dos.writeByte(items[i].width);
+                    dos.writeByte(items[i].height);
+                    dos.writeByte(items[i].imageId);
                 }
             }
             dos.writeInt(imageVersion);
@@ -364,13 +366,13 @@ public final class FarmCache {
             avatarItems = new Frame[dis.readShort()];
             for (short i = 0; i < avatarItems.length; i++) {
                 avatarItems[i] = new Frame();
-                avatarItems[i].id = dis.readShort();
-                if (avatarItems[i].id != -1) {
-                    avatarItems[i].qty = dis.readShort();
-                    avatarItems[i].x = dis.readByte();
-                    avatarItems[i].y = dis.readByte();
-                    avatarItems[i].rotation = dis.readByte();
-                    avatarItems[i].flags = dis.readByte();
+                avatarItems[i].index = dis.readShort();
+                if (avatarItems[i].index != -1) {
+                    avatarItems[i].srcX = dis.readShort();
+                    avatarItems[i].srcY = dis.readByte();
+                    avatarItems[i].width = dis.readByte();
+                    avatarItems[i].height = dis.readByte();
+                    avatarItems[i].imageId = dis.readByte();
                 } else {
                     avatarItems[i] = null;
                 }

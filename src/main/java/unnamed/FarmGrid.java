@@ -102,7 +102,7 @@ public final class FarmGrid {
 
         this.cornerCoveredWidth = (this.cellW << 3) + 8;
         this.frameHeight = this.cellW * 9 + 8;
-        this.cropSprites = SpriteSheet.load(new StringBuffer("p").append(font).toString(), spriteSize * SoftKeyScreen.scale, spriteSize * SoftKeyScreen.scale);
+        this.cropSprites = SpriteSheet.create(new StringBuffer("p").append(font).toString(), spriteSize * SoftKeyScreen.scale, spriteSize * SoftKeyScreen.scale);
         this.cursorImage = ResourceArchive.getImage(new StringBuffer("s").append(font).toString());
         ResourceArchive.close();
         int boardWidth = this.cellW * 9;
@@ -111,6 +111,11 @@ public final class FarmGrid {
         this.gridCenterY = (this.gridArea_h - boardHeight) / 2;
         this.frameX = this.gridCenterX + this.cellW / 2 - 3;
         this.frameY = this.gridCenterY + this.cellW / 2 + 3;
+    }
+
+    public final void reset() {
+        this.animating_x = -1;
+        this.animating_y = -1;
     }
 
     public final void checkTurn() {
@@ -639,7 +644,7 @@ public final class FarmGrid {
                     this.cursorRow = (GameScreen.pointerY - this.gridCenterY) / this.cellW;
                     if (this.state != 2) {
                         this.handleClick();
-                        BattleScreen.fightCommand.target.execute();
+                        BattleScreen.fightCommand.action.perform();
                     }
                 }
             }

@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameMidlet;
+import main.GameScreen;
 
 public final class FarmItemWidget extends MenuItem {
 	private final Buff item;
@@ -25,21 +26,21 @@ public final class FarmItemWidget extends MenuItem {
 		}
 	}
 
-	public final void showInfo() {
+	public final void update() {
 		if ( !ShopGridScreen.dirty || this.slot != ShopGridScreen.selectedIndex ) {
 			return;
 		}
 		ShopGridScreen.clearBubbles();
 		if ( this.item.itemId < 50 ) {
-			ShopGridScreen.addBubble( this.item.name );
+			ShopGridScreen.showBubble( this.item.name );
 		} else {
-			ShopGridScreen.addBubble( FarmCache.findEntry( this.item.itemId ).name );
+			ShopGridScreen.showBubble( FarmCache.findEntry( this.item.itemId ).name );
 		}
 		StringBuffer sb = new StringBuffer();
-		ShopGridScreen.addBubble( sb.append( "S\u1ed1 l\u01b0\u1ee3ng: " ).append( this.item.count ).toString() );
+		ShopGridScreen.showBubble( sb.append( "S\u1ed1 l\u01b0\u1ee3ng: " ).append( this.item.count ).toString() );
 		sb = new StringBuffer();
-		ShopGridScreen.addBubble( sb.append( "Thu nh\u1eadp: " ).append( GameScreen.formatNumber( this.item.prices[0] * this.item.count ) ).append( "$" ).toString() );
+		ShopGridScreen.showBubble( sb.append( "Thu nh\u1eadp: " ).append( GameScreen.formatNumber( this.item.values[0] * this.item.count ) ).append( "$" ).toString() );
 		sb = new StringBuffer();
-		ShopGridScreen.addBubble( sb.append( "TK N\u00f4ng tr\u1ea1i: " ).append( GameScreen.formatNumber( GameMidlet.farm.balances[1] ) ).append( "$" ).toString() );
+		ShopGridScreen.showBubble( sb.append( "TK N\u00f4ng tr\u1ea1i: " ).append( GameScreen.formatNumber( GameMidlet.player.stats[1] ) ).append( "$" ).toString() );
 	}
 }

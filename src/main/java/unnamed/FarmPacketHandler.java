@@ -79,7 +79,7 @@ public final class FarmPacketHandler
                     if (BattleScreen.findSlotIndex(seat) != -1) {
                         phomScreen.pendingCard = timeLimit;
                         // reorder cards if it's our turn
-                        if (seat == GameMidlet.localPlayer.id
+                        if (seat == GameMidlet.player.id
                                 && phomScreen.lastSeat != seat) {
                             phomScreen.reorderSlots();
                         }

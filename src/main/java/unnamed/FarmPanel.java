@@ -21,8 +21,8 @@ public final class FarmPanel extends BaseScene {
     private int scrollDirection;
     MenuItem closeItem;
     boolean inPopup = false;
-    AnimatedPanel leftSlider;
-    AnimatedPanel rightSlider;
+    InputField leftSlider;
+    InputField rightSlider;
 
     Image coinIcon;
 
@@ -40,7 +40,7 @@ public final class FarmPanel extends BaseScene {
         new Move(0, 1);
         scrollOffset = 0;
         scrollDirection = -1;
-        DepositAction depositAction = new DepositAction(this);
+        TopUpAction depositAction = new TopUpAction(this);
         depositItem = new MenuItem("N\u1ea1p ti\u1ec1n", depositAction);
         cmdLeft = depositItem;
         emptyItem = new MenuItem("", depositAction);
@@ -65,11 +65,11 @@ public final class FarmPanel extends BaseScene {
             g.setClip(panelX + 5, 0, panelWidth - 10, ListPanel.getInstance().height - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK);
             g.translate(0, -ScrollViewport.displayX);
             if (pageState == 1) {
-                GameScreen.labelFont.drawString(g, "T\u00ean: " + ((PlayerProfile) GameMidlet.player).label, panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2, 2);
-                GameScreen.labelFont.drawString(g, "TK Ch\u00ednh: " + GameMidlet.player.mainBalance, panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2 + rowHeight, 2);
-                GameScreen.labelFont.drawString(g, GameMidlet.player.balances[2] + "l\u01b0\u1ee3ng", panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2 + (rowHeight << 1), 2);
-                if (GameMidlet.player.balances[1] != -1)
-                    GameScreen.labelFont.drawString(g, "TK N\u00f4ng tr\u1ea1i: " + GameScreen.formatNumber(GameMidlet.player.balances[1]) + "$", panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2 + rowHeight * 3, 2);
+                GameScreen.labelFont.drawString(g, "T\u00ean: " + ((Actor) GameMidlet.player).label, panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2, 2);
+                GameScreen.labelFont.drawString(g, "TK Ch\u00ednh: " + GameMidlet.player.getStat(), panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2 + rowHeight, 2);
+                GameScreen.labelFont.drawString(g, GameMidlet.player.stats[2] + "l\u01b0\u1ee3ng", panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2 + (rowHeight << 1), 2);
+                if (GameMidlet.player.stats[1] != -1)
+                    GameScreen.labelFont.drawString(g, "TK N\u00f4ng tr\u1ea1i: " + GameScreen.formatNumber(GameMidlet.player.stats[1]) + "$", panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2 + rowHeight * 3, 2);
             } else if (shopMode == 0) this.drawCropList(g);
             else this.drawBuyList(g);
         }
@@ -83,7 +83,7 @@ public final class FarmPanel extends BaseScene {
             ResourceArchive.close();
         }
         String title = null;
-        if (World.gameMode == 25) {
+        if (World.currentLevel == 25) {
             shopMode = 1;
             title = Strings.shopTabLabels[1];
         } else {
@@ -143,7 +143,7 @@ public final class FarmPanel extends BaseScene {
             g.setClip(panelX + n - 3, ScrollViewport.displayX, panelWidth - n - 2, panelHeight - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK));
             if (i == selected && !paused)
                 ListPanel.drawFrame(g, panelX + n - 3, i * rowHeight, panelWidth - n, rowHeight);
-            GameScreen.font.drawString(g, record.name, panelX + n, i * rowHeight + rowHeight / 2 - GameScreen.font.getHeight() / 2, 0);
+            GameScreen.font.drawString(g, record.title, panelX + n, i * rowHeight + rowHeight / 2 - GameScreen.font.getHeight() / 2, 0);
         }
     }
 
@@ -201,7 +201,7 @@ public final class FarmPanel extends BaseScene {
         int n;
         if (shopMode == 0) {
             final Record record = (Record) cropItems.elementAt(selected);
-            n = GameScreen.font.stringWidth(record.name);
+            n = GameScreen.font.stringWidth(record.title);
         } else n = GameScreen.font.stringWidth(Strings.itemLabels[selected]);
         // labels wider than the panel scroll back and forth
         if (n > panelWidth - 20) {
@@ -211,7 +211,7 @@ public final class FarmPanel extends BaseScene {
         } else scrollOffset = 0;
         if (!inPopup)
             if (this.pageState == 0) {
-                if (World.gameMode != 25) {
+                if (World.currentLevel != 25) {
                     ((SoftKeyScreen) this).cmdLeft = depositItem;
                     ((SoftKeyScreen) this).cmdMid = null;
                 } else {

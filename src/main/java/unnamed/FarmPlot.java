@@ -11,7 +11,7 @@ public final class FarmPlot extends BoardItem
     {
         if(itemId == -1)
             return;
-        if(mapX * Entity.tileSize < Camera.scrollX - 10 || tileX * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth + 10)
+        if(mapX * Entity.tileSize < Camera.scrollX - 10 || mapX * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth + 10)
             return;
         Animation _item = FarmCache.findNode(itemId);
         _item.draw(g, layer, mapX * Entity.tileSize, mapY * Entity.tileSize, 33);
@@ -24,7 +24,7 @@ public final class FarmPlot extends BoardItem
             g.drawImage(FarmScreen.slotImages[0], (mapX - 7) * Entity.tileSize, mapY * Entity.tileSize, 3);
         int selectedX = FarmScreen.cursor.x;
         int selectedY = FarmScreen.cursor.y;
-        if(tileX != selectedX || tileY != selectedY)
+        if(x != selectedX || y != selectedY)
             return;
         _item.draw(g, 7, (selectedX * 24) * Entity.tileSize - 3, (selectedY * 24 - 40) * Entity.tileSize, 33);
         g.setColor(1);
@@ -71,8 +71,8 @@ public final class FarmPlot extends BoardItem
             FarmScreen.wgSprite.draw(0, (selectedX * 24 + 4 - thiefY * 6) * Entity.tileSize, (selectedY * 24 - 22) * Entity.tileSize, 0, g);
     }
 
-    public int tileX;
-    public int tileY;
+    public int x;
+    public int y;
     public int itemId;
     public boolean marked;
     public boolean thiefLeft;

@@ -136,7 +136,7 @@ public final class FarmScreen extends BaseScene {
 		feedLists[0] = new Vector();
 		feedLists[1] = new Vector();
 		plotMenu = new MenuItem("", new PlotAction(this));
-		mainMenu = new MenuItem("Menu", new OpenMenuAction(this));
+		mainMenu = new MenuItem("Menu", new FarmMenuAction(this));
 		waterMenu = new MenuItem("", new WaterAction(this));
 		cutMenu = new MenuItem("", new CutAction(this));
 
@@ -157,7 +157,7 @@ public final class FarmScreen extends BaseScene {
 			if (crop.layer == 4 || crop.layer == 101)
 				v.addElement(new PaintableMenuItem(crop.label, new ScreenItemAction(this, slot), crop));
 		}
-		GameScreen.menuScene.show(v, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
+		GameScreen.menuScene.showHorizontal(v, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
 						* SoftKeyScreen.scale, World.tileSize * SoftKeyScreen.scale);
 	}
 
@@ -165,18 +165,18 @@ public final class FarmScreen extends BaseScene {
 		Vector v = new Vector();
 		v.addElement(CityScreen.getInstance().eventButton);
 		MenuItem item = new MenuItem("Thoát", new ShowBoardAction());
-		if (!Dog.chasing || World.mapId != 24 && World.mapId != 53)
+		if (!Dog.chasing || World.currentLevel != 24 && World.currentLevel != 53)
 			v.addElement(item);
-		GameScreen.menuScene.show(v, 0);
+		GameScreen.menuScene.showList(v, 0);
 	}
 
 	protected static void returnToVillage() {
 		GameScreen.showPvipSite();
-		ScreenRouter.getInstance().open(8);
+		Dialog.getInstance().changeScreen(8);
 	}
 
 	protected final void onTouchPlot() {
-		int index = findPlotIndex(GameScreen.cursor.x, GameScreen.cursor.y);
+		int index = findPlotIndex(cursor.x, cursor.y);
 		if (index < FarmScreen.plots.size()) {
 			FarmPlot p = (FarmPlot) FarmScreen.plots.elementAt(index);
 			if (p.itemId == -1 && p.spare != stateCodes[1]) {
@@ -188,8 +188,8 @@ public final class FarmScreen extends BaseScene {
 				return;
 			}
 		}
-		if (World.mapId != 25) {
-			int i = findPlotIndex(GameScreen.cursor.x, GameScreen.cursor.y);
+		if (World.currentLevel != 25) {
+			int i = findPlotIndex(cursor.x, cursor.y);
 			int j = plots.size();
 			if (i - j == 0) {
 				GameScreen.showMessage("Đang lấy giá ô đất.");
@@ -202,9 +202,9 @@ public final class FarmScreen extends BaseScene {
 					return;
 				}
 				if (plot.layer == 5) {
-					int i1 = findPlotIndex(GameScreen.cursor.x, GameScreen.cursor.y);
+					int i1 = findPlotIndex(cursor.x, cursor.y);
 					FarmPlot c1 = (FarmPlot) plots.elementAt(i1);
-					if (GameMidlet.player.userId != farmId) {
+					if (GameMidlet.player.layer != farmId) {
 						Dog.chasing = true;
 						if (c1.stolenAmount >= 20) {
 							GameScreen.showMessage("Đừng tham lam quá.");
@@ -220,7 +220,7 @@ public final class FarmScreen extends BaseScene {
 							return;
 						}
 					}
-					PacketSender.getInstance().collectItem(farmId, i1);
+					PacketSender.getInstance().sendCollectItem(farmId, i1);
 				} else {
 					showPlotMenu(plot);
 				}
@@ -239,10 +239,10 @@ public final class FarmScreen extends BaseScene {
 			int index = i;
 			Buff s = (Buff) seeds.elementAt(index);
 			v.addElement(new ItemIconMenuItem((new StringBuffer()).append(s.name)
-							.append("(").append(s.count).append(")").toString(), new SelectSlotAction(this,
+							.append("(").append(s.count).append(")").toString(), new PlantSlotAction(this,
 							index), s));
 		}
-		GameScreen.menuScene.show(v, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
+		GameScreen.menuScene.showHorizontal(v, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
 						* SoftKeyScreen.scale, World.tileSize * SoftKeyScreen.scale);
 	}
 
@@ -258,8 +258,8 @@ public final class FarmScreen extends BaseScene {
 		Vector vector = new Vector();
 
 		FirstTabItem watermenu = new FirstTabItem("Tưới nước", new WaterPlotAction(this));
-		if (FarmScreen.farmId == GameMidlet.player.userId || plot.itemId == -1 || plot.layer >= 6)
-			vector.addElement(new SecondTabItem("Làm đất", new PlantAction(this, plot)));
+		if (FarmScreen.farmId == GameMidlet.player.layer || plot.itemId == -1 || plot.layer >= 6)
+			vector.addElement(new SecondTabItem("Làm đất", new TillPlotAction(this, plot)));
 		vector.addElement(watermenu);
 		if (plot.itemId != -1 && plot.layer < 6)
 			for (int i = 0; i < inventory.size(); i++) {
@@ -274,7 +274,7 @@ public final class FarmScreen extends BaseScene {
 				}
 			}
 
-		GameScreen.menuScene.show(vector, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
+		GameScreen.menuScene.showHorizontal(vector, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
 						* SoftKeyScreen.scale, World.tileSize * SoftKeyScreen.scale);
 	}
 
@@ -288,9 +288,9 @@ public final class FarmScreen extends BaseScene {
 		for (int i = 0; i < 3 && i < slot.count - queued; i++) {
 			ActorSprite actor = new ActorSprite(((Entity) GameMidlet.player).mapX, ((Entity) GameMidlet.player).mapY - 40);
 			Sprite def = findItemData(slot.itemId);
-			actor.typeId = slot.itemId;
+			actor.kind = slot.itemId;
 			actor.score = 2;
-			actor.lives = 2;
+			actor.maxHealth = 2;
 			actor.frameIndex = -(4 + MathUtil.randomInt(3));
 			actor.health = direction * (2 + MathUtil.randomInt(3));
 			actor.timer = ((Entity) GameMidlet.player).mapY - 20 + MathUtil.randomInt(4) * 5;
@@ -303,12 +303,12 @@ public final class FarmScreen extends BaseScene {
 			}
 			actor.behavior = new SpriteMover(actor);
 			feedLists[objType].addElement(actor);
-			World.sprites.addElement(actor);
+			World.overlays.addElement(actor);
 		}
 	}
 
 	protected final void useItemOnPlot(Buff slot) {
-		int index = findPlotIndex(GameScreen.cursor.x, GameScreen.cursor.y);
+		int index = findPlotIndex(cursor.x, cursor.y);
 		if (index >= FarmScreen.plots.size())
 			return;
 		if (FarmScreen.inventory.size() == 0)
@@ -363,10 +363,10 @@ public final class FarmScreen extends BaseScene {
 		GameMidlet.player.targetId = -1;
 		GameMidlet.player.allyId = -1;
 		if (actionType == 4)
-			targetCell = new Move(((Entity) World.selectedEntity).mapX / World.tileSize,
-							((Entity) World.selectedEntity).mapY / World.tileSize);
+			targetCell = new Move(((Entity) World.targetActor).mapX / World.tileSize,
+							((Entity) World.targetActor).mapY / World.tileSize);
 		else {
-			targetCell = new Move(GameScreen.cursor.x, GameScreen.cursor.y);
+			targetCell = new Move(cursor.x, cursor.y);
 		}
 		((Actor) GameMidlet.player).targetY = targetCell.y * World.tileSize + World.tileSize
 						/ 2;
@@ -381,7 +381,7 @@ public final class FarmScreen extends BaseScene {
 			for (int j = 0; j < plotsPerBlock; j++) {
 				int cellX = blocks[i].x + j % blockWidth;
 				int cellY = blocks[i].y + j / blockWidth;
-				World.ensureTile(cellX, cellY);
+				World.markTile(cellX, cellY);
 				if (i * plotsPerBlock + j < plots.size()) {
 					FarmPlot plot = (FarmPlot) plots.elementAt(i * plotsPerBlock
 									+ j);
@@ -390,22 +390,22 @@ public final class FarmScreen extends BaseScene {
 					plot.mapX = cellX * World.tileSize + World.tileSize / 2;
 					plot.mapY = cellY * World.tileSize + 18;
 					refreshPlot(i * plotsPerBlock + j);
-					World.objects.addElement(plot);
+					World.sprites.addElement(plot);
 				} else {
 					if (i * plotsPerBlock + j == plots.size()) {
-						World.objects.addElement(new BoardItem(-3, cellX
+						World.sprites.addElement(new BoardItem(-3, cellX
 										* World.tileSize + 20, cellY * World.tileSize + 20, FarmScreen.buyLandImage
 										.getWidth()));
 					}
 					if (World.tileIds[cellY * World.mapWidth + cellX] == stateCodes[0]) {
-						World.sortObjects(World.objects);
+						World.sortByY(World.sprites);
 						return;
 					}
 					World.tileIds[cellY * World.mapWidth + cellX] = 4;
 				}
 			}
 		}
-		World.sortObjects(World.objects);
+		World.sortByY(World.sprites);
 	}
 
 	public final void update() {
@@ -421,7 +421,7 @@ public final class FarmScreen extends BaseScene {
 			}
 		}
 
-		if (World.mapId == 24 || World.mapId == 53) {
+		if (World.currentLevel == 24 || World.currentLevel == 53) {
 			long time = System.currentTimeMillis();
 			long elapsed = (time - lastSaveTime) / 1000L;
 			if (elapsed > 300L) {
@@ -430,10 +430,10 @@ public final class FarmScreen extends BaseScene {
 				PacketSender.getInstance().sendSync(playerId);
 			}
 		}
-		GameScreen.worldView.refresh();
+		GameScreen.hud.updateActors();
 
 		// update the middle soft key for the tile in front of the player
-		if (World.mapId != 25) {
+		if (World.currentLevel != 25) {
 			int tileX;
 			if (GameMidlet.player.initState == Actor.DEFAULT_STATE)
 				tileX = (((Entity) GameMidlet.player).mapX - 23)
@@ -457,7 +457,7 @@ public final class FarmScreen extends BaseScene {
 				cursor.x = -1;
 				cursor.y = -1;
 				boolean nearCrop = false;
-				if (World.selectedEntity == null) {
+				if (World.targetActor == null) {
 					int cropTile1 = World.tileIndexAt(((Entity) GameMidlet.player).mapX + 12,
 									((Entity) GameMidlet.player).mapY);
 					int cropTile2 = World.tileIndexAt(((Entity) GameMidlet.player).mapX, ((Entity) GameMidlet.player).mapY + 12);
@@ -469,12 +469,12 @@ public final class FarmScreen extends BaseScene {
 						cmdMid = null;
 				}
 				if (!nearCrop) {
-					if (World.selectedEntity != null && cmdMid == null) {
+					if (World.targetActor != null && cmdMid == null) {
 						if (cmdRight == null)
-							cmdRight = World.actionMenu;
+							cmdRight = World.levelTitle;
 						cmdMid = waterMenu;
 					}
-					if (World.selectedEntity == null
+					if (World.targetActor == null
 									&& cmdMid == waterMenu) {
 						cmdMid = null;
 						cmdRight = null;
@@ -501,8 +501,8 @@ public final class FarmScreen extends BaseScene {
 				finishAction();
 			} else {
 				BoardItem obj = new BoardItem(-2, ((Entity) GameMidlet.player).mapX,
-								((Entity) GameMidlet.player).mapY - 5, cutSprite.width);
-				World.objects.addElement(obj);
+								((Entity) GameMidlet.player).mapY - 5, cutSprite.frameWidth);
+				World.sprites.addElement(obj);
 				int offset = 0;
 				if (actionType == 0) {
 					offset = 5;
@@ -526,7 +526,7 @@ public final class FarmScreen extends BaseScene {
 				GameMidlet.player.setStateCode((byte) 6);
 		}
 
-		if ((World.mapId == 24 || World.mapId == 53) && farmObjects.size() > 0) {
+		if ((World.currentLevel == 24 || World.currentLevel == 53) && farmObjects.size() > 0) {
 			eventTimer++;
 			if (eventTimer > 250) {
 				eventTimer = 0;
@@ -551,20 +551,19 @@ public final class FarmScreen extends BaseScene {
 					key = (new StringBuffer()).append(key).append("Mệt quá").toString();
 				}
 				if (!key.equals("")) {
-					unit.bubble = new SpeechBubble(25, key, (byte) 0);
-					unit.bubble.setPosition(unit.mapX, unit.mapY - 45);
+					unit.effect = new SpeechBubble2(25, key, (byte) 0);
+					unit.effect.setAnchor(unit.mapX, unit.mapY - 45);
 				}
 			}
 		}
 	}
 
 	private void finishAction() {
-		for (int i = 0; i < World.objects.size(); i++) {
-			BoardItem obj = (BoardItem) World.objects.elementAt(i);
+		for (int i = 0; i < World.sprites.size(); i++) {
+			BoardItem obj = (BoardItem) World.sprites.elementAt(i);
 			if (obj.kind == -2) {
-				World.objects.removeElementAt(i);
-				if (i > 0)
-					i--;
+				World.sprites.removeElementAt(i);
+				i--;
 			}
 		}
 		lastActionTick = -1L;
@@ -619,7 +618,7 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	public final void handleInput() {
-		if (GameScreen.inputEnabled) {
+		if (GameScreen.touchEnabled) {
 			if (draggingMap && GameMidlet.player.actionState == 0
 							&& ((Entity) GameMidlet.player).mapX == GameMidlet.player.targetX
 							&& ((Entity) GameMidlet.player).mapY == ((Actor) GameMidlet.player).targetY) {
@@ -641,13 +640,13 @@ public final class FarmScreen extends BaseScene {
 				}
 			}
 		}
-		if (GameScreen.keyPressedFlags[5] && (World.mapId == 24 || World.mapId == 53)
+		if (GameScreen.keyPressedFlags[5] && (World.currentLevel == 24 || World.currentLevel == 53)
 						&& cmdLeft != null) {
 			if (cmdMid == null)
 				cmdLeft.action.perform();
 		}
 		super.handleInput();
-		GameScreen.worldView.tick();
+		GameScreen.hud.updateInput();
 		if (actionType == -1)
 			GameMidlet.player.handleInput();
 	}
@@ -658,17 +657,17 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	public final void paintOverlay(Graphics g) {
-		GameScreen.worldView.paintBase(g);
-		GameScreen.worldView.paintTop(g);
+		GameScreen.hud.paintWorld(g);
+		GameScreen.hud.paintObjects(g);
 		FarmScreen.paintTileCursor(g, this);
 		FarmScreen.paintPlotName(g, this);
 		GameScreen.setupClip(g);
-		World.paint(g);
+		World.paintEffects(g);
 	}
 
 	private static void paintTileCursor(Graphics g, FarmScreen fcm) {
 		if (FarmScreen.cursor != null && FarmScreen.cursor.x != -1
-						&& World.mapId != 25) {
+						&& World.currentLevel != 25) {
 			if (fcm.blinkFrame >= 8)
 				fcm.blinkFrame = 0;
 			g.drawImage(CityScreen.effectImage,
@@ -679,8 +678,8 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	private static void paintPlotName(Graphics g, FarmScreen fcm) {
-		if (World.mapId != 25)
-			GameScreen.textRenderer.drawText(g, fcm.farmName, (FarmScreen.labelCell.x + 26) * SoftKeyScreen.scale,
+		if (World.currentLevel != 25)
+			GameScreen.textRenderer.drawString(g, fcm.farmName, (FarmScreen.labelCell.x + 26) * SoftKeyScreen.scale,
 					(FarmScreen.labelCell.y - 14) * SoftKeyScreen.scale + (SoftKeyScreen.scale - 1) * 7, 2);
 	}
 
@@ -728,7 +727,7 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	public static void addHarvest(Buff slot, int value, byte valueIndex) {
-		GameMidlet.player.values[valueIndex] = value;
+		GameMidlet.player.stats[valueIndex] = value;
 
 		if (slot.count <= 0)
 			return;
@@ -759,14 +758,14 @@ public final class FarmScreen extends BaseScene {
 					Vector objectList, byte extraRows, byte extraCols) {
 		FarmScreen.farmId = targetId;
 		Dog.bitten = false;
-		if (targetId != GameMidlet.player.userId) {
-			Unit neighborData = NeighborRegistry.findNeighbor(targetId);
+		if (targetId != GameMidlet.player.layer) {
+			Unit neighborData = NeighborRegistry.findById(targetId);
 			if (neighborData == null) {
 				GameScreen.showMessage("Không vào được nông trại.");
 				return;
 			}
 			if (neighborData.shortName == null)
-				neighborData.setName(((Actor) neighborData).title);
+				neighborData.setName(neighborData.title);
 			farmName = neighborData.shortName;
 			feedLists[0].removeAllElements();
 			feedLists[1].removeAllElements();
@@ -775,27 +774,27 @@ public final class FarmScreen extends BaseScene {
 		}
 
 		FarmScreen.plots = plotList;
-		if (World.mapId != 24 && World.mapId != 53
+		if (World.currentLevel != 24 && World.currentLevel != 53
 						&& FarmScreen.farmObjects.size() == 0)
 			FarmScreen.farmObjects = objectList;
 		refreshPlotsList();
-		if (World.mapId != 24 && World.mapId != 53) {
+		if (World.currentLevel != 24 && World.currentLevel != 53) {
 			FarmScreen tcm = this;
 			FarmScreen.cursor = new Move();
 			FarmScreen.actionType = -1;
 			tcm.actionTimer = 0;
-			SelectionCursor.speed2 = -1;
-			Dog.homePos = -1;
+			SelectionCursor.index = -1;
+			Dog.targetId = -1;
 			tcm.blocks = new Move[4];
 
-			GameScreen.worldView.loadMap(25);
+			GameScreen.hud.loadLevel(25);
 			byte cols = extraCols;
 			byte rows = extraRows;
-			FarmScreen.seedOffsetX = FarmLayout.count + cols;
+			FarmScreen.seedOffsetX = SeatSprite.count + cols;
 			FarmScreen.seedOffsetY = SelectionCursor.count + rows;
 			int firstColumn = FarmScreen.gridOrigin.x / 24;
 			int secondColumn = FarmScreen.gridEdge.x / 24 + 2;
-			InputStream is = World.openMapStream(25);
+			InputStream is = World.openLevelStream(25);
 			try {
 				World.tileIds = new short[is.available()];
 				for (int i = 0; i < (World.tileIds).length; i++)
@@ -826,8 +825,8 @@ public final class FarmScreen extends BaseScene {
 			World.mapWidth += cols + rows;
 			World.tileIds = tiles;
 
-			World.objects.removeAllElements();
-			GameScreen.worldView.loadTiles(null, World.mapId + 1);
+			World.sprites.removeAllElements();
+			GameScreen.hud.parseMap(null, World.currentLevel + 1);
 			ResourceArchive.close();
 
 			FarmScreen.cropCells = new Vector();
@@ -842,19 +841,19 @@ public final class FarmScreen extends BaseScene {
 				MovingUnit unit = (MovingUnit) farmObjects
 								.elementAt(i);
 				unit.spawnTarget();
-				World.units.addElement(unit);
+				World.actors.addElement(unit);
 			}
 
-			if (World.mapId == 53)
+			if (World.currentLevel == 53)
 				((Entity) GameMidlet.player).mapX += extraRows * 24;
 			GameScreen.closeDialog();
 		}
-		for (int i = 0; i < World.objects.size(); i++) {
-			BoardItem obj = (BoardItem) World.objects.elementAt(i);
+		for (int i = 0; i < World.sprites.size(); i++) {
+			BoardItem obj = (BoardItem) World.sprites.elementAt(i);
 			if (obj.kind < 100 && obj.kind != -3
 							&& (!(obj instanceof FarmPlot)))
 				continue;
-			World.objects.removeElement(obj);
+			World.sprites.removeElement(obj);
 			i--;
 		}
 		refreshObjects();
@@ -876,7 +875,7 @@ public final class FarmScreen extends BaseScene {
 			boolean exists = false;
 			for (int j = 0; j < target.size(); j++) {
 				Move cellEntry = (Move) target.elementAt(j);
-				if (cellEntry.id != unit.typeId)
+				if (cellEntry.z != unit.typeId)
 					continue;
 				exists = true;
 				break;
@@ -890,7 +889,7 @@ public final class FarmScreen extends BaseScene {
 			World.tileTypes[tileIndex] = tile;
 			System.out.println((new StringBuffer()).append("type: ")
 							.append(effect).toString());
-			World.spawnEffect(effect, p.x + step * 24, p.y);
+			World.addImageSprite(effect, p.x + step * 24, p.y);
 			step++;
 		}
 
@@ -907,7 +906,7 @@ public final class FarmScreen extends BaseScene {
 				for (int i1 = 0; i1 < markers.size(); i1++) {
 					Move marker = (Move) markers
 									.elementAt(i1);
-					if (marker.id != unit.typeId)
+					if (marker.z != unit.typeId)
 						continue;
 					((TargetedUnit) unit).seatIndex = marker.x;
 					found = true;
@@ -915,18 +914,18 @@ public final class FarmScreen extends BaseScene {
 				}
 
 				if (!found) {
-					((TargetedUnit) unit).seatIndex = unit.uid;
+					((TargetedUnit) unit).seatIndex = unit.layer;
 					markers.addElement(new Move(
-									unit.uid, 0, unit.typeId));
+									unit.layer, 0, unit.typeId));
 				}
 			}
 			int ticksPerStage = obj.growTime * 60 / 3;
 			if (ticksPerStage > 0)
-				unit.elapsedTicksTo = unit.elapsedTicks / ticksPerStage;
-			if (unit.elapsedTicksTo > 2)
-				unit.elapsedTicksTo = 2;
+				unit.imageIndex = unit.elapsedTicks / ticksPerStage;
+			if (unit.imageIndex > 2)
+				unit.imageIndex = 2;
 			if (unit.elapsedTicks == -1 || obj.kind == 3)
-				unit.elapsedTicksTo = 0;
+				unit.imageIndex = 0;
 
 			int animalIndex = unit.typeId - 50;
 
@@ -954,7 +953,7 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	public final void plantSeedAt(int index, int seedId) {
-		if (World.mapId != 24 && World.mapId != 53)
+		if (World.currentLevel != 24 && World.currentLevel != 53)
 			return;
 
 		Buff slot = Buff.findBuff(seeds, seedId);
@@ -1002,7 +1001,7 @@ public final class FarmScreen extends BaseScene {
 	public static void harvestPlot(int index, int itemId) {
 		FarmPlot plot = (FarmPlot) FarmScreen.plots.elementAt(index);
 
-		if (farmId == GameMidlet.player.userId) {
+		if (farmId == GameMidlet.player.layer) {
 			plot.layer = 6;
 			plot.stolenAmount = 100;
 			plot.thiefLeft = false;
@@ -1010,15 +1009,15 @@ public final class FarmScreen extends BaseScene {
 		}
 		if (itemId > 0) {
 			Animation def = FarmCache.findNode(plot.itemId);
-			Frame frame = FarmCache.frames[def.ids[5]];
+			Frame frame = FarmCache.avatarItems[def.ids[5]];
 			GameScreen.addFloatingImage(itemId, plot.x * World.tileSize + 11,
 							plot.y * World.tileSize,
 					MathUtil.cropImage(
-							frame.x * SoftKeyScreen.scale,
-							frame.y * SoftKeyScreen.scale,
+							frame.srcX * SoftKeyScreen.scale,
+							frame.srcY * SoftKeyScreen.scale,
 							frame.width * SoftKeyScreen.scale,
 							frame.height * SoftKeyScreen.scale,
-							FarmCache.avatarImages[frame.imageIndex]), -1);
+							FarmCache.avatarImages[frame.imageId]), -1);
 		}
 		Buff slot = Buff.findBuff(sellList, plot.itemId);
 		if (slot != null) {
@@ -1051,22 +1050,22 @@ public final class FarmScreen extends BaseScene {
 			slot.values[0] = def.label;
 			sellList.addElement(slot);
 		}
-		if (ItemTable.iconFor(def.itemId) != null) {
+		if (ItemTable.getImage(def.itemId) != null) {
 			Move p = null;
 			if (def.kind == 1)
-				p = findCropCell(unit.typeId);
+				p = findCropCell(unit.typeId, cropCells);
 			else if (def.kind == 2)
-				p = findCropCell(unit.typeId);
+				p = findCropCell(unit.typeId, animalCells);
 			if (p != null)
 				GameScreen.addFloatingImage(count, p.x, p.y - 25,
-								ItemTable.iconFor(def.itemId), -1);
+								ItemTable.getImage(def.itemId), -1);
 		}
 	}
 
-	private static Move findCropCell(int itemId) {
-		for (int i = 0; i < FarmScreen.cropCells.size(); i++) {
-			Move p = (Move) FarmScreen.cropCells.elementAt(i);
-			if (p.id == itemId)
+	private static Move findCropCell(int itemId, Vector cells) {
+		for (int i = 0; i < cells.size(); i++) {
+			Move p = (Move) cells.elementAt(i);
+			if (p.z == itemId)
 				return p;
 		}
 		return null;
@@ -1076,7 +1075,7 @@ public final class FarmScreen extends BaseScene {
 					String msg) {
 		if (userid != farmId)
 			return;
-		GameMidlet.player.values[idx] = newBalance;
+		GameMidlet.player.stats[idx] = newBalance;
 		GameScreen.showMessage(msg);
 	}
 
@@ -1086,7 +1085,7 @@ public final class FarmScreen extends BaseScene {
 
 	protected static void showObjectDialog(Animal obj) {
 		GameScreen.showPurchaseDialog(obj.values[0], obj.values[1],
-						new CancelBuyAction(obj), new BuySeedAction(
+						new SelectItemCommand(obj), new BuySeedAction(
 								obj), null);
 	}
 
@@ -1104,8 +1103,8 @@ public final class FarmScreen extends BaseScene {
 			v1.addElement(new AnimalMenuEntry("Chọn",
 							new BuyAction(this, entry), entry, i));
 		}
-		Dialog.getInstance().enter();
-		Dialog.getInstance().init(
+		ShopGridScreen.getInstance().enter();
+		ShopGridScreen.getInstance().init(
 				new String[] { "Giống", "Vật Phẩm", "Kho hàng" },
 						new Vector[] { v1, buildProductList(),
 				buildStorageList() }, null);
@@ -1133,7 +1132,7 @@ public final class FarmScreen extends BaseScene {
 			int index = i;
 			Buff slot = (Buff) FarmScreen.sellList
 							.elementAt(index);
-			v3.addElement(new SellMenuEntry("Bán",
+			v3.addElement(new FarmItemWidget("Bán",
 							new SellAction(this, slot), slot, index));
 		}
 		for (int i = 0; i < soldItems.size(); i++) {
@@ -1147,7 +1146,7 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	public final void showStorageMenu() {
-		if (GameMidlet.player.userId != farmId) {
+		if (GameMidlet.player.layer != farmId) {
 			GameScreen.showMessage("Không thể vào.");
 			return;
 		}
@@ -1161,16 +1160,16 @@ public final class FarmScreen extends BaseScene {
 			v4.addElement(new SeedMenuItem("", new NoOpAction4(),
 							l));
 		}
-		Dialog.getInstance().enter();
-		Dialog.getInstance().init(
+		ShopGridScreen.getInstance().enter();
+		ShopGridScreen.getInstance().init(
 				new String[] { "Kho hàng", "Kho Giống" },
 						new Vector[] { buildStorageList(), v4 }, null);
 	}
 
 	public final void onCaught() {
-		if (World.mapId == 24 || World.mapId == 53) {
+		if (World.currentLevel == 24 || World.currentLevel == 53) {
 			GameScreen.menuScene.active = false;
-			GameScreen.menuScene.closing = false;
+			GameScreen.menuScene.horizontal = false;
 			GameScreen.showOkDialog("Bạn đã bị bắt.",
 							new CaughtAction(this));
 		}
@@ -1199,29 +1198,29 @@ public final class FarmScreen extends BaseScene {
 								new ModeSwitchAction(typeCheck, s), avatar));
 		}
 
-		GameScreen.menuScene.show(v5, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
+		GameScreen.menuScene.showHorizontal(v5, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
 						* SoftKeyScreen.scale, World.tileSize * SoftKeyScreen.scale);
 	}
 
 	private void collectObject(MovingUnit source, Move target) {
-		if (Dog.chasing && farmId != GameMidlet.player.userId) {
+		if (Dog.chasing && farmId != GameMidlet.player.layer) {
 			GameScreen.addFloatingText("ăn trộm", target.x, target.y - 25, 1, -1);
 			if (Dog.spawnCount > 0) {
-				pendingEvents.addElement(new HarvestAction(source));
+				pendingEvents.addElement(new JoinMapAction(source));
 			} else {
-				PacketSender.getInstance().claimCollect(
-						farmId, source.uid);
+				PacketSender.getInstance().sendHarvestAnimal(
+						farmId, source.layer);
 			}
 		} else {
-			PacketSender.getInstance().claimCollect(farmId,
-							source.uid);
+			PacketSender.getInstance().sendHarvestAnimal(farmId,
+							source.layer);
 		}
 	}
 
 	public final void onObjectClicked(int objType, int index, Vector list) {
 		if (index < 0 || index >= list.size())
 			return;
-		if (GameMidlet.player.userId != farmId)
+		if (GameMidlet.player.layer != farmId)
 			Dog.chasing = true;
 		if (Dog.chasing && pendingEvents == null)
 			pendingEvents = new Vector();
@@ -1229,7 +1228,7 @@ public final class FarmScreen extends BaseScene {
 		for (int i = 0; i < farmObjects.size(); i++) {
 			MovingUnit unit = (MovingUnit) farmObjects.elementAt(i);
 			Animal obj = FarmCache.findEntry(unit.typeId);
-			if (unit.hits > 0 && markerEntry.id == unit.typeId) {
+			if (unit.hits > 0 && markerEntry.z == unit.typeId) {
 				unit.hits = 0;
 				if (objType == 1 && obj.kind == objType) {
 					collectObject(unit, SeatSprite.cachedPoint);
@@ -1242,7 +1241,7 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	public final void onItemSold(int amount, int newBalance, short itemId) {
-		GameMidlet.player.values[1] = newBalance;
+		GameMidlet.player.stats[1] = newBalance;
 		GameScreen.showMessage((new StringBuffer()).append("Tiền bán nông sản: ")
 						.append(amount).append("$").toString());
 
@@ -1253,11 +1252,11 @@ public final class FarmScreen extends BaseScene {
 		} else {
 			sellList.removeElement(slot);
 		}
-		if (GameScreen.currentScene == Dialog.getInstance()) {
-			((SoftKeyScreen) Dialog.getInstance()).cmdRight.action.perform();
-			if (World.mapId == 25) {
+		if (GameScreen.currentScene == ShopGridScreen.getInstance()) {
+			((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.perform();
+			if (World.currentLevel == 25) {
 				showBuyMenu();
-				Dialog.getInstance().changeTab(2);
+				ShopGridScreen.getInstance().changeTab(2);
 			} else
 				showStorageMenu();
 		}
@@ -1267,14 +1266,14 @@ public final class FarmScreen extends BaseScene {
 	public static void removeObject(int uid, int newBalance) {
 		MovingUnit unit = findObjectById(uid);
 		if (unit != null) {
-			GameScreen.addFloatingNumber(newBalance
-					- GameMidlet.player.values[1], unit.mapX,
+			GameScreen.addFloatingText(newBalance
+					- GameMidlet.player.stats[1], unit.mapX,
 							unit.mapY - 30);
-			World.selectedEntity = null;
+			World.targetActor = null;
 			farmObjects.removeElement(unit);
-			World.units.removeElement(unit);
+			World.actors.removeElement(unit);
 		}
-		GameMidlet.player.values[1] = newBalance;
+		GameMidlet.player.stats[1] = newBalance;
 	}
 
 	public static void showNotice(byte typeCheck, String msg) {
@@ -1288,12 +1287,12 @@ public final class FarmScreen extends BaseScene {
 				Action action = (Action) pendingEvents.elementAt(j);
 				action.perform();
 			}
-		SelectionCursor.speed2 = -1;
-		Dog.homePos = -1;
+		SelectionCursor.index = -1;
+		Dog.targetId = -1;
 		pendingEvents = null;
 		cmdRight = null;
 		plots.removeAllElements();
-		LocationService.getInstance().sendPosition(25, 0);
+		NetworkSender.getInstance().sendPosition(25, 0);
 	}
 
 	public static void unloadImages() {
@@ -1312,7 +1311,7 @@ public final class FarmScreen extends BaseScene {
 	public static MovingUnit findObjectById(int id) {
 		for (int i = 0; i < farmObjects.size(); i++) {
 			MovingUnit obj = (MovingUnit) farmObjects.elementAt(i);
-			if (obj.uid == id)
+			if (obj.layer == id)
 				return obj;
 		}
 		return null;
@@ -1320,9 +1319,9 @@ public final class FarmScreen extends BaseScene {
 
 	static void showSellMenuFor(FarmScreen fcm) {
 		Vector v6 = new Vector();
-		MovingUnit mv = FarmScreen.findObjectById(((Actor) World.selectedEntity).userId);
+		MovingUnit mv = FarmScreen.findObjectById(((Actor) World.targetActor).layer);
 		Animal obj = FarmCache.findEntry(mv.typeId);
-		v6.addElement(new SellButton("Bán", new ConfirmSendAction()));
+		v6.addElement(new IconWidget("Bán", new ConfirmSendAction()));
 		for (int n = 0; n < FarmScreen.inventory.size(); n++) {
 			Buff s = (Buff) FarmScreen.inventory.elementAt(n);
 			Sprite avatar = FarmScreen.findItemData(s.itemId);
@@ -1331,7 +1330,7 @@ public final class FarmScreen extends BaseScene {
 				PaintButton sm = new PaintButton(
 						(new StringBuffer()).append(avatar.label)
 								.append("(").append(s.count).append(")")
-								.toString(), new FeedAction(fcm, s,
+								.toString(), new ToggleChoiceAction(fcm, s,
 								obj), avatar);
 				v6.addElement(sm);
 			}
@@ -1347,11 +1346,11 @@ public final class FarmScreen extends BaseScene {
 				continue;
 			v6.addElement(new PainterWidget((new StringBuffer())
 					.append(avatar.label).append("(").append(s.count)
-					.append(")").toString(), new UseItemAction(fcm, avatar, s),
+					.append(")").toString(), new SendItemAction2(fcm, avatar, s),
 					avatar));
 		}
 
-		GameScreen.menuScene.show(v6, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10,
+		GameScreen.menuScene.showHorizontal(v6, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10,
 				World.tileSize * SoftKeyScreen.scale, World.tileSize
 						* SoftKeyScreen.scale);
 	}
@@ -1380,12 +1379,12 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	static void openSeedOrder(FarmScreen fcm, int orderId, int orderType) {
-		if (orderType != 3 && !Dialog.isQuantityMode()) {
-			Dialog.enableQuantityMode();
+		if (orderType != 3 && !ShopGridScreen.isQuantityMode()) {
+			ShopGridScreen.enableQuantityMode();
 			return;
 		}
 
-		int quantity = Dialog.getQuantity();
+		int quantity = ShopGridScreen.getQuantity();
 		int unitPrice = 0;
 		int totalPrice = 0;
 
@@ -1413,7 +1412,7 @@ public final class FarmScreen extends BaseScene {
 			return;
 		}
 		GameScreen.showConfirmDialog("Bạn có muốn bán nông sản?",
-						new SellAllAction(itemId));
+						new ItemIdCommand(itemId));
 	}
 
 	static Vector getSeeds() {

@@ -16,7 +16,7 @@ public final class FarmScreen2 extends BaseScene {
    private int columns = 5;
    private int originX;
    private int originY;
-   private MenuItem chooseButton = new MenuItem("Chọn", new ChooseAction(this));
+   private MenuItem chooseButton = new MenuItem("Chọn", new TableChooseAction(this));
    private MenuItem menuButton = new MenuItem("Menu", new MenuOpenAction(this));
    private MenuItem closeButton = new MenuItem("Đóng", new CallbackAction(this));
    private static SpriteSheet gardenSprite;
@@ -25,7 +25,7 @@ public final class FarmScreen2 extends BaseScene {
    int scrollOffset;
    private int scrollY = 0;
 
-   public static void initStatics() {
+   public static void cinitclone() {
       mode = 1;
    }
 
@@ -37,7 +37,7 @@ public final class FarmScreen2 extends BaseScene {
       this.cmdRight = this.closeButton;
       this.cmdMid = this.chooseButton;
       this.cmdLeft = this.menuButton;
-      this.cursor = 0;
+      this.selected = 0;
       GameScreen.scrollPad.selectTile(0);
       this.updateScroll();
       loadAssets();
@@ -68,8 +68,8 @@ public final class FarmScreen2 extends BaseScene {
    }
 
    public final void setSelected(int index, boolean confirm) {
-      if (confirm && this.cursor == index && this.cmdMid != null) {
-         this.cmdMid.action.run();
+      if (confirm && this.selected == index && this.cmdMid != null) {
+         this.cmdMid.action.perform();
       }
 
       if (index >= 0 && index < this.plots.size()) {
@@ -100,13 +100,13 @@ public final class FarmScreen2 extends BaseScene {
    }
 
    protected final void onMenuLeft() {
-      GameScreen.shopScene.showInput("Password:", new PasswordAction(this), 0);
+      GameScreen.shopScene.showInput("Password:", new SendItemAction(this), 0);
       GameScreen.activeDialog = GameScreen.shopScene;
    }
 
    protected final void onMenuRight() {
       Plot plot;
-      if ((plot = (Plot)this.plots.elementAt(this.cursor)).locked) {
+      if ((plot = (Plot)this.plots.elementAt(this.selected)).locked) {
          GameScreen.shopScene.showInput("Password:", new SendItemAction(this), 0);
          GameScreen.activeDialog = GameScreen.shopScene;
       } else {
@@ -155,7 +155,7 @@ public final class FarmScreen2 extends BaseScene {
          int y = i / this.columns * this.cellSize;
          Plot plot = (Plot)this.plots.elementAt(i);
          gardenSprite.draw(plot.imageIndex, x, y, 0, 3, g);
-         if (!this.paused && i == this.cursor) {
+         if (!this.paused && i == this.selected) {
             g.setColor(15530985);
             g.drawRect(x - this.cellSize / 2, y - this.cellSize / 2, this.cellSize, this.cellSize);
          }
@@ -195,7 +195,7 @@ public final class FarmScreen2 extends BaseScene {
    }
 
    static void showPriceDialog(FarmScreen2 screen) {
-      GameScreen.shopScene.showInput("Đến bàn số..", new PriceAction(screen), 1);
+      GameScreen.shopScene.showInput("Đến bàn số..", new TableNumberAction(screen), 1);
       GameScreen.activeDialog = GameScreen.shopScene;
    }
 
@@ -205,7 +205,7 @@ public final class FarmScreen2 extends BaseScene {
       GameScreen.showPvipSite();
    }
 
-   public static void clearStatics() {
+   public static void clears() {
       instance = null;
       mode = 0;
       gardenSprite = null;
@@ -215,6 +215,6 @@ public final class FarmScreen2 extends BaseScene {
 
    static {
       Static.regClass(30);
-      initStatics();
+      cinitclone();
    }
 }

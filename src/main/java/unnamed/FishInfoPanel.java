@@ -33,7 +33,7 @@ public final class FishInfoPanel extends MenuItem
         item.paintItems(g, 60, 40, false);
         GameScreen.font.drawText(g, "Tên: " + ((Player) item).label, 5, 50, 0);
 
-        GameScreen.font.drawText(g, Strings.labels[3] + level + " ("
+        GameScreen.font.drawText(g, Strings.fishLabels[3] + level + " ("
                 + percent + "%)", 5, 65, 0);
 
         GameScreen.font.drawText(g, "Số cá câu được: " + castCount, 5, 80, 0);

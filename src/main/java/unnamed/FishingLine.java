@@ -115,7 +115,7 @@ public final class FishingLine {
       this.castTimer = 0;
       this.biteTimer = 0;
       ItemDef2 def;
-      if((def = ItemTable.findEffect(unit.effects, 70)).redirectId >= 0) {
+      if((def = ItemTable.findEffectSprite(unit.effects, 70)).redirectId >= 0) {
          def = ItemTable.getItem(def.redirectId);
       }
 
@@ -423,7 +423,7 @@ public final class FishingLine {
 
                FishingScene.getInstance().sprite.drawSprite(0 + this.animFrame / 3, this.drawPoints[this.segmentCount - 2].x + 2, this.drawPoints[this.segmentCount - 2].y + 4, 0, 24, g);
                ItemDef2 def;
-               if(GameScreen.frameCounter % 10 > 5 && (def = ItemTable.getItemDef(this.biteTimer)) != null) {
+               if(GameScreen.frameCounter % 10 > 5 && (def = ItemTable.getItem(this.biteTimer)) != null) {
                   def.drawFrame(g, this.owner.mapX * SoftKeyScreen.scale, this.owner.mapY - 55 * SoftKeyScreen.scale, 3);
                }
             }

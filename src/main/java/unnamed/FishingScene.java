@@ -47,15 +47,15 @@ public final class FishingScene extends BaseScene
 
     protected final void onLeave()
     {
-        GameMidlet.currentActor.reset();
-        if (GameMidlet.currentActor.initState == 0)
+        GameMidlet.player.reset();
+        if (GameMidlet.player.initState == 0)
         {
-            ((MapUnit) GameMidlet.currentActor).mapX -= 18;
+            ((MapUnit) GameMidlet.player).mapX -= 18;
         } else
         {
-            ((MapUnit) GameMidlet.currentActor).mapX += 18;
+            ((MapUnit) GameMidlet.player).mapX += 18;
         }
-        ((MapUnit) GameMidlet.currentActor).mapY -= 10;
+        ((MapUnit) GameMidlet.player).mapY -= 10;
         Camera.setShake(GameScreen.screenWidth / 10);
         CityScreen.activeEffects.removeElement(rod);
         CityScreen.getInstance().enter();
@@ -73,7 +73,7 @@ public final class FishingScene extends BaseScene
             System.out.println("update delay");
             recordFish(0);
         }
-        if (GameMidlet.currentActor.state == 2)
+        if (GameMidlet.player.state == 2)
         {
             waitTicks--;
             if (waitTicks < 0)
@@ -150,7 +150,7 @@ public final class FishingScene extends BaseScene
             fishes[index] = (byte) direction;
         }
         index++;
-        if (GameMidlet.currentActor.state != 2)
+        if (GameMidlet.player.state != 2)
         {
             rod.setPose(0);
             waitTicks = 2;
@@ -216,8 +216,8 @@ public final class FishingScene extends BaseScene
         rod.setPose(0);
         rod.owner.state = 2;
         rod.biteTimer = delay;
-        GameScreen.addFloatingLabel("Cắn câu", ((MapUnit) rod.owner).mapX, ((MapUnit) rod.owner).mapY - 60, 1, -1);
-        if (playerId == GameMidlet.currentActor.layer)
+        GameScreen.addFloatingText("Cắn câu", ((MapUnit) rod.owner).mapX, ((MapUnit) rod.owner).mapY - 60, 1, -1);
+        if (playerId == GameMidlet.player.layer)
         {
             lastTime = System.currentTimeMillis();
             index = 0;

@@ -9,7 +9,7 @@ public final class FlagSetterAction
         this.owner = screen;
     }
 
-    public final void run()
+    public final void perform()
     {
         owner.canSpin = true;
     }

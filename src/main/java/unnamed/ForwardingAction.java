@@ -7,7 +7,7 @@ public final class ForwardingAction implements Action {
 		delegate = impl;
 	}
 
-	public final void run() {
-		delegate.run();
+	public final void perform() {
+		delegate.perform();
 	}
 }

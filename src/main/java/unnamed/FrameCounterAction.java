@@ -6,7 +6,7 @@ public final class FrameCounterAction implements Action {
    FrameCounterAction() {
    }
 
-   public final void run() {
+   public final void perform() {
       CityScreen.itemMenuIndex = GameScreen.menuScene.selectedIndex + 2;
       if(CityScreen.itemMenuIndex > 4) {
          CityScreen.itemMenuIndex -= 4;

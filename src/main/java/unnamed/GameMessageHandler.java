@@ -31,10 +31,10 @@ public final class GameMessageHandler implements PacketListener {
 				Vector rooms = new Vector();
 				while (packet.inData.available() > 0) {
 					RoomEntry room;
-					(room = new RoomEntry()).slot = packet.inData.readByte();
-					room.level = packet.inData.readByte();
+					(room = new RoomEntry()).number = packet.inData.readByte();
+					room.group = packet.inData.readByte();
 					packet.inData.readByte();
-					room.status = packet.inData.readByte();
+					room.statIndex = packet.inData.readByte();
 					rooms.addElement(room);
 				}
 
@@ -46,17 +46,17 @@ public final class GameMessageHandler implements PacketListener {
 				Vector plots = new Vector();
 				byte selected = packet.inData.readByte();
 				while (packet.inData.available() > 0) {
-					SellEntry plot;
-					(plot = new SellEntry()).itemId = packet.inData.readByte();
+					Plot plot;
+					(plot = new Plot()).name = packet.inData.readByte();
 					// low nibble is the count, high nibble the level
 					int qty = packet.inData.readUnsignedByte();
-					plot.count = (byte) (qty % 16);
+					plot.imageIndex = (byte) (qty % 16);
 					plot.level = (byte) (qty / 16);
 					int locked = packet.inData.readUnsignedByte();
 					plot.locked = (locked & 1) != 0;
-					plot.featured = (locked & 2) != 0;
-					plot.price = packet.inData.readInt();
-					plot.priceText = new StringBuffer(String.valueOf(GameScreen.formatNumber(plot.price))).append("$").toString();
+					plot.ready = (locked & 2) != 0;
+					plot.badgeCount = packet.inData.readInt();
+					plot.badgeValue = new StringBuffer(String.valueOf(GameScreen.formatNumber(plot.badgeCount))).append("$").toString();
 
 					plots.addElement(plot);
 				}
@@ -74,8 +74,8 @@ public final class GameMessageHandler implements PacketListener {
 				Vector players = new Vector();
 				while (packet.inData.available() > 0) {
 					Unit player;
-					(player = new Unit()).id = packet.inData.readInt();
-					if (player.id != -1) {
+					(player = new Unit()).layer = packet.inData.readInt();
+					if (player.layer != -1) {
 						String name = packet.inData.readUTF();
 						player.setName(name);
 
@@ -90,7 +90,7 @@ public final class GameMessageHandler implements PacketListener {
 						int gold = packet.inData.readInt();
 						player.setGold(gold);
 						player.hidden = packet.inData.readBoolean();
-						if (player.id == GameMidlet.player.id) {
+						if (player.layer == GameMidlet.player.layer) {
 							GameMidlet.player.setGold(gold);
 							GameMidlet.player.setStat(player.getStat());
 						}
@@ -111,11 +111,11 @@ public final class GameMessageHandler implements PacketListener {
 
 				for (int i = 0; i < playerCount; ++i) {
 					Unit player;
-					if ((player = (Unit) players.elementAt(i)).id == hostId) {
+					if ((player = (Unit) players.elementAt(i)).layer == hostId) {
 						player.hidden = true;
 					}
 
-					if (player.id == GameMidlet.player.id) {
+					if (player.layer == GameMidlet.player.layer) {
 						GameMidlet.player.setStat(player.getStat());
 					}
 				}
@@ -147,7 +147,7 @@ public final class GameMessageHandler implements PacketListener {
 				int leaverId = packet.inData.readInt();
 				if (BattleScreen.isRoom(b, roomId2)) {
 					BattleScreen.removePlayer(leaverId);
-					if (leaverId == GameMidlet.player.id) {
+					if (leaverId == GameMidlet.player.layer) {
 						GameScreen.showOkDialog("B\u1ea1n b\u1ecb \u0111u\u1ed5i.", new BackAction());
 					}
 				}
@@ -155,7 +155,7 @@ public final class GameMessageHandler implements PacketListener {
 			case 12:
 				Unit newPlayer = new Unit();
 				byte slotIndex2 = packet.inData.readByte();
-				newPlayer.id = packet.inData.readInt();
+				newPlayer.layer = packet.inData.readInt();
 				String name2 = packet.inData.readUTF();
 				newPlayer.setName(name2);
 				int stat2 = packet.inData.readInt();
@@ -167,7 +167,7 @@ public final class GameMessageHandler implements PacketListener {
 					newPlayer.addEffect(new EffectRef(effectId));
 				}
 
-				newPlayer.spawnState = 0;
+				newPlayer.initState = 0;
 				int gold2 = packet.inData.readInt();
 				newPlayer.setGold(gold2);
 				newPlayer.headIcon = packet.inData.readShort();
@@ -191,7 +191,7 @@ public final class GameMessageHandler implements PacketListener {
 			case 16:
 				int playerId = packet.inData.readInt();
 				boolean ready = packet.inData.readBoolean();
-				if (playerId == GameMidlet.player.id) {
+				if (playerId == GameMidlet.player.layer) {
 					GameScreen.closeDialog();
 				}
 
@@ -215,7 +215,7 @@ public final class GameMessageHandler implements PacketListener {
 				Unit player2 = BattleScreen.findPlayer(playerId2);
 				if (power != 0 && player2 != null) {
 					player2.setStat(player2.getStat() + power);
-					if (GameMidlet.player.id == playerId2) {
+					if (GameMidlet.player.layer == playerId2) {
 						GameMidlet.player.setStat(player2.getStat());
 					}
 

@@ -157,7 +157,7 @@ public final class GomokuScreen extends BattleScreen {
      * @param row row placed
      * @param nextPlayer next player's turn marker
      */
-    public final void onEvent(int mark, byte col, byte row, int nextPlayer) {
+    public final void onMove(int mark, byte col, byte row, int nextPlayer) {
         if (col < 0 || col >= this.board.length || row < 0 || row >= this.board[col].length) {
             return;
         }
@@ -177,7 +177,7 @@ public final class GomokuScreen extends BattleScreen {
      * @param p1 player who moves first
      * @param turnTime seconds per turn
      */
-    public final void onEvent(int p1, int turnTime) {
+    public final void startMatch(int p1, int turnTime) {
         waiting = true;
         ((SoftKeyScreen)this).cmdMid = fightCommand;
         ((SoftKeyScreen)this).cmdLeft = menuCommand;
@@ -200,7 +200,7 @@ public final class GomokuScreen extends BattleScreen {
         }
 
         turnStartTime = System.currentTimeMillis() + turnTime * 1000;
-        if (p1 == GameMidlet.player.id) {
+        if (p1 == GameMidlet.player.layer) {
             BattleScreen.showBubble("Bạn đánh trước.", 65, -1);
         } else {
             BattleScreen.showBubble("Đối thủ đánh trước.", 65, -1);
@@ -214,7 +214,7 @@ public final class GomokuScreen extends BattleScreen {
     public final void handleInput() {
         int moved = 0;
 
-        if (GameScreen.pointerActive && GameScreen.isPointerInRect(this.viewX, this.viewY, this.viewW + 1, this.viewH + 1)) {
+        if (GameScreen.touchEnabled && GameScreen.isPointerInRect(this.viewX, this.viewY, this.viewW + 1, this.viewH + 1)) {
             if (GameScreen.pointerDown) {
                 this.dragX = GameScreen.pressY - GameScreen.pointerY;
                 int scale;
@@ -236,7 +236,7 @@ public final class GomokuScreen extends BattleScreen {
                 int row = (this.camY + GameScreen.pointerY - this.viewY) / cellSize;
                 int col = (this.camX + GameScreen.pointerX - this.viewX) / cellSize;
                 if (this.cursorCol == col && this.cursorRow == row) {
-                    fightCommand.action.execute();
+                    fightCommand.action.perform();
                 }
                 this.cursorRow = row;
                 this.cursorCol = col;
@@ -407,9 +407,9 @@ public final class GomokuScreen extends BattleScreen {
      * Places a piece at the cursor position if it's the player's turn
      * and the cell is empty. Checks for win and sends to server.
      */
-    public final void placeMove() {
+    public final void playSelected() {
         GameScreen.clearKeyFlags();
-        if (this.activePlayer == GameMidlet.player.id) {
+        if (this.activePlayer == GameMidlet.player.layer) {
             if (this.board[this.cursorCol][this.cursorRow] != -1) return;
             this.board[this.cursorCol][this.cursorRow] = this.activePlayer;
             this.activePlayer = -1;
@@ -508,7 +508,7 @@ public final class GomokuScreen extends BattleScreen {
                 for (int row = 0; row < 20; row++) {
                     if (this.board[col][row] != -1) {
                         g.drawImage(this.images2[
-                                (this.board[col][row] == GameMidlet.player.id) ? 0 : 1],
+                                (this.board[col][row] == GameMidlet.player.layer) ? 0 : 1],
                                 col * cellSize + cellSize / 2 + 1,
                                 row * cellSize + cellSize / 2 + 1, 3);
                     }
@@ -517,7 +517,7 @@ public final class GomokuScreen extends BattleScreen {
             }
 
             g.setColor(6250078);
-            if (this.activePlayer != GameMidlet.player.id || GameScreen.frameCounter % 10 < 5) {
+            if (this.activePlayer != GameMidlet.player.layer || GameScreen.frameCounter % 10 < 5) {
                 g.drawRect(this.cursorCol * cellSize, this.cursorRow * cellSize,
                         cellSize, cellSize);
                 g.drawRect(this.cursorCol * cellSize + 1,
@@ -533,7 +533,7 @@ public final class GomokuScreen extends BattleScreen {
             g.drawRect(this.viewX - 1, this.viewY - 1, this.viewW + 2, this.viewH + 2);
             this.paintPlayers(g);
         } else {
-            GameScreen.overlay.paintOverlay(g);
+            GameScreen.hud.paintOverlay(g);
             this.paintSlots(g);
             BattleScreen.paintInfo(g);
         }

@@ -169,7 +169,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
          PacketWriter writer;
          (writer = PacketSender2.getInstance()).open((byte)-43);
          writer.close();
-         GameScreen.showLoading();
+         GameScreen.showPvipSite();
       }
    }
 
@@ -555,7 +555,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
    }
 
    private static boolean needsRaise(PlacedItem item) {
-      if(ItemTable.getItem(item.spriteId).type != 2) {
+      if(ItemTable.getDef(item.spriteId).type != 2) {
          int aboveIndex = (item.mapY / 24 - 1) * World.mapWidth + item.mapX / 24;
          if(World.tiles[aboveIndex] >= wallThreshold && World.tiles[item.mapY / 24 * World.mapWidth + item.mapX / 24] < wallThreshold) {
             return true;
@@ -651,7 +651,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       }
 
       if(sameTileCount == 1) {
-         ItemDef def = ItemTable.getItem(item.spriteId);
+         ItemDef def = ItemTable.getDef(item.spriteId);
 
          for(int i = 0; i < def.footprint.size(); ++i) {
             Move offset = (Move)def.footprint.elementAt(i);
@@ -680,7 +680,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
    }
 
    public static void applyFootprint(PlacedItem item) {
-      ItemDef def = ItemTable.getItem(item.spriteId);
+      ItemDef def = ItemTable.getDef(item.spriteId);
       int cellType = 48;
       if(def.category == 1) {
          cellType = 38;
@@ -758,12 +758,12 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
    public final void showNeighborList() {
       if(NeighborRegistry.neighbors == null) {
-         GameScreen.showLoading();
+         GameScreen.showPvipSite();
          NetworkSender2.getInstance().sendCancel();
          NeighborRegistry.state = 2;
       } else if(NeighborRegistry.pendingVisit) {
          NeighborRegistry.pendingVisit = false;
-         GameScreen.showLoading();
+         GameScreen.showPvipSite();
          PacketSender2.getInstance().sendMode(1);
       } else {
          Vector inRoom = new Vector();

@@ -119,7 +119,7 @@ public final class HouseSync implements PacketListener {
                   }
 
                   FishingLine line = new FishingLine();
-                  if (unit.id == GameMidlet.localPlayer.id) {
+                  if (unit.id == GameMidlet.player.id) {
                      GameScreen.closeDialog();
                      scene.rod = line;
                      scene.lastCount = scene.maxDelay / 2;
@@ -129,7 +129,7 @@ public final class HouseSync implements PacketListener {
 
                   CityScreen.activeEffects.addElement(line);
                   if (unit.state != 2) {
-                     if (unit.id != GameMidlet.localPlayer.id) {
+                     if (unit.id != GameMidlet.player.id) {
                         line.owner = unit;
                         line.attachPending = true;
                      }
@@ -154,13 +154,13 @@ public final class HouseSync implements PacketListener {
                      CityScreen.activeEffects.removeElement(line);
                   } else {
                      if (result < 0) {
-                        GameScreen.addFloatingLabel("Trật rồi", line.owner.mapX, line.owner.mapY - 60, 1, -1);
+                        GameScreen.addFloatingText("Trật rồi", line.owner.mapX, line.owner.mapY - 60, 1, -1);
                      }
 
                      line.biteTimer = result;
                      line.reeling = true;
                      line.setPose(0);
-                     if (line.owner.id == GameMidlet.localPlayer.id) {
+                     if (line.owner.id == GameMidlet.player.id) {
                         scene.cmdRight = scene.finishCommand;
                         GameScreen.closeDialog();
                         scene.cmdRight.action.execute();
@@ -175,7 +175,7 @@ public final class HouseSync implements PacketListener {
                int playerId = packet.inData.readInt();
                FishingScene scene = FishingScene.getInstance();
                FishingLine line = FishingScene.findRod(playerId);
-               if (playerId == GameMidlet.localPlayer.id) {
+               if (playerId == GameMidlet.player.id) {
                   scene.lastCount = scene.maxDelay / 2;
                   scene.cmdMid = scene.startCommand;
                   scene.cmdMid.action.execute();
@@ -186,7 +186,7 @@ public final class HouseSync implements PacketListener {
                if (line != null) {
                   if (line.biteTimer > 0) {
                      ItemDef2 def;
-                     if ((def = ItemTable.findItemDef(line.biteTimer)) != null) {
+                     if ((def = ItemTable.getItem(line.biteTimer)) != null) {
                         Frame frame = ItemTable.frames[def.frameIndex];
                         SpriteSheet sheet = ItemTable.getSheet((int) frame.sheetIndex);
                         Image image = Image.createImage(sheet.image, frame.srcX * SoftKeyScreen.scale, frame.srcY * SoftKeyScreen.scale, frame.width * SoftKeyScreen.scale,

@@ -12,6 +12,6 @@ public final class IconButton extends MenuItem {
     }
 
     public final void paintIcon(Graphics g, int x, int y) {
-        ItemTable.drawIcon(g, this.item.iconId, x, y, 3);
+        ItemTable.drawItem(g, this.item.iconId, x, y, 3);
     }
 }

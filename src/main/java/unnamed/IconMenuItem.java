@@ -17,11 +17,11 @@ public final class IconMenuItem extends MenuItem {
     public final void perform() {
         if (ShopGridScreen.dirty && this.iconIndex == ShopGridScreen.selectedIndex) {
             ShopGridScreen.clearBubbles();
-            ShopGridScreen.addBubble(hints[iconIndex]);
+            ShopGridScreen.showBubble(hints[iconIndex]);
         }
     }
 
     public final void paintIcon(final Graphics graphics, final int posX, final int posY) {
-        ItemTable.drawIcon(graphics, icons[iconIndex], posX + ShopGridScreen.cellSize / 2, posY + ShopGridScreen.cellSize / 2, 3);
+        ItemTable.drawItem(graphics, icons[iconIndex], posX + ShopGridScreen.cellSize / 2, posY + ShopGridScreen.cellSize / 2, 3);
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 public final class IdleAction implements Action {
     IdleAction() {}
 
-    public final void execute() {}
+    public final void perform() {}
 }

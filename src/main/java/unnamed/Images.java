@@ -44,7 +44,7 @@ public final class Images extends BaseScene {
   public static void cinitclone() {
     clouds = new Vector();
     ResourceArchive.load("/main.av");
-    upSprite = SpriteSheet.load("up", 13 * SoftKeyScreen.scale, 11 * SoftKeyScreen.scale);
+    upSprite = SpriteSheet.create("up", 13 * SoftKeyScreen.scale, 11 * SoftKeyScreen.scale);
     ResourceArchive.close();
     ResourceArchive.load("/effect.av");
     effectImages = new Image[2];
@@ -80,10 +80,10 @@ public final class Images extends BaseScene {
     Images self = this;
     self.cellSize = 16 * SoftKeyScreen.scale;
     ResourceArchive.load("/main.av");
-    tileSheet = SpriteSheet.load("ct", self.cellSize, self.cellSize);
+    tileSheet = SpriteSheet.create("ct", self.cellSize, self.cellSize);
     ResourceArchive.close();
     ResourceArchive.load("/effect.av");
-    nodeSprite = SpriteSheet.load("k", 40 * SoftKeyScreen.scale, 40 * SoftKeyScreen.scale);
+    nodeSprite = SpriteSheet.create("k", 40 * SoftKeyScreen.scale, 40 * SoftKeyScreen.scale);
     signImage = ResourceArchive.getImage("sIc");
     pinImage = ResourceArchive.getImage("b_p");
     ResourceArchive.close();
@@ -138,7 +138,7 @@ public final class Images extends BaseScene {
     }
 
     BusAnimation.active = false;
-    Session.current = null;
+    Session.instance = null;
     this.moveCameraToNode();
     if (GameScreen.cityState == 0) GameScreen.cityState = 1;
   }
@@ -255,7 +255,7 @@ public final class Images extends BaseScene {
 
     for(int i = 0; i < count; ++i) {
       Move cloud = (Move)clouds.elementAt(i);
-      cloud.x -= cloud.z + (GameScreen.frameCount % 5 == 1 ? 1 : 0);
+      cloud.x -= cloud.z + (GameScreen.frameCounter % 5 == 1 ? 1 : 0);
       if(cloud.x < -50) {
         cloud.x = MathUtil.randomInt(4) * 50 + this.mapWidth * this.cellSize;
         cloud.y = MathUtil.randomInt(10) * (this.mapWidth * this.cellSize / 10) + 10;

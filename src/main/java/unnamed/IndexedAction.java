@@ -11,7 +11,7 @@ public final class IndexedAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         unnamed.Dialog.getInstance().onAction(actionId);
     }
 }

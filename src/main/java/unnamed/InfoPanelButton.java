@@ -34,14 +34,14 @@ public final class InfoPanelButton extends MenuItem {
          if (GameMidlet.playerStats.flatBonus > 0 || GameMidlet.playerStats.percentBonus > 0) {
             font = GameScreen.font;
             target = g;
-            text = new StringBuffer(String.valueOf(Strings.labels[0])).append(GameMidlet.playerStats.flatBonus).append(" + ").append(GameMidlet.playerStats.percentBonus);
+            text = new StringBuffer(String.valueOf(Strings.bonusLabels[0])).append(GameMidlet.playerStats.flatBonus).append(" + ").append(GameMidlet.playerStats.percentBonus);
             suffix = "%";
             font.drawString(target, text.append(suffix).toString(), 5, lineY += lineHeight, 0);
          }
       } else if (this.unit.hundreds > 0 || this.unit.remainder > 0) {
          font = GameScreen.font;
          target = g;
-         text = (new StringBuffer(String.valueOf(Strings.labels[0]))).append(this.unit.hundreds).append(" + ");
+         text = (new StringBuffer(String.valueOf(Strings.bonusLabels[0]))).append(this.unit.hundreds).append(" + ");
          if (this.unit.remainder > 0) {
             suffix = (new StringBuffer(String.valueOf(this.unit.remainder))).append("%").toString();
          } else {
@@ -54,7 +54,7 @@ public final class InfoPanelButton extends MenuItem {
       if (this.unit.kind > 0 || this.unit.slot > 0) {
          font = GameScreen.font;
          target = g;
-         text = (new StringBuffer(String.valueOf(Strings.labels[1]))).append(this.unit.kind).append(" + ");
+         text = (new StringBuffer(String.valueOf(Strings.bonusLabels[1]))).append(this.unit.kind).append(" + ");
          if (this.unit.slot > 0) {
             suffix = (new StringBuffer(String.valueOf(this.unit.slot))).append("%").toString();
          } else {

@@ -8,7 +8,7 @@ public final class ItemAction implements Action {
         this.item = item;
     }
 
-    public final void execute() {
+    public final void perform() {
         PacketSender2.getInstance().sendAction(this.item.layer);
     }
 }

@@ -16,15 +16,15 @@ public final class ItemButton extends MenuItem {
    }
 
    public final void paint(Graphics g, int x, int y) {
-      ItemTable.cells[this.item.iconIndex].draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
+      ItemTable.frames[this.item.iconIndex].draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
    }
 
    public final void onSelect() {
       if (ShopGridScreen.dirty && this.index == ShopGridScreen.selectedIndex) {
          ShopGridScreen.clearBubbles();
-         ShopGridScreen.addBubble(this.item.description);
-         ShopGridScreen.addBubble("Giá: " + GameScreen.formatNumber(this.item.prices[0]) + "$");
-         ShopGridScreen.addBubble("Hiện có: " + GameMidlet.player.coins);
+         ShopGridScreen.showBubble(this.item.description);
+         ShopGridScreen.showBubble("Giá: " + GameScreen.formatNumber(this.item.prices[0]) + "$");
+         ShopGridScreen.showBubble("Hiện có: " + GameMidlet.player.coins);
       }
 
    }

@@ -11,6 +11,6 @@ public final class ItemIconMenuItem extends MenuItem {
 	}
 
 	public final void paint(Graphics graphics, int i, int j) {
-		FarmCache.findNode(item.id).draw(graphics, 7, i, j, 3);
+		FarmCache.findNode(item.itemId).draw(graphics, 7, i, j, 3);
 	}
 }

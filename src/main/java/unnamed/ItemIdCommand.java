@@ -12,7 +12,7 @@ public final class ItemIdCommand implements Action {
         itemId = id;
     }
 
-    public final void execute() {
+    public final void perform() {
         PacketSender.getInstance().sendRemoveItem(itemId);
         GameScreen.showPvipSite();
     }

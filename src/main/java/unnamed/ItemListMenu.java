@@ -110,14 +110,14 @@ public final class ItemListMenu extends SoftKeyScreen {
 	 */
 	public static void cinitclone() {
 		ResourceArchive.load("/effect.av");
-		commandIcon = SpriteSheet.create("cmd", 24 * SoftKeyScreen.modeK, 24 * SoftKeyScreen.modeK);
+		commandIcon = SpriteSheet.create("cmd", 24 * SoftKeyScreen.scale, 24 * SoftKeyScreen.scale);
 		subIcon = ResourceArchive.getImage("subIcon");
 		focusIcon = ResourceArchive.getImage("focusIcon");
 		ResourceArchive.close();
 	}
 
 	/**
-	 * Ring radius target: 36 or 60 pixels, plus 20 for each step of modeK above 1, so modeK 2 on a
+	 * Ring radius target: 36 or 60 pixels, plus 20 for each step of scale above 1, so scale 2 on a
 	 * small layout gives 56.
 	 */
 	public ItemListMenu() {
@@ -127,9 +127,9 @@ public final class ItemListMenu extends SoftKeyScreen {
 			this.ringSize = 36;
 		}
 
-		this.ringSize += (SoftKeyScreen.modeK - 1) * 20;
+		this.ringSize += (SoftKeyScreen.scale - 1) * 20;
 
-		super.cmdLeft = new MenuItem("Chọn", new SelectItemAction(this));
+		super.cmdLeft = new MenuItem("Chọn", new ListSelectAction(this));
 		super.cmdRight = new MenuItem("Đóng", new CloseListAction(this));
 	}
 
@@ -150,7 +150,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 		this.active = true;
 		this.posX = x;
 		// The strip sits above the bottom margin and the soft-key bar.
-		this.posY = y - BaseScene.margin - SoftKeyScreen.softKeyHeight;
+		this.posY = y - BaseScene.margin - GameScreen.softKeyHeight;
 		this.itemWidth = fw;
 		this.itemHeight = fh;
 		this.items = list;
@@ -214,8 +214,8 @@ public final class ItemListMenu extends SoftKeyScreen {
 		this.itemCount = this.items.size();
 		this.posY = GameScreen.screenHeight - 20;
 		this.foo = 1;
-		this.posY = ((Entity) GameMidlet.player).mapY * SoftKeyScreen.modeK - Camera.scrollY - 20;
-		this.posX = ((Entity) GameMidlet.player).mapX * SoftKeyScreen.modeK - Camera.scrollX;
+		this.posY = ((Entity) GameMidlet.player).mapY * SoftKeyScreen.scale - Camera.scrollY - 20;
+		this.posX = ((Entity) GameMidlet.player).mapX * SoftKeyScreen.scale - Camera.scrollX;
 		this.ringRadius = 15;
 		if (this.posX - this.ringSize < 0) {
 			this.posX = this.ringSize + this.ringRadius;
@@ -286,7 +286,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 			menuItem = (MenuItem) this.items.elementAt(index);
 			// Width comes from the widest label plus 20 pixels, then is raised to a third of the
 			// screen (at most 250) and capped at the screen width less 4.
-			int stringWidth = GameScreen.font.getStringWidth(menuItem.label) + 20;
+			int stringWidth = GameScreen.font.stringWidth(menuItem.label) + 20;
 			if (stringWidth > this.itemWidth) {
 				this.itemWidth = stringWidth;
 			}
@@ -307,7 +307,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 
 		this.itemHeight += 4;
 		if (align == 0) {
-			this.posX = 2 * SoftKeyScreen.modeK;
+			this.posX = 2 * SoftKeyScreen.scale;
 		} else if (align == 1) {
 			this.posX = GameScreen.screenWidth - this.itemWidth - 2;
 		} else {
@@ -319,7 +319,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 			this.itemHeight = BaseScene.gapY * 5 + 4;
 		}
 
-		this.posY = GameScreen.screenHeight - 12 - this.itemHeight - BaseScene.margin - SoftKeyScreen.softKeyHeight;
+		this.posY = GameScreen.screenHeight - 12 - this.itemHeight - BaseScene.margin - GameScreen.softKeyHeight;
 		if (GameScreen.screenHeight < 200) {
 			this.posY += 10;
 		}
@@ -369,10 +369,10 @@ public final class ItemListMenu extends SoftKeyScreen {
 		this.horizontal = false;
 		this.active = false;
 		if (subMenuItem != null) {
-			subMenuItem.action.run();
+			subMenuItem.action.perform();
 		}
 
-		((MenuItem) this.items.elementAt(this.selectedIndex)).action.run();
+		((MenuItem) this.items.elementAt(this.selectedIndex)).action.perform();
 	}
 
 	/**
@@ -453,12 +453,12 @@ public final class ItemListMenu extends SoftKeyScreen {
 					// a short tap on the already selected item activates it
 					if (Math.abs(delta) < 10 && (this.dstX + GameScreen.pointerX - (this.posX - this.pad)) / this.itemWidth == this.selectedIndex) {
 						if (subMenuItem != null) {
-							subMenuItem.action.run();
+							subMenuItem.action.perform();
 						}
 
 						this.horizontal = false;
 						this.active = false;
-						((MenuItem) this.items.elementAt(this.selectedIndex)).action.run();
+						((MenuItem) this.items.elementAt(this.selectedIndex)).action.perform();
 					}
 				}
 			}
@@ -499,7 +499,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 				}
 
 				// The hit area matches the box paint2 draws around the list.
-				if (GameScreen.pointerPressed && GameScreen.isPointInRect(this.posX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 15)) {
+				if (GameScreen.pointerPressed && GameScreen.isPointerInRect(this.posX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 15)) {
 					GameScreen.pointerPressed = false;
 					this.dragOffsetX = this.cy;
 					this.isDragging = true;
@@ -539,7 +539,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 
 					// A release inside the list box after little movement picks the row under the
 					// pointer and activates it; a release elsewhere only ends the drag.
-					if (GameScreen.pointerReleased && GameScreen.isPointInRect(this.posX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 15)) {
+					if (GameScreen.pointerReleased && GameScreen.isPointerInRect(this.posX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 15)) {
 						if (Math.abs(delta) < 10) {
 							this.selectedIndex = (this.dstY + GameScreen.pointerY - this.baseY) / BaseScene.gapY;
 							this.clampSelection();
@@ -620,22 +620,22 @@ public final class ItemListMenu extends SoftKeyScreen {
 						}
 
 						// tapping the ring centre rotates it, tapping an item selects it
-						if (GameScreen.isPointInRect(this.posX - 20, this.posY - 20, 40, 40)) {
+						if (GameScreen.isPointerInRect(this.posX - 20, this.posY - 20, 40, 40)) {
 							if (this.dir == 0) {
 								this.dir = -1;
 							}
 
 							GameScreen.pointerReleased = false;
-						} else if (GameScreen.isPointInRect(this.posX + dx - 20, this.posY + dy - 20, 40, 40)) {
+						} else if (GameScreen.isPointerInRect(this.posX + dx - 20, this.posY + dy - 20, 40, 40)) {
 							GameScreen.pointerReleased = false;
 							this.horizontal = false;
 							this.active = false;
 							if (subMenuItem != null) {
-								subMenuItem.action.run();
+								subMenuItem.action.perform();
 							}
 
 							this.selectedIndex = itemIndex;
-							((MenuItem) this.items.elementAt(itemIndex)).action.run();
+							((MenuItem) this.items.elementAt(itemIndex)).action.perform();
 						}
 
 						++itemSlot;
@@ -658,14 +658,14 @@ public final class ItemListMenu extends SoftKeyScreen {
 		if (this.horizontal) {
 			g.translate(this.posX - this.pad, this.posY);
 			// A strip wider than the screen gets a full-width box and a clip; one that fits gets a
-			// box sized to its items, widened to two columns when modeK is 2 and there is only one
+			// box sized to its items, widened to two columns when scale is 2 and there is only one
 			// item.
 			if (this.itemWidth * this.itemCount + 20 > GameScreen.screenWidth) {
 				CardRenderer.drawBox(g, -9, 0, GameScreen.screenWidth - 2, this.itemHeight + 9);
 				g.setClip(-4, -30, GameScreen.screenWidth - 11, this.itemHeight + 40);
 			} else {
 				int columns = this.itemCount;
-				if (columns == 1 && SoftKeyScreen.modeK == 2) {
+				if (columns == 1 && SoftKeyScreen.scale == 2) {
 					columns = 2;
 				}
 
@@ -679,7 +679,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 
 			MenuItem selected = (MenuItem) this.items.elementAt(this.selectedIndex);
 			int labelX = this.selectedIndex * this.itemWidth + this.itemWidth / 2;
-			int halfWidth = GameScreen.labelFont.getStringWidth(selected.label) / 2;
+			int halfWidth = GameScreen.labelFont.stringWidth(selected.label) / 2;
 			// Keeps the selected label above the strip from running off either screen edge.
 			if (labelX - halfWidth < 0) {
 				labelX = halfWidth;
@@ -687,7 +687,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 				labelX = GameScreen.screenWidth - halfWidth + this.cx - 10;
 			}
 
-			GameScreen.labelFont.drawString(g, selected.label, labelX, -15 * SoftKeyScreen.modeK, 2);
+			GameScreen.labelFont.drawString(g, selected.label, labelX, -15 * SoftKeyScreen.scale, 2);
 			// Only items that can be on screen are painted; e.g. scroll 100, width 40, screen 240
 			// draws items 2 up to 10, capped at itemCount.
 			int first = this.cx / this.itemWidth;
@@ -730,9 +730,9 @@ public final class ItemListMenu extends SoftKeyScreen {
 						int iconWidth = 0;
 						// An id of -1, or one without an image, draws no icon and leaves the label
 						// at the usual inset.
-						if (itemIcons != null && row < itemIcons.length && itemIcons[row] != -1 && ItemTable.getItemImage(itemIcons[row]) != null) {
-							iconWidth = ItemTable.getItemImage(itemIcons[row]).getWidth();
-							ItemTable.drawItemIcon(g, itemIcons[row], 3, row * BaseScene.gapY + textOffsetY + 1, 0);
+						if (itemIcons != null && row < itemIcons.length && itemIcons[row] != -1 && ItemTable.getImage(itemIcons[row]) != null) {
+							iconWidth = ItemTable.getImage(itemIcons[row]).getWidth();
+							ItemTable.drawItem(g, itemIcons[row], 3, row * BaseScene.gapY + textOffsetY + 1, 0);
 						}
 
 						GameScreen.font.drawString(g, ((MenuItem) this.items.elementAt(row)).label, iconWidth + 5, row * BaseScene.gapY + textOffsetY, 0);

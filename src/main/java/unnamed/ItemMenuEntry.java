@@ -10,7 +10,7 @@ public final class ItemMenuEntry extends MenuItem {
         this.index = frameIndex;
     }
 
-    public final void drawItem(Graphics graphics, int x, int y) {
-        World.renderer.draw(index, x + 1, y + 1, 0, 3, graphics);
+    public final void paint(Graphics graphics, int x, int y) {
+        World.tileSheet.draw(index, x + 1, y + 1, 0, 3, graphics);
     }
 }

@@ -18,20 +18,20 @@ public final class ItemMenuEntry2 extends MenuItem {
     showPrice = priceFlag;
   }
 
-  public final void draw(Graphics g, int x, int y) {
+  public final void paint(Graphics g, int x, int y) {
     item.draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
   }
 
-  public final void perform() {
+  public final void update() {
     if (ShopGridScreen.dirty && index == ShopGridScreen.selectedIndex) {
       ShopGridScreen.clearBubbles();
-	  ShopGridScreen.addBubble(item.name);
+	  ShopGridScreen.showBubble(item.name);
       if (showPrice == -1) {
-        ShopGridScreen.addBubble(GameScreen.formatMoney(((ItemDef2) item).price[0], ((ItemDef2) item).price[1], false));
+        ShopGridScreen.showBubble(GameScreen.formatMoney(((ItemDef2) item).values[0], ((ItemDef2) item).values[1], false));
       }
       if (item instanceof AnimatedSprite)
-        ShopGridScreen.addBubble(Strings.labels[0] + ((AnimatedSprite) item).hours);
-      ShopGridScreen.addBubble("Ti\u1EC1n: " + GameMidlet.player.money);
+        ShopGridScreen.showBubble(Strings.labels[0] + ((AnimatedSprite) item).hours);
+      ShopGridScreen.showBubble("Ti\u1EC1n: " + GameMidlet.player.label2);
     }
   }
 }

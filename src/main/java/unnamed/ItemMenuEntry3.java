@@ -15,11 +15,11 @@ public final class ItemMenuEntry3 extends MenuItem {
 		this.index = index;
 	}
 
-	public final void paintIcon(Graphics graphics, int x, int y) {
-		this.item.paint(graphics, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
+	public final void paint(Graphics graphics, int x, int y) {
+		this.item.draw(graphics, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
 	}
 
-	public final void perform() {
+	public final void update() {
 		if (ShopGridScreen.dirty && this.index == ShopGridScreen.selectedIndex) {
 			ShopGridScreen.clearBubbles();
 			String label;
@@ -31,10 +31,10 @@ public final class ItemMenuEntry3 extends MenuItem {
 				label = this.item.name;
 			}
 
-			ShopGridScreen.addBubble(label);
-			ShopGridScreen.addBubble(GameScreen.formatMoney(((ItemDef2) this.item).values[0], ((ItemDef2) this.item).values[1], false));
-			ShopGridScreen.addBubble(new StringBuffer(String.valueOf(Strings.labels[0])).append(((AnimatedSprite) this.item).count).toString());
-			ShopGridScreen.addBubble(new StringBuffer("Ti\u1ec1n: ").append(GameMidlet.player.label2).toString());
+			ShopGridScreen.showBubble(label);
+			ShopGridScreen.showBubble(GameScreen.formatMoney(((ItemDef2) this.item).values[0], ((ItemDef2) this.item).values[1], false));
+			ShopGridScreen.showBubble(new StringBuffer(String.valueOf(Strings.labels[0])).append(((AnimatedSprite) this.item).count).toString());
+			ShopGridScreen.showBubble(new StringBuffer("Ti\u1ec1n: ").append(GameMidlet.player.label2).toString());
 		}
 
 	}

@@ -15,15 +15,15 @@ public final class ItemPriceMenuEntry extends MenuItem {
     this.index = index;
   }
 
-  public final void draw(Graphics g, int x, int y) {
+  public final void paint(Graphics g, int x, int y) {
     priceItem.draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2);
   }
 
-  public final void perform() {
+  public final void update() {
     if (ShopGridScreen.dirty && index == ShopGridScreen.selectedIndex) {
       ShopGridScreen.clearBubbles();
-      ShopGridScreen.addBubble(priceItem.label);
-      ShopGridScreen.addBubble("Gi\u00E1: " + GameScreen.formatMoney(priceItem.width, priceItem.height, false));
+      ShopGridScreen.showBubble(priceItem.label);
+      ShopGridScreen.showBubble("Gi\u00E1: " + GameScreen.formatMoney(priceItem.width, priceItem.height, false));
     }
   }
 }

@@ -8,7 +8,7 @@ public final class LeaveAction implements Action {
 	}
 
 	public final void perform() {
-		GameScreen.showLoading();
+		GameScreen.showPvipSite();
 		NetworkSender2.getInstance().sendLeaveRoom();
 	}
 }

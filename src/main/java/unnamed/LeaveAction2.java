@@ -5,7 +5,7 @@ public final class LeaveAction2 implements Action {
     LeaveAction2(){
     }
 
-    public final void run(){
-        NetworkManager.getInstance().sendRequest((byte)6, "");
+    public final void perform(){
+        Dialog.getInstance().show((byte)6, "");
     }
 }

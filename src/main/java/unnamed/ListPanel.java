@@ -38,9 +38,9 @@ public final class ListPanel
     
     public static void cinitclone() {
         ResourceArchive.load("/effect.av");
-        SpriteSheet.load("round", 8, 8);
-        ListPanel.fillImage = SpriteSheet.load("arrowup", 9, 6);
-        ListPanel.cursorImage = SpriteSheet.load("ar2", 4 * SoftKeyScreen.scale, 6 * SoftKeyScreen.scale);
+        SpriteSheet.create("round", 8, 8);
+        ListPanel.fillImage = SpriteSheet.create("arrowup", 9, 6);
+        ListPanel.cursorImage = SpriteSheet.create("ar2", 4 * SoftKeyScreen.scale, 6 * SoftKeyScreen.scale);
         ResourceArchive.close();
         animTick = 0;
     }
@@ -57,7 +57,7 @@ public final class ListPanel
         if (ListPanel.headerHeight < GameScreen.font.getHeight() + 4 * SoftKeyScreen.scale) {
             ListPanel.headerHeight = (byte)(GameScreen.font.getHeight() + 4 * SoftKeyScreen.scale);
         }
-        if (GameScreen.instance != null && GameScreen.hasDialog) {
+        if (GameScreen.instance != null && GameScreen.menuEnabled) {
             this.itemHeight = 17;
         }
         else {

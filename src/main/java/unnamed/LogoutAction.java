@@ -11,14 +11,14 @@ public final class LogoutAction implements Action {
    }
 
    public final void perform() {
-      if (GameMidlet.player.stateCode != 2 && GameMidlet.player.stateCode != 13) {
+      if (GameMidlet.player.state != 2 && GameMidlet.player.state != 13) {
          CityScreen.getInstance().enter();
       }
 
       PacketWriter writer;
       (writer = NetworkSender.getInstance()).open((byte)82);
       writer.close();
-      GameScreen.showLoading();
+      GameScreen.showPvipSite();
       this.scene.cmdMid = null;
    }
 }

@@ -108,11 +108,11 @@ public final class LuckyWheelScreen extends BaseScene {
          String rewardText = "";
          switch (reward.kind) {
          case 1:
-            ItemDef2 item = ItemTable.findItem(reward.itemId);
+            ItemDef2 item = ItemTable.getItem(reward.itemId);
             Frame frame = ItemTable.frames[item.frameIndex];
             GameScreen.addFloatingImage(0, target.mapX, target.mapY - 50, MathUtil.cropImage(frame.srcX * scale,
                   frame.srcY * scale, frame.width * scale, frame.height * scale,
-                  ItemTable.findItem((int) frame.imageId).image), delay);
+                  ItemTable.getSheet((int) frame.imageId).image), delay);
             break;
          case 2:
             rewardText = "+" + reward.amount + "xu";
@@ -131,7 +131,7 @@ public final class LuckyWheelScreen extends BaseScene {
          }
 
          if (!rewardText.equals("")) {
-            GameScreen.addFloatingLabel(rewardText, target.mapX, target.mapY - 50, 1, delay);
+            GameScreen.addFloatingText(rewardText, target.mapX, target.mapY - 50, 1, delay);
          }
       }
 
@@ -208,12 +208,12 @@ public final class LuckyWheelScreen extends BaseScene {
       int particleIndex;
       for (particleIndex = 0; particleIndex < particles.size(); ++particleIndex) {
          ActorSprite particle = (ActorSprite) particles.elementAt(particleIndex);
-         particle.posX += particle.frameIndex;
+         particle.mapX += particle.frameIndex;
          if (particle.frameIndex > 1 || particle.frameIndex < -1) {
             particle.frameIndex -= particle.frameIndex / MathUtil.absValue(particle.frameIndex);
          }
 
-         particle.posY += particle.score;
+         particle.mapY += particle.score;
          particle.score += 1;
          particle.lives += 1;
          if (particle.lives > 20) {
@@ -354,7 +354,7 @@ public final class LuckyWheelScreen extends BaseScene {
    private void drawParticles(Graphics g) {
       for (int i = 0; i < particles.size(); ++i) {
          ActorSprite particle = (ActorSprite) particles.elementAt(i);
-         particleSprite.drawFrame(particle.lives / 5, particle.posX, particle.posY, 0, 3, g);
+         particleSprite.draw(particle.lives / 5, particle.mapX, particle.mapY, 0, 3, g);
       }
 
    }
@@ -365,8 +365,8 @@ public final class LuckyWheelScreen extends BaseScene {
             RewardEntry reward = (RewardEntry) rewards.elementAt(i);
             switch (reward.kind) {
             case 1:
-               ItemDef2 item = ItemTable.findItem(reward.itemId);
-               item.paint(g, reward.posX, reward.posY, 3);
+               ItemDef2 item = ItemTable.getItem(reward.itemId);
+               item.draw(g, reward.posX, reward.posY, 3);
                GameScreen.font.drawString(g, reward.text, reward.posX - 17, reward.posY - 7, 1);
                break;
             case 2:

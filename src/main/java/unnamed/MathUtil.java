@@ -112,6 +112,7 @@ public final class MathUtil
         sineTable[89] = 1024;
         sineTable[90] = 1024;
         MathUtil.sineTable = sineTable;
+        initTables();
     }
     
     public static void initTables() {
@@ -249,7 +250,7 @@ public final class MathUtil
         return array;
     }
     
-    public static void saveRecord(final String s, byte[] xorBytes) {
+    public static void saveRecord(final String s, byte[] xorBytes) throws Exception {
         xorBytes = xorBytes(xorBytes);
         final RecordStore apenRecordStore = lib.RecordStore.apenRecordStore(s, true);
         if (apenRecordStore.getNumRecords() > 0) {

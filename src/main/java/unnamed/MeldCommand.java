@@ -9,12 +9,12 @@ public final class MeldCommand implements Action {
 		this.round = round;
 	}
 
-	public final void execute() {
+	public final void perform() {
 		PhomGameScreen round = this.round;
 		PhomGameScreen round2 = round;
-		round.commitDraggedCard();
-		for (int i = 0; i < round2.pendingCards.length; ++i) {
-			round2.pendingCards[i] = -1;
+		round.dropDraggedCard();
+		for (int i = 0; i < round2.eatCards.length; ++i) {
+			round2.eatCards[i] = -1;
 		}
 		int counter = 0;
 
@@ -25,7 +25,7 @@ public final class MeldCommand implements Action {
 					return;
 				}
 
-				round2.pendingCards[counter] = round2.hand[i].id;
+				round2.eatCards[counter] = round2.hand[i].value;
 				++counter;
 			}
 		}
@@ -36,8 +36,8 @@ public final class MeldCommand implements Action {
 		}
 		final int[] array = new int[6];
 		for (int i = 0; i < 5; ++i) {
-			if (round2.pendingCards[i] != -1) {
-				array[i] = round2.pendingCards[i];
+			if (round2.eatCards[i] != -1) {
+				array[i] = round2.eatCards[i];
 			} else {
 				array[i] = -1;
 			}
@@ -45,11 +45,11 @@ public final class MeldCommand implements Action {
 		int cardId = round2.selectedCard;
 		array[5] = cardId;
 		int tableType = -1;
-		if (round2.isSequence(array)) {
+		if (round2.isStraight(array)) {
 			tableType = 1;
 		}
 
-		if (round2.isSameRankSet(array)) {
+		if (round2.isSet(array)) {
 			tableType = 0;
 		}
 
@@ -62,7 +62,7 @@ public final class MeldCommand implements Action {
 			if (array[j] != -1) {
 				int tail = j;
 				for (int k = 0; k < 10; ++k) {
-					if (array[tail] == round2.hand[k].id) {
+					if (array[tail] == round2.hand[k].value) {
 						if (!round2.canLayDown(k)) {
 							GameScreen.showMessage("Không phải là phỏm.");
 							return;
@@ -73,9 +73,9 @@ public final class MeldCommand implements Action {
 			}
 		}
 
-		round2.relayout();
+		round2.hideCommands();
 		BattleScreen.clearCommands();
 		NetworkSender2.getInstance().sendArrayWithTail(BattleScreen.roomId, BattleScreen.roomSeed,
-				round2.pendingCards, (byte) tableType);
+				round2.eatCards, (byte) tableType);
 	}
 }

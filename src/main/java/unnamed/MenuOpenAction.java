@@ -20,6 +20,6 @@ implements Action
         vector.addElement(new MenuItem("Đến bàn số..", new ClosePanelAction(this)));
         vector.addElement(CityScreen.getInstance().eventButton);
         vector.addElement(new MenuItem("Xem thành tích", new StatsAction()));
-        GameScreen.menuScene.showMenu(vector, 0);
+        GameScreen.menuScene.showList(vector, 0);
     }
 }

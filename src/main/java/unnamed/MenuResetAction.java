@@ -3,19 +3,19 @@ package unnamed;
 import main.GameScreen;
 
 public final class MenuResetAction implements Action {
-   private AssetLoader menu;
+   private MessageBoxScreen menu;
 
-   MenuResetAction(AssetLoader menu) {
+   MenuResetAction(MessageBoxScreen menu) {
       this.menu = menu;
    }
 
-   public final void run() {
+   public final void perform() {
       this.menu.images.removeAllElements();
-      this.menu.sprites.removeAllElements();
-      AssetLoader.getCache(this.menu).clear();
-      AssetLoader.clearPending(this.menu);
+      this.menu.lines.removeAllElements();
+      MessageBoxScreen.getImageTable(this.menu).clear();
+      MessageBoxScreen.clearLayout(this.menu);
       GameScreen.overlayScene = null;
       GameScreen.closeDialog();
-      AssetLoader.instance = null;
+      MessageBoxScreen.instance = null;
    }
 }

@@ -25,7 +25,7 @@ public final class MessageDialog extends BaseDialog
         return instance;
     }
 
-    public MessageDialog() { command = new SoftCommand("OK", new OkAction()); }
+    public MessageDialog() { cmdMid = new MenuItem("OK", new ClearSessionAction()); }
 
     public final void paint(Graphics g)
     {

@@ -2,8 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import main.GameScreen;
+
 public final class MessageDialog2
-		extends Panel {
+		extends BaseDialog {
 	private String[] lines;
 	public InputField panel;
 	private Action closeListener;
@@ -26,19 +28,19 @@ public final class MessageDialog2
 	public final void show( String msg, Action confirmAction, int countdown ) {
 		this.panel.setText( "" );
 		this.panel.setDuration( countdown );
-		this.lines = GameScreen.font.wrapText( msg, dialogWidth - 20 );
+		this.lines = GameScreen.font.wrap( msg, dialogWidth - 20 );
 		this.okListener = confirmAction;
 		this.closeListener = new ReturnMainAction();
-		super.closeItem = new MenuItem( "Đóng", this.closeListener );
-		super.okItem = new MenuItem( "OK", this.okListener );
+		super.cmdRight = new MenuItem( "Đóng", this.closeListener );
+		super.cmdLeft = new MenuItem( "OK", this.okListener );
 	}
 
 	public final void paint( Graphics g ) {
 		ListPanel.drawPanel( g, GameScreen.centerX - this.dialogWidth / 2, GameScreen.screenHeight - this.dialogHeight - BaseScene.margin, this.dialogWidth, this.dialogHeight );
-		int topY = GameScreen.screenHeight - this.dialogHeight - BaseScene.margin + ( this.dialogHeight - this.panel.height - 8 ) / 2 - ( this.lines.length >> 1 ) * GameScreen.font.lineHeight() - GameScreen.font.lineHeight() / 2;
+		int topY = GameScreen.screenHeight - this.dialogHeight - BaseScene.margin + ( this.dialogHeight - this.panel.height - 8 ) / 2 - ( this.lines.length >> 1 ) * GameScreen.font.getHeight() - GameScreen.font.getHeight() / 2;
 		for ( int i = 0; i < this.lines.length; ++i ) {
 			GameScreen.font.drawString( g, this.lines[i], GameScreen.centerX, topY, 2 );
-			topY += GameScreen.font.lineHeight();
+			topY += GameScreen.font.getHeight();
 		}
 		this.panel.paint( g );
 		super.paint( g );

@@ -13,14 +13,14 @@ public final class MessageHandler implements PacketListener {
 		PacketHandler.getInstance().screen = _inst;
 	}
 
-	public final void handle(Packet p) {
+	public final void handlePacket(Packet p) {
 		try {
 			switch (p.type) {
 			case -40: {
 				short n = p.inData.readShort();
 				Vector defs = new Vector();
 
-				for (byte i = 0; i < n; ++i) {
+				for (int i = 0; i < n; ++i) {
 					ItemDef itemDef = new ItemDef();
 					itemDef.id = p.inData.readShort();
 					itemDef.name = p.inData.readUTF();
@@ -45,8 +45,8 @@ public final class MessageHandler implements PacketListener {
 
 					for (byte f = 0; f < size; ++f) {
 						final Move pos = new Move();
-						pos.dx = (byte) p.inData.readByte();
-						pos.dy = (byte) p.inData.readByte();
+						pos.x = (byte) p.inData.readByte();
+						pos.y = (byte) p.inData.readByte();
 						itemDef.footprint.addElement(pos);
 					}
 
@@ -60,11 +60,11 @@ public final class MessageHandler implements PacketListener {
 				Vector obj = new Vector();
 				short nItems = p.inData.readShort();
 
-				for (byte i = 0; i < nItems; ++i) {
+				for (int i = 0; i < nItems; ++i) {
 					final PlacedItem pi = new PlacedItem();
 					pi.depth = p.inData.readShort();
 					pi.spriteId = p.inData.readShort();
-					pi.rotation = p.inData.readByte();
+					pi.alpha = p.inData.readByte();
 					pi.mapX = p.inData.readByte();
 					pi.mapY = p.inData.readByte();
 					obj.addElement(pi);
@@ -79,7 +79,7 @@ public final class MessageHandler implements PacketListener {
 
 				for (int i = 0; i < count; ++i) {
 					final Buff b = new Buff();
-					b.id = (short) p.inData.readShort();
+					b.itemId = (short) p.inData.readShort();
 					b.name = p.inData.readUTF();
 					b.description = p.inData.readUTF();
 					b.values[0] = p.inData.readInt();
@@ -112,7 +112,7 @@ public final class MessageHandler implements PacketListener {
 						simple.type = (type);
 						simple.name = (p.inData.readUTF());
 						simple.level = (p.inData.readByte());
-						simple.cost = (short) p.inData.readShort();
+						simple.category = (short) p.inData.readShort();
 						items.addElement(simple);
 					} else if (type == -1) {
 						AnimatedSprite frame = new AnimatedSprite();
@@ -123,10 +123,10 @@ public final class MessageHandler implements PacketListener {
 						((ItemDef2) frame).type = (type);
 						frame.name = (p.inData.readUTF());
 						frame.level = (p.inData.readByte());
-						frame.frameCount = (byte) p.inData.readByte();
+						frame.hours = (byte) p.inData.readByte();
 						frame.type = p.inData.readByte();
-						frame.delay = p.inData.readByte();
-						frame.cost = (short) p.inData.readShort();
+						frame.spriteIndex = p.inData.readByte();
+						frame.category = (short) p.inData.readShort();
 						frame.frameIndices = new short[15];
 						frame.offsetsY = new byte[15];
 						frame.offsetsX = new byte[15];
@@ -168,11 +168,11 @@ public final class MessageHandler implements PacketListener {
 						maxFrameIndex = f.index;
 					}
 
-					f.x = (short) p.inData.readShort();
-					f.y = (short) p.inData.readUnsignedByte();
+					f.srcX = (short) p.inData.readShort();
+					f.srcY = (short) p.inData.readUnsignedByte();
 					f.width = (short) p.inData.readUnsignedByte();
-					f.offsetX = p.inData.readByte();
-					f.offsetY = p.inData.readByte();
+					f.height = p.inData.readByte();
+					f.imageId = p.inData.readByte();
 					frameList.addElement(f);
 				}
 

@@ -36,7 +36,7 @@ public final class MessageSenderLoop
                 catch(InterruptedException ex) { }
             }
         }
-        catch(IOException ex)
+        catch(Exception ex)
         {
             ex.printStackTrace();
         }

@@ -9,11 +9,11 @@ public final class ModeSwitchAction implements Action {
         this.payload = payload;
     }
 
-    public final void run() {
+    public final void perform() {
         if (mode == 2) {
-            SelectionCursor.index = payload.id;
+            SelectionCursor.index = payload.itemId;
         } else {
-            Dog.targetId = payload.id;
+            Dog.targetId = payload.itemId;
         }
     }
 }

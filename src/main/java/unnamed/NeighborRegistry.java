@@ -194,10 +194,10 @@ public final class NeighborRegistry extends BaseScene {
                 }
                 int iconWidth = 0;
                 // Icon space is the icon's height plus 4 pixels, or zero when there is no icon.
-                if (ItemTable.getIcon((short) item.itemId) != null) {
-                    iconWidth = ItemTable.getIcon((short) item.itemId).getHeight() + 4;
+                if (ItemTable.getImage((short) item.itemId) != null) {
+                    iconWidth = ItemTable.getImage((short) item.itemId).getHeight() + 4;
                 }
-                ItemTable.drawIcon(gfx, item.itemId, 30 + iconWidth / 2, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale + GameScreen.textFont.lineHeight() / 2, 3);
+                ItemTable.drawItem(gfx, item.itemId, 30 + iconWidth / 2, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale + GameScreen.textFont.lineHeight() / 2, 3);
                 GameScreen.textFont.drawText(gfx, item.text, iconWidth + 30, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale, 0);
                 GameScreen.itemFont.drawText(gfx, item.subText, 30 - textScroll, y + self.itemHeight / 2 + 3 * SoftKeyScreen.scale, 0);
                 y += self.itemHeight;
@@ -235,7 +235,7 @@ public final class NeighborRegistry extends BaseScene {
                 int iconWidth = 0;
                 if (unit.headIcon != -1) {
                     iconWidth = 6 * SoftKeyScreen.scale;
-                    ItemTable.drawIcon(gfx, unit.headIcon, 60 + (SoftKeyScreen.scale - 1) * 30 + iconWidth, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale + GameScreen.textFont.lineHeight() / 2, 3);
+                    ItemTable.drawItem(gfx, unit.headIcon, 60 + (SoftKeyScreen.scale - 1) * 30 + iconWidth, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale + GameScreen.textFont.lineHeight() / 2, 3);
                 }
                 // This clip is in translated space, so a top y of displayX lines up with the
                 // viewport top. It cuts the label and title at the left edge of the text column.

@@ -194,15 +194,15 @@ public final class NetworkSender extends PacketWriter {
       this.close();
    }
 
-   public static void initStatics() {
+   public static void cinitclone() {
    }
 
-   public static void clearStatics() {
+   public static void clears() {
       instance = null;
    }
 
    static {
       Static.regClass(31);
-      initStatics();
+      cinitclone();
    }
 }

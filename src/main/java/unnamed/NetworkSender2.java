@@ -26,9 +26,9 @@ public final class NetworkSender2 extends PacketWriter {
 	public final void sendByteByteInt(byte byte0, byte byte1, int i) {
 		open((byte) 56);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
-			packet.stream.writeByte(i);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
+			packet.out.writeByte(i);
 		} catch (Exception _ex) {
 		}
 		close();
@@ -37,9 +37,9 @@ public final class NetworkSender2 extends PacketWriter {
 	public final void sendUtfString(byte byte0, byte byte1, String s) {
 		open((byte) 8);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
-			packet.stream.writeUTF(s);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
+			packet.out.writeUTF(s);
 		} catch (IOException _ex) {
 		}
 		close();
@@ -58,11 +58,11 @@ public final class NetworkSender2 extends PacketWriter {
 	public final void sendByteArray(byte byte0, byte byte1, byte abyte0[]) {
 		open((byte) 21);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
-			packet.stream.writeByte(abyte0.length);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
+			packet.out.writeByte(abyte0.length);
 			for (int i = 0; i < abyte0.length; i++)
-				packet.stream.write(abyte0[i]);
+				packet.out.write(abyte0[i]);
 
 		} catch (Exception _ex) {
 		}
@@ -72,8 +72,8 @@ public final class NetworkSender2 extends PacketWriter {
 	public final void sendPairCode49(byte byte0, byte byte1) {
 		open((byte) 49);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
 		} catch (Exception _ex) {
 		}
 		close();
@@ -82,8 +82,8 @@ public final class NetworkSender2 extends PacketWriter {
 	public final void sendPairCode53(byte byte0, byte byte1) {
 		open((byte) 53);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
 		} catch (Exception _ex) {
 		}
 		close();
@@ -93,10 +93,10 @@ public final class NetworkSender2 extends PacketWriter {
 			byte byte3) {
 		open((byte) 21);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
-			packet.stream.writeByte(byte2);
-			packet.stream.writeByte(byte3);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
+			packet.out.writeByte(byte2);
+			packet.out.writeByte(byte3);
 		} catch (Exception _ex) {
 		}
 		close();
@@ -106,14 +106,14 @@ public final class NetworkSender2 extends PacketWriter {
 			int k, int l, int i1, int j1) {
 		open((byte) 22);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
-			packet.stream.writeByte(i1);
-			packet.stream.writeByte(j1);
-			packet.stream.writeByte(i);
-			packet.stream.writeByte(j);
-			packet.stream.writeByte(k);
-			packet.stream.writeByte(l);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
+			packet.out.writeByte(i1);
+			packet.out.writeByte(j1);
+			packet.out.writeByte(i);
+			packet.out.writeByte(j);
+			packet.out.writeByte(k);
+			packet.out.writeByte(l);
 		} catch (Exception _ex) {
 		}
 		close();
@@ -122,9 +122,9 @@ public final class NetworkSender2 extends PacketWriter {
 	public final void sendThreeBytes(byte byte0, byte byte1, byte byte2) {
 		open((byte) 21);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
-			packet.stream.writeByte(byte2);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
+			packet.out.writeByte(byte2);
 		} catch (Exception _ex) {
 		}
 		close();
@@ -133,8 +133,8 @@ public final class NetworkSender2 extends PacketWriter {
 	public final void sendCode63(byte byte0, byte byte1) {
 		open((byte) 63);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
 		} catch (Exception _ex) {
 		}
 		close();
@@ -144,12 +144,12 @@ public final class NetworkSender2 extends PacketWriter {
 			byte byte2) {
 		open((byte) 64);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
 			for (int i = 0; i < ai.length; i++)
-				packet.stream.writeByte(ai[i]);
+				packet.out.writeByte(ai[i]);
 
-			packet.stream.writeByte(byte2);
+			packet.out.writeByte(byte2);
 		} catch (Exception _ex) {
 		}
 		close();
@@ -158,18 +158,18 @@ public final class NetworkSender2 extends PacketWriter {
 	public final void sendSlots(int i, int j, Card card[]) {
 		open((byte) 65);
 		try {
-			packet.stream.writeByte(i);
-			packet.stream.writeByte(j);
+			packet.out.writeByte(i);
+			packet.out.writeByte(j);
 			// -1 is written between groups of different kinds and after a group ends at an empty slot
 			byte byte0 = -1;
 			for (int k = 0; k < 10; k++)
-				if (card[k].kind != 0) {
-					if (card[k].kind != byte0 && byte0 != -1)
-						packet.stream.writeByte(-1);
-					byte0 = card[k].kind;
-					packet.stream.writeByte(card[k].id);
+				if (card[k].group != 0) {
+					if (card[k].group != byte0 && byte0 != -1)
+						packet.out.writeByte(-1);
+					byte0 = card[k].group;
+					packet.out.writeByte(card[k].value);
 				} else if (byte0 != -1) {
-					packet.stream.writeByte(-1);
+					packet.out.writeByte(-1);
 					byte0 = -1;
 				}
 
@@ -181,11 +181,11 @@ public final class NetworkSender2 extends PacketWriter {
 	public final void sendIntList(byte byte0, byte byte1, int ai[]) {
 		open((byte) 67);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
 			for (int i = 0; i < ai.length; i++)
 				if (ai[i] != -1)
-					packet.stream.writeByte(ai[i]);
+					packet.out.writeByte(ai[i]);
 
 		} catch (Exception _ex) {
 		}
@@ -196,11 +196,11 @@ public final class NetworkSender2 extends PacketWriter {
 			int i) {
 		open((byte) 68);
 		try {
-			packet.stream.writeByte(byte0);
-			packet.stream.writeByte(byte1);
-			packet.stream.writeByte(i);
+			packet.out.writeByte(byte0);
+			packet.out.writeByte(byte1);
+			packet.out.writeByte(i);
 			for (int j = 0; j < 5 && ai[j] != -1; j++)
-				packet.stream.writeByte(ai[j]);
+				packet.out.writeByte(ai[j]);
 
 		} catch (Exception _ex) {
 		}

@@ -7,7 +7,7 @@ public final class NextPageAction implements Action {
 	}
 
 	public final void perform() {
-		if ((CityScreen.giftMenuIndex = GameScreen.menuScene.pageIndex + 2) > 9) {
+		if ((CityScreen.giftMenuIndex = GameScreen.menuScene.selectedIndex + 2) > 9) {
 			CityScreen.giftMenuIndex -= 9;
 		}
 

@@ -5,7 +5,7 @@ public final class NoOpAction implements Action {
     NoOpAction() {
     }
 
-    public final void execute() {
+    public final void perform() {
         // intentionally empty
     }
 }

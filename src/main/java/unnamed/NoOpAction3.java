@@ -4,6 +4,6 @@ public final class NoOpAction3 implements Action {
     NoOpAction3() {
     }
 
-    public final void execute() {
+    public final void perform() {
     }
 }

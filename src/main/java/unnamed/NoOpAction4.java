@@ -3,5 +3,5 @@ package unnamed;
 public final class NoOpAction4 implements Action {
     NoOpAction4() {}
 
-    public final void execute() {}
+    public final void perform() {}
 }

@@ -6,7 +6,7 @@ public final class OpenFaqAction implements Action {
     OpenFaqAction() {
     }
 
-    public final void execute() {
+    public final void perform() {
         GameMidlet.openUrl("http://wap.portal.example/faqs.php?provider=" + GameMidlet.provider);
     }
 }

@@ -9,9 +9,9 @@ public final class OpenRoomAction implements Action {
         this.screen = screen;
     }
 
-    public final void execute() {
+    public final void perform() {
         GameScreen.showPvipSite();
         FarmScreen.getInstance();
-        FarmScreen.requestSave(((Unit)NeighborRegistry.characters.elementAt(this.screen.selectedIndex)).unitId);
+        FarmScreen.requestSave(((Unit)NeighborRegistry.friends.elementAt(this.screen.selectedIndex)).layer);
     }
 }

@@ -10,14 +10,14 @@ public final class OpenTargetAction implements Action {
         this.info = info;
     }
 
-    public final void execute() {
+    public final void perform() {
         if (this.info.id != -1) {
             Dialog.getInstance().openMission(this.info.id);
             GameScreen.showPvipSite();
         } else if (this.info.url != null && !this.info.url.equals("")) {
             GameMidlet.openUrl(this.info.url);
         } else {
-            GameMidlet.showDialog(this.info.title, this.info.message, new ShowMessagePromptAction(), null);
+            GameMidlet.sendSms(this.info.title, this.info.message, new ShowMessagePromptAction(), null);
         }
     }
 }

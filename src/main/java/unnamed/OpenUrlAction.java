@@ -6,7 +6,7 @@ public final class OpenUrlAction implements Action {
 
     OpenUrlAction() {}
 
-    public final void run() {
+    public final void perform() {
         GameMidlet.openUrl("http://gameportal.example/dieukhoan.htm");
     }
 }

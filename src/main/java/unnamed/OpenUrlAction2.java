@@ -13,7 +13,7 @@ public final class OpenUrlAction2 implements Action {
 		this.url = url;
 	}
 
-	public final void run() {
+	public final void perform() {
 		GameMidlet.openUrl(this.url);
 	}
 }

@@ -9,8 +9,8 @@ public final class OwnerRefreshAction implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
-        ((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.execute();
+    public final void perform() {
+        ((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.perform();
         LuckyWheelScreen.getInstance().open(GameScreen.currentScene, owner.id);
     }
 }

@@ -7,7 +7,7 @@ public final class OwnerTickAction implements Action {
       this.owner = owner;
    }
 
-   public final void run() {
+   public final void perform() {
       this.owner.onExit();
    }
 }

@@ -9,7 +9,7 @@ public final class Packet
 {
 	public byte type;
 	ByteArrayOutputStream outBuffer = null;
-	DataOutputStream outData = null;
+	DataOutputStream out = null;
 	private ByteArrayInputStream inBuffer = null;
 	DataInputStream inData = null;
 
@@ -19,7 +19,7 @@ public final class Packet
 	{
 		this.type = type;
 		outBuffer = new ByteArrayOutputStream();
-		outData = new DataOutputStream(outBuffer);
+		out = new DataOutputStream(outBuffer);
 	}
 
 	public Packet(byte type,byte[] data)

@@ -9,10 +9,11 @@ import javax.microedition.lcdui.Image;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class PacketHandler { static { Static.regClass(2); cinitclone(); } public GameFlags gameFlags = new GameFlags();
+public final class PacketHandler { static { Static.regClass(2); cinitclone(); } public CityList gameFlags = new CityList();
 
    private static PacketHandler instance;
    public PacketListener screen;
+   public Action onDisconnect;
 
    public static PacketHandler getInstance() {
       if(instance == null) {
@@ -33,8 +34,8 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             for(int i = 0; i < count; ++i) {
                Order order = new Order();
                packet.inData.readByte();
-               order.x = packet.inData.readShort();
-               order.y = packet.inData.readShort();
+               order.retryId = packet.inData.readShort();
+               order.animCode = packet.inData.readShort();
                orders.addElement(order);
             }
 
@@ -46,36 +47,36 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             byte kind = packet.inData.readByte();
             byte setId = packet.inData.readByte();
             if(kind == 0) {
-               SpriteSet found = ItemTable.findSpriteSet(setId);
+               SpriteSet found = ItemTable.getSpriteSet(setId);
                if(found == null) {
-                  PacketSender2.getInstance().requestResource(setId);
+                  PacketSender2.getInstance().sendOp84(setId);
                }
 
                MapObject mapObject;
-               (mapObject = new MapObject()).id = setId;
-               mapObject.type = packet.inData.readByte();
-               // a single byte sets both tile coordinates
-               mapObject.tileX = mapObject.tileY = packet.inData.readByte();
-               mapObject.sprite = packet.inData.readShort();
-               mapObject.shape = packet.inData.readByte();
-               if(mapObject.shape == 1) {
-                  mapObject.data = packet.inData.readShort();
-               } else if(mapObject.shape == 2) {
+               (mapObject = new MapObject()).frameId = setId;
+               mapObject.mode = packet.inData.readByte();
+               // a single byte sets both the timer and its interval
+               mapObject.timer = mapObject.interval = packet.inData.readByte();
+               mapObject.lifetime = packet.inData.readShort();
+               mapObject.effectType = packet.inData.readByte();
+               if(mapObject.effectType == 1) {
+                  mapObject.radius = packet.inData.readShort();
+               } else if(mapObject.effectType == 2) {
                   byte pointCount = packet.inData.readByte();
-                  mapObject.xs = new short[pointCount];
-                  mapObject.ys = new short[pointCount];
+                  mapObject.offsetX = new short[pointCount];
+                  mapObject.offsetY = new short[pointCount];
 
                   for(int i = 0; i < pointCount; ++i) {
-                     mapObject.xs[i] = packet.inData.readShort();
-                     mapObject.ys[i] = packet.inData.readShort();
+                     mapObject.offsetX[i] = packet.inData.readShort();
+                     mapObject.offsetY[i] = packet.inData.readShort();
                   }
                }
 
-               if(mapObject.type == 0) {
-                  mapObject.value = packet.inData.readInt();
+               if(mapObject.mode == 0) {
+                  mapObject.spriteId = packet.inData.readInt();
                } else {
-                  mapObject.offsetX = packet.inData.readShort();
-                  mapObject.offsetY = packet.inData.readShort();
+                  mapObject.x = packet.inData.readShort();
+                  mapObject.y = packet.inData.readShort();
                }
 
                CityScreen.getInstance();
@@ -102,10 +103,10 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             }
 
             byte frameCount = packet.inData.readByte();
-            spriteSet.frames = new Frame[frameCount];
+            spriteSet.frames = new SpriteFrame[frameCount];
 
             for(int i = 0; i < frameCount; ++i) {
-               spriteSet.frames[i] = new Frame();
+               spriteSet.frames[i] = new SpriteFrame();
                byte partCount = packet.inData.readByte();
                spriteSet.frames[i].xOffsets = new short[partCount];
                spriteSet.frames[i].yOffsets = new short[partCount];
@@ -163,14 +164,14 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
 
             byte[] data = new byte[packet.inData.available()];
             packet.inData.read(data);
-            if(dashCount != 2 && !name.equals(NeighborRegistry.selfName)) {
-               NeighborRegistry.getInstance().storeData(data, name);
+            if(dashCount != 2 && !name.equals(NeighborRegistry.storeKey)) {
+               NeighborRegistry.getInstance().parseItems(data, name);
                GameScreen.closeDialog();
                return;
             }
 
-            NeighborRegistry.neighbors.put(name, data);
-            NeighborRegistry.getInstance().requestNeighbor(name);
+            NeighborRegistry.cache.put(name, data);
+            NeighborRegistry.getInstance().loadCached(name);
             return;
          }
          case -80: {
@@ -186,7 +187,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                }
             }
 
-            ItemTable.items.addElement(new Move(0, 0, itemId));
+            ItemTable.imageIds.addElement(new Move(0, 0, itemId));
             ItemTable.images.put("" + itemId, Image.createImage(imageData, 0, imageData.length));
             return;
          }
@@ -249,8 +250,8 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
 
             for(int i = 0; i < count; ++i) {
                RewardEntry reward;
-               (reward = new RewardEntry()).type = packet.inData.readByte();
-               switch(reward.type) {
+               (reward = new RewardEntry()).kind = packet.inData.readByte();
+               switch(reward.kind) {
                case 1: {
                   reward.itemId = packet.inData.readShort();
                   byte days;
@@ -266,10 +267,10 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                   reward.amount = packet.inData.readInt();
                   break;
                case 3:
-                  reward.coins = packet.inData.readInt();
+                  reward.xp = packet.inData.readInt();
                   break;
                case 4:
-                  reward.exp = packet.inData.readInt();
+                  reward.quantity = packet.inData.readInt();
                   break;
                default:
                   break;
@@ -279,9 +280,9 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             }
 
             LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
-            if(playerId != GameMidlet.player.id) {
+            if(playerId != GameMidlet.player.layer) {
                Unit unit;
-               if((unit = World.findUnit(playerId)) != null) {
+               if((unit = World.findNpcById(playerId)) != null) {
                   LuckyWheelScreen.applyRewards(rewards, unit, offset + 100 + 20);
                   return;
                }
@@ -298,7 +299,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
          }
          case -63: {
             byte state = packet.inData.readByte();
-            World.setState(state);
+            World.setMusic(state);
             return;
          }
          case -60: {
@@ -306,7 +307,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             byte jobType = packet.inData.readByte();
             String title = packet.inData.readUTF();
             byte slot = packet.inData.readByte();
-            GameScreen.shopScene.addJobEntry(title, new Job(jobId, jobType), slot);
+            GameScreen.shopScene.show(title, new SendItemRequestAction(jobId, jobType), slot);
             GameScreen.activeDialog = GameScreen.shopScene;
             return;
          }
@@ -327,7 +328,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                }
             }
 
-            GameFlags.setFlags(flagId, flagType, names, values);
+            CityList.showCityList(flagId, flagType, names, values);
             return;
          }
          case -58: {
@@ -345,9 +346,9 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
 
             String title = packet.inData.readUTF();
             String text = packet.inData.readUTF();
-            AssetLoader.cachedInstance = null;
-            AssetLoader.getInstance().load(images, title, text);
-            GameScreen.overlayScene = AssetLoader.getInstance();
+            MessageBoxScreen.instance = null;
+            MessageBoxScreen.getInstance().setContent(images, title, text);
+            GameScreen.overlayScene = MessageBoxScreen.getInstance();
             return;
          }
          case -54: {
@@ -419,9 +420,9 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
 
             for(int i = 0; i < count; ++i) {
                EffectRef effect;
-               (effect = new EffectRef()).id = packet.inData.readShort();
-               effect.power = packet.inData.readByte();
-               effect.label = packet.inData.readUTF();
+               (effect = new EffectRef()).itemId = packet.inData.readShort();
+               effect.wear = packet.inData.readByte();
+               effect.note = packet.inData.readUTF();
                effects.addElement(effect);
             }
 
@@ -434,21 +435,21 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
 
             for(int i = 0; i < count; ++i) {
                Mission mission = new Mission();
-               packet.inData.readShort();
+               mission.id = packet.inData.readShort();
                mission.title = packet.inData.readUTF();
-               mission.description = packet.inData.readUTF();
+               mission.message = packet.inData.readUTF();
                mission.reward = packet.inData.readUTF();
-               mission.target = packet.inData.readUTF();
+               mission.label = packet.inData.readUTF();
                mission.status = packet.inData.readUTF();
-               mission.steps = new Vector();
+               mission.targets = new Vector();
                byte stepCount = packet.inData.readByte();
 
                for(int j = 0; j < stepCount; ++j) {
                   Move move;
-                  (move = new Move()).dx = packet.inData.readByte();
-                  move.dy = packet.inData.readByte();
-                  move.steps = packet.inData.readByte();
-                  mission.steps.addElement(move);
+                  (move = new Move()).x = packet.inData.readByte();
+                  move.y = packet.inData.readByte();
+                  move.z = packet.inData.readByte();
+                  mission.targets.addElement(move);
                }
 
                missions.addElement(mission);
@@ -466,15 +467,15 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             int playerId = packet.inData.readInt();
             short score = packet.inData.readShort();
             CityScreen.getInstance();
-            CityScreen.setPlayerScore(playerId, (int)score);
+            CityScreen.removeLinkedItem(playerId, (int)score);
             return;
          }
          case -35: {
             boolean created = packet.inData.readBoolean();
-            CharacterScreen.getInstance();
+            CharacterCreateScreen.getInstance();
             GameScreen.closeDialog();
             if(created) {
-               Images.getInstance().load();
+               Images.getInstance().enter();
                return;
             }
 
@@ -485,7 +486,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             int amount = packet.inData.readInt();
             byte target = packet.inData.readByte();
             if(amount != 0) {
-               GameScreen.showMoneyPopup(amount, ((Entity)GameMidlet.player).mapX, ((Entity)GameMidlet.player).mapY);
+               GameScreen.addFloatingText(amount, ((Entity)GameMidlet.player).mapX, ((Entity)GameMidlet.player).mapY);
             }
 
             if(target == 1) {
@@ -508,7 +509,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             if(confirm) {
                GameMidlet.sendSms(new StringBuffer(String.valueOf(smsKeyword)).append(smsCode).append(" ")
                      .append(Session.getInstance().userName).toString(), new StringBuffer("sms://").append(smsNumber).toString(),
-                     new SmsSendAction(smsKeyword, smsCode, smsNumber), new SmsCancelAction());
+                     new SmsAction(smsKeyword, smsCode, smsNumber), new ShowRegisterFailedAction());
             }
 
             return;
@@ -523,66 +524,66 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             }
 
             String text = packet.inData.readUTF();
-            RoomScreen.getInstance().updateSlot(slot, value, flag, text);
+            ShopMenu.getInstance().onItemUsed(slot, value, flag, text);
             return;
          }
          case -23: {
             Vector entries = new Vector();
 
             while(packet.inData.available() > 0) {
-               ListEntry entry;
-               (entry = new ListEntry()).title = packet.inData.readUTF();
+               Record entry;
+               (entry = new Record()).title = packet.inData.readUTF();
                entry.text = packet.inData.readUTF();
-               entry.extra = packet.inData.readUTF();
+               entry.number = packet.inData.readUTF();
                entries.addElement(entry);
             }
 
-            ListScreen list = ListScreen.getInstance();
-            list.reset();
-            list.entries = entries;
-            int contentHeight = list.entries.size() * list.itemHeight;
-            int rows = list.entries.size();
-            if(World.mode == 25) {
+            FarmPanel list = FarmPanel.getInstance();
+            list.setupLayout();
+            list.cropItems = entries;
+            int contentHeight = list.cropItems.size() * list.rowHeight;
+            int rows = list.cropItems.size();
+            if(World.currentLevel == 25) {
                contentHeight = 40;
                rows = 2;
             }
 
-            GameScreen.listView.layout(list.x, list.y + TextRenderer.lineHeight + SoftKeyScreen.padding, list.width, list.itemHeight, list.width, contentHeight, list.width,
-                  list.height - (TextRenderer.lineHeight + 2 * SoftKeyScreen.padding), rows);
-            list.selectedIndex = 0;
-            ListScreen.getInstance().show(GameScreen.currentScreen);
+            GameScreen.scrollPad.setup(list.panelX, list.panelY + ListPanel.headerHeight + SoftKeyScreen.modeK, list.panelWidth, list.rowHeight, list.panelWidth, contentHeight, list.panelWidth,
+                  list.panelHeight - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK), rows);
+            list.selected = 0;
+            FarmPanel.getInstance().enter(GameScreen.currentScene);
             GameScreen.closeDialog();
             return;
          }
          case -22: {
             int playerId = packet.inData.readInt();
-            PlayerStats stats;
-            (stats = new PlayerStats()).health = packet.inData.readByte();
+            Stats stats;
+            (stats = new Stats()).health = packet.inData.readByte();
             stats.damage = packet.inData.readByte();
             stats.attack = packet.inData.readByte();
             stats.defense = packet.inData.readByte();
             stats.stamina = packet.inData.readByte();
             stats.luck = packet.inData.readByte();
             stats.agility = packet.inData.readByte();
-            CityScreen.getInstance().showPlayerStats(playerId, stats);
+            CityScreen.getInstance().updateStats(playerId, stats);
             return;
          }
          case -21: {
             Unit unit;
-            (unit = new Unit()).id = packet.inData.readInt();
-            ((Actor)unit).name = packet.inData.readUTF();
+            (unit = new Unit()).layer = packet.inData.readInt();
+            ((Actor)unit).label = packet.inData.readUTF();
             String text = packet.inData.readUTF();
-            CityScreen.getInstance().showPlayerInfo(unit, text);
+            CityScreen.getInstance().askFriendship(unit, text);
             return;
          }
          case -19: {
             Actor actor;
-            (actor = new Unit()).id = packet.inData.readInt();
-            actor.name = packet.inData.readUTF();
+            (actor = new Unit()).layer = packet.inData.readInt();
+            actor.label = packet.inData.readUTF();
             boolean accepted = packet.inData.readBoolean();
             String text = packet.inData.readUTF();
             CityScreen.getInstance();
-            CityScreen.showResult(accepted, text);
+            CityScreen.showNotice(accepted, text);
             return;
          }
          case -10: {
@@ -593,7 +594,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             }
 
             if(withAction) {
-               GameScreen.showActionMessage(message, new ExitAction());
+               GameScreen.showOkDialog(message, new ExitAction());
                return;
             }
 
@@ -607,111 +608,111 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
          }
          case -8: {
             String message = packet.inData.readUTF();
-            GameScreen.showNotice(message);
+            GameScreen.showMessage(message);
             return;
          }
          case -7: {
             String message = packet.inData.readUTF();
             String param = packet.inData.readUTF();
-            ConfirmAction confirmAction = new ConfirmAction(param);
+            ConnectCommand confirmAction = new ConnectCommand(param);
             Vector commands;
-            (commands = new Vector()).addElement(new Command("OK", confirmAction));
-            commands.addElement(new Command("\u0110\u00f3ng", new CloseAction()));
-            GameScreen.chatInput.setVisible(false);
-            GameScreen.showOptions(message, commands);
-            GameFlags.waiting = true;
+            (commands = new Vector()).addElement(new MenuItem("OK", confirmAction));
+            commands.addElement(new MenuItem("\u0110\u00f3ng", new NoOpAction2()));
+            ChatScreen2.getInstance().inputField.setVisible(false);
+            GameScreen.showMenuDialog(message, commands);
+            CityList.shown = true;
             return;
          }
          case -6: {
             int senderId = packet.inData.readInt();
             String senderName = packet.inData.readUTF();
             String message = packet.inData.readUTF();
-            if(GameScreen.currentScreen != ChatScreen.getInstance()) {
-               ChatNotifier.unreadCount++;
+            if(GameScreen.currentScene != ChatScreen.getInstance()) {
+               BaseScene.overlayFrames++;
             }
 
             ChatScreen chat = ChatScreen.getInstance();
-            Conversation conversation;
-            if((conversation = chat.findConversation(senderId)) == null) {
-               conversation = new Conversation(senderName, senderId, new Command("Chat", new ChatAction(chat)), ChatScreen.instance.backCommand, true);
-               chat.addConversation(conversation);
+            ScrollTextBox conversation;
+            if((conversation = chat.findChatById(senderId)) == null) {
+               conversation = new ScrollTextBox(senderName, senderId, new MenuItem("Chat", new ChatListCommand(chat)), ChatScreen.inputField.defaultCommand, true);
+               chat.addChat(conversation);
             } else {
-               conversation.unread = true;
-               if(GameScreen.currentScreen == chat) {
-                  chat.refresh();
+               conversation.needsRedraw = true;
+               if(GameScreen.currentScene == chat) {
+                  chat.refreshChatList();
                }
             }
 
-            conversation.addMessage(senderName, message);
+            conversation.addLabeledLine(senderName, message);
             return;
          }
          case -1: {
             byte newState = packet.inData.readByte();
-            if(GameMidlet.state == 9) {
-               GameFlags.waiting = false;
+            if(GameMidlet.gameState == 9) {
+               CityList.shown = false;
             }
 
             if(getInstance().screen != null) {
                switch(newState) {
                case 3:
-                  CityHandler.install();
+                  GameMessageHandler.register();
                   CityScreen.getInstance();
-                  CityScreen.enterCity();
+                  CityScreen.openActionByIndex();
                   break;
                case 8:
                   MessageHandler.install();
-                  if(CityScreen.roomId != -1) {
-                     RoomScreen.getInstance().setRoom(CityScreen.roomId, GameMidlet.player);
-                     RoomScreen.getInstance().setMode(World.mode);
-                     RoomScreen.getInstance().show();
+                  if(CityScreen.pendingAction != -1) {
+                     ShopMenu.getInstance().loadItems(CityScreen.pendingAction, GameMidlet.player);
+                     ShopMenu.getInstance().enterMenu(World.currentLevel);
+                     ShopMenu.getInstance().enter();
                      break;
                   }
 
-                  Images.getInstance().load();
+                  Images.getInstance().enter();
                   GameScreen.closeDialog();
                   break;
                case 9:
-                  RoomHandler.install();
-                  if(GameMidlet.state == 3) {
-                     SceneLoader.getInstance().load(CityScreen.zoneId, -1);
+                  HouseSync.register();
+                  if(GameMidlet.gameState == 3) {
+                     NetworkSender.getInstance().sendPosition(CityScreen.zoneId, -1);
                      break;
                   }
 
-                  if(CityScreen.roomId != -1) {
-                     RoomScreen.getInstance().refresh();
+                  if(CityScreen.pendingAction != -1) {
+                     ShopMenu.getInstance().closeShop();
                      break;
                   }
 
-                  Images.getInstance().reload();
+                  Images.getInstance().enter();
                   break;
                case 10:
-                  if(LobbyHandler.instance == null) {
-                     LobbyHandler.instance = new LobbyHandler();
+                  if(PacketHandler2.instance == null) {
+                     PacketHandler2.instance = new PacketHandler2();
                   }
 
-                  getInstance().screen = LobbyHandler.instance;
-                  if(HomeInfo.homeId == -1) {
+                  getInstance().screen = PacketHandler2.instance;
+                  if(FarmCache.pendingUpdates == -1) {
                      PacketWriter writer;
-                     (writer = RequestFactory.getInstance()).open((byte)51);
+                     (writer = PacketSender.getInstance()).open((byte)51);
                      writer.close();
                      break;
                   }
 
-                  if(BattleSetup.pending == null) {
-                     RequestFactory.getInstance().requestData();
+                  if(FarmScreen.seeds == null) {
+                     PacketSender.getInstance().sendQuit();
                      break;
                   }
 
-                  SceneLoader.getInstance().load(25, 0);
-                  BattleSetup.start();
+                  NetworkSender.getInstance().sendPosition(25, 0);
+                  FarmScreen.loadImages();
                   break;
                case 11:
-                  MatchHandler.install();
-                  World.mode = -1;
-                  SceneLoader.getInstance().load(21, 0);
-                  if(CityScreen.matchId != -1) {
+                  PacketHandler5.register();
+                  World.currentLevel = -1;
+                  NetworkSender.getInstance().sendPosition(21, 0);
+                  if(CityScreen.targetPlayer != -1) {
                      GameScreen.resetDialogs();
-                     PacketSender2.getInstance().requestResource(0);
+                     PacketSender2.getInstance().sendMode(0);
                   }
                   break;
                default:
@@ -719,7 +720,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                }
             }
 
-            GameMidlet.state = newState;
+            GameMidlet.gameState = newState;
             return;
          }
          case 34: {
@@ -734,9 +735,9 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                int draws = packet.inData.readInt();
                int quits = packet.inData.readInt();
                Unit unit;
-               (unit = new Unit()).setExperience(experience);
+               (unit = new Unit()).setGold(experience);
                GameScreen.showMessage(new StringBuffer("T\u00ean: ").append(name).append(". ").append("Ti\u1ec1n: ")
-                     .append(money).append("$. Level: ").append(unit.displayLevel).append("+").append(unit.expPercent)
+                     .append(money).append("$. Level: ").append(unit.hundreds).append("+").append(unit.remainder)
                      .append("%. ").append("Th\u1eafng").append(": ").append(wins).append(". ")
                      .append("Thua").append(": ").append(losses).append(". ").append("H\u00f2a")
                      .append(": ").append(draws).append(". ").append("B\u1ecf cu\u1ed9c").append(": ")
@@ -746,7 +747,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             return;
          }
          case 50: {
-            if(!(screen instanceof LobbyHandler) && !(screen instanceof RoomHandler) && !(screen instanceof MatchHandler)) {
+            if(!(screen instanceof PacketHandler2) && !(screen instanceof HouseSync) && !(screen instanceof PacketHandler5)) {
                break;
             }
 
@@ -761,19 +762,19 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                players = readItems(packet);
             }
 
-            if(World.mode != 57 && World.mode != 58 && World.mode != 59) {
-               CityScreen.getInstance().updateRoom(roomType, result, mapId, slot, players);
-               if(World.mode == 21) {
+            if(World.currentLevel != 57 && World.currentLevel != 58 && World.currentLevel != 59) {
+               CityScreen.getInstance().enterZone(roomType, result, mapId, slot, players);
+               if(World.currentLevel == 21) {
                   GameScreen.selectedTab = 0;
-                  MatchHandler.install();
-                  PacketSender2.getInstance().requestResource(0);
+                  PacketHandler5.register();
+                  PacketSender2.getInstance().sendMode(0);
                   GameScreen.resetDialogs();
                }
                break;
             }
 
-            RoomScreen.getInstance();
-            RoomScreen.updateRoom(roomType, result, mapId, slot, players);
+            ShopMenu.getInstance();
+            ShopMenu.sendTrade(roomType, result, mapId, slot, players);
             break;
          }
          case 89: {
@@ -785,14 +786,14 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                short x = packet.inData.readShort();
                short y = packet.inData.readShort();
                CityScreen.getInstance();
-               CityScreen.updateMapEntity(entityType, entityId, entityKind, ownerId, x, y);
+               CityScreen.addJob(entityType, entityId, entityKind, ownerId, x, y);
                return;
             }
 
             int ownerId = packet.inData.readInt();
             int entityId = packet.inData.readInt();
             CityScreen.getInstance();
-            CityScreen.moveMapEntity(ownerId, entityId);
+            CityScreen.completeJob(ownerId, entityId);
             return;
          }
          default:
@@ -815,14 +816,14 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             return;
          }
          case -4: {
-            (GameMidlet.player = new Unit()).id = packet.inData.readInt();
+            (GameMidlet.player = new Unit()).layer = packet.inData.readInt();
             GameMidlet.player.setName(Session.getInstance().account.getName().toLowerCase());
             byte effectCount = packet.inData.readByte();
             GameMidlet.player.effects = new Vector();
 
             for(int i = 0; i < effectCount; ++i) {
                EffectRef effect;
-               (effect = new EffectRef()).id = packet.inData.readShort();
+               (effect = new EffectRef()).itemId = packet.inData.readShort();
                GameMidlet.player.addEffect(effect);
             }
 
@@ -840,8 +841,8 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
 
             for(int i = 0; i < GameMidlet.player.effects.size(); ++i) {
                EffectRef effect;
-               (effect = (EffectRef)GameMidlet.player.effects.elementAt(i)).power = packet.inData.readByte();
-               effect.label = packet.inData.readUTF();
+               (effect = (EffectRef)GameMidlet.player.effects.elementAt(i)).wear = packet.inData.readByte();
+               effect.note = packet.inData.readUTF();
             }
 
             GameMidlet.player.headIcon = packet.inData.readShort();
@@ -868,7 +869,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
 
             GameMidlet.player.setName(Session.getInstance().account.getName());
             ItemTable.images = new Hashtable();
-            ItemTable.items = new Vector();
+            ItemTable.imageIds = new Vector();
             ItemTable.pendingIds = new Vector();
             MessageHandler.install();
             if(ItemTable.currentFarmId == -1) {
@@ -876,10 +877,10 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                (writer = PacketSender2.getInstance()).open((byte)-11);
                writer.close();
             } else {
-               Images.getInstance().load();
+               Images.getInstance().enter();
             }
 
-            PacketSender2.getInstance().requestProfile(GameMidlet.player.id);
+            PacketSender2.getInstance().sendId(GameMidlet.player.layer);
             break;
          }
          default:
@@ -901,7 +902,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
 
          for(int i = 0; i < unitCount; ++i) {
             Unit unit;
-            (unit = new Unit()).id = packet.inData.readInt();
+            (unit = new Unit()).layer = packet.inData.readInt();
             unit.setName(packet.inData.readUTF());
             byte effectCount = packet.inData.readByte();
 
@@ -940,9 +941,9 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             FlyingEffect effect;
             (effect = new FlyingEffect()).kind = packet.inData.readByte();
             effect.itemId = packet.inData.readShort();
-            effect.count = packet.inData.readInt();
-            effect.cost = packet.inData.readShort();
-            effect.gold = packet.inData.readShort();
+            effect.amount = packet.inData.readInt();
+            effect.mapX = packet.inData.readShort();
+            effect.mapY = packet.inData.readShort();
             result.addElement(effect);
          }
 
@@ -960,7 +961,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
       short y = packet.inData.readShort();
       byte zone = packet.inData.readByte();
       CityScreen.getInstance();
-      CityScreen.enterZone(roomId, x, y, zone);
+      CityScreen.attackPlayer(roomId, x, y, zone);
    }
 
    public static void handleNamedEvent(Packet packet) throws IOException {

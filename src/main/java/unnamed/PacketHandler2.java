@@ -173,9 +173,9 @@ public final class PacketHandler2 implements PacketListener {
                         item.count = packet.inData.readShort();
                         v3.addElement(item);
                     }
-                    GameMidlet.hero.stats[1] = packet.inData.readInt();
-                    GameMidlet.hero.mapX = packet.inData.readByte();
-                    GameMidlet.hero.mapY = packet.inData.readByte();
+                    GameMidlet.player.stats[1] = packet.inData.readInt();
+                    GameMidlet.player.mapX = packet.inData.readByte();
+                    GameMidlet.player.mapY = packet.inData.readByte();
                     byte seedCount = packet.inData.readByte();
                     Vector seeds = new Vector();
                     for (int i = 0; i < seedCount; i++) {
@@ -347,8 +347,8 @@ public final class PacketHandler2 implements PacketListener {
                 case 75:
                     int rewardFrame = packet.inData.readInt();
                     int rewardValue = packet.inData.readInt();
-                    GameMidlet.hero.setFrame(rewardFrame);
-                    GameMidlet.hero.stats[1] = rewardValue;
+                    GameMidlet.player.setFrame(rewardFrame);
+                    GameMidlet.player.stats[1] = rewardValue;
                     String rewardMsg = packet.inData.readUTF();
                     GameScreen.showMessage(rewardMsg);
                     break;

@@ -21,10 +21,10 @@ public final class PacketHandler3 implements PacketListener {
       BattleScreen.slotCount = 2;
       FarmScreen2.mode = 0;
       if (gameType == 0) {
-         RoomListScreen.roomName = Strings.labels[2];
+         RoomListScreen.roomName = Strings.values[2];
          screen = BattleScene.getInstance();
       } else {
-         RoomListScreen.roomName = Strings.labels[3];
+         RoomListScreen.roomName = Strings.values[3];
          if (GomokuScreen.instance == null) {
             screen = new GomokuScreen();
             GomokuScreen.instance = (GomokuScreen)screen;

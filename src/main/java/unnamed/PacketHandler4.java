@@ -19,10 +19,10 @@ public final class PacketHandler4 implements PacketListener {
    // Sets up the card table and registers this handler for its packets.
    public static void initGame() {
       BattleScreen.slotCount = 4;
-      GameMode.current = 1;
-      Tabs.roomName = Strings.values[0];
-      NetworkSender.activeMinigame = CardTableScreen.getInstance();
-      NetworkSender.instance.minigameHandler = instance;
+      FarmScreen2.mode = 1;
+      RoomListScreen.roomName = Strings.values[0];
+      GameMessageHandler.gameManager = CardTableScreen.getInstance();
+      GameMessageHandler.instance.nextHandler = instance;
    }
 
    public final void handlePacket(Packet msg) {
@@ -90,7 +90,7 @@ public final class PacketHandler4 implements PacketListener {
                   byte roundType = msg.inData.readByte();
                   int firstValue = msg.inData.readInt();
                   int secondValue = msg.inData.readInt();
-                  CardTableScreen.getInstance().nextTurn(num, roundType, firstValue, secondValue);
+                  CardTableScreen.advanceTurn(num, roundType, firstValue, secondValue);
                   break;
                }
                case 53: {

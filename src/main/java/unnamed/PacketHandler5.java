@@ -38,7 +38,7 @@ public final class PacketHandler5 implements PacketListener {
      * Commands 76 and 54 share handling, as do 77 and 55.
      * @param pkt the packet to process
      */
-    public final void handle(Packet pkt) {
+    public final void handlePacket(Packet pkt) {
         try {
             switch (pkt.type) {
                 case 55:
@@ -91,7 +91,7 @@ public final class PacketHandler5 implements PacketListener {
                         short itemCount = pkt.inData.readShort();
                         for (int i = 0; i < itemCount; i++) {
                             Unit unit = new Unit();
-                            unit.id = pkt.inData.readInt();
+                            unit.layer = pkt.inData.readInt();
                             unit.direction = pkt.inData.readByte();
                             updateItems.addElement(unit);
                         }
@@ -145,7 +145,7 @@ public final class PacketHandler5 implements PacketListener {
                     break;
 
                 case 51:
-                    HouseSync.handleUpdate(pkt);
+                    HouseSync.readNewItem(pkt);
                     break;
 
                 case -43:
@@ -153,9 +153,9 @@ public final class PacketHandler5 implements PacketListener {
                     FurnitureSlot[] furnitureSlots = new FurnitureSlot[slotCount];
                     for (int i = 0; i < slotCount; i++) {
                         furnitureSlots[i] = new FurnitureSlot();
-                        furnitureSlots[i].name = pkt.inData.readUTF();
-                        furnitureSlots[i].price = pkt.inData.readInt();
-                        furnitureSlots[i].count = pkt.inData.readInt();
+                        furnitureSlots[i].label = pkt.inData.readUTF();
+                        furnitureSlots[i].itemId = pkt.inData.readInt();
+                        furnitureSlots[i].variant = pkt.inData.readInt();
                     }
 
                     HouseEditor.getInstance().setFurnitureSlots(furnitureSlots);

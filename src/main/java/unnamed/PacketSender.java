@@ -16,7 +16,7 @@ public final class PacketSender extends PacketWriter {
         this.close();
     }
 
-    public final void sendUseItem(int itemId) {
+    public final void sendSync(int itemId) {
         this.open((byte)61);
         this.writeInt(itemId);
         this.close();
@@ -45,7 +45,7 @@ public final class PacketSender extends PacketWriter {
         this.close();
     }
 
-    public final void sendPlantSeed(int plotId, int slot, int seed) {
+    public final void plantSeed(int plotId, int slot, int seed) {
         System.out.println(new StringBuffer("doPlantSeed: ").append(plotId).append("    ").append(slot).append("    ").append(seed).toString());
         this.open((byte)64);
 
@@ -59,7 +59,7 @@ public final class PacketSender extends PacketWriter {
         this.close();
     }
 
-    public final void sendBuildItem(int x, int y, int z) {
+    public final void buildItem(int x, int y, int z) {
         this.open((byte)65);
 
         try {
@@ -115,7 +115,7 @@ public final class PacketSender extends PacketWriter {
         this.close();
     }
 
-    public final void sendClaimReward(int id) {
+    public final void sendItemPacket(int id) {
         this.open((byte)69);
         this.writeInt(id);
         this.close();

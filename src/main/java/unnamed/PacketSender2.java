@@ -58,7 +58,7 @@ public final class PacketSender2 extends PacketWriter {
 		this.close();
 	}
 
-	public void sendOp57(int itemId) {
+	public void sendInt(int itemId) {
 		if (GameMidlet.gameState == 9 || GameMidlet.gameState == 11) {
 			this.open((byte) 57);
 			this.writeByte(itemId);
@@ -69,8 +69,8 @@ public final class PacketSender2 extends PacketWriter {
 	public void sendOp24(int indexNum, int cmd) {
 		this.open((byte) -24);
 		try {
-			this.packet.outData.writeShort(indexNum);
-			this.packet.outData.writeByte(cmd);
+			this.packet.out.writeShort(indexNum);
+			this.packet.out.writeByte(cmd);
 		} catch (Exception e) {
 		}
 		this.close();
@@ -80,89 +80,89 @@ public final class PacketSender2 extends PacketWriter {
 		this.open((byte) -46);
 
 		try {
-			this.packet.outData.writeShort(sex);
-			this.packet.outData.writeShort(customize.length);
+			this.packet.out.writeShort(sex);
+			this.packet.out.writeShort(customize.length);
 
 			for (int i = 0; i < customize.length; ++i) {
-				this.packet.outData.writeByte(customize[i]);
+				this.packet.out.writeByte(customize[i]);
 			}
 
-			this.packet.outData.writeShort(0);
+			this.packet.out.writeShort(0);
 		} catch (Exception e) {
 		}
 		this.close();
 	}
 
-	public void sendOp74(PlacedItem pi){
+	public void sendPlacedItem(PlacedItem pi){
 		this.open((byte) -74);
 		try {
-			this.packet.outData.writeShort(pi.spriteId);
-			this.packet.outData.writeByte(pi.tileX / 24);
-			this.packet.outData.writeByte(pi.tileY / 24);
-			this.packet.outData.writeByte(pi.direction);
+			this.packet.out.writeShort(pi.spriteId);
+			this.packet.out.writeByte(pi.mapX / 24);
+			this.packet.out.writeByte(pi.mapY / 24);
+			this.packet.out.writeByte(pi.alpha);
 		} catch (IOException ex) {
 		}
 		this.close();
 	}
 
-	public void sendOp65(int friendId) {
-		GameScreen.showLoading();
+	public void sendTarget(int friendId) {
+		GameScreen.showPvipSite();
 		open((byte) -65);
 		writeInt(friendId);
 		close();
 	}
 
-	public void sendOp66(PlacedItem pi) {
+	public void sendSell(PlacedItem pi) {
 		open((byte) -66);
 		try {
-			packet.outData.writeShort(pi.spriteId);
-			packet.outData.writeByte(pi.tileX / 24);
-			packet.outData.writeByte(pi.tileY / 24);
-			packet.outData.writeByte(pi.alpha);
+			packet.out.writeShort(pi.spriteId);
+			packet.out.writeByte(pi.mapX / 24);
+			packet.out.writeByte(pi.mapY / 24);
+			packet.out.writeByte(pi.alpha);
 		} catch (Exception e) {
 		}
 		close();
 	}
 
-	public void sendOp67(int varient) {
+	public void sendMode(int varient) {
 		open((byte) -67);
 		writeByte(varient);
 		close();
 	}
 
-	public void sendOp69(int friendId){
+	public void sendAction(int friendId){
 		open((byte) -69);
 		writeInt(friendId);
 		close();
 	}
 
-	public void sendOp70(int plotIndex) {
+	public void sendId(int plotIndex) {
 		open((byte) -70);
 		writeInt(plotIndex);
 		close();
 	}
 
-	public void sendOp71(int cmd, int subCmd, int param, int x, int y, int index) {
+	public void sendPlacement(int cmd, int subCmd, int param, int x, int y, int index) {
 		open((byte) -71);
 		try {
-			packet.outData.writeShort(cmd);
-			packet.outData.writeByte(subCmd);
-			packet.outData.writeByte(param);
-			packet.outData.writeByte(x);
-			packet.outData.writeByte(y);
-			packet.outData.writeByte(index);
+			packet.out.writeShort(cmd);
+			packet.out.writeByte(subCmd);
+			packet.out.writeByte(param);
+			packet.out.writeByte(x);
+			packet.out.writeByte(y);
+			packet.out.writeByte(index);
 		} catch (IOException ex) {
 		}
 		close();
 	}
 
-	public void sendOp75(String txt, int sessionId, int catId) {
+	public void sendPurchase(String txt, int sessionId, int catId) {
 		open((byte) -75);
 		try {
-			packet.outData.writeByte(catId);
-			packet.outData.writeUTF(txt);
+			packet.out.writeByte(catId);
+			packet.out.writeUTF(txt);
 			if (catId == 1) {
-				packet.outData.writeInt(sessionId);
+				packet.out.writeInt(sessionId);
 			}
 		} catch (IOException ex) {
 		}

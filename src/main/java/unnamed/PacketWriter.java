@@ -8,7 +8,7 @@ public class PacketWriter {
 
     protected final void writeInt(int value) {
         try {
-            this.packet.outData.writeInt(value);
+            this.packet.out.writeInt(value);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -17,7 +17,7 @@ public class PacketWriter {
 
     protected final void writeByte(int value) {
         try {
-            this.packet.outData.writeByte(value);
+            this.packet.out.writeByte(value);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -26,7 +26,7 @@ public class PacketWriter {
 
     protected final void writeShort(int value) {
         try {
-            this.packet.outData.writeShort(value);
+            this.packet.out.writeShort(value);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -35,7 +35,7 @@ public class PacketWriter {
 
     public final void writeString(String value) {
         try {
-            this.packet.outData.writeUTF(value);
+            this.packet.out.writeUTF(value);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -51,8 +51,8 @@ public class PacketWriter {
                 packet.inData.close();
             }
 
-            if (packet.outData != null) {
-                packet.outData.close();
+            if (packet.out != null) {
+                packet.out.close();
             }
         } catch (IOException e) {
         }

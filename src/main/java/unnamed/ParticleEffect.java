@@ -25,6 +25,7 @@ public final class ParticleEffect extends BaseEffect {
 
    public ParticleEffect(byte effectType, boolean looping) {
       this.effectType = effectType;
+      this.looping = looping;
       this.particleCount = 0;
       switch (effectType) {
          case 0:
@@ -45,10 +46,10 @@ public final class ParticleEffect extends BaseEffect {
             flameSprite = sparkSprite;
 
             for (int i = 0; i < this.particleCount; ++i) {
-               ActorSprite spr = new ActorSprite((Camera.x
-                     - GameScreen.halfScreenW
+               ActorSprite spr = new ActorSprite((Camera.scrollX
+                     - GameScreen.centerX
                      + MathUtil.randomMod(GameScreen.screenWidth << 1)) * 10,
-                     (Camera.y
+                     (Camera.scrollY
                            + GameScreen.screenHeight
                            - MathUtil.randomMod(GameScreen.screenHeight << 1))
                            * 10);
@@ -68,10 +69,10 @@ public final class ParticleEffect extends BaseEffect {
 
       for (int i = 0; i < this.particleCount; ++i) {
          ActorSprite spr = new ActorSprite(
-               (Camera.x
+               (Camera.scrollX
                      - 20
                      + MathUtil.randomInt((GameScreen.screenWidth + 40) / 5) * 5) * 10,
-               (Camera.y
+               (Camera.scrollY
                      - 20
                      + MathUtil.randomInt(GameScreen.screenHeight / 5) * 5) * 10);
          spr.score = MathUtil.randomInt(4);
@@ -84,7 +85,7 @@ public final class ParticleEffect extends BaseEffect {
 
    public final void paint(Graphics g) {
       GameScreen.setupClip(g);
-      g.translate(-Camera.x, -Camera.y);
+      g.translate(-Camera.scrollX, -Camera.scrollY);
       switch (this.effectType) {
          case 0:
             g.setColor(14540253);
@@ -92,11 +93,11 @@ public final class ParticleEffect extends BaseEffect {
             for (int i = 0; i < this.particleCount; ++i) {
                ActorSprite spr = (ActorSprite) this.particles.elementAt(i);
                g.fillRect(
-                  Camera.x
+                  Camera.scrollX
                         * (20 * (2 - spr.score))
                         / 120
-                        + spr.posX / 10,
-                  spr.posY / 10,
+                        + spr.mapX / 10,
+                  spr.mapY / 10,
                   1,
                   spr.score + 1);
             }
@@ -104,11 +105,11 @@ public final class ParticleEffect extends BaseEffect {
          case 2:
             for (int i = 0; i < this.particleCount; ++i) {
                ActorSprite spr = (ActorSprite) this.particles.elementAt(i);
-               int parallaxX = Camera.x
+               int parallaxX = Camera.scrollX
                      * (20 * (2 - spr.score))
                      / 120;
-               flameSprite.drawFrame(
-                  spr.timer == -1 ? 0 : 1, parallaxX + spr.posX / 10, spr.posY / 10, 0, g);
+               flameSprite.draw(
+                  spr.timer == -1 ? 0 : 1, parallaxX + spr.mapX / 10, spr.mapY / 10, 0, g);
             }
             break;
       }
@@ -119,10 +120,10 @@ public final class ParticleEffect extends BaseEffect {
          case 0:
             for (int i = 0; i < this.particleCount; ++i) {
                ActorSprite spr = (ActorSprite) this.particles.elementAt(i);
-               spr.posY += ((spr.score + 1) * 15 + (3 - spr.score) * 3);
+               spr.mapY += ((spr.score + 1) * 15 + (3 - spr.score) * 3);
                ++spr.frameIndex;
-               spr.posX += ((spr.score + 1) << 2);
-               if (spr.posY / 10 > GameScreen.screenHeight + Camera.y - (4 - spr.score) * 50) {
+               spr.mapX += ((spr.score + 1) << 2);
+               if (spr.mapY / 10 > GameScreen.screenHeight + Camera.scrollY - (4 - spr.score) * 50) {
                   this.recycle(spr);
                }
 
@@ -132,13 +133,13 @@ public final class ParticleEffect extends BaseEffect {
          case 2:
             for (int i = 0; i < this.particles.size(); ++i) {
                ActorSprite sprite = (ActorSprite) this.particles.elementAt(i);
-               sprite.posY += 20;
+               sprite.mapY += 20;
                if (MathUtil.randomInt(5) == 2) {
                   sprite.timer = -sprite.timer;
                }
 
-               sprite.posX += sprite.timer * 10;
-               if (sprite.posY / 10 > Camera.y
+               sprite.mapX += sprite.timer * 10;
+               if (sprite.mapY / 10 > Camera.scrollY
                      + GameScreen.screenHeight
                      - (3 - sprite.score) * 40) {
                   ++sprite.frameIndex;
@@ -160,15 +161,15 @@ public final class ParticleEffect extends BaseEffect {
    }
 
    private static void wrapParticle(ActorSprite sprite) {
-      int parallaxX = Camera.x
+      int parallaxX = Camera.scrollX
             * (20 * (2 - sprite.score))
             / 120;
-      if (sprite.posX / 10 + parallaxX < Camera.x - 10) {
-         sprite.posX += 10 * (GameScreen.screenWidth + 20);
+      if (sprite.mapX / 10 + parallaxX < Camera.scrollX - 10) {
+         sprite.mapX += 10 * (GameScreen.screenWidth + 20);
       }
 
-      if (sprite.posX / 10 + parallaxX > Camera.x + GameScreen.screenWidth + 10) {
-         sprite.posX -= 10 * (GameScreen.screenWidth + 20);
+      if (sprite.mapX / 10 + parallaxX > Camera.scrollX + GameScreen.screenWidth + 10) {
+         sprite.mapX -= 10 * (GameScreen.screenWidth + 20);
       }
    }
 
@@ -180,11 +181,11 @@ public final class ParticleEffect extends BaseEffect {
             super.stop();
          }
       } else {
-         sprite.posX = (Camera.x
+         sprite.mapX = (Camera.scrollX
                - 20
                + MathUtil.randomInt((GameScreen.screenWidth + 40) / 5) * 5)
                * 10;
-         sprite.posY = (Camera.y
+         sprite.mapY = (Camera.scrollY
                - GameScreen.centerY
                + MathUtil.randomInt(GameScreen.screenHeight / 5) * 5)
                * 10;

@@ -6,8 +6,8 @@ public final class PasswordAction implements Action {
    PasswordAction() {
    }
 
-   public final void run() {
-      GameScreen.shopScene.addMenuItem("Mật khẩu:", new EnterMapAction(), 2);
+   public final void perform() {
+      GameScreen.shopScene.show("Mật khẩu:", new EnterMapAction(), 2);
       GameScreen.activeDialog = GameScreen.shopScene;
    }
 }

@@ -8,7 +8,7 @@ public final class PasswordHintCommand implements Action
 	{
 	}
 
-	public final void run()
+	public final void perform()
 	{
 		GameScreen.showMessage("Bạn phải dùng số điện thoại đăng ký tài khoản để lấy mật khẩu.");
 	}

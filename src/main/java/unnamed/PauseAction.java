@@ -4,7 +4,7 @@ public final class PauseAction implements Action {
    PauseAction() {
    }
 
-   public final void run() {
+   public final void perform() {
       BattleScreen.current.onReadyClicked();
    }
 }

@@ -74,9 +74,9 @@ public final class PhomGameScreen extends BattleScreen {
         return instance;
     }
 
-    public final void reset() {
+    public final void resetFlags() {
         initState();
-        super.reset();
+        super.resetFlags();
     }
 
     private void initState() {
@@ -132,8 +132,8 @@ public final class PhomGameScreen extends BattleScreen {
         moveCard = new Card((byte) -1, true);
     }
 
-    public final void relayout() {
-        super.relayout();
+    public final void initLayout() {
+        super.initLayout();
         initLayout2();
         dealPos = new Move(GameScreen.centerX, GameScreen.centerY, 3);
     }
@@ -143,7 +143,7 @@ public final class PhomGameScreen extends BattleScreen {
         discardPos = new Move();
         handPos.x = GameScreen.centerX - 27;
         if (GameScreen.screenWidth > 128) {
-            handPos.y = GameScreen.screenHeight - 15 - BottomPanel.height;
+            handPos.y = GameScreen.screenHeight - 15 - BaseScene.margin;
         } else {
             handPos.y = GameScreen.screenHeight;
         }
@@ -157,15 +157,15 @@ public final class PhomGameScreen extends BattleScreen {
                 new Move(GameScreen.centerX, GameScreen.screenHeight - 50 - GameScreen.screenHeight / 4, 2),
                 new Move(GameScreen.screenWidth - GameScreen.screenWidth / 4 - 5, GameScreen.centerY - 15, 1)};
         Move[] labelSlots = {new Move(GameScreen.centerX, 2, 3), new Move(10, GameScreen.centerY, 20),
-                new Move(GameScreen.centerX - 10, GameScreen.screenHeight - 75 - BottomPanel.height, 3),
+                new Move(GameScreen.centerX - 10, GameScreen.screenHeight - 75 - BaseScene.margin, 3),
                 new Move(GameScreen.screenWidth - 60, GameScreen.centerY, 3)};
         if (GameScreen.screenWidth > 176) {
             tablePos = new Move[]{new Move(GameScreen.centerX, discardStep, 0),
                     new Move(27 + cardStep, GameScreen.centerY - 20, 0),
-                    new Move(GameScreen.centerX, GameScreen.screenHeight - 60 - BottomPanel.height, 0),
+                    new Move(GameScreen.centerX, GameScreen.screenHeight - 60 - BaseScene.margin, 0),
                     new Move(GameScreen.screenWidth - 27 - cardStep, GameScreen.centerY - 20, 0)};
             meldPos = new Move[]{new Move(GameScreen.centerX, -12, 0), new Move(27, GameScreen.centerY - 20, 0),
-                    new Move(GameScreen.centerX, GameScreen.screenHeight - 32 - BottomPanel.height, 0),
+                    new Move(GameScreen.centerX, GameScreen.screenHeight - 32 - BaseScene.margin, 0),
                     new Move(GameScreen.screenWidth + (13 - cardStep), GameScreen.centerY - 20, 0)};
             return;
         }
@@ -188,6 +188,7 @@ public final class PhomGameScreen extends BattleScreen {
         eatCommand = new MenuItem("ăn", new MeldCommand(this));
         takeCommand = new MenuItem("Nhận", new TableRefresh(this));
         layDownCommand = new MenuItem("Hạ Phỏm", new TableAction(this));
+        GameScreen.cardRenderer.loadImages();
     }
 
     final void showEatCommands() {
@@ -215,10 +216,10 @@ public final class PhomGameScreen extends BattleScreen {
         ((SoftKeyScreen) this).cmdRight = null;
     }
 
-    public final void close() {
+    public final void refreshAll() {
         inputLocked = false;
-        reset();
-        super.close();
+        resetFlags();
+        super.refreshAll();
     }
 
     // Puts the card being moved back into the slot it was picked up from.
@@ -466,7 +467,7 @@ public final class PhomGameScreen extends BattleScreen {
     public final void update() {
         super.update();
         if (!BattleScreen.waiting && !BattleScreen.inGame) {
-            updateIdle();
+            updateCommands();
         } else {
             int slotIndex;
             if (dragging && (slotIndex = BattleScreen.findSlotIndex(currentSeat)) != -1) {
@@ -478,7 +479,7 @@ public final class PhomGameScreen extends BattleScreen {
                 if (Math.abs(targetX - dragPos.x) <= 1 && Math.abs(targetY - dragPos.y) <= 1) {
                     int seatIndex = BattleScreen.findSlotIndex(currentSeat);
                     playedCards[seatIndex][seatValues[seatIndex]] = selectedCard;
-                    if (currentSeat == GameMidlet.game.mySeat) {
+                    if (currentSeat == GameMidlet.player.layer) {
                         for (int i = 0; i < 10; i++) {
                             if (hand[i].value == selectedCard) {
                                 removeAt(i);
@@ -501,10 +502,10 @@ public final class PhomGameScreen extends BattleScreen {
                 if (Math.abs((targetX - dealPos.x) / 2) <= 1 && Math.abs((targetY - dealPos.y) / 2) <= 1) {
                     hand[dealIndex] = dealCard;
                     if (indexOfEmpty(playedCards[BattleScreen.localSlot]) == 3) {
-                        if (GameMidlet.game.mySeat == selectedSlot) {
+                        if (GameMidlet.player.layer == selectedSlot) {
                             setLayDownCommand();
                         }
-                    } else if (GameMidlet.game.mySeat == selectedSlot) {
+                    } else if (GameMidlet.player.layer == selectedSlot) {
                         setTakeCommand();
                     }
                     if (dropPending) {
@@ -688,18 +689,18 @@ public final class PhomGameScreen extends BattleScreen {
         cardFlags[index] = -1;
     }
 
-    public final void paintScreen(Graphics graphics) {
-        paintContent(graphics);
-        super.paintScreen(graphics);
+    public final void paint(Graphics graphics) {
+        paintOverlay(graphics);
+        super.paint(graphics);
     }
 
-    public final void paintContent(Graphics graphics) {
-        super.paintContent(graphics);
-        paintBackground(graphics);
+    public final void paintOverlay(Graphics graphics) {
+        super.paintOverlay(graphics);
+        paintSlots(graphics);
         long remaining;
         if (BattleScreen.waiting && !BattleScreen.leaving
                 && (remaining = BattleScreen.turnCounter - BattleScreen.turnStartTime) > 0L) {
-            GameScreen.textPainter.drawText(graphics, new StringBuffer(String.valueOf(remaining)).toString(),
+            GameScreen.textPainter.drawString(graphics, new StringBuffer(String.valueOf(remaining)).toString(),
                     GameScreen.centerX, GameScreen.centerY - 30, 2);
         }
         if (BattleScreen.waiting) {
@@ -748,8 +749,8 @@ public final class PhomGameScreen extends BattleScreen {
                 if (draggedCard.value != -1) {
                     lift = -10;
                 }
-                Images.instance.drawFrame(0, handX - BattleScreen.buttonWidth / 2 + cardX * cardStep - 2,
-                        discardPos.y - 2 - lift - Images.instance.height, 0, graphics);
+                Images.upSprite.draw(0, handX - BattleScreen.buttonWidth / 2 + cardX * cardStep - 2,
+                        discardPos.y - 2 - lift - Images.upSprite.frameHeight, 0, graphics);
             }
             if (!inputLocked) {
                 int seatIndex = BattleScreen.findSlotIndex(pendingCard);
@@ -763,11 +764,11 @@ public final class PhomGameScreen extends BattleScreen {
     private void paintAvatars(Graphics graphics) {
         for (int i = 0; i < 4; i++) {
             Unit unit;
-            if ((unit = (Unit) BattleScreen.players.elementAt(i)).seat != -1) {
+            if ((unit = (Unit) BattleScreen.players.elementAt(i)).layer != -1) {
                 int turnIndex = BattleScreen.findSlotIndex(selectedSlot);
                 if (i != turnIndex || GameScreen.frameCounter % 20 > 5 && i == turnIndex || inputLocked) {
-                    GameScreen.spritePainter.drawSprite(graphics, unit.label2, avatarPos[BattleScreen.slotOrder[i]].x,
-                            avatarPos[BattleScreen.slotOrder[i]].y + 11, avatarPos[BattleScreen.slotOrder[i]].kind);
+                    GameScreen.spritePainter.drawString(graphics, unit.label2, avatarPos[BattleScreen.slotOrder[i]].x,
+                            avatarPos[BattleScreen.slotOrder[i]].y + 11, avatarPos[BattleScreen.slotOrder[i]].z);
                 }
             }
         }
@@ -777,7 +778,7 @@ public final class PhomGameScreen extends BattleScreen {
         tempCard = new Card((byte) -1, true);
         for (int i = 0; i < 4; i++) {
             Unit unit;
-            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.seat != -1 && sideCards[i][0] != -1
+            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.layer != -1 && sideCards[i][0] != -1
                     && i != BattleScreen.localSlot) {
                 if (BattleScreen.slotOrder[i] == 1) {
                     for (int j = 0; j < 3 && sideCards[i][j] != -1; j++) {
@@ -819,7 +820,7 @@ public final class PhomGameScreen extends BattleScreen {
         }
         for (int i = 0; i < 4; i++) {
             Unit unit;
-            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.seat != -1) {
+            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.layer != -1) {
                 if (BattleScreen.slotOrder[i] == 1) {
                     for (int j = 0; j < 12 && tableCards[i][0] != -1; j++) {
                         if (tableCards[i][j] != -1) {
@@ -852,7 +853,7 @@ public final class PhomGameScreen extends BattleScreen {
         if (!inputLocked) {
             for (int i = 0; i < 4; i++) {
                 Unit unit;
-                if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.seat != -1) {
+                if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.layer != -1) {
                     if (BattleScreen.slotOrder[i] != 0 && BattleScreen.slotOrder[i] != 2) {
                         for (int j = 0; j < 4 && playedCards[i][j] != -1; j++) {
                             tempCard = new Card((byte) playedCards[i][j], true);
@@ -920,7 +921,7 @@ public final class PhomGameScreen extends BattleScreen {
         }
         for (int i = 0; i < 4; i++) {
             Unit unit;
-            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.seat != -1 && BattleScreen.slotOrder[i] == 0) {
+            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.layer != -1 && BattleScreen.slotOrder[i] == 0) {
                 for (int j = 0; j < 3 && sideCards[i][j] != -1; j++) {
                     Card card = new Card((byte) sideCards[i][j], true);
                     if (GameScreen.screenWidth > 176) {
@@ -953,7 +954,7 @@ public final class PhomGameScreen extends BattleScreen {
         }
         for (int i = 0; i < 4; i++) {
             Unit unit;
-            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.seat != -1 && BattleScreen.slotOrder[i] == 3) {
+            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.layer != -1 && BattleScreen.slotOrder[i] == 3) {
                 for (int j = 0; j < 3 && sideCards[i][j] != -1; j++) {
                     Card card;
                     (card = new Card((byte) sideCards[i][j], true)).group = 1;
@@ -970,7 +971,7 @@ public final class PhomGameScreen extends BattleScreen {
         }
         for (int i = 0; i < 4; i++) {
             Unit unit;
-            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.seat != -1 && BattleScreen.slotOrder[i] == 3) {
+            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.layer != -1 && BattleScreen.slotOrder[i] == 3) {
                 for (int j = 0; j < 12 && tableCards[i][0] != -1; j++) {
                     if (tableCards[i][j] != -1) {
                         tempCard = new Card((byte) tableCards[i][j], true);
@@ -1038,7 +1039,7 @@ public final class PhomGameScreen extends BattleScreen {
         }
         for (int i = 0; i < 4; i++) {
             Unit unit;
-            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.seat != -1) {
+            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.layer != -1) {
                 if (BattleScreen.slotOrder[i] == 1 || BattleScreen.slotOrder[i] == 3) {
                     for (int j = 0; j < 11 && discardRows[i][j] != -1; j++) {
                         tempCard = new Card((byte) discardRows[i][j], true);
@@ -1209,7 +1210,7 @@ public final class PhomGameScreen extends BattleScreen {
     }
 
     public final void startGame(byte timeout, Vector cards, int turnSeat, int starSeat) {
-        super.setTurn(turnSeat, timeout);
+        super.startMatch(turnSeat, timeout);
         initState();
         updateClock();
         selectedSlot = turnSeat;
@@ -1224,7 +1225,7 @@ public final class PhomGameScreen extends BattleScreen {
         }
         sortCards(hand);
         groupMelds();
-        if (selectedSlot != GameMidlet.game.mySeat) {
+        if (selectedSlot != GameMidlet.player.layer) {
             hideCommands();
         }
         BattleScreen.restartTurns();
@@ -1271,10 +1272,10 @@ public final class PhomGameScreen extends BattleScreen {
             return;
         }
         dragPos.x = BattleScreen.slots[BattleScreen.slotOrder[seatIndex]].x;
-        if (fromSeat == GameMidlet.game.mySeat) {
+        if (fromSeat == GameMidlet.player.layer) {
             dragPos.x = handPos.x + cardX * cardStep;
         }
-        if (nextSeat == GameMidlet.game.mySeat) {
+        if (nextSeat == GameMidlet.player.layer) {
             if (indexOfEmpty(playedCards[BattleScreen.localSlot]) != -1
                     && indexOfEmpty(playedCards[BattleScreen.localSlot]) <= 3) {
                 showEatCommands();
@@ -1323,7 +1324,7 @@ public final class PhomGameScreen extends BattleScreen {
                 tableCards[seatIndex][i] = cards[i - start];
             }
         }
-        if (GameMidlet.game.mySeat == seat) {
+        if (GameMidlet.player.layer == seat) {
             dropPending = true;
             for (int i = 0; i < 10; i++) {
                 for (int j = 0; j < cards.length; j++) {
@@ -1368,18 +1369,18 @@ public final class PhomGameScreen extends BattleScreen {
         showContinueCommand();
         for (int i = 0; i < 4; i++) {
             Unit unit;
-            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.seat != -1 && scores[i] != -1) {
+            if ((unit = (Unit) BattleScreen.players.elementAt(i)) != null && unit.layer != -1 && scores[i] != -1) {
                 if (scores[i] == -2) {
-                    BattleScreen.addChatLine(unit.seat, "Cháy");
+                    BattleScreen.addChatLine(unit.layer, "Cháy");
                 } else if (i == winnerSeat) {
-                    BattleScreen.addChatLine(unit.seat, "Thắng");
+                    BattleScreen.addChatLine(unit.layer, "Thắng");
                 } else {
-                    BattleScreen.addChatLine(unit.seat, "Thua");
+                    BattleScreen.addChatLine(unit.layer, "Thua");
                 }
                 unit.hidden = false;
             }
         }
-        GameMidlet.game.waitingInput = false;
+        GameMidlet.player.frozen = false;
     }
 
     // Checks whether the card at index can leave its meld; loosens the meld's grouping when it can.
@@ -1494,7 +1495,7 @@ public final class PhomGameScreen extends BattleScreen {
                 playCount[turnIndex] = seatValues[turnIndex];
             }
             meldCount[seatIndex]++;
-            if (selectedSlot == GameMidlet.game.mySeat) {
+            if (selectedSlot == GameMidlet.player.layer) {
                 phase++;
                 if (indexOfEmpty(playedCards[BattleScreen.localSlot]) == 3) {
                     setLayDownCommand();
@@ -1526,7 +1527,7 @@ public final class PhomGameScreen extends BattleScreen {
             clearFlags();
             return;
         }
-        if (selectedSlot == GameMidlet.game.mySeat) {
+        if (selectedSlot == GameMidlet.player.layer) {
             GameScreen.showMessage("Không phải là phỏm.");
             showEatCommands();
         }
@@ -1571,7 +1572,7 @@ public final class PhomGameScreen extends BattleScreen {
             return;
         }
         if (success) {
-            if (GameMidlet.game.mySeat == selectedSlot) {
+            if (GameMidlet.player.layer == selectedSlot) {
                 for (int i = 0; i < 10 && hand[i].value != -1; i++) {
                     if (value == hand[i].value) {
                         clearSlot(i);
@@ -1629,7 +1630,7 @@ public final class PhomGameScreen extends BattleScreen {
 
     public final void setupRoom(byte kind, byte level, int seat, int value, Vector list) {
         super.setupRoom(kind, level, seat, value, list);
-        GameMidlet.game.waitingInput = false;
+        GameMidlet.player.frozen = false;
         BattleScreen.cooldown = 0;
     }
 
@@ -1717,7 +1718,7 @@ public final class PhomGameScreen extends BattleScreen {
             discardRows[BattleScreen.localSlot][i] = -1;
         }
         BattleScreen.restartTurns();
-        BottomPanel.refresh();
+        BaseScene.buildRingBackground();
     }
 
     public static void cinitclone() {}

@@ -25,6 +25,6 @@ public final class PhoneNumberScreen implements Action
         phonenumberForm.addCommand(okCommand);
         phonenumberForm.addCommand(new Command("Đóng", Command.BACK, 1));
         phonenumberForm.setCommandListener(new NameInputListener(okCommand, phonenumberTextfield));
-        Display.getDisplay(GameMidlet.midlet).setCurrent(phonenumberForm);
+        Display.getDisplay(GameMidlet.instance).setCurrent(phonenumberForm);
     }
 }

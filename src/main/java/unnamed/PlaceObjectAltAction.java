@@ -11,7 +11,7 @@ public final class PlaceObjectAltAction implements Action {
       this.name = name;
    }
 
-   public final void run() {
+   public final void perform() {
       PlacedItem placed = new PlacedItem(1, HouseEditor.getTileX(this.editor) * 24, HouseEditor.getTileY(this.editor) * 24, 1, this.itemDef.spriteId);
       PacketSender2.getInstance().sendPlacedItem(placed);
       HouseEditor.showCategoryItems(this.editor, this.name);

@@ -13,8 +13,8 @@ public final class PlaceStartAction implements Action {
       this.name = name;
    }
 
-   public final void run() {
-      HouseEditor.centerCamera(this.editor);
+   public final void perform() {
+      HouseEditor.focusOnPlayer(this.editor);
       if (HouseEditor.getCursorX(this.editor) != -1) {
          HouseEditor.setTileX(this.editor, HouseEditor.getCursorX(this.editor));
          HouseEditor.setTileY(this.editor, HouseEditor.getCursorY(this.editor));

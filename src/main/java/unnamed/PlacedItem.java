@@ -14,8 +14,8 @@ public final class PlacedItem extends BoardItem {
 
   public PlacedItem(int type, int x, int y, int d, short s) {
     kind = (byte) type;
-    tileX = x;
-    tileY = y;
+    mapX = x;
+    mapY = y;
     depth = (short)d;
     spriteId = s;
   }
@@ -26,10 +26,10 @@ public final class PlacedItem extends BoardItem {
   public final void paint(Graphics g) {
     ItemDef def = ItemTable.getDef(spriteId);
     // these maps draw whole images instead of sheet regions
-    if (World.tileIndex == 68 || World.tileIndex == 69 ||World.tileIndex == 70) {
+    if (World.currentLevel == 68 || World.currentLevel == 69 ||World.currentLevel == 70) {
       short g2=def.frameId;
-      int projectileX      =  (tileX + def.offsetX)*Entity.tileSize;
-      int projectileY      = (tileY + def.offsetY)*Entity.tileSize;
+      int projectileX      =  (mapX + def.offsetX)*Entity.tileSize;
+      int projectileY      = (mapY + def.offsetY)*Entity.tileSize;
       int penIndex      = 0;
       if((projectileX + 50) < Camera.scrollX || projectileX > Camera.scrollX + GameScreen.screenWidth || (projectileY + 50) < Camera.scrollY || projectileY > Camera.scrollY + GameScreen.screenHeight) { return; }
       if (ItemTable.getImage(g2) != null)
@@ -37,12 +37,12 @@ public final class PlacedItem extends BoardItem {
       return;
     }
     Frame f = ItemTable.frames[def.frameId];
-    if((tileX + def.offsetX + f.width) * Entity.tileSize < Camera.scrollX || (tileX + def.offsetX - f.width) * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth || (tileY + f.height) * Entity.tileSize < Camera.scrollY || (tileY + def.offsetY - f.height) * Entity.tileSize > Camera.scrollY + GameScreen.screenHeight) { return; }
-    int projectileX      = (tileX + def.offsetX)*Entity.tileSize;
-    int projectileY      = (tileY + def.offsetY)*Entity.tileSize;
+    if((mapX + def.offsetX + f.width) * Entity.tileSize < Camera.scrollX || (mapX + def.offsetX - f.width) * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth || (mapY + f.height) * Entity.tileSize < Camera.scrollY || (mapY + def.offsetY - f.height) * Entity.tileSize > Camera.scrollY + GameScreen.screenHeight) { return; }
+    int projectileX      = (mapX + def.offsetX)*Entity.tileSize;
+    int projectileY      = (mapY + def.offsetY)*Entity.tileSize;
     int penIndex      = 0;
     Frame f2 = f;
-    g.drawRegion(ItemTable.getSheet((int)f2.sheetId).image, f2.x * SoftKeyScreen.scale, f2.y * SoftKeyScreen.scale, f2.width * SoftKeyScreen.scale, f2.height * SoftKeyScreen.scale, alpha, projectileX, projectileY, 0);
+    g.drawRegion(ItemTable.getSheet((int)f2.imageId).image, f2.srcX * SoftKeyScreen.scale, f2.srcY * SoftKeyScreen.scale, f2.width * SoftKeyScreen.scale, f2.height * SoftKeyScreen.scale, alpha, projectileX, projectileY, 0);
 
 
   }

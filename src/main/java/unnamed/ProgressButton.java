@@ -27,24 +27,24 @@ public final class ProgressButton extends MenuItem {
 
    public final void onSelect() {
       if (ShopGridScreen.dirty && this.index == ShopGridScreen.selectedIndex) {
-         EffectRef selected = (EffectRef)GameMidlet.effects.elementAt(this.index);
+         EffectRef selected = (EffectRef)GameMidlet.localItems.elementAt(this.index);
          ItemDef2 def = ItemTable.getItem(selected.itemId);
          ShopGridScreen.clearBubbles();
-         ShopGridScreen.addBubble("Độ bền: " + (100 - selected.wear) + "%");
-         ShopGridScreen.addBubble(def.name);
+         ShopGridScreen.showBubble("Độ bền: " + (100 - selected.wear) + "%");
+         ShopGridScreen.showBubble(def.name);
          if (!selected.note.equals("")) {
-            ShopGridScreen.addBubble(selected.note);
+            ShopGridScreen.showBubble(selected.note);
          }
 
          if (this.item.typeIndex != -2) {
             byte kind;
             if (this.item.typeIndex >= 0) {
-               kind = ItemTable.getAnimation(this.item.typeIndex).kind;
+               kind = ItemTable.getSprite(this.item.typeIndex).kind;
             } else {
                kind = ((AnimatedSprite)this.item).kind;
             }
 
-            ShopGridScreen.addBubble(Strings.labels[2] + ": " + kind);
+            ShopGridScreen.showBubble(Strings.labels[2] + ": " + kind);
          }
       }
    }

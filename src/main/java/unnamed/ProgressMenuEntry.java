@@ -13,7 +13,7 @@ public final class ProgressMenuEntry extends MenuItem {
     chest = unit;
   }
 
-  public final void draw(Graphics g, int x, int y) {
+  public final void paint(Graphics g, int x, int y) {
     item.draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
     g.setColor(0x01);
     g.fillRect(x + 3, y + ShopGridScreen.cellSize - 3 * SoftKeyScreen.scale, ShopGridScreen.cellSize - 5, 2*SoftKeyScreen.scale);
@@ -21,11 +21,11 @@ public final class ProgressMenuEntry extends MenuItem {
     g.fillRect(x + 3, y + ShopGridScreen.cellSize - 3 * SoftKeyScreen.scale, ShopGridScreen.cellSize - 5 - chest.weapon * (ShopGridScreen.cellSize - 5) / 100, 2*SoftKeyScreen.scale);
   }
 
-  public final void perform() {
+  public final void update() {
     if (ShopGridScreen.dirty && chest.effects.size() == ShopGridScreen.selectedIndex) {
       ShopGridScreen.clearBubbles();
-      ShopGridScreen.addBubble(item.name);
-      ShopGridScreen.addBubble("S\u1EE9c s\u1ED1ng: " + chest.weapon + "%"); // Sức sống
+      ShopGridScreen.showBubble(item.name);
+      ShopGridScreen.showBubble("S\u1EE9c s\u1ED1ng: " + chest.weapon + "%"); // Sức sống
     }
   }
 }

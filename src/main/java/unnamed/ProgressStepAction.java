@@ -4,9 +4,9 @@ public final class ProgressStepAction implements Action {
     private final Action next;
 
     @Override
-    public final void execute() {
+    public final void perform() {
         AvatarScreen.getInstance().saveAvatar(20);
-        this.next.execute();
+        this.next.perform();
     }
 
 

@@ -29,7 +29,7 @@ public final class QuantityItem extends MenuItem {
      * Renders the seed sprite at the given position.
      */
     public final void paint(final Graphics g, final int x, final int y) {
-        FarmCache.findNode(this.item.id).draw(g, 7,
+        FarmCache.findNode(this.item.itemId).draw(g, 7,
                 x + ShopGridScreen.cellSize / 2,
                 y + ShopGridScreen.cellSize / 2, 3);
     }
@@ -37,14 +37,14 @@ public final class QuantityItem extends MenuItem {
     /**
      * Shows the item's name and quantity when this item is the selected one.
      */
-    public final void select() {
+    public final void update() {
         if (ShopGridScreen.dirty && this.index == ShopGridScreen.selectedIndex) {
             ShopGridScreen.clearBubbles();
-            ShopGridScreen.addBubble(this.item.name);
-            ShopGridScreen.addBubble(
+            ShopGridScreen.showBubble(this.item.name);
+            ShopGridScreen.showBubble(
                     new StringBuffer()
                             .append("S\u1ed1 l\u01B0\u1EE3ng: ")
-                            .append(this.item.quantity)
+                            .append(this.item.count)
                             .toString());
         }
     }

@@ -7,6 +7,6 @@ public final class QuitAction implements Action {
    }
 
    public final void perform() {
-      GameMidlet.midlet.notifyDestroyed();
+      GameMidlet.instance.notifyDestroyed();
    }
 }

@@ -4,7 +4,7 @@ public final class RefreshAction implements Action {
    RefreshAction() {
    }
 
-   public final void run() {
-      BattleScreen.current.refresh();
+   public final void perform() {
+      BattleScreen.current.playSelected();
    }
 }

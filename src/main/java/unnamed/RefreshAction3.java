@@ -7,7 +7,7 @@ public final class RefreshAction3 implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         this.owner.refresh();
     }
 }

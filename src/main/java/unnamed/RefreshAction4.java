@@ -3,7 +3,7 @@ package unnamed;
 public final class RefreshAction4 implements Action {
     RefreshAction4() {}
 
-    public final void execute() {
-        Refresher.getInstance().refresh();
+    public final void perform() {
+        ScrollListScreen.getInstance().loadData();
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class RefreshAction5 implements Action {
-   private ShopPanel owner;
+   private SettingsAction owner;
 
-   RefreshAction5(ShopPanel owner) {
+   RefreshAction5(SettingsAction owner) {
       this.owner = owner;
    }
 
-   public final void execute() {
+   public final void perform() {
       BattleScreen.openBet();
    }
 }

@@ -8,7 +8,7 @@ public final class RefreshAction6 implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         unnamed.BattleScreen.onFightClicked();
     }
 }

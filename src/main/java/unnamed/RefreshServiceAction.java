@@ -4,7 +4,7 @@ public final class RefreshServiceAction implements Action {
     RefreshServiceAction() {
     }
 
-    public final void execute() {
+    public final void perform() {
         AvatarScreen.getInstance().enter();
     }
 }

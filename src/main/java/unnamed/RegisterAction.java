@@ -9,21 +9,21 @@ public final class RegisterAction implements Action {
         this.form = form;
     }
 
-    public final void run() {
-        if (this.form.fields[0].getText().equals("")) {
+    public final void perform() {
+        if (this.form.buttons[0].getText().equals("")) {
             GameScreen.showMessage(Strings.errors[0]);
-        } else if (this.form.fields[1].getText().equals("")) {
+        } else if (this.form.buttons[1].getText().equals("")) {
             GameScreen.showMessage(Strings.errors[1]);
-        } else if (this.form.fields[2].getText().equals("")) {
+        } else if (this.form.buttons[2].getText().equals("")) {
             GameScreen.showMessage(Strings.errors[2]);
-        } else if (!this.form.fields[1].getText().equals(this.form.fields[2].getText())) {
+        } else if (!this.form.buttons[1].getText().equals(this.form.buttons[2].getText())) {
             GameScreen.showMessage(Strings.errors[3]);
-        } else if (this.form.fields[0].getText().equals(this.form.fields[1].getText())) {
+        } else if (this.form.buttons[0].getText().equals(this.form.buttons[1].getText())) {
             GameScreen.showMessage(Strings.errors[4]);
         } else {
-            Dialog.getInstance().register(this.form.fields[0].getText(), this.form.fields[1].getText());
+            Dialog.getInstance().register(this.form.buttons[0].getText(), this.form.buttons[1].getText());
             GameScreen.showPvipSite();
-            this.form.cmdLeft.action.run();
+            this.form.cmdLeft.action.perform();
         }
     }
 }

@@ -16,7 +16,7 @@ public final class RegisterCommand
 	/**
 	 * Sends a registration request with the entered phone number.
 	 */
-	public final void run()
+	public final void perform()
 	{
 		GameScreen.showAlert("Đang đăng ký");
 		GameScreen.connectServer();

@@ -1,5 +1,5 @@
 /*
- * Action that, when executed, passes its ShopGridScreen to ShopGridScreen.selectAndRefresh.
+ * Action that, when executed, passes its ShopGridScreen to ShopGridScreen.activateSelected.
  */
 package unnamed;
 
@@ -10,7 +10,7 @@ public final class ReleaseCommand implements Action {
         this.list = list;
     }
 
-    public final void execute() {
-        ShopGridScreen.selectAndRefresh(list);
+    public final void perform() {
+        ShopGridScreen.activateSelected(list);
     }
 }

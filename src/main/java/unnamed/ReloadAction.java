@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ReloadAction implements Action {
 	
-	private Screen owner;
+	private SettingsAction owner;
 
-	ReloadAction(final Screen owner) {
+	ReloadAction(final SettingsAction owner) {
 		this.owner = owner;
 	}
 	

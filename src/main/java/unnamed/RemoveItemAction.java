@@ -5,18 +5,18 @@ import main.GameMidlet;
 public final class RemoveItemAction implements Action {
     private final ItemDef2 hero;
     private final EffectRef item;
-    private Scene scene;
+    private CityScreen scene;
 
-    RemoveItemAction(Scene scene, ItemDef2 hero, EffectRef item) {
+    RemoveItemAction(CityScreen scene, ItemDef2 hero, EffectRef item) {
         this.scene = scene;
         this.hero = hero;
         this.item = item;
     }
 
-    public final void execute() {
+    public final void perform() {
         Dialog.getInstance().showItemDialog((int) hero.id, 1);
-        GameMidlet.items.removeElement(item);
+        GameMidlet.localItems.removeElement(item);
         ShopGridScreen.getInstance().removeSelected();
-        scene.handler.apply(GameMidlet.hero, GameMidlet.heroTarget);
+        scene.showPlayerDetail(GameMidlet.player, GameMidlet.playerStats);
     }
 }

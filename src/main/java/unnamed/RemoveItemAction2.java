@@ -3,21 +3,21 @@ package unnamed;
 import main.GameMidlet;
 
 public final class RemoveItemAction2 implements Action {
-   private ItemMenu menu;
+   private CityScreen menu;
    private final ItemDef2 itemDef;
    private final EffectRef effect;
 
-   RemoveItemAction2(ItemMenu menu, ItemDef2 itemDef, EffectRef effect) {
+   RemoveItemAction2(CityScreen menu, ItemDef2 itemDef, EffectRef effect) {
       this.menu = menu;
       this.itemDef = itemDef;
       this.effect = effect;
    }
 
-   public final void run() {
+   public final void perform() {
       Dialog.getInstance().removeItem((int)this.itemDef.id, 0);
       GameMidlet.player.effects.removeElement(this.effect);
       ShopGridScreen grid = ShopGridScreen.getInstance();
       grid.removeSelected();
-      this.menu.owner.refresh(GameMidlet.player, GameMidlet.playerStats);
+      this.menu.showPlayerDetail(GameMidlet.player, GameMidlet.playerStats);
    }
 }

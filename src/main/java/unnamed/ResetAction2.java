@@ -11,7 +11,7 @@ public final class ResetAction2 implements Action {
       this.name = name;
    }
 
-   public final void run() {
+   public final void perform() {
       HouseEditor.setCursorX(this.start.editor, HouseEditor.getTileX(this.start.editor));
       HouseEditor.setCursorY(this.start.editor, HouseEditor.getTileY(this.start.editor));
       HouseEditor.tryPlaceItem(this.start.editor, this.index, this.name);

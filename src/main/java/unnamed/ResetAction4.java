@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ResetAction4 implements Action {
 
-    private Inventory screen;
+    private FarmPanel screen;
 
-    ResetAction4(Inventory ui){
+    ResetAction4(FarmPanel ui){
         screen = ui;
     }
 
-    public final void run(){
-    Inventory ui = screen;
-        ui.pending = false;
-        ui.nameField = null;
-        ui.passwordField = null;
-        ui.refresh();
-        ((SoftKeyScreen)ui).cmdRight = ui.normalCommand;
+    public final void perform(){
+    FarmPanel ui = screen;
+        ui.inPopup = false;
+        ui.leftSlider = null;
+        ui.rightSlider = null;
+        ui.setupLayout();
+        ((SoftKeyScreen)ui).cmdRight = ui.closeItem;
     }
 }

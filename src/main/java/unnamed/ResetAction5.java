@@ -4,7 +4,7 @@ public final class ResetAction5 implements Action {
     ResetAction5() {
     }
 
-    public final void execute() {
+    public final void perform() {
         World.restart();
     }
 }

@@ -11,7 +11,7 @@ public final class ResetRoundAction
         owner = screen;
     }
 
-    public final void run()
+    public final void perform()
     {
     	LuckyWheelScreen screen = owner;
         screen.parent.enter();
@@ -21,6 +21,6 @@ public final class ResetRoundAction
         for(int i = 0; i < 3; i++)
         	screen.rewardClaimed[i] = false;
         screen.particles.removeAllElements();
-        LuckyWheelScreen.applyRewards(screen.rewards, GameMidlet.localPlayer, 0);
+        LuckyWheelScreen.applyRewards(screen.rewards, GameMidlet.player, 0);
     }
 }

@@ -7,7 +7,7 @@ public final class ResetSelectionAction implements Action {
         this.selection = selection;
     }
 
-    public final void execute() {
+    public final void perform() {
         this.selection.selectedSlot = -1;
         this.selection.forceFirstPlay = false;
         NetworkSender2.getInstance().sendPairCode49(BattleScreen.roomId, BattleScreen.roomSeed);

@@ -72,7 +72,7 @@ public final class ResourceArchive {
   }
 
   public static void load(String playerData) {
-    archive = new ResourceArchive(Strings.pathPrefixes[SoftKeyScreen.scale - 1] + playerData);
+    archive = new ResourceArchive(Strings.resourcePaths[SoftKeyScreen.scale - 1] + playerData);
   }
 
   private void decrypt(byte[] buffer) {
@@ -116,10 +116,10 @@ public final class ResourceArchive {
   }
  static {
    Static.regClass(24);
-   initStatics();
+   cinitclone();
  }
 
- public static void initStatics()
+ public static void cinitclone()
  {
  }
 }

@@ -9,7 +9,7 @@ public final class ResumeCommand implements Action {
 		this.panel = panel;
 	}
 
-	public final void execute() {
+	public final void perform() {
 		GameScreen.scrollPad.active = false;
 		panel.parent.enter();
 	}

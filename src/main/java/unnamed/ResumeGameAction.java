@@ -8,7 +8,7 @@ public final class ResumeGameAction
     {
     }
 
-    public final void execute()
+    public final void perform()
     {
         HouseEditor.refreshMap();
     }

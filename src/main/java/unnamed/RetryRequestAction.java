@@ -11,8 +11,8 @@ public final class RetryRequestAction implements Action {
       this.amount = amount;
    }
 
-   public final void execute() {
-      if (!NeighborRegistry.getInstance().containsKey((new StringBuffer(String.valueOf(this.targetId))).append("-").append(this.kind).append("-").append(amount).toString())) {
+   public final void perform() {
+      if (!NeighborRegistry.getInstance().loadCached((new StringBuffer(String.valueOf(this.targetId))).append("-").append(this.kind).append("-").append(amount).toString())) {
          Dialog dialog = Dialog.getInstance();
          int id = this.targetId;
          byte type = this.kind;

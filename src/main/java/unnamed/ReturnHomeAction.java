@@ -7,9 +7,9 @@ public final class ReturnHomeAction implements Action {
 	}
 
 	public final void perform() {
-		if (GameScreen.currentScene == Images.getHomeScene()) {
+		if (GameScreen.currentScene == Images.instance) {
 			GameScreen.showPvipSite();
-			Dialog.getInstance().show(8);
+			Dialog.getInstance().changeScreen(8);
 		}
 	}
 }

@@ -10,7 +10,7 @@ public final class ReturnHomeAction2
     {
     }
 
-    public final void execute()
+    public final void perform()
     {
         Dialog.getInstance().setMode(1);
         GameScreen.showPvipSite();

@@ -10,7 +10,7 @@ public final class ReturnMainAction
     {
     }
 
-    public final void execute()
+    public final void perform()
     {
         GameScreen.closeDialog();
     }

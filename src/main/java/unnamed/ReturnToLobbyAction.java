@@ -5,7 +5,7 @@ public final class ReturnToLobbyAction implements Action {
     ReturnToLobbyAction(){
     }
 
-    public final void run(){
+    public final void perform(){
         AvatarScreen.getInstance().enter();
     }
 }

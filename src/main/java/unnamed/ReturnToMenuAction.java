@@ -1,5 +1,5 @@
 /*
- * Action that closes PacketSender2 with World.tileIds and 1, then calls GameScreen.showPvipSite.
+ * Action that sends World.tileIds with PacketSender2.sendOp46 and 1, then calls GameScreen.showPvipSite.
  */
 package unnamed;
 
@@ -10,8 +10,8 @@ public final class ReturnToMenuAction implements Action {
 	ReturnToMenuAction() {
 	}
 
-	public final void run() {
-		PacketSender2.getInstance().close(World.tileIds, 1);
+	public final void perform() {
+		PacketSender2.getInstance().sendOp46(World.tileIds, 1);
 		GameScreen.showPvipSite();
 	}
 }

@@ -7,12 +7,12 @@ public final class ReturnToStartAction implements Action {
 
     ReturnToStartAction() {}
 
-    public final void run() {
+    public final void perform() {
         GameMidlet.gameState = 8;
         PacketHandler.getInstance().screen = null;
         ConnectionManager.getInstance().disconnect();
         Session.getInstance().enter();
-        GameScreen.menuScene.visible = false;
+        GameScreen.menuScene.active = false;
         GameScreen.sceneStack.removeAllElements();
         MidiPlayer.instance.stop();
         FarmCache.resetPending();

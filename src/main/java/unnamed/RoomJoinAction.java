@@ -11,22 +11,22 @@ public final class RoomJoinAction implements Action {
 
    public final void perform() {
       String prefix = "Đang vào ";
-      switch(this.room.index) {
+      switch(this.room.selectedIndex) {
       case 0:
-         Dialog.getInstance().sendCode(11);
-         GameScreen.showLoading();
+         Dialog.getInstance().changeScreen(11);
+         GameScreen.showPvipSite();
          break;
       case 1:
       case 2:
       case 3:
       case 4:
       case 5:
-         Dialog.getInstance().sendCode(9);
-         GameScreen.showAlert(prefix + Strings.roomNames[this.room.index] + "...");
+         Dialog.getInstance().changeScreen(9);
+         GameScreen.showAlert(prefix + Strings.roomNames[this.room.selectedIndex] + "...");
          break;
       case 6:
-         Dialog.getInstance().sendCode(10);
-         GameScreen.showAlert(prefix + Strings.roomNames[this.room.index] + "...");
+         Dialog.getInstance().changeScreen(10);
+         GameScreen.showAlert(prefix + Strings.roomNames[this.room.selectedIndex] + "...");
          break;
       }
 

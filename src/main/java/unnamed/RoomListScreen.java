@@ -27,7 +27,7 @@ public final class RoomListScreen extends BaseScene {
     public static void cinitclone() {
         ResourceArchive.load("/ongame.av");
         roomImage = ResourceArchive.getImage("room");
-        statIcons = SpriteSheet.load("stat", 16 * SoftKeyScreen.scale, 16 * SoftKeyScreen.scale);
+        statIcons = SpriteSheet.create("stat", 16 * SoftKeyScreen.scale, 16 * SoftKeyScreen.scale);
         ResourceArchive.close();
     }
 
@@ -107,13 +107,13 @@ public final class RoomListScreen extends BaseScene {
                 }
 
                 if ((entry = (RoomEntry)this.rooms.elementAt(row)).number == -1) {
-                    GameScreen.font.drawString(g, Strings.labels[entry.group], 15, y + this.rowHeight / 2 + 7 - GameScreen.font.getHeight() - 2, 0);
+                    GameScreen.font.drawString(g, Strings.roomGroups[entry.group], 15, y + this.rowHeight / 2 + 7 - GameScreen.font.getHeight() - 2, 0);
                     ListPanel.fillBox(4, y + this.rowHeight / 2 + 7, GameScreen.screenWidth - 48, 1, 6728277, g);
                 } else {
                     g.drawImage(roomImage, 13 * SoftKeyScreen.scale, y + this.rowHeight / 2, 3);
                     GameScreen.font.drawString(g, "Phòng " + entry.number, 18 * SoftKeyScreen.scale + 16, y + textOffset, 0);
                     if (entry.statIndex >= 0 && entry.statIndex <= 2) {
-                        statIcons.paintFrame(entry.statIndex, ListPanel.getInstance().width - 25, y + this.rowHeight / 2, 0, 3, g);
+                        statIcons.draw(entry.statIndex, ListPanel.getInstance().width - 25, y + this.rowHeight / 2, 0, 3, g);
                     }
                 }
 
@@ -159,7 +159,7 @@ public final class RoomListScreen extends BaseScene {
 
     public final void setSelected(int index, boolean confirm) {
         if (confirm && this.selectedIndex == index && this.cmdMid != null) {
-            this.cmdMid.action.execute();
+            this.cmdMid.action.perform();
         }
 
         if (index >= 0 && index < this.rooms.size()) {

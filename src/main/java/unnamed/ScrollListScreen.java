@@ -2,7 +2,7 @@
  * Shows a scrollable list of groups downloaded from a server, driven by keys and touch, where the
  * selected group can expand to show its entries. loadData fetches the data and parses it into the
  * shared GameMidlet arrays. layout sizes the viewport and the scroll limit from those arrays.
- * update2 turns key and pointer input into selection changes and a target scroll offset, update
+ * handleInput turns key and pointer input into selection changes and a target scroll offset, update
  * eases the drawn offset toward that target, and paint draws the rows. Scroll state lives in
  * static fields, so layout must run after any data change, and clears resets all of it.
  */
@@ -17,6 +17,7 @@ import main.GameScreen;
 public final class ScrollListScreen extends BaseScene {
     public static ScrollListScreen instance;
     public int selectedIndex;
+    int subIndex;
     private Image pointer;
     boolean subExpanded = false;
 
@@ -69,13 +70,13 @@ public final class ScrollListScreen extends BaseScene {
         pointer = ResourceArchive.getImage("tp");
         ResourceArchive.close();
         cmdMid = new MenuItem("Chọn", new ToggleReadyAction(this));
-        cmdLeft = new MenuItem("Cập nhật", new UpdateAction(this));
+        cmdLeft = new MenuItem("Cập nhật", new RefreshAction4());
         MenuItem closeItem = new MenuItem("Đóng", new CancelGameAction(this));
         cmdRight = closeItem;
     }
 
     public final void loadData() {
-        GameScreen.showPvipDialog("Xin chờ");
+        GameScreen.showAlert("Xin chờ");
         // Each failed fetch raises retryCount and recurses with the next server. Once every server
         // has failed, the user is told and the counter resets, so one call makes at most
         // servers.length fetches.
@@ -198,7 +199,7 @@ public final class ScrollListScreen extends BaseScene {
         }
     }
 
-    public final void update2() {
+    public final void handleInput() {
         boolean moved = false;
         // moved records a key step so that clampScroll recentres the list on the new selection at
         // the end of the frame.
@@ -217,7 +218,7 @@ public final class ScrollListScreen extends BaseScene {
                 setSelectedIndex(selectedIndex - 1);
             }
         }
-        if (GameScreen.pointerPressed && GameScreen.isPointInRect(viewX, viewY, ListPanel.getInstance().width, viewHeight)) {
+        if (GameScreen.pointerPressed && GameScreen.isPointerInRect(viewX, viewY, ListPanel.getInstance().width, viewHeight)) {
             GameScreen.pointerPressed = false;
             // Clearing the press flag makes this branch start a drag only once per press.
             scrollAtStart = scrollPos;
@@ -266,7 +267,7 @@ public final class ScrollListScreen extends BaseScene {
                 }
             }
 
-            if (GameScreen.pointerReleased && GameScreen.isPointInRect(viewX, viewY, ListPanel.getInstance().width, viewHeight)) {
+            if (GameScreen.pointerReleased && GameScreen.isPointerInRect(viewX, viewY, ListPanel.getInstance().width, viewHeight)) {
                 // A release within 10 pixels of the press is a tap, which selects and activates a
                 // row.
                 if (Math.abs(dragDistance) < 10) {
@@ -274,7 +275,7 @@ public final class ScrollListScreen extends BaseScene {
                     if (subExpanded) {
                         if (row - selectedIndex > 0 && row - selectedIndex < GameMidlet.titles[selectedIndex].length) {
                             subIndex = row - selectedIndex;
-                            cmdMid.action.execute();
+                            cmdMid.action.perform();
                         } else {
                             // Tapping the expanded heading or any row above it collapses the list
                             // and selects the group at that row.
@@ -288,7 +289,7 @@ public final class ScrollListScreen extends BaseScene {
                             // Rows after the expanded entries map back to a group index by
                             // subtracting the entries shown. With 4 titles in the selected group,
                             // row 6 gives group 3.
-                            if (row >= GameMidlet.titles[selectedIndex].length - selectedIndex && row < GameMidlet.titles[selectedIndex].length - 1 + GameMidlet.titles.length) {
+                            if (row >= selectedIndex + GameMidlet.titles[selectedIndex].length && row < GameMidlet.titles[selectedIndex].length - 1 + GameMidlet.titles.length) {
                                 subExpanded = false;
                                 subIndex = 0;
                                 selectedIndex = row - GameMidlet.titles[selectedIndex].length + 1;
@@ -297,7 +298,7 @@ public final class ScrollListScreen extends BaseScene {
                         }
                     } else if (row >= 0 && row < GameMidlet.titles.length) {
                         selectedIndex = row;
-                        cmdMid.action.execute();
+                        cmdMid.action.perform();
                     }
                 }
                 paused = false;
@@ -310,7 +311,7 @@ public final class ScrollListScreen extends BaseScene {
         if (moved) {
             clampScroll();
         }
-        super.update2();
+        super.handleInput();
     }
 
     final void clampScroll() {
@@ -326,8 +327,8 @@ public final class ScrollListScreen extends BaseScene {
     }
 
     public final void paint(Graphics graphics) {
-        GameScreen.background.drawBackground(graphics);
-        GameScreen.background.drawTiles(graphics);
+        BaseScene.drawBackground(graphics);
+        BaseScene.drawTiles(graphics);
         GameScreen.setupClip(graphics);
         ListPanel.getInstance().paint(graphics);
         graphics.translate(viewX, viewY);
@@ -340,19 +341,19 @@ public final class ScrollListScreen extends BaseScene {
         }
 
         // This starting y centres text vertically within each gapY-high row.
-        int y = (gapY - GameScreen.font.height()) / 2;
+        int y = (gapY - GameScreen.font.getHeight()) / 2;
         for (int group = 0; group < GameMidlet.titles.length; group++) {
             GameScreen.font.drawString(graphics, GameMidlet.titles[group][0], 14, y, 0);
-            ListPanel.fillImage.fillBox(0, 8, y + GameScreen.font.height() / 2 + 1, 5, 3, graphics);
+            ListPanel.fillImage.draw(0, 8, y + GameScreen.font.getHeight() / 2 + 1, 5, 3, graphics);
             y += gapY;
             // When expanded, only the selected group's entries are drawn, indented past the
             // heading with the pointer image and one row each, matching the row arithmetic in
-            // update2.
+            // handleInput.
             if (subExpanded) {
                 if (selectedIndex == group) {
                     for (int entry = 1; entry < GameMidlet.titles[group].length; entry++) {
                         GameScreen.font.drawString(graphics, GameMidlet.titles[group][entry], 20, y, 0);
-                        graphics.drawImage(pointer, 12, y + GameScreen.font.height() / 2, 3);
+                        graphics.drawImage(pointer, 12, y + GameScreen.font.getHeight() / 2, 3);
                         y += gapY;
                     }
                 }

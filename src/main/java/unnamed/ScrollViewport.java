@@ -63,11 +63,11 @@ public final class ScrollViewport
             displayY = scrollY;
     }
 
-    public static void initStatics()
+    public static void cinitclone()
     {
     }
 
-    public static void clearScroll()
+    public static void clears()
     {
         displayX = 0;
         scrollX = 0;
@@ -78,7 +78,7 @@ public final class ScrollViewport
     static 
     {
         Static.regClass(74);
-        initStatics();
+        cinitclone();
     }
 
     public int x;

@@ -41,7 +41,7 @@ public final class SeatSprite extends TargetedUnit {
 	}
 
 	private static int randomOffset() {
-		return MathUtil.randomInt((World.mapSize - FarmScreen.seedOffsetX - FarmScreen.seedOffsetY - 5) * 6) << 2;
+		return MathUtil.randomInt((World.mapWidth - FarmScreen.seedOffsetX - FarmScreen.seedOffsetY - 5) * 6) << 2;
 	}
 
 	public final void moveTo(Move position) {

@@ -7,19 +7,19 @@ public final class SeedMenuItem extends MenuItem {
     private Buff item;
 
     @Override
-    public final void paintIcon(Graphics pen, int x, int y) {
-        ItemData itemData = FarmScreen.findItemData(this.item.itemId);
-        itemData.paint(pen, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2);
+    public final void paint(Graphics pen, int x, int y) {
+        Sprite itemData = FarmScreen.findItemData(this.item.itemId);
+        itemData.draw(pen, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2);
     }
 
-    public final void onSelect() {
+    public final void update() {
         if (ShopGridScreen.dirty) {
             int firstShopIndex = FarmScreen.getSeeds().size();
             if (this.seedIndex == ShopGridScreen.selectedIndex - firstShopIndex) {
                 ShopGridScreen.clearBubbles();
-                ItemData itemData = FarmScreen.findItemData(this.item.itemId);
-                ShopGridScreen.addBubble(itemData.name);
-                ShopGridScreen.addBubble(new StringBuffer("Số lượng: ").append(this.item.quantity).toString());
+                Sprite itemData = FarmScreen.findItemData(this.item.itemId);
+                ShopGridScreen.showBubble(itemData.label);
+                ShopGridScreen.showBubble(new StringBuffer("Số lượng: ").append(this.item.count).toString());
             }
         }
 

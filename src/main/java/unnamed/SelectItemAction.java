@@ -9,7 +9,7 @@ public final class SelectItemAction implements Action {
         this.entry = entry;
     }
 
-    public final void execute() {
+    public final void perform() {
         if (CityScreen.selectedPlayer != null) {
             Dialog.getInstance().requestUse(this.entry.id, CityScreen.selectedPlayer.id);
             return;

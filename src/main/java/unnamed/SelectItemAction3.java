@@ -9,7 +9,7 @@ public final class SelectItemAction3
         itemId = id;
     }
 
-    public final void execute()
+    public final void perform()
     {
         PacketSender.getInstance().sendCollectItem(FarmScreen.farmId, itemId);
     }

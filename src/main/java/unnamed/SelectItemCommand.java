@@ -10,7 +10,7 @@ public final class SelectItemCommand implements Action {
         this.item = item;
     }
 
-    public final void execute() {
+    public final void perform() {
         PacketSender.getInstance().sendBuySeed(item, 1);
     }
 }

@@ -10,7 +10,7 @@ public final class SelectPartAction implements Action {
 	}
 
 	public final void perform() {
-		if (this.index != 0 || World.pendingTarget == -1) {
+		if (this.index != 0 || CityScreen.pendingTarget == -1) {
 			CityScreen.buyItem(this.bytes[this.index]);
 		}
 

@@ -12,7 +12,7 @@ public final class SelectPlotAction implements Action {
 
   public final void perform() {
     if (GameMidlet.player.state != 2) {
-      CityScreen.onEvent(CityScreen.sizeTable[plotIndex]);
+      CityScreen.setMode(CityScreen.sizeTable[plotIndex]);
     }
   }
 }

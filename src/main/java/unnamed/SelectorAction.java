@@ -11,14 +11,14 @@ public final class SelectorAction implements Action {
         this.index = index;
     }
 
-    public final void execute() {
+    public final void perform() {
         if (HouseEditor.getCursorX(selector) != -1) {
             HouseEditor.setTileX(selector, HouseEditor.getCursorX(selector));
             HouseEditor.setTileY(selector, HouseEditor.getCursorY(selector));
-            ((Entity) GameMidlet.hero).mapX = HouseEditor.getCursorX(selector) * 24;
-            ((Entity) GameMidlet.hero).mapY = HouseEditor.getCursorY(selector) * 24;
-            Camera.focusOn(((Entity) GameMidlet.hero).mapX * SoftKeyScreen.scale,
-                    ((Entity) GameMidlet.hero).mapY * SoftKeyScreen.scale);
+            ((Entity) GameMidlet.player).mapX = HouseEditor.getCursorX(selector) * 24;
+            ((Entity) GameMidlet.player).mapY = HouseEditor.getCursorY(selector) * 24;
+            Camera.focusOn(((Entity) GameMidlet.player).mapX * SoftKeyScreen.scale,
+                    ((Entity) GameMidlet.player).mapY * SoftKeyScreen.scale);
         }
         HouseEditor.setSelectedIndex(selector, index);
         if (HouseEditor.getSelectedIndex(selector) < HouseEditor.getWallThreshold()) {

@@ -11,6 +11,6 @@ public final class SellAction implements Action {
   }
 
   public final void perform() {
-    FarmScreen.showSellMenuFor(product.target);
+    FarmScreen.confirmSellAll(product.itemId);
   }
 }

@@ -11,7 +11,7 @@ public final class SellConfirmAction implements Action {
         this.offer = offer;
     }
 
-    public final void execute() {
+    public final void perform() {
         PacketHandler5.register();
         PacketSender2.getInstance().sendSell(this.offer);
         GameScreen.showPvipSite();

@@ -11,7 +11,7 @@ public final class SellPromptAction implements Action {
         this.offer = offer;
     }
 
-    public final void execute() {
+    public final void perform() {
         GameScreen.showConfirmDialog("Bạn có muốn bán?", new SellConfirmAction(this.offer));
     }
 }

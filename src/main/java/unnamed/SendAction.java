@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class SendAction implements Action {
-	private final AnimatedSprite detail;
+	private final ItemDef2 detail;
 
-	SendAction(AnimatedSprite detail) {
+	SendAction(ItemDef2 detail) {
 		this.detail = detail;
 	}
 
 	public final void perform() {
-		NetworkSender.getInstance().sendIntShortByte(CityScreen.selectedPlayer.id, this.detail.action, 1);
+		NetworkSender.getInstance().sendIntShortByte(CityScreen.selectedPlayer.id, this.detail.id, 1);
 	}
 }

@@ -15,7 +15,7 @@ public final class SendByteAction implements Action {
         this.index = index;
     }
 
-    public final void execute() {
+    public final void perform() {
         Dialog.getInstance().sendAction(this.channel, this.type, this.parent.screen.selectedIndex, this.data[this.index]);
     }
 }

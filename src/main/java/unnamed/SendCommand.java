@@ -11,7 +11,7 @@ public final class SendCommand
 		;
 	}
 
-	public final void run()
+	public final void perform()
 	{
 		owner.session.send((owner.session.encrypt(owner.session.content)));
 	}

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class SendDetailAction implements Action {
-	private final AnimatedSprite detail;
+	private final ItemDef2 detail;
 
-	SendDetailAction(AnimatedSprite detail) {
+	SendDetailAction(ItemDef2 detail) {
 		this.detail = detail;
 	}
 
 	public final void perform() {
-		NetworkSender.getInstance().sendIntShortByte(CityScreen.selectedPlayer.id, this.detail.action, 2);
+		NetworkSender.getInstance().sendIntShortByte(CityScreen.selectedPlayer.id, this.detail.id, 2);
 	}
 }

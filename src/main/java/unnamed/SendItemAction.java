@@ -12,7 +12,7 @@ public final class SendItemAction implements Action {
 	
 	public final void perform() {
 		final ItemData item = (ItemData) this.owner.plots.elementAt(this.owner.cursorIndex);
-		NetworkSender2.getInstance().sendUtfString(owner.selectedIndex, item.itemId, GameScreen.shopScene.inputField.getText());
+		NetworkSender2.getInstance().sendUtfString(owner.selectedIndex, item.itemId, GameScreen.shopScene.panel.getText());
 		GameScreen.closeDialog();
 	}
 }

@@ -11,13 +11,13 @@ public final class SendItemAction2 implements Action {
       this.target = target;
    }
 
-   public final void run() {
-      if (World.player != null) {
+   public final void perform() {
+      if (World.targetActor != null) {
          if (state.flags == 4) {
-            FarmScreen.applyActionFromMenu(owner, (byte) 4, target.id);
+            FarmScreen.applyActionFromMenu(owner, (byte) 4, target.itemId);
          }
 
-         PacketSender.getInstance().sendBuildItem(FarmScreen.farmId, World.player.layer, target.id);
+         PacketSender.getInstance().buildItem(FarmScreen.farmId, ((Actor) World.targetActor).layer, target.itemId);
       }
    }
 }

@@ -11,11 +11,11 @@ public final class SendItemRequestAction implements Action {
       this.quantity = quantity;
    }
 
-   public final void execute() {
+   public final void perform() {
       Dialog dialog = Dialog.getInstance();
       int id = this.itemId;
       byte count = this.quantity;
-      dialog.sendItemRequest(id, count, GameScreen.shopScene.panel.getSelectedId());
+      dialog.sendItemRequest(id, count, Integer.parseInt(GameScreen.shopScene.panel.getText()));
       GameScreen.closeDialog();
    }
 }

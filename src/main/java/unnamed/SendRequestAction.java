@@ -9,8 +9,8 @@ public final class SendRequestAction implements Action {
       this.item = item;
    }
 
-   public final void run() {
-      NetworkSender.getInstance().sendShort(this.item.id);
+   public final void perform() {
+      NetworkSender.getInstance().sendShort(this.item.itemId);
       GameScreen.showPvipSite();
    }
 }

@@ -7,11 +7,11 @@ public final class SendSelectedItemAction implements Action {
       this.slot = slot;
    }
 
-   public final void execute() {
+   public final void perform() {
       if (CityScreen.selectedPlayer != null) {
-         Dialog.getInstance().sendUseItem(this.slot.itemId, CityScreen.selectedPlayer.id);
+         Dialog.getInstance().requestUse(this.slot.itemId, CityScreen.selectedPlayer.id);
       } else {
-         Dialog.getInstance().sendUseItem(this.slot.itemId, -1);
+         Dialog.getInstance().requestUse(this.slot.itemId, -1);
       }
    }
 }

@@ -5,7 +5,7 @@ public final class ServerPingAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         NetworkSender.getInstance().sendPosition(21, 0);
     }
 }

@@ -7,7 +7,7 @@ public final class SetFlagAction implements Action {
       this.flag = flag;
    }
 
-   public final void run() {
+   public final void perform() {
       PacketSender.getInstance().sendCleanAnimal(FarmScreen.farmId, this.flag);
    }
 }

@@ -7,7 +7,7 @@ public final class SetFlagAction2 implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         this.owner.ready = true;
     }
 }

@@ -29,6 +29,6 @@ public final class SettingsMenuAction implements Action {
       items.addElement(new MenuItem("Hỗ trợ", new SupportAction(session)));
       items.addElement(new MenuItem(" Xóa bộ nhớ tạm", new ClearCacheCommand()));
       items.addElement(exitItem);
-      GameScreen.menuScene.setItems(items, 0);
+      GameScreen.menuScene.showList(items, 0);
    }
 }

@@ -72,8 +72,8 @@ public final class ShopGridScreen extends BaseScene
         panelWidth = (cellSize = 24 * SoftKeyScreen.scale) * 5 + 11;
         panelHeight = cellSize * 6 + 10;
         updatePosition();
-        cmdRight = new MenuItem("Đóng", new ShopCloseAction(this));
-        cmdMid = new MenuItem("Chọn", new ShopSelectAction(this));
+        cmdRight = new MenuItem("Đóng", new ExitActionHandler(this));
+        cmdMid = new MenuItem("Chọn", new ReleaseCommand(this));
     }
 
     public static void updatePosition()
@@ -100,7 +100,7 @@ public final class ShopGridScreen extends BaseScene
     public static void showBubble(String s)
     {
         if(s != null)
-            bubbleLines.addElement(new Item(s, main.GameScreen.normalFont.getWidth(s)));
+            bubbleLines.addElement(new Item(s, main.GameScreen.normalFont.stringWidth(s)));
     }
 
     public final void init(String as[], Vector avector[], Vector vector)
@@ -141,7 +141,7 @@ public final class ShopGridScreen extends BaseScene
         rowOffset = -cellSize / 2;
         if(rows != 2)
             rowOffset = 0;
-        main.GameScreen.scrollPad.configure(panelX + 5, panelY + ListPanel.headerHeight + SoftKeyScreen.modeK, cellSize, cellSize, cellSize * 5, cellSize * rows, cellSize * 5, visibleRows * cellSize - rowOffset, i);
+        main.GameScreen.scrollPad.setup(panelX + 5, panelY + ListPanel.headerHeight + SoftKeyScreen.modeK, cellSize, cellSize, cellSize * 5, cellSize * rows, cellSize * 5, visibleRows * cellSize - rowOffset, i);
         refreshSelection();
         ListPanel.getInstance().setSelected(tabTitles[currentTab], currentTab);
     }
@@ -186,7 +186,7 @@ public final class ShopGridScreen extends BaseScene
             {
                 int x = selectedIndex % columns * cellSize;
                 int y = (selectedIndex / columns + 1) * cellSize;
-                if(main.GameScreen.isPointerIn(x + panelX + 5 + cellSize / 2 - 43, y + panelY + 22, 86, 50))
+                if(main.GameScreen.isPointerInRect(x + panelX + 5 + cellSize / 2 - 43, y + panelY + 22, 86, 50))
                 {
                     int dx;
                     if((dx = main.GameScreen.pointerX - (x + cellSize / 2 + 5 + panelX + 5)) > 15)
@@ -194,7 +194,7 @@ public final class ShopGridScreen extends BaseScene
                     else if(dx < -15)
                         changeQ(1);
                     else if(cmdMid != null)
-                        cmdMid.action.run();
+                        cmdMid.action.perform();
                 }
             }
         } else
@@ -203,7 +203,7 @@ public final class ShopGridScreen extends BaseScene
             {
                 if(tabItems[currentTab] != null && tabItems[currentTab].size() > 0 && selectedIndex / columns > 0)
                     selectedIndex -= columns;
-                main.GameScreen.scrollPad.select(selectedIndex);
+                main.GameScreen.scrollPad.selectTile(selectedIndex);
                 refreshSelection();
             } else if(main.GameScreen.consumeKey(4))
             {
@@ -223,14 +223,14 @@ public final class ShopGridScreen extends BaseScene
             {
                 if(columns == 5 && selectedIndex / 5 + 1 < rows)
                     selectedIndex += columns;
-                main.GameScreen.scrollPad.select(selectedIndex);
+                main.GameScreen.scrollPad.selectTile(selectedIndex);
                 refreshSelection();
             }
-            if(main.GameScreen.pointerPressed && main.GameScreen.isPointerIn(0, panelY, main.GameScreen.screenWidth, 22))
+            if(main.GameScreen.pointerPressed && main.GameScreen.isPointerInRect(0, panelY, main.GameScreen.screenWidth, 22))
             {
-                int tabW = main.GameScreen.normalFont.getWidth(tabTitles[currentTab]) + 10;
+                int tabW = main.GameScreen.normalFont.stringWidth(tabTitles[currentTab]) + 10;
                 int dx;
-                if((dx = main.GameScreen.pointerX - (panelX + 5 + currentTab * ListPanel.getInstance().tabWidth + tabW / 2)) < -tabW / 2)
+                if((dx = main.GameScreen.pointerX - (panelX + 5 + currentTab * ListPanel.getInstance().itemHeight + tabW / 2)) < -tabW / 2)
                     changeTab(-1);
                 else if(dx > tabW / 2)
                     changeTab(1);
@@ -253,7 +253,7 @@ public final class ShopGridScreen extends BaseScene
         if(quantityMode)
             return;
         if(selectedIndex == index && cmdMid != null && activate)
-            cmdMid.action.run();
+            cmdMid.action.perform();
         selectedIndex = index;
         refreshSelection();
     }
@@ -293,7 +293,7 @@ public final class ShopGridScreen extends BaseScene
 
     public final void paint(Graphics graphics)
     {
-        background.paintScene(graphics);
+        background.paintOverlay(graphics);
         main.GameScreen.setupClip(graphics);
         graphics.translate(0, slideOffset);
         ListPanel.getInstance().paint(graphics);
@@ -402,7 +402,7 @@ public final class ShopGridScreen extends BaseScene
     {
         if(selectedIndex < screen.tabItems[currentTab].size())
         {
-            ((MenuItem)screen.tabItems[currentTab].elementAt(selectedIndex)).action.run();
+            ((MenuItem)screen.tabItems[currentTab].elementAt(selectedIndex)).action.perform();
             screen.refreshSelection();
         }
     }

@@ -14,16 +14,16 @@ public final class ShopItemEntry extends MenuItem {
 		this.prices = prices;
 	}
 
-	public final void paintIcon(Graphics graphics, int x, int y) {
-		CityScreen.iconSprite.drawIcon(this.index, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 0, 3, graphics);
+	public final void paint(Graphics graphics, int x, int y) {
+		CityScreen.iconSprite.draw(this.index, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 0, 3, graphics);
 	}
 
-	public final void perform() {
+	public final void update() {
 		if (ShopGridScreen.dirty && ShopGridScreen.selectedIndex - ShopMenu.getInstance().items.size() == this.index) {
 			ShopGridScreen.clearBubbles();
-			ShopGridScreen.addBubble(new StringBuffer("T\u00ean: ").append(Strings.names[this.index]).toString());
-			ShopGridScreen.addBubble(new StringBuffer("Gi\u00e1: ").append(this.prices[this.index]).append("$").toString());
-			ShopGridScreen.addBubble(new StringBuffer("Ti\u1ec1n: ").append(GameMidlet.player.label2).toString());
+			ShopGridScreen.showBubble(new StringBuffer("T\u00ean: ").append(Strings.names[this.index]).toString());
+			ShopGridScreen.showBubble(new StringBuffer("Gi\u00e1: ").append(this.prices[this.index]).append("$").toString());
+			ShopGridScreen.showBubble(new StringBuffer("Ti\u1ec1n: ").append(GameMidlet.player.label2).toString());
 		}
 
 	}

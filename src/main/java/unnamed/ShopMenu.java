@@ -58,7 +58,7 @@ public final class ShopMenu extends BaseScene {
 
     public final void enterMenu(int index) {
         this.pendingIndex = index;
-        GameScreen.hud.setTab(57 + this.type);
+        GameScreen.hud.loadLevel(57 + this.type);
         GameMidlet.player.setAnimCode(4);
         this.cmdLeft = CityScreen.getInstance().menuButton;
         GameScreen.closeDialog();
@@ -111,7 +111,7 @@ public final class ShopMenu extends BaseScene {
     }
 
     public final void update() {
-        GameScreen.hud.update();
+        GameScreen.hud.updateActors();
         if (this.topArrowOffset < 0)
             ++this.topArrowOffset;
         else if (this.topArrowOffset > 0)
@@ -243,13 +243,13 @@ public final class ShopMenu extends BaseScene {
             GameMidlet.player.setWaitTimer(count);
 
         ItemDef itemDef;
-        if ((itemDef = ItemTable.findItem(itemId)).parentIndex != -2) {
+        if ((itemDef = ItemTable.getItem(itemId)).parentIndex != -2) {
             EffectRef playerEffect;
             if ((playerEffect = ItemTable.findEffect(itemDef.itemId, GameMidlet.player.effects)) != null) {
                 playerEffect.itemId = itemId;
             } else if (itemDef.itemId == -1 && GameMidlet.player.lastItem != -1) {
                 GameMidlet.player.setItem(itemId);
-                PlayerView.getInstance().refresh(GameMidlet.player.playerId);
+                PlayerView.getInstance().refresh(GameMidlet.player.layer);
             } else {
                 GameMidlet.player.addEffect(new EffectRef(itemId));
                 GameMidlet.player.sortEffects();
@@ -268,7 +268,7 @@ public final class ShopMenu extends BaseScene {
 
             if (itemDef.itemId == -1 && GameMidlet.player.lastItem == -1) {
                 GameMidlet.player.detach();
-                PlayerView.getInstance().refresh(GameMidlet.player.playerId);
+                PlayerView.getInstance().refresh(GameMidlet.player.layer);
             }
         }
 
@@ -276,11 +276,11 @@ public final class ShopMenu extends BaseScene {
     }
 
     public static void useItem(int itemId) {
-        confirmPurchase(ItemTable.findItem((short) itemId));
+        confirmPurchase(ItemTable.getItem((short) itemId));
     }
 
     public static void showOpen() {
-        Dialog.getInstance().show(9);
+        Dialog.getInstance().changeScreen(9);
     }
 
     public final void closeShop() {
@@ -301,28 +301,28 @@ public final class ShopMenu extends BaseScene {
     public final void handleInput() {
         super.handleInput();
         if (!this.open)
-            GameScreen.hud.show();
+            GameScreen.hud.updateInput();
 
         if (this.open) {
             if (GameScreen.pointerReleased) {
-                if (GameScreen.isPointInRect(this.panelX + 4, this.panelY + 58 * SoftKeyScreen.scale, 40 * SoftKeyScreen.scale, 30 * SoftKeyScreen.scale))
+                if (GameScreen.isPointerInRect(this.panelX + 4, this.panelY + 58 * SoftKeyScreen.scale, 40 * SoftKeyScreen.scale, 30 * SoftKeyScreen.scale))
                     this.scrollItems(-1);
 
-                if (GameScreen.isPointInRect(this.panelX + this.panelWidth - 40 * SoftKeyScreen.scale - 4, this.panelY + 58 * SoftKeyScreen.scale, 40 * SoftKeyScreen.scale, 30 * SoftKeyScreen.scale))
+                if (GameScreen.isPointerInRect(this.panelX + this.panelWidth - 40 * SoftKeyScreen.scale - 4, this.panelY + 58 * SoftKeyScreen.scale, 40 * SoftKeyScreen.scale, 30 * SoftKeyScreen.scale))
                     this.scrollItems(1);
 
-                if (GameScreen.isPointInRect(this.panelX + this.panelWidth / 2 - 20 * SoftKeyScreen.scale, this.panelY + 26 + 18 * SoftKeyScreen.scale - 25 * SoftKeyScreen.scale / 2, 40 * SoftKeyScreen.scale, 25 * SoftKeyScreen.scale)) {
+                if (GameScreen.isPointerInRect(this.panelX + this.panelWidth / 2 - 20 * SoftKeyScreen.scale, this.panelY + 26 + 18 * SoftKeyScreen.scale - 25 * SoftKeyScreen.scale / 2, 40 * SoftKeyScreen.scale, 25 * SoftKeyScreen.scale)) {
                     this.topArrowOffset = -3;
                     this.changeFilter(-1);
                 }
 
-                if (GameScreen.isPointInRect(this.panelX + this.panelWidth / 2 - 20 * SoftKeyScreen.scale, this.panelY + 26 + 18 * SoftKeyScreen.scale - 25 * SoftKeyScreen.scale / 2 + 55 * SoftKeyScreen.scale + (SoftKeyScreen.scale - 1) * 28, 40 * SoftKeyScreen.scale, 25 * SoftKeyScreen.scale)) {
+                if (GameScreen.isPointerInRect(this.panelX + this.panelWidth / 2 - 20 * SoftKeyScreen.scale, this.panelY + 26 + 18 * SoftKeyScreen.scale - 25 * SoftKeyScreen.scale / 2 + 55 * SoftKeyScreen.scale + (SoftKeyScreen.scale - 1) * 28, 40 * SoftKeyScreen.scale, 25 * SoftKeyScreen.scale)) {
                     this.changeFilter(1);
                     this.topArrowOffset = 3;
                 }
 
-                if (GameScreen.isPointInRect(this.panelX + this.panelWidth / 2 - 15 * SoftKeyScreen.scale, this.panelY + 58 * SoftKeyScreen.scale, 30 * SoftKeyScreen.scale, 30 * SoftKeyScreen.scale))
-                    this.cmdMid.action.run();
+                if (GameScreen.isPointerInRect(this.panelX + this.panelWidth / 2 - 15 * SoftKeyScreen.scale, this.panelY + 58 * SoftKeyScreen.scale, 30 * SoftKeyScreen.scale, 30 * SoftKeyScreen.scale))
+                    this.cmdMid.action.perform();
             }
 
             if (GameScreen.isKeyPressed(4))
@@ -342,8 +342,8 @@ public final class ShopMenu extends BaseScene {
     }
 
     public final void paintOverlay(Graphics g) {
-        GameScreen.hud.paintOverlay(g);
-        GameScreen.hud.paintTabs(g);
+        GameScreen.hud.paintWorld(g);
+        GameScreen.hud.paintObjects(g);
         GameScreen.setupClip(g);
         if (this.open) {
             ListPanel.getInstance().paint(g);
@@ -390,7 +390,7 @@ public final class ShopMenu extends BaseScene {
                     this.detailText = "Qu\u1ea7n ";
                 }
 
-                this.detailText += ItemTable.getItemName(titleItem);
+                this.detailText += ItemTable.getNameOf(titleItem);
                 int textY = 75 * SoftKeyScreen.scale;
                 int textWidth = GameScreen.font.stringWidth(this.detailText);
                 int unusedZero = 0;

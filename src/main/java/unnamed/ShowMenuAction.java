@@ -21,9 +21,9 @@ public final class ShowMenuAction implements Action {
         this.payload = payload;
     }
 
-    public final void execute() {
+    public final void perform() {
         Vector menu = new Vector();
-        if (!NeighborRegistry.isReadOnly(this.screen) && this.title.equals(NeighborRegistry.ownerName)) {
+        if (!NeighborRegistry.isSkipNextLoad(this.screen) && this.title.equals(NeighborRegistry.storeKey)) {
             menu.addElement(new MenuItem("C\u1eadp nh\u1eadt", new CancelAction()));
         }
 
@@ -31,6 +31,6 @@ public final class ShowMenuAction implements Action {
             menu.addElement(new MenuItem(this.items[i], new SendByteAction(this, this.code, this.kind, this.payload, i)));
         }
 
-        GameScreen.menuScene.showMenu(menu, 0);
+        GameScreen.menuScene.showList(menu, 0);
     }
 }

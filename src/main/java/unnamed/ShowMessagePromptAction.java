@@ -6,7 +6,7 @@ public final class ShowMessagePromptAction implements Action {
     ShowMessagePromptAction() {
     }
 
-    public final void execute() {
+    public final void perform() {
         GameScreen.showMessage("Nhắn tin");
     }
 }

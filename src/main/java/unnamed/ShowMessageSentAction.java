@@ -6,7 +6,7 @@ public final class ShowMessageSentAction implements Action {
    ShowMessageSentAction() {
    }
 
-   public final void execute() {
+   public final void perform() {
       GameScreen.showMessage("Đã gửi tin nhắn.");
    }
 }

@@ -9,7 +9,7 @@ public final class ShowRoomAction implements Action {
 	}
 
 	public final void perform() {
-		GameScreen.showWaiting();
+		GameScreen.showPvipSite();
 		Dialog.getInstance().show(GameMidlet.instance.id);
 	}
 }

@@ -6,7 +6,7 @@ public final class ShowSendFailedAction implements Action {
    ShowSendFailedAction() {
    }
 
-   public final void execute() {
+   public final void perform() {
       GameScreen.showMessage("Không thể gửi tin nhắn.");
    }
 }

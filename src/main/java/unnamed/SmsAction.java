@@ -14,9 +14,9 @@ public final class SmsAction implements Action {
         this.listener = listener;
     }
 
-    public final void submit() {
+    public final void perform() {
         GameScreen.showMessage("Đã gửi thông tin đăng ký. Xin thoát game và chờ giây lát.");
-        NetworkManager.getInstance().sendMessage(this.playerName + this.worldName + " " + Session.getInstance().inputText, this.listener);
+        Dialog.getInstance().sendMessage(this.playerName + this.worldName + " " + Session.getInstance().inputText, this.listener);
         Session.getInstance().inputText = "";
     }
 }

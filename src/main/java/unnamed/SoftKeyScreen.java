@@ -44,7 +44,7 @@ public  class SoftKeyScreen {
 	
 	public void paint(Graphics g) {
 		GameScreen.setupClip(g);
-		GameScreen.softKeyBar.drawCommands(g, cmdLeft, cmdMid, cmdRight);
+		GameScreen.cardRenderer.drawPlayerNames(g, cmdLeft, cmdMid, cmdRight);
 	}
 	
 	/* Execute the menu item's action */
@@ -60,12 +60,12 @@ public  class SoftKeyScreen {
 		if (GameScreen.pointerPressed) {
 			int barTop = GameScreen.screenHeight - (BaseScene.margin != 0 ? 15 + BaseScene.margin : 0);
 			int barWidth = GameScreen.screenWidth - 1;
-			int barHeight = BaseScene.margin != 0 ? GameScreen.softKeyHeight + 15 + BaseScene.margin : GameScreen.softKeyHeight;
+			int barHeight = BaseScene.margin != 0 ? GameScreen.menuHeight + 15 + BaseScene.margin : GameScreen.menuHeight;
 			
-			if (GameScreen.isPointInRect(0, barTop, barWidth, barHeight)) {
+			if (GameScreen.isPointerInRect(0, barTop, barWidth, barHeight)) {
 				GameScreen.pointerPressed = false;
 				
-				switch (GameScreen.softKeyBar.getPressedIndex()) {
+				switch (GameScreen.cardRenderer.findTouchedSlot()) {
 					case 0:
 						runCommand(cmdLeft);
 						break;
@@ -108,7 +108,7 @@ public  class SoftKeyScreen {
 						AvatarScreen.loaded = true;
 						AvatarScreen.getInstance().slotValues[4] = 1;
 						GameScreen.instance.refresh();
-						GameScreen.touchPad.enabled = true;
+						GameScreen.scrollPad.enabled = true;
 						
 						if (GameScreen.currentScene == CityScreen.getInstance()) {
 							ChatScreen2.getInstance().target = CityScreen.getInstance();
@@ -152,7 +152,7 @@ public  class SoftKeyScreen {
 			return;
 		}
 
-		if (GameScreen.menuOpen) {
+		if (GameScreen.menuScene.active) {
 
 			if (GameScreen.consumeKey(13) && cmdRight != null && cmdRight.action != null) {
 				cmdRight.action.perform();

@@ -22,8 +22,8 @@ public final class SpeechBubble2 {
 		tailImages = new Image[2];
 		ResourceArchive.load( "/main.av" );
 		SpeechBubble2.cornerSize = 8;
-		cornerSprites[0] = SpriteSheet.load( "c", SpeechBubble2.cornerSize, SpeechBubble2.cornerSize );
-		cornerSprites[1] = SpriteSheet.load( "cB", SpeechBubble2.cornerSize, SpeechBubble2.cornerSize );
+		cornerSprites[0] = SpriteSheet.create( "c", SpeechBubble2.cornerSize, SpeechBubble2.cornerSize );
+		cornerSprites[1] = SpriteSheet.create( "cB", SpeechBubble2.cornerSize, SpeechBubble2.cornerSize );
 		tailImages[0] = ResourceArchive.getImage( "ar" );
 		tailImages[1] = ResourceArchive.getImage( "ara" );
 		ResourceArchive.close();

@@ -17,13 +17,13 @@ public final class SpinAction implements Action {
       this.choice = choice;
    }
 
-   public final void run() {
+   public final void perform() {
       if (this.code == 99) {
          GameScreen.showConfirmDialog("Ban có muốn quay số món đồ này không ?", new OwnerRefreshAction(this.itemDef));
       } else if (this.slot == -1) {
          ShopMenu.confirmPurchase(this.itemDef);
       } else {
-         GameScreen.showConfirmDialog(this.labels[this.choice], new ChoiceAction(this.slot, this.code, this.choice));
+         GameScreen.showConfirmDialog(this.labels[this.choice], new PlantAction(this.slot, this.code, this.choice));
       }
 
    }

@@ -19,7 +19,7 @@ public final class SplashScreen extends BaseScene {
 
 	public static void cinitclone() {
 		try {
-			logo = Image.createImage(new StringBuffer(String.valueOf(Strings.imageDirs[scale - 1])).append("/lg.png").toString());
+			logo = Image.createImage(new StringBuffer(String.valueOf(Strings.resourcePaths[scale - 1])).append("/lg.png").toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -38,7 +38,7 @@ public final class SplashScreen extends BaseScene {
 	}
 
 	public void paint(final Graphics g) {
-		ListPanel.fillBox(0, 0, GameScreen.screenWidth, GameScreen.screenHeight + GameScreen.softKeyHeight, 0, g);
+		ListPanel.fillBox(0, 0, GameScreen.screenWidth, GameScreen.screenHeight + GameScreen.menuHeight, 0, g);
 		if (logo != null) {
 			g.drawImage(logo, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 3);
 		}

@@ -20,6 +20,6 @@ public final class StartGameAction implements Action {
 		}
 		
 		BattleScreen.updateLayout();
-		GameScreen.showLoading();
+		GameScreen.showPvipSite();
 	}
 }

@@ -8,7 +8,7 @@ public final class StartNewGameAction implements Action {
 	}
 
 	public final void perform() {
-		GameScreen.showWaiting();
+		GameScreen.showPvipSite();
 		FarmScreen2.loadAssets();
 		NetworkSender2.getInstance().sendLeaveRoom();
 	}

@@ -62,7 +62,7 @@ public final class Static extends Stack {
 				Entity.cinitclone();
 				break;
 			case 12:
-				Inventory.cinitclone();
+				FarmPanel.cinitclone();
 				break;
 			case 13:
 				Unit.cinitclone();
@@ -71,16 +71,16 @@ public final class Static extends Stack {
 				Session.cinitclone();
 				break;
 			case 15:
-				GameFlags.cinitclone();
+				CityList.cinitclone();
 				break;
 			case 16:
-				Widget.cinitclone();
+				SpeechBubble2.cinitclone();
 				break;
 			case 17:
 				InputField.cinitclone();
 				break;
 			case 18:
-				Toast.cinitclone();
+				ScrollListScreen.cinitclone();
 				break;
 			case 19:
 				CityScreen.cinitclone();
@@ -101,7 +101,7 @@ public final class Static extends Stack {
 				ResourceArchive.cinitclone();
 				break;
 			case 25:
-				AssetLoader.cinitclone();
+				MessageBoxScreen.cinitclone();
 				break;
 			case 26:
 				NeighborRegistry.cinitclone();
@@ -200,7 +200,7 @@ public final class Static extends Stack {
 				NetworkSender2.cinitclone();
 				break;
 			case 58:
-				Layer.cinitclone();
+				ItemListMenu.cinitclone();
 				break;
 			case 59:
 				Strings.cinitclone();
@@ -306,7 +306,7 @@ public final class Static extends Stack {
 				Entity.clears();
 				break;
 			case 12:
-				Inventory.clears();
+				FarmPanel.clears();
 				break;
 			case 13:
 				Unit.clears();
@@ -315,16 +315,16 @@ public final class Static extends Stack {
 				Session.clears();
 				break;
 			case 15:
-				GameFlags.clears();
+				CityList.clears();
 				break;
 			case 16:
-				Widget.clears();
+				SpeechBubble2.clears();
 				break;
 			case 17:
 				InputField.clears();
 				break;
 			case 18:
-				Toast.clears();
+				ScrollListScreen.clears();
 				break;
 			case 19:
 				CityScreen.clears();
@@ -345,7 +345,7 @@ public final class Static extends Stack {
 				ResourceArchive.clears();
 				break;
 			case 25:
-				AssetLoader.clears();
+				MessageBoxScreen.clears();
 				break;
 			case 26:
 				NeighborRegistry.clears();
@@ -444,7 +444,7 @@ public final class Static extends Stack {
 				NetworkSender2.clears();
 				break;
 			case 58:
-				Layer.clears();
+				ItemListMenu.clears();
 				break;
 			case 59:
 				Strings.clears();

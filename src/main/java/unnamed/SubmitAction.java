@@ -4,27 +4,27 @@ import main.GameScreen;
 
 public final class SubmitAction implements Action {
 
-    private Inventory screen;
+    private FarmPanel screen;
     private final String text;
 
-    SubmitAction(Inventory ui, String arg){
+    SubmitAction(FarmPanel ui, String arg){
         screen = ui;
         text = arg;
     }
 
-    public final void run(){
-    Inventory ui = screen;
+    public final void perform(){
+    FarmPanel ui = screen;
     String arg = text;
-        if(ui.nameField.getText().equals("")){
-            GameScreen.showMessage(Strings.errors[0]);
+        if(ui.leftSlider.getText().equals("")){
+            GameScreen.showMessage(Strings.cardErrors[0]);
             return;
         }
-        if(ui.passwordField.getText().equals("")){
-            GameScreen.showMessage(Strings.errors[1]);
+        if(ui.rightSlider.getText().equals("")){
+            GameScreen.showMessage(Strings.cardErrors[1]);
             return;
         }
-        NetworkManager.getInstance().sendRegistration(arg, ui.nameField.getText(), ui.passwordField.getText());
-        ((SoftKeyScreen)ui).cmdLeft.action.run();
+        Dialog.getInstance().sendRegistration(arg, ui.leftSlider.getText(), ui.rightSlider.getText());
+        ((SoftKeyScreen)ui).cmdLeft.action.perform();
         GameScreen.showPvipSite();
     }
 }

@@ -8,7 +8,7 @@ public final class SyncDataAction implements Action {
 	}
 
 	public final void perform() {
-		GameScreen.showWaiting();
+		GameScreen.showPvipSite();
 		NetworkSender2.getInstance().sendQuit();
 	}
 }

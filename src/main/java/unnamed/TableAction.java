@@ -20,21 +20,21 @@ public final class TableAction implements Action
         byte chosenSuit;
 
         t = table;
-        if (GameMidlet.currentActor.layer != t.currentLayer)
+        if (GameMidlet.player.layer != t.selectedSlot)
         {
             GameScreen.showMessage("Chờ đến lượt.");
             return;
         }
 
-        t.commitDraggedCard();
+        t.dropDraggedCard();
         cards = new int[12];
         chosenSuit = -1;
         for (int i = 0; i < 10; i++)
         {
-            if (t.hand[i].suit != 0 && (chosenSuit == -1 || chosenSuit == t.hand[i].suit))
+            if (t.hand[i].group != 0 && (chosenSuit == -1 || chosenSuit == t.hand[i].group))
             {
-                chosenSuit = t.hand[i].suit;
-                cards[i] = t.hand[i].code;
+                chosenSuit = t.hand[i].group;
+                cards[i] = t.hand[i].value;
             }
             else
             {
@@ -42,7 +42,7 @@ public final class TableAction implements Action
             }
         }
 
-        t.relayout();
+        t.hideCommands();
         BattleScreen.clearCommands();
         NetworkSender2.getInstance().sendSlots(BattleScreen.roomId, BattleScreen.roomSeed, t.hand);
     }

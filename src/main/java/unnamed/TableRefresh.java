@@ -12,6 +12,6 @@ public final class TableRefresh implements Action
 
     public final void perform()
     {
-        table.endGame();
+        table.drawFromDeck();
     }
 }

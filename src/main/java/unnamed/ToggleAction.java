@@ -11,13 +11,13 @@ public final class ToggleAction implements Action {
     }
 
     // Toggles alpha between 0 and 2 and sends the placement at the editor's current tile.
-    public final void execute() {
+    public final void perform() {
         if (offer.alpha == 0) {
             offer.alpha = 2;
         } else {
             offer.alpha = 0;
         }
-        PacketSender2.getInstance().sendPlace(offer.spriteId,
+        PacketSender2.getInstance().sendPlacement(offer.spriteId,
                 HouseEditor.getTileX(owner), HouseEditor.getTileY(owner),
                 HouseEditor.getTileX(owner), HouseEditor.getTileY(owner), offer.alpha);
     }

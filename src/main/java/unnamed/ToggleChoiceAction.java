@@ -11,8 +11,8 @@ public final class ToggleChoiceAction implements Action {
       this.choice = choice;
    }
 
-   public final void run() {
-      if (World.player != null) {
+   public final void perform() {
+      if (World.targetActor != null) {
          FarmScreen.plantSeed(target, this.choice.state == 1 ? 0 : 1);
       }
    }

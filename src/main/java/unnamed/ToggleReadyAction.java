@@ -4,15 +4,15 @@ import main.GameMidlet;
 import main.GameScreen;
 
 public final class ToggleReadyAction implements Action {
-	private GameRoom game;
+	private ScrollListScreen game;
 
-	ToggleReadyAction(GameRoom gameScene) {
+	ToggleReadyAction(ScrollListScreen gameScene) {
 		game = gameScene;
 	}
 
 	public final void perform() {
-		if (game.ready && game.count >= 1) {
-			GameScreen.showServerDialog("portal.example");
+		if (game.subExpanded && game.subIndex >= 1) {
+			GameScreen.showAlert("portal.example");
 			Session.getInstance().startTime = System.currentTimeMillis();
 			Session session = Session.getInstance();
 			Session.getInstance().reset();
@@ -22,14 +22,14 @@ public final class ToggleReadyAction implements Action {
 			Dialog.getInstance().connect(
 					session.serverHost.getText().toLowerCase(),
 					session.user.getText(), "1.8.6");
-		} else if (!game.ready) {
-			game.ready = true;
-			game.prepare();
-			game.count = 1 + MathUtil
-					.randomInt(GameMidlet.levels[game.mode].length - 1);
-			game.refresh();
+		} else if (!game.subExpanded) {
+			game.subExpanded = true;
+			game.layout();
+			game.subIndex = 1 + MathUtil
+					.randomInt(GameMidlet.titles[game.selectedIndex].length - 1);
+			game.clampScroll();
 		} else {
-			game.ready = false;
+			game.subExpanded = false;
 		}
 	}
 }

@@ -52,7 +52,7 @@ public final class TopUpAction implements Action {
             (writer = PacketSender2.getInstance()).open((byte)-76);
             writer.writeString(code);
             writer.close();
-            GameScreen.showLoading();
+            GameScreen.showPvipSite();
             return;
          }
 

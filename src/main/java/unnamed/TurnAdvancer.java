@@ -7,8 +7,8 @@ public final class TurnAdvancer implements Action {
     TurnAdvancer() {
     }
 
-    public final void run() {
-        CityScreen.actionMenuIndex = GameScreen.menuScene.menuIndex + 2;
+    public final void perform() {
+        CityScreen.actionMenuIndex = GameScreen.menuScene.selectedIndex + 2;
 
         if (CityScreen.actionMenuIndex > 6) {
             CityScreen.actionMenuIndex -= 6;

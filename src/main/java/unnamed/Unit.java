@@ -75,8 +75,8 @@ final public class Unit extends Actor {
 	}
 
 	public static void cinitclone() {
-		ResourceArchive.open("/effect.av");
-		badgeSprites = new SpriteSheet(ResourceArchive.load("dauhoathi"),
+		ResourceArchive.load("/effect.av");
+		badgeSprites = new SpriteSheet(ResourceArchive.getImage("dauhoathi"),
 		    9 * Entity.tileSize, 9 * Entity.tileSize);
 		ResourceArchive.close();
 
@@ -187,7 +187,7 @@ final public class Unit extends Actor {
 				}
 
 				if (!(((World.flowState == 24) || (World.flowState == 53))
-				    && (!ItemTable.isSpecial(e.category)) && (e.category != 52))) {
+				    && (!ItemTable.isFixedCategory(e.category)) && (e.category != 52))) {
 					e.draw(g, frame, (mapX) * Entity.tileSize,
 					    (mapY + dirY + yOffset)
 					        * Entity.tileSize, initState);
@@ -198,7 +198,7 @@ final public class Unit extends Actor {
 						ItemDef2 i1 = ItemTable.getItem((short) 606);
 						if (!
 						    (((World.flowState == 24) || (World.flowState == 53))
-						        && (!ItemTable.isSpecial(i1.category)) && (i1.category != 52))) {
+						        && (!ItemTable.isFixedCategory(i1.category)) && (i1.category != 52))) {
 							i1
 							    .draw(g, frame, (mapX) * Entity.tileSize,
 							        (mapY + dirY + yOffset)
@@ -273,7 +273,7 @@ final public class Unit extends Actor {
 			        + ((dirY + yOffset) * Entity.tileSize) + 3, 0, 3, g);
 		}
 
-		if (layer == GameMidlet.localPlayer.layer) {
+		if (layer == GameMidlet.player.layer) {
 			GameScreen.nameFont.drawString(g, label, x
 			    + ((offsetTable[(int) initState] + extraOffset) * Entity.tileSize),
 			    y - (flags * Entity.tileSize)
@@ -429,7 +429,7 @@ final public class Unit extends Actor {
 
 		Unit tgtUnit2 = this;
 
-		if ((this != GameMidlet.localPlayer || tgtUnit2.actionState != 0)
+		if ((this != GameMidlet.player || tgtUnit2.actionState != 0)
 		    && tgtUnit2.state != 10) {
 
 			if (MathUtil.distance(tgtUnit2.mapX, tgtUnit2.mapY, tgtUnit2.targetX,
@@ -443,7 +443,7 @@ final public class Unit extends Actor {
 					    tgtUnit2.mapY, tgtUnit2.initState);
 				} else { // next waypoint
 
-					if (tgtUnit2.layer != GameMidlet.localPlayer.layer) {
+					if (tgtUnit2.layer != GameMidlet.player.layer) {
 						tgtUnit2.targetX = tgtUnit2.mapX;
 						tgtUnit2.targetY = tgtUnit2.mapY;
 					}
@@ -555,7 +555,7 @@ final public class Unit extends Actor {
 													ParticleEffect eff = new ParticleEffect(
 													    (byte) 2, true);
 
-													GameScreen.effectList.addElement(eff);
+													GameScreen.effects.addElement(eff);
 												}
 
 												tgtUnit2.actionState = 0;
@@ -565,7 +565,7 @@ final public class Unit extends Actor {
 											case -2:
 
 												if (tgtUnit2.pendingGift
-												    && tgtUnit2.layer == GameMidlet.localPlayer.layer) {
+												    && tgtUnit2.layer == GameMidlet.player.layer) {
 													tgtUnit2.pendingGift = false;
 
 													NetworkSender.getInstance().sendIntShort(
@@ -585,12 +585,12 @@ final public class Unit extends Actor {
 
 											case 9: // trade with other player
 
-												if (tgtUnit2 == GameMidlet.localPlayer) {
+												if (tgtUnit2 == GameMidlet.player) {
 													GameLogic.getInstance().setMode((byte) 9);
-												} else if ((GameMidlet.localPlayer.actionState == 8)
-												    && (tgtUnit2.layer == GameMidlet.localPlayer.targetId)) {
+												} else if ((GameMidlet.player.actionState == 8)
+												    && (tgtUnit2.layer == GameMidlet.player.targetId)) {
 													GameLogic.getInstance().setMode((byte) 8);
-													GameMidlet.localPlayer.actionState = 0;
+													GameMidlet.player.actionState = 0;
 												}
 
 												GameLogic.getInstance().mergePlayerItems(
@@ -860,7 +860,7 @@ final public class Unit extends Actor {
 		}
 
 		// remote player
-		if (layer != GameMidlet.localPlayer.layer) {
+		if (layer != GameMidlet.player.layer) {
 			waypoints.addElement(new Move(-1, -1, jumpType));
 		} else {
 			this.state = jumpType;
@@ -947,7 +947,7 @@ final public class Unit extends Actor {
 
 		boolean flag;
 
-		if ((flag = GameScreen.collisionMap.isFree(mapX + xDest, mapY + yDest))
+		if ((flag = World.isFree(mapX + xDest, mapY + yDest))
 		    && (state == 1)) {
 			state = 0;
 		}

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class UpdateAction implements Action {
 	
-	private Screen owner;
+	private SettingsAction owner;
 
-	UpdateAction(final Screen owner) {
+	UpdateAction(final SettingsAction owner) {
 		this.owner = owner;
 	}
 

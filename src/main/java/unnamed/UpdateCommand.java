@@ -11,8 +11,8 @@ public final class UpdateCommand implements Action
 	/**
 	 * Opens the update check page for the current version.
 	 */
-	public final void run()
+	public final void perform()
 	{
-		GameMidlet.openUrl("http://update.example?info=checkupdate&game="+8+"&version=1.8.3&provider="+GameMidlet.providerId);
+		GameMidlet.openUrl("http://update.example?info=checkupdate&game="+8+"&version=1.8.3&provider="+GameMidlet.provider);
 	}
 }

@@ -7,7 +7,7 @@ public final class UpdateStateAction implements Action {
         this.selection = selection;
     }
 
-    public final void execute() {
+    public final void perform() {
         this.selection.reorderSlots();
     }
 }

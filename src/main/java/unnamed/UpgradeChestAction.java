@@ -10,7 +10,7 @@ public final class UpgradeChestAction implements Action {
       this.unit = unit;
    }
 
-   public final void run() {
+   public final void perform() {
       if (this.unit.id == GameMidlet.player.id) {
          GameScreen.showConfirmDialog("Bạn có muốn nâng cấp rương không ?", new ConfirmAction2());
       }

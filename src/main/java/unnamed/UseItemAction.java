@@ -9,7 +9,7 @@ public final class UseItemAction implements Action {
       this.item = item;
    }
 
-   public final void run() {
+   public final void perform() {
       GameScreen.showConfirmDialog("Sử dụng vật phẩm này ?", new ConfirmAction(this.item));
    }
 }

@@ -9,7 +9,7 @@ public final class UseItemAction2 implements Action {
       this.item = item;
    }
 
-   public final void run() {
+   public final void perform() {
       CityScreen.confirmPurchase(this.item);
    }
 }

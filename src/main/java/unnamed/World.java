@@ -246,7 +246,7 @@ public final class World {
                     || GameScreen.menuScene.visible || GameScreen.menuScene.active) {
                 return;
             }
-            if (GameScreen.isPointInRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight)) {
+            if (GameScreen.isPointerInRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight)) {
                 // Deltas run from the current pointer back to the press point, so dragging right
                 // gives a negative delta and moves the camera left, keeping the map under the
                 // finger.
@@ -652,7 +652,7 @@ public final class World {
         if (spawners != null) {
             for (int i = 0; i < spawners.size(); i++) {
                 MapObject mo = (MapObject) spawners.elementAt(i);
-                if (ItemTable.findSprite(mo.frameId) != null) {
+                if (ItemTable.getSpriteSet(mo.frameId) != null) {
                     // Mode 0 emitters follow an NPC found by spriteId and are discarded when it is
                     // no longer among the actors.
                     if (mo.mode == 0) {
@@ -1475,11 +1475,11 @@ public final class World {
         // byte arrays are joined into one image.
         if (loadedDayPhase != dayPhase || tileSheet == null) {
             loadedDayPhase = dayPhase;
-            InputStream stream = "".getClass().getResourceAsStream(new StringBuffer(String.valueOf(ResourcePaths.folders[SoftKeyScreen.scale - 1]))
+            InputStream stream = "".getClass().getResourceAsStream(new StringBuffer(String.valueOf(Strings.resourcePaths[SoftKeyScreen.scale - 1]))
                     .append("/data/h")
                     .append(dayPhase)
                     .toString());
-            InputStream stream2 = "".getClass().getResourceAsStream(new StringBuffer(String.valueOf(ResourcePaths.folders[SoftKeyScreen.scale - 1]))
+            InputStream stream2 = "".getClass().getResourceAsStream(new StringBuffer(String.valueOf(Strings.resourcePaths[SoftKeyScreen.scale - 1]))
                     .append("/data/data")
                     .toString());
             try {
@@ -1625,7 +1625,7 @@ public final class World {
                     tileTypes[cell] = 39;
                 }
                 // Marker ids are processed unless there is no stream in game mode 11.
-                if (mapInput != null || GameMidlet.gameMode != 11) {
+                if (mapInput != null || GameMidlet.gameState != 11) {
                     switch (tileIds[cell]) {
                         case -1:
                             tileTypes[cell] = 48;
@@ -2051,8 +2051,8 @@ public final class World {
                 }
                 // Entrance markers for types 0 to 8, 11, 13 and 16 are added while the count for
                 // the kind is exactly 1, which is only at the first cell of that kind; skipped
-                // when the current scene is Session.sceneId.
-                if (Session.sceneId != GameScreen.currentScene) {
+                // when the current scene is Session.instance.
+                if (Session.instance != GameScreen.currentScene) {
                     if (isTileOfType(cell % mapWidth, cell / mapWidth, (short) 0)
                             && typeCounts[0] == 1
                             || isTileOfType(cell % mapWidth, cell / mapWidth, (short) 1)
@@ -2102,7 +2102,7 @@ public final class World {
             if ((blueprint =
                     (PlacedItem) ItemTable.placedItems
                     .elementAt(i)).roomId == mapIdx) {
-                ItemDef def = ItemTable.getItemDef(blueprint.spriteId);
+                ItemDef def = ItemTable.getDef(blueprint.spriteId);
                 for (int j = 0; j < def.footprint.size(); j++) {
                     Move offset =
                             (Move) def.footprint.elementAt(j);

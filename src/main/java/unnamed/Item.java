@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * An item in a list the server sends (id, name, count), or a line of text
+ * that scrolls sideways when it is wider than the place it is drawn in.
+ */
+public final class Item {
+	public short id;
+	public String name;
+	public short count;
+	public int width;
+	public int scrollX = -20;
+
+	public Item() {
+	}
+
+	public Item(final String name, final int width) {
+		this.name = name;
+		this.width = width;
+	}
+
+	/** Moves the text one pixel on; after its end it pauses and starts over. */
+	public final void updateScroll(final int visibleWidth) {
+		if (++this.scrollX > this.width - visibleWidth + 20) {
+			this.scrollX = -20;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameScreen;
+
+// "Cài đặt" of the table owner: the bet, the password and the player count.
+public final class SettingsAction implements Action {
+
+	SettingsAction(BattleScreen owner) {
+	}
+
+	public final void perform() {
+		Vector items = new Vector();
+		items.addElement(new MenuItem("Tiền cược", new RefreshAction5(this)));
+		items.addElement(new MenuItem("Đặt mật khẩu", new UpdateAction(this)));
+		items.addElement(new MenuItem("Số người", new ReloadAction(this)));
+		GameScreen.menuScene.showList(items, 0);
+	}
+}
