@@ -230,7 +230,13 @@ public final class GameScreen extends Canvas implements Runnable {
 			ChatScreen2.getInstance().handleInput();
 		} else if (currentScene != null) {
 			currentScene.handleInput();
+			if (scrollPad.active) {
+				updateScrollPad();
+			}
 		}
+		// the shown scroll eases half way to the scroll pad's target each frame
+		ScrollViewport.displayX += (ScrollViewport.scrollX - ScrollViewport.displayX) / 2 + (ScrollViewport.scrollX - ScrollViewport.displayX) % 2;
+		ScrollViewport.displayY += (ScrollViewport.scrollY - ScrollViewport.displayY) / 2 + (ScrollViewport.scrollY - ScrollViewport.displayY) % 2;
 		menuScene.animate();
 		if (currentScene != null) {
 			currentScene.update();
@@ -248,6 +254,51 @@ public final class GameScreen extends Canvas implements Runnable {
 		for (int i = 0; i < keyPressedFlags.length; i++) {
 			keyPressedFlags[i] = false;
 			keyReleasedFlags[i] = false;
+		}
+	}
+
+	/**
+	 * Moves the selection of the scroll pad by the keys and taps that the scene left, scrolls it
+	 * by dragging, and hands the selection to the scene; a tap on the selected cell or fire
+	 * confirms it. The pad's x axis runs down the screen (its cells are the rows of a list) and
+	 * its y axis across.
+	 */
+	private static void updateScrollPad() {
+		ScrollViewport pad = scrollPad;
+		int index = pad.selected;
+		boolean confirm = consumeKey(5);
+		if (consumeKey(2)) {
+			index -= pad.cellsY;
+		} else if (consumeKey(8)) {
+			index += pad.cellsY;
+		} else if (consumeKey(4)) {
+			index--;
+		} else if (consumeKey(6)) {
+			index++;
+		}
+		boolean inside = isPointerInRect(pad.x, pad.y, pad.cellsY * pad.cellHeight, pad.viewWidth);
+		if (pointerDown && inside && (pad.dirty || Math.abs(pressY - pointerY) > pad.cellWidth / 3)) {
+			if (!pad.dirty) {
+				pad.dirty = true;
+				pad.offsetX = ScrollViewport.scrollX;
+			}
+			ScrollViewport.scrollX = Math.max(0, Math.min(pad.maxScrollX, pad.offsetX + pressY - pointerY));
+		} else if (pointerReleased && pad.dirty) {
+			pad.dirty = false;
+		} else if (pointerReleased && inside) {
+			pointerReleased = false;
+			int row = (pointerX - pad.x + ScrollViewport.displayY) / pad.cellHeight;
+			int tapped = (pointerY - pad.y + ScrollViewport.displayX) / pad.cellWidth * pad.cellsY + row;
+			if (row < pad.cellsY && tapped < pad.pageSize) {
+				confirm = tapped == pad.selected;
+				index = tapped;
+			}
+		}
+		if (index != pad.selected && index >= 0 && index < pad.pageSize) {
+			pad.selectTile(index);
+			currentScene.setSelected(index, false);
+		} else if (confirm) {
+			currentScene.setSelected(pad.selected, true);
 		}
 	}
 
@@ -394,7 +445,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	/**
 	 * Opens the connection to the city chosen in the city list (its host and port are the
 	 * description and price of the entry), or to the Server setting before a city is chosen,
-	 * with the packet handler as its listener.
+	 * with the packet handler as its listener; a link that fails or drops says so.
 	 */
 	public static void connectServer() {
 		ScrollListScreen list = ScrollListScreen.getInstance();
@@ -405,6 +456,11 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 		ConnectionManager connection = ConnectionManager.getInstance();
 		connection.setListener(PacketHandler.getInstance());
+		PacketHandler.getInstance().onDisconnect = new Action() {
+			public void perform() {
+				PacketHandler.getInstance().gameFlags.showCityUnavailable();
+			}
+		};
 		connection.connect(address);
 	}
 

@@ -51,7 +51,7 @@ public class Actor extends Entity {
     public byte initState = DEFAULT_STATE;
 
     /** Attached effect drawn above the entity. */
-    public AttachedEffect effect;
+    public SpeechBubble2 effect;
 
     public static void cinitclone() {
         DEFAULT_STATE = 2;
@@ -83,8 +83,8 @@ public class Actor extends Entity {
      */
     public void update() {
         if (effect != null) {
-            effect.moveTo(mapX, mapY - 45);
-            if (effect.isFinished()) effect = null;
+            effect.setAnchor(mapX, mapY - 45);
+            if (effect.tick()) effect = null;
         }
     }
 
@@ -116,7 +116,7 @@ public class Actor extends Entity {
                 y = targetY;
             }
 
-            if (World.isWalkable(x + dx, y + dy)) {
+            if (World.isBlockedAt(x + dx, y + dy)) {
                 if (dx != 0) {
                     velX = dx > 0 ? maxSpeed : -maxSpeed;
                 }

@@ -23,8 +23,8 @@ public final class AnimalMenuEntry extends MenuItem {
   public final void update() {
     if (ShopGridScreen.dirty && index == ShopGridScreen.selectedIndex - FarmCache.avatarNodes.length) {
       ShopGridScreen.clearBubbles();
-      ShopGridScreen.showBubble(animal.name + "(" + animal.hours + " Gi\u1EDD" + ")");
-      ShopGridScreen.showBubble("Gi\u00E1: " + GameScreen.formatMoney(animal.price[0], animal.price[1], false));
+      ShopGridScreen.showBubble(animal.name + "(" + animal.growTime + " Gi\u1EDD" + ")");
+      ShopGridScreen.showBubble("Gi\u00E1: " + GameScreen.formatMoney(animal.values[0], animal.values[1], false));
       ShopGridScreen.showBubble(animal.description);
       ShopGridScreen.showBubble("TK N\u00F4ng tr\u1EA1i: " + GameScreen.formatNumber(GameMidlet.player.stats[1]));
     }

@@ -21,7 +21,7 @@ public final class AnimatedEffect extends Actor {
 			SpriteSet spriteSet;
 			if ((spriteSet = ItemTable.getSpriteSet(this.frameId)) != null) {
 				++this.frameIndex;
-				if (this.frameIndex >= spriteSet.sequence.length) {
+				if (this.frameIndex >= spriteSet.palette.length) {
 					this.removeFromList();
 				}
 			} else {
@@ -39,7 +39,7 @@ public final class AnimatedEffect extends Actor {
 			if ((spriteSet = ItemTable.getSpriteSet(this.frameId)) != null) {
 				if (this.state2 == 0) {
 					Entity entity;
-					if ((entity = World.findEntity(this.spriteId)) == null) {
+					if ((entity = World.findNpcById(this.spriteId)) == null) {
 						this.removeFromList();
 						return;
 					}
@@ -61,16 +61,16 @@ public final class AnimatedEffect extends Actor {
 	private void removeFromList() {
 		switch (this.state2) {
 		case 0:
-			World.frontLayer.removeElement(this);
+			World.actors.removeElement(this);
 			return;
 		case 1:
-			World.backLayer.removeElement(this);
+			World.sprites.removeElement(this);
 			return;
 		case 2:
-			World.overlayLayer.removeElement(this);
+			World.particleList.removeElement(this);
 			return;
 		case 3:
-			World.topLayer.removeElement(this);
+			World.topEffects.removeElement(this);
 		default:
 			break;
 		}

@@ -11,8 +11,7 @@ public final class AnimatedSprite extends ItemDef2 {
   public byte[] offsetsX;
 
   public final void draw(Graphics g, int x, int y, int anchor) {
-    Frame f = ItemTable.frames[frameIndices[0]];
-    g.drawRegion(ItemTable.getSheet(f.imageId).image, f.srcX * SoftKeyScreen.scale, f.srcY * SoftKeyScreen.scale, f.width * SoftKeyScreen.scale, f.height * SoftKeyScreen.scale, 0, x, y, anchor);
+    ItemTable.frames[frameIndices[0]].draw(g, x, y, 0, anchor);
   }
 
   public final void draw(Graphics g, int i, int x, int y, int flip) {

@@ -10,12 +10,12 @@ public final class AreaEnterAction implements Action {
 	}
 
 	public final void perform() {
-		if (area.cells[area.index] == 0) {
+		if (area.cells[area.selected] == 0) {
 			GameScreen.showMessage("Khu vực đã đầy.");
 			return;
 		}
 
 		((SoftKeyScreen) area).cmdRight.action.perform();
-		NetworkSender.getInstance().sendPosition(CityScreen.zoneId, area.index);
+		NetworkSender.getInstance().sendPosition(CityScreen.zoneId, area.selected);
 	}
 }

@@ -24,7 +24,7 @@ public final class AreaSelectScreen extends BaseScene {
 	public void open(final BaseScene s) {
 		super.enter();
 		parent = s;
-		cursorIndex = 0;
+		selected = 0;
 	}
 
 	public AreaSelectScreen() {
@@ -44,7 +44,7 @@ public final class AreaSelectScreen extends BaseScene {
 	}
 
 	public void setSelected(final int index, final boolean confirm) {
-		if (confirm && this.cursorIndex == index && this.cmdMid != null) {
+		if (confirm && this.selected == index && this.cmdMid != null) {
 			this.cmdMid.action.perform();
 		}
 		super.setSelected(index, confirm);
@@ -62,8 +62,8 @@ public final class AreaSelectScreen extends BaseScene {
 		graphics.translate(0, 0);
 		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		this.parent.paint(graphics);
-		ColorTable.drawBox(graphics, GameScreen.centerX - (this.cols * cellSize + 10) / 2, GameScreen.centerY - 7 * cellSize / 2, this.cols * cellSize + 10, 7 * cellSize);
-		GameScreen.textRenderer.drawText(graphics, "Khu v\u1ef1c " + this.cursorIndex, GameScreen.centerX, GameScreen.centerY + 7 * cellSize / 2 - 20, 2);
+		CardRenderer.drawBox(graphics, GameScreen.centerX - (this.cols * cellSize + 10) / 2, GameScreen.centerY - 7 * cellSize / 2, this.cols * cellSize + 10, 7 * cellSize);
+		GameScreen.textRenderer.drawString(graphics, "Khu v\u1ef1c " + this.selected, GameScreen.centerX, GameScreen.centerY + 7 * cellSize / 2 - 20, 2);
 		this.paintGrid(graphics);
 		super.paint(graphics);
 	}
@@ -73,7 +73,7 @@ public final class AreaSelectScreen extends BaseScene {
 		graphics.setClip(0, 3, this.cols * cellSize + 2, 7 * cellSize - 32);
 		graphics.translate(1, -ScrollViewport.displayX);
 		if (!this.paused) {
-			ListPanel.drawFrame(graphics, this.cursorIndex % this.cols * this.cellSize, this.cursorIndex / this.cols * this.cellSize, this.cellSize, this.cellSize);
+			ListPanel.drawFrame(graphics, this.selected % this.cols * this.cellSize, this.selected / this.cols * this.cellSize, this.cellSize, this.cellSize);
 		}
 		final int first = ScrollViewport.displayX / this.cellSize * this.cols;
 		int last = first + 7 * this.cellSize / this.cellSize * this.cols + this.cols;
@@ -81,7 +81,7 @@ public final class AreaSelectScreen extends BaseScene {
 			last = this.cells.length;
 		}
 		for (int i = first; i < last; ++i) {
-			RoomListScreen.statIcons.drawIcon(this.cells[i], i % this.cols * this.cellSize + this.cellSize / 2, i / this.cols * this.cellSize + this.cellSize / 2, 0, 3, graphics);
+			RoomListScreen.statIcons.draw(this.cells[i], i % this.cols * this.cellSize + this.cellSize / 2, i / this.cols * this.cellSize + this.cellSize / 2, 0, 3, graphics);
 		}
 	}
 

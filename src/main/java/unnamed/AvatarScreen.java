@@ -82,7 +82,7 @@ public final class AvatarScreen extends BaseScene {
             }
 
             slotUnlocked[4] = true;
-            slotValues = new int[slotCount];
+            if (slotValues == null) slotValues = new int[slotCount];
         }
     }
 
@@ -240,7 +240,7 @@ public final class AvatarScreen extends BaseScene {
                 GameScreen.font.drawString(g, Strings.settingLabels[i][2], -50 * (scale - 1), yPos + textYOffset, 0);
                 int valueIndex = slotValues[i];
                 int x = 50;
-                int width = GameScreen.font.getWidth(Strings.settingLabels[i][valueIndex]);
+                int width = GameScreen.font.stringWidth(Strings.settingLabels[i][valueIndex]);
                 GameScreen.font.drawString(g, Strings.settingLabels[i][valueIndex], 52 + 50 * scale, yPos + textYOffset + 3 * scale - GameScreen.font.getHeight() / 2, 2);
                 int cursorFrame = 0;
                 if ((width += 10) < 25) {
@@ -249,8 +249,8 @@ public final class AvatarScreen extends BaseScene {
                 if (i == selectedIndex) {
                     cursorFrame = 1;
                 }
-                ListPanel.cursorImage.drawFrame(cursorFrame, (x + 50 * scale) - width * scale / 2, yPos + textYOffset, 0, g);
-                ListPanel.cursorImage.drawFrame(cursorFrame, (x + 50 * scale) + width * scale / 2, yPos + textYOffset, 3, g);
+                ListPanel.cursorImage.draw(cursorFrame, (x + 50 * scale) - width * scale / 2, yPos + textYOffset, 0, g);
+                ListPanel.cursorImage.draw(cursorFrame, (x + 50 * scale) + width * scale / 2, yPos + textYOffset, 3, g);
                 yPos += itemHeight;
             }
         }

@@ -8,7 +8,7 @@ public final class BackAction2 implements Action {
 
     public final void perform() {
         GameScreen.showPvipSite();
-        if (World.state == 10) {
+        if (World.currentLevel == 10) {
             NetworkSender.getInstance().sendPosition(9, -1);
         } else {
             ShopMenu.getInstance();

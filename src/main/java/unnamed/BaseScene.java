@@ -55,13 +55,13 @@ public abstract class BaseScene extends SoftKeyScreen {
       }
 
       if (!ConnectionManager.getInstance().isConnected()) {
-         GameScreen.versionText.draw(graphics, "1.8.6", GameScreen.hudAnchor.x, GameScreen.hudAnchor.y, GameScreen.hudAnchor.anchor);
-      } else if (GameScreen.currentScene == Session.instance || GameScreen.currentScene == Images.imagesScene) {
-         GameScreen.versionText.draw(graphics, String.valueOf(ConnectionManager.getInstance().host), GameScreen.hudAnchor.x, GameScreen.hudAnchor.y, GameScreen.hudAnchor.anchor);
+         GameScreen.versionText.drawString(graphics, "1.8.6", GameScreen.hudAnchor.x, GameScreen.hudAnchor.y, GameScreen.hudAnchor.z);
+      } else if (GameScreen.currentScene == Session.instance || GameScreen.currentScene == Images.instance) {
+         GameScreen.versionText.drawString(graphics, String.valueOf(ConnectionManager.getInstance().host), GameScreen.hudAnchor.x, GameScreen.hudAnchor.y, GameScreen.hudAnchor.z);
       }
 
       if (overlayFrames > 0) {
-         GameScreen.cardRenderer.draw(graphics);
+         GameScreen.cardRenderer.drawHud(graphics);
       }
 
       if (cornerImage != null && isMainScreen()) {

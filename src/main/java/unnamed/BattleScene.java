@@ -117,7 +117,7 @@ public final class BattleScene
 
    public final void paintOverlay(Graphics graphics) {
       if (!waiting) {
-         GameScreen.hud.draw(graphics);
+         GameScreen.hud.paintWorld(graphics);
          this.paintSlots(graphics);
          graphics.translate(0, 0);
          paintInfo(graphics);

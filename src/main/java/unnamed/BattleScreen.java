@@ -220,7 +220,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	public static void resetToSlot(int newSlot) {
 		slotPositions.removeAllElements();
 		slotLayout.removeAllElements();
-		GameScreen.hud.setStage(newSlot + 1);
+		GameScreen.hud.loadLevel(newSlot + 1);
 		updateLayout();
 		reorderSlots();
 		syncSlot(GameMidlet.player.layer);
@@ -485,7 +485,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	protected static void openBet() {
-		GameScreen.shopScene.showInput("Số tiền cược", new ParseInputAction(), 1);
+		GameScreen.shopScene.show("Số tiền cược", new ParseInputAction(), 1);
 		GameScreen.activeDialog = GameScreen.shopScene;
 	}
 
@@ -498,7 +498,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	public static void openPasswordDialog() {
-		GameScreen.shopScene.showInput("Đặt mật khẩu", new SetPasswordAction(), 3);
+		GameScreen.shopScene.show("Đặt mật khẩu", new SetPasswordAction(), 3);
 		GameScreen.activeDialog = GameScreen.shopScene;
 	}
 
@@ -585,7 +585,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		}
 		relayout();
 		if(slotCount>2){
-			GameScreen.roundTimer.start();
+			PhomGameScreen.updateClock();
 		}
 	}
 

@@ -15,7 +15,7 @@ public final class BecomeFriendAction implements Action {
 			NeighborRegistry.clearCache();
 		}
 
-		NetworkSender.getInstance().sendIntBool(this.friend.id, true);
+		NetworkSender.getInstance().sendIntBool(this.friend.layer, true);
 		ChatScreen.getInstance().removeChat(chatTab);
 		GameScreen.showMessage(new StringBuffer("K\u1ebft b\u1ea1n v\u1edbi ").append(((Actor) this.friend).label).append(".").toString());
 	}

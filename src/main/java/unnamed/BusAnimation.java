@@ -16,7 +16,7 @@ public final class BusAnimation {
     private int counter;
     private static byte direction = 0;
     private static byte side = 0;
-    public static Anchor player = null;
+    public static Move player = null;
     public static boolean active = false;
     private static boolean arrived = false;
 
@@ -34,12 +34,12 @@ public final class BusAnimation {
     }
 
     public final void start(byte startSide) {
-        if (!active && GameMidlet.player.sessionId != -1) {
+        if (!active && GameMidlet.player.layer != -1) {
             side = startSide;
             if (startSide == 1)
                 Camera.scrollX = player.x * SoftKeyScreen.scale - GameScreen.centerX;
 
-            y = World.rows * World.tileHeight - 67;
+            y = World.mapHeight * World.tileSize - 67;
             x = player.x + 300;
             timer = 15;
             speed = 15;
@@ -80,7 +80,7 @@ public final class BusAnimation {
             if (this.speed == 0) {
                 direction = -1;
                 this.timer = 8;
-                GameMidlet.player.setPosition(((Entity) GameMidlet.player).mapX, (World.rows - 1) * World.tileHeight - 5);
+                GameMidlet.player.setPosition(((Entity) GameMidlet.player).mapX, (World.mapHeight - 1) * World.tileSize - 5);
                 GameMidlet.player.setStateCode((byte) 0);
                 Camera.frozen = false;
                 GameMidlet.player.frozen = false;

@@ -20,7 +20,7 @@ public final class BuyAction2 implements Action {
         if (HouseEditor.shouldRaise(target)) {
             ++((Entity) target).mapY;
         }
-        World.setState(World.placingState);
+        World.sortByY(World.sprites);
         HouseEditor.startPlacing(parent.owner);
     }
 }

@@ -15,7 +15,7 @@ public final class BuyItemAction implements Action {
 	}
 
 	public final void perform() {
-		if (this.playerId == GameMidlet.player.id && !ItemTable.isFixedCategory(stall.category)) {
+		if (this.playerId == GameMidlet.player.layer && !ItemTable.isFixedCategory(stall.category)) {
 			GameScreen.showConfirmDialog("B\u1ecf v\u00e0o r\u01b0\u01a1ng ?", new StoreItemAction(this.product));
 		}
 

@@ -39,20 +39,20 @@ public final class Camera {
     tileSize = World.tileSize * SoftKeyScreen.scale;
     shakeOffset = GameScreen.screenWidth / 10;
     if (GameMidlet.player.mapX * SoftKeyScreen.scale > GameScreen.centerX) {
-      if (GameMidlet.player.mapX * SoftKeyScreen.scale < World.tilesWide * tileSize - GameScreen.centerX - tileSize)
+      if (GameMidlet.player.mapX * SoftKeyScreen.scale < World.mapWidth * tileSize - GameScreen.centerX - tileSize)
         targetX = GameMidlet.player.mapX * SoftKeyScreen.scale - GameScreen.centerX;
-      else if ((targetX = World.tilesWide * tileSize - GameScreen.screenWidth) < 0)
+      else if ((targetX = World.mapWidth * tileSize - GameScreen.screenWidth) < 0)
         targetX = 0;
     } else
       targetX = 0;
-    if (GameScreen.screenWidth > World.tilesWide * tileSize)
-      targetX = -(GameScreen.screenWidth - World.tilesWide * tileSize) / 2;
-    if (GameScreen.screenHeight > World.tilesHigh * tileSize && (keyCode - 1 == 57 || keyCode - 1 == 58 || keyCode - 1 == 59 || keyCode - 1 == 10))
-      targetY = -(GameScreen.screenHeight - World.tilesHigh * tileSize) / 2;
+    if (GameScreen.screenWidth > World.mapWidth * tileSize)
+      targetX = -(GameScreen.screenWidth - World.mapWidth * tileSize) / 2;
+    if (GameScreen.screenHeight > World.mapHeight * tileSize && (keyCode - 1 == 57 || keyCode - 1 == 58 || keyCode - 1 == 59 || keyCode - 1 == 10))
+      targetY = -(GameScreen.screenHeight - World.mapHeight * tileSize) / 2;
     else
-      targetY = World.tilesHigh * tileSize - GameScreen.screenHeight;
-    maxScrollX = World.tilesWide * tileSize - GameScreen.screenWidth;
-    maxScrollY = World.tilesHigh * tileSize - GameScreen.screenHeight;
+      targetY = World.mapHeight * tileSize - GameScreen.screenHeight;
+    maxScrollX = World.mapWidth * tileSize - GameScreen.screenWidth;
+    maxScrollY = World.mapHeight * tileSize - GameScreen.screenHeight;
     if ((scrollX = targetX) < 0)
       scrollX = 0;
     if (scrollX > maxScrollX)
@@ -83,8 +83,8 @@ public final class Camera {
     } else {
       if (scrollX < 0)
         scrollX = 0;
-      if (scrollX > World.tilesWide * World.tileSize * SoftKeyScreen.scale - GameScreen.screenWidth)
-        scrollX = World.tilesWide * World.tileSize * SoftKeyScreen.scale - GameScreen.screenWidth;
+      if (scrollX > World.mapWidth * World.tileSize * SoftKeyScreen.scale - GameScreen.screenWidth)
+        scrollX = World.mapWidth * World.tileSize * SoftKeyScreen.scale - GameScreen.screenWidth;
     }
     if (scrollY != targetY) {
       deltaY = targetY - scrollY << 1;
@@ -102,12 +102,12 @@ public final class Camera {
     targetY = y - GameScreen.centerY;
     if (targetX < 0)
       targetX = 0;
-    if (targetX > World.tilesWide * tileSize - GameScreen.screenWidth)
-      targetX = World.tilesWide * tileSize - GameScreen.screenWidth;
+    if (targetX > World.mapWidth * tileSize - GameScreen.screenWidth)
+      targetX = World.mapWidth * tileSize - GameScreen.screenWidth;
     if (targetY < 0)
       targetY = 0;
-    if (targetY > World.tilesHigh * tileSize - GameScreen.screenHeight)
-      targetY = World.tilesHigh * tileSize - GameScreen.screenHeight;
+    if (targetY > World.mapHeight * tileSize - GameScreen.screenHeight)
+      targetY = World.mapHeight * tileSize - GameScreen.screenHeight;
     clampToMap();
   }
 
@@ -126,25 +126,25 @@ public final class Camera {
       i = GameMidlet.player.mapX * SoftKeyScreen.scale + shakeOffset;
     else
       i = GameMidlet.player.mapX * SoftKeyScreen.scale - shakeOffset;
-    if (i > GameScreen.centerX && i < tileSize * World.tilesWide - GameScreen.centerX)
+    if (i > GameScreen.centerX && i < tileSize * World.mapWidth - GameScreen.centerX)
       targetX = i - GameScreen.centerX;
 
-    if (GameMidlet.player.mapY * SoftKeyScreen.scale <= World.tilesHigh * tileSize - (GameScreen.centerY - tileSize))
+    if (GameMidlet.player.mapY * SoftKeyScreen.scale <= World.mapHeight * tileSize - (GameScreen.centerY - tileSize))
       targetY = GameMidlet.player.mapY * SoftKeyScreen.scale - (GameScreen.screenHeight - (GameScreen.centerY - tileSize));
     if (GameMidlet.player.initState == Actor.DEFAULT_STATE) {
       if (GameMidlet.player.mapX * SoftKeyScreen.scale < GameScreen.centerX)
         targetX = 0;
-    } else if (GameMidlet.player.mapX * SoftKeyScreen.scale > World.tilesWide * tileSize - GameScreen.centerX)
-      targetX = World.tilesWide * tileSize - GameScreen.screenWidth;
+    } else if (GameMidlet.player.mapX * SoftKeyScreen.scale > World.mapWidth * tileSize - GameScreen.centerX)
+      targetX = World.mapWidth * tileSize - GameScreen.screenWidth;
     clampToMap();
   }
 
   // centres the view on an axis where the map is smaller than the screen
   private static void clampToMap() {
-    if (World.tileIndex >= 0 && World.tileIndex < World.blockedFlags.length && World.blockedFlags[World.tileIndex] == -1 && GameScreen.screenHeight > World.tilesHigh * tileSize)
-      scrollY = targetY = -(GameScreen.screenHeight - World.tilesHigh * tileSize) / 2;
-    if (GameScreen.screenWidth > World.tilesWide * tileSize)
-      scrollX = targetX = -(GameScreen.screenWidth - World.tilesWide * tileSize) / 2;
+    if (World.currentLevel >= 0 && World.currentLevel < World.levelFlags.length && World.levelFlags[World.currentLevel] == -1 && GameScreen.screenHeight > World.mapHeight * tileSize)
+      scrollY = targetY = -(GameScreen.screenHeight - World.mapHeight * tileSize) / 2;
+    if (GameScreen.screenWidth > World.mapWidth * tileSize)
+      scrollX = targetX = -(GameScreen.screenWidth - World.mapWidth * tileSize) / 2;
   }
 
   public static void clears() {
@@ -157,10 +157,10 @@ public final class Camera {
 
  static {
    Static.regClass(23);
-   initStatics();
+   cinitclone();
  }
 
- public static void initStatics()
+ public static void cinitclone()
  {
    frozen = false;
  }

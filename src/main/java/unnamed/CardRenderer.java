@@ -95,7 +95,7 @@ public final class CardRenderer {
             GameScreen.smallFont.drawString(g, field.text, x + 5 + field.paddingX, y + (h - GameScreen.smallFont.getHeight()) / 2 + 1, 0);
         }
 
-        if (field.isActive() && field.cursorBlink == 0 && (field.blinkTimer > 0 || (field.tick / 5) % 2 == 0)) {
+        if (field.isOpen() && field.cursorBlink == 0 && (field.blinkTimer > 0 || (field.tick / 5) % 2 == 0)) {
             g.setColor(16777215);
             g.fillRect(x + 5 + field.paddingX
                     + GameScreen.smallFont.stringWidth(field.text.substring(0, field.cursorPos))

@@ -43,27 +43,27 @@ public final class CharacterCreateScreen extends BaseScene
     {
         GameMidlet.player.direction = 0;
         loadItems();
-        cmdMid = new MenuItem("Xong", new CharacterDoneAction());
+        cmdMid = new MenuItem("Xong", new CreateCharacterAction());
 
         EffectRef pantsRef = new EffectRef();
         int rand = MathUtil.random.nextInt(pants.size());
         pantsRef.itemId = ((AnimatedSprite)pants.elementAt(rand)).id;
-        GameMidlet.player.addPart(pantsRef);
+        GameMidlet.player.addEffect(pantsRef);
         EffectRef shirt = new EffectRef();
         rand = MathUtil.random.nextInt(shirts.size());
         shirt.itemId = ((AnimatedSprite)shirts.elementAt(rand)).id;
-        GameMidlet.player.addPart(shirt);
+        GameMidlet.player.addEffect(shirt);
         EffectRef face = new EffectRef();
         rand = MathUtil.random.nextInt(faces.size());
         face.itemId = ((AnimatedSprite)faces.elementAt(rand)).id;
-        GameMidlet.player.addPart(face);
+        GameMidlet.player.addEffect(face);
         EffectRef face2 = new EffectRef();
         face2.itemId = 4;
-        GameMidlet.player.addPart(face2);
+        GameMidlet.player.addEffect(face2);
         EffectRef hair = new EffectRef();
         rand = MathUtil.random.nextInt(hairs.size());
         hair.itemId = ((AnimatedSprite)hairs.elementAt(rand)).id;
-        GameMidlet.player.addPart(hair);
+        GameMidlet.player.addEffect(hair);
         ListPanel.getInstance().init("Tạo nhân vật", 110, 160, 1);
         super.enter();
     }
@@ -86,18 +86,18 @@ public final class CharacterCreateScreen extends BaseScene
             if(ItemTable.entries[i] instanceof AnimatedSprite)
             {
                 AnimatedSprite animatedSprite;
-                if((animatedSprite = (AnimatedSprite)ItemTable.entries[i]) != null && (animatedSprite.gender == gender || animatedSprite.gender == 0) && animatedSprite.type == 0)
+                if((animatedSprite = (AnimatedSprite)ItemTable.entries[i]) != null && (animatedSprite.type == gender || animatedSprite.type == 0) && animatedSprite.level == 0)
                 {
-                    if(animatedSprite.slot == 50)
+                    if(animatedSprite.category == 50)
                         hairs.addElement(animatedSprite);
                     else
-                    if(animatedSprite.slot == 20)
+                    if(animatedSprite.category == 20)
                         shirts.addElement(animatedSprite);
                     else
-                    if(animatedSprite.slot == 10)
+                    if(animatedSprite.category == 10)
                         pants.addElement(animatedSprite);
                     else
-                    if(animatedSprite.slot == 30)
+                    if(animatedSprite.category == 30)
                         faces.addElement(animatedSprite);
                 }
             }
@@ -108,7 +108,7 @@ public final class CharacterCreateScreen extends BaseScene
         pantsIndex = 0;
         applyItems();
         if(GameMidlet.player.actionState != 10)
-            GameMidlet.player.setPose((byte)1);
+            GameMidlet.player.setStateCode((byte)1);
     }
 
     public final void update()
@@ -122,9 +122,9 @@ public final class CharacterCreateScreen extends BaseScene
             if(GameMidlet.player.actionState != 10)
             {
                 if(rand == 0)
-                    GameMidlet.player.setPose((byte)1);
+                    GameMidlet.player.setStateCode((byte)1);
                 else
-                    GameMidlet.player.setPose((byte)0);
+                    GameMidlet.player.setStateCode((byte)0);
             }
         }
         GameMidlet.player.update();
@@ -225,34 +225,34 @@ public final class CharacterCreateScreen extends BaseScene
 
     private void applyItems()
     {
-        for(int i = 0; i < GameMidlet.player.parts.size(); i++)
+        for(int i = 0; i < GameMidlet.player.effects.size(); i++)
         {
             EffectRef eg;
             ItemDef2 id;
-            if((id = ItemTable.getItem((eg = (EffectRef)GameMidlet.player.parts.elementAt(i)).itemId)).slot == 50 && hairs.size() != 0)
+            if((id = ItemTable.getItem((eg = (EffectRef)GameMidlet.player.effects.elementAt(i)).itemId)).category == 50 && hairs.size() != 0)
                 eg.itemId = ((AnimatedSprite)hairs.elementAt(hairIndex)).id;
-            if(id.slot == 20 && shirts.size() != 0)
+            if(id.category == 20 && shirts.size() != 0)
                 eg.itemId = ((AnimatedSprite)shirts.elementAt(shirtIndex)).id;
-            if(id.slot == 10 && pants.size() != 0)
+            if(id.category == 10 && pants.size() != 0)
                 eg.itemId = ((AnimatedSprite)pants.elementAt(pantsIndex)).id;
-            if(id.slot == 30 && faces.size() != 0)
+            if(id.category == 30 && faces.size() != 0)
                 eg.itemId = ((AnimatedSprite)faces.elementAt(faceIndex)).id;
         }
     }
 
     public final void paint(Graphics g)
     {
-        main.GameScreen.hud.paintBackground(g);
-        main.GameScreen.hud.paintDecor(g);
+        main.GameScreen.hud.paintWorld(g);
+        main.GameScreen.hud.paintObjects(g);
         main.GameScreen.setupClip(g);
         ListPanel.getInstance().paint(g);
         white++;
         if(white >= 6)
             white = 0;
-        main.GameScreen.normalFont.drawString(g, gender == 1 ? Texts.genderNames[0] : Texts.genderNames[1], main.GameScreen.centerX, main.GameScreen.centerY - 35, 2);
-        ListPanel.fillImage.drawFrame(0, (main.GameScreen.centerX - 30) + white / 3, (main.GameScreen.centerY - 34) + borderSlot * 10, 4, g);
-        ListPanel.fillImage.drawFrame(0, (main.GameScreen.centerX + 19) - white / 3, (main.GameScreen.centerY - 33) + borderSlot * 10, 7, g);
-        GameMidlet.player.paint(g, main.GameScreen.centerX, main.GameScreen.centerY + 15, false);
+        main.GameScreen.normalFont.drawString(g, gender == 1 ? Strings.genderNames[0] : Strings.genderNames[1], main.GameScreen.centerX, main.GameScreen.centerY - 35, 2);
+        ListPanel.fillImage.draw(0, (main.GameScreen.centerX - 30) + white / 3, (main.GameScreen.centerY - 34) + borderSlot * 10, 4, g);
+        ListPanel.fillImage.draw(0, (main.GameScreen.centerX + 19) - white / 3, (main.GameScreen.centerY - 33) + borderSlot * 10, 7, g);
+        GameMidlet.player.paintItems(g, main.GameScreen.centerX, main.GameScreen.centerY + 15, false);
         String as = "";
         switch(borderSlot)
         {
@@ -278,7 +278,7 @@ public final class CharacterCreateScreen extends BaseScene
         }
         main.GameScreen.normalFont.drawString(g, as, main.GameScreen.centerX, main.GameScreen.centerY + 20, 2);
         main.GameScreen.normalFont.drawString(g, new StringBuffer("Tên: ").append(((Actor)GameMidlet.player).label).toString(), main.GameScreen.centerX, main.GameScreen.centerY + 40, 2);
-        main.GameScreen.normalFont.drawString(g, new StringBuffer("Tiền: ").append(GameMidlet.player.money).toString(), main.GameScreen.centerX, main.GameScreen.centerY + 53, 2);
+        main.GameScreen.normalFont.drawString(g, new StringBuffer("Tiền: ").append(GameMidlet.player.getStat()).toString(), main.GameScreen.centerX, main.GameScreen.centerY + 53, 2);
         super.paint(g);
     }
 

@@ -54,9 +54,9 @@ public final class ChatScreen extends BaseScene {
 		chats = new Vector();
 		offsetX = offsetY = SoftKeyScreen.stateL;
 		inputField = new InputField();
-		inputField.posX = offsetX + 5;
+		inputField.x = offsetX + 5;
 		layoutInput();
-		inputField.setVisible(true);
+		inputField.setOpen(true);
 		inputField.resetCursor();
 		currentChat = new ScrollTextBox("Tin đến", -1, new MenuItem("Chat",
 				new ClearInputAction()), null, true);
@@ -155,7 +155,7 @@ public final class ChatScreen extends BaseScene {
 			switchChat(1);
 		}
 		if (inputVisible) {
-			inputField.handleKey(code);
+			inputField.keyPressed(code);
 		}
 		super.onEvent(code);
 	}
@@ -203,7 +203,7 @@ public final class ChatScreen extends BaseScene {
 		if (chat == null) {
 			chat = new ScrollTextBox(name, chatId, new MenuItem("Chat",
 					new ChatListCommand(this)),
-					inputField.defaultCommand, true);
+					inputField.toggleItem, true);
 			addChat(chat);
 			chat.addText(new StringBuffer(
 					"Bắt đầu chat với ").append(name)

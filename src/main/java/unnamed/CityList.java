@@ -20,15 +20,15 @@ public final class CityList {
     }
 
     public static void showCityList(final int n, final byte b, final String[] array, final short[] array2) {
-        if (GameScreen.menuScene.cityListPending || GameScreen.menuScene.cityListVisible) {
-            GameScreen.menuScene.cityListPending = false;
-            GameScreen.menuScene.cityListVisible = false;
+        if (GameScreen.menuScene.active || GameScreen.menuScene.horizontal) {
+            GameScreen.menuScene.active = false;
+            GameScreen.menuScene.horizontal = false;
         }
         GameScreen.closeDialog();
         final Vector<MenuItem> vector = new Vector<MenuItem>();
         for (int i = 0; i < array.length; ++i)
             vector.addElement(new MenuItem(array[i], new RetryRequestAction(n, b, i)));
-        GameScreen.menuScene.setCityItems(vector, array2);
+        GameScreen.menuScene.showRingWithAngles(vector, array2);
     }
 
     public static void cinitclone() {

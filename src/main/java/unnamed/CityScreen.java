@@ -40,8 +40,8 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     public CityScreen() {
-        menuButton = new MenuItem("Menu", new ShowMenuAction(this));
-        eventButton = MenuItemFactory.create("Sự kiện", new ClearBoardAction(), 15);
+        menuButton = new MenuItem("Menu", new CityMenuAction(this));
+        eventButton = ItemListMenu.createButton("Sự kiện", new ClearBoardAction(), 15);
         chooseButton = new MenuItem(GameScreen.hasSelectSoftKey ? "Chọn" : "",
                 new ChooseCityAction(this));
         cmdMid = chooseButton;
@@ -72,13 +72,13 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         Vector items = new Vector();
-        MenuItem makeFriendItem = MenuItemFactory.create("Kết bạn", new SelectBoardAction(), 11);
-        MenuItem giftItem = MenuItemFactory.create("Tặng quà", new GiftAction(this), 12);
-        MenuItem fightItem = MenuItemFactory.create("Đánh", new FightAction(this), 13);
-        MenuItem kissItem = MenuItemFactory.create("Hôn", new RestartAction(), 21);
-        MenuItem viewInfoItem = MenuItemFactory.create("Xem thông tin", new ResetAction(), 19);
-        MenuItem whisperItem = MenuItemFactory.create("Nhắn tin riêng", new WhisperAction(this), 2);
-        MenuItem inviteItem = MenuItemFactory.create("Mời đến nhà", new CloseAction(), 22);
+        MenuItem makeFriendItem = ItemListMenu.createButton("Kết bạn", new SelectBoardAction(), 11);
+        MenuItem giftItem = ItemListMenu.createButton("Tặng quà", new GiftAction(this), 12);
+        MenuItem fightItem = ItemListMenu.createButton("Đánh", new FightAction(this), 13);
+        MenuItem kissItem = ItemListMenu.createButton("Hôn", new RestartAction(), 21);
+        MenuItem viewInfoItem = ItemListMenu.createButton("Xem thông tin", new ResetAction(), 19);
+        MenuItem whisperItem = ItemListMenu.createButton("Nhắn tin riêng", new WhisperAction(this), 2);
+        MenuItem inviteItem = ItemListMenu.createButton("Mời đến nhà", new CloseAction(), 22);
         items.addElement(fightItem);
         items.addElement(whisperItem);
         items.addElement(makeFriendItem);
@@ -86,7 +86,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         items.addElement(kissItem);
         items.addElement(viewInfoItem);
         items.addElement(inviteItem);
-        GameScreen.menuScene.showMenu(items, actionMenuIndex, new TurnAdvancer());
+        GameScreen.menuScene.showRing(items, actionMenuIndex, new TurnAdvancer());
     }
 
     protected final void challengePlayer() {
@@ -106,7 +106,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public static void showInvite(byte response, int playerId) {
         GameScreen.closeDialog();
         Actor invitee;
-        if ((invitee = World.findUnit(playerId)) == null) {
+        if ((invitee = World.findNpcById(playerId)) == null) {
             return;
         }
         if (response == 0) {
@@ -128,7 +128,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public final void handleInput() {
         super.handleInput();
-        GameScreen.hud.clearInput();
+        GameScreen.hud.updateInput();
         GameMidlet.player.handleInput();
     }
 
@@ -139,7 +139,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public final void paintOverlay(Graphics graphics) {
         GameScreen.setupClip(graphics);
-        GameScreen.hud.paintOverlay(graphics);
+        GameScreen.hud.paintWorld(graphics);
         if (activeEffects.size() > 0) {
             for (int i = 0; i < activeEffects.size(); i++) {
                 FishingLine line = (FishingLine) activeEffects.elementAt(i);
@@ -147,14 +147,14 @@ public final class CityScreen extends BaseScene implements Updatable {
                 line.render(graphics);
             }
         }
-        if (World.worldMode == 10 || World.worldMode == 19) {
+        if (World.currentLevel == 10 || World.currentLevel == 19) {
             Graphics graphics1 = graphics;
             for (int i = 0; i < Strings.tabNames.length; i++) {
-                GameScreen.font.drawText(graphics1, Strings.tabNames[i],
+                GameScreen.font.drawString(graphics1, Strings.tabNames[i],
                         (179 + i * 48 + 48) * SoftKeyScreen.scale, 57 * SoftKeyScreen.scale, 2);
             }
         }
-        GameScreen.hud.paintTop(graphics);
+        GameScreen.hud.paintObjects(graphics);
         Graphics graphics1 = graphics;
         CityScreen screen = this;
         GameScreen.setupClip(graphics1);
@@ -169,10 +169,10 @@ public final class CityScreen extends BaseScene implements Updatable {
             for (int s3 = 0; s3 < s1; s3++) {
                 s2 >>= 1;
             }
-            GameScreen.bigFont.drawText(graphics1, s, s2 + 3, 2, 0);
+            GameScreen.bigFont.drawString(graphics1, s, s2 + 3, 2, 0);
         }
         GameScreen.setupClip(graphics);
-        World.paintWorld(graphics);
+        World.paintEffects(graphics);
     }
 
     public final void enterZone(byte zoneId, byte zoneType, short x, short y,
@@ -181,7 +181,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             GameScreen.showOkDialog("Khu vực đã đầy.", new ReturnHomeAction());
             return;
         }
-        if (World.isZoneOpen(zoneId)) {
+        if (World.isMenuLevel(zoneId)) {
             if (SoftKeyScreen.pendingToggle) {
                 InputField.visible = true;
             }
@@ -195,8 +195,8 @@ public final class CityScreen extends BaseScene implements Updatable {
         CityScreen.zoneType = zoneType;
         activeEffects.removeAllElements();
         selectedPlayer = null;
-        World.selectedEntity = null;
-        GameScreen.hud.setPage(zoneId + 1);
+        World.targetActor = null;
+        GameScreen.hud.loadLevel(zoneId + 1);
         if (GameScreen.currentScene != this) {
             Object o = null;
             super.enter();
@@ -212,14 +212,14 @@ public final class CityScreen extends BaseScene implements Updatable {
                 unit2.sortEffects();
                 if (unit2.layer != GameMidlet.player.layer) {
                     applyPlayerBonus(unit2);
-                    World.addUnit(unit2);
+                    World.addActor(unit2);
                 }
             } else if (entity.type == 5) {
                 FlyingEffect effect = (FlyingEffect) entity;
                 FlyingEffect effect2 = effect;
-                effect.curX = effect.mapX;
-                effect2.curY = effect2.mapY;
-                World.movers.addElement(effect2);
+                effect.targetX = effect.mapX;
+                effect2.targetY = effect2.mapY;
+                World.actors.addElement(effect2);
             }
         }
         if (BusAnimation.active) {
@@ -229,18 +229,18 @@ public final class CityScreen extends BaseScene implements Updatable {
             sendCurrentPosition();
         }
         resetTradeState(GameMidlet.player.animCode);
-        if (World.worldMode == 10) {
+        if (World.currentLevel == 10) {
             Camera.snapToTarget();
         }
         cmdLeft = menuButton;
         selectedPlayer = null;
-        if (World.worldMode != 25) {
+        if (World.currentLevel != 25) {
             GameScreen.closeDialog();
         } else {
             Images.getInstance();
-            Images.refresh();
+            Images.getInstance().refreshLayout();
         }
-        GameScreen.instance.layoutScreen();
+        GameScreen.instance.refresh();
     }
 
     public static void openTradeMenu(int index) {
@@ -304,7 +304,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (GameScreen.noInteraction) {
             speed = 0;
         }
-        Unit unit = World.findUnit(id);
+        Unit unit = World.findNpcById(id);
         if (id == GameMidlet.player.layer) {
             return;
         }
@@ -326,10 +326,10 @@ public final class CityScreen extends BaseScene implements Updatable {
         unit.sortEffects();
         unit.frozen = true;
         Unit other;
-        if ((other = World.findUnit(unit.layer)) != null) {
-            World.movers.removeElement(other);
+        if ((other = World.findNpcById(unit.layer)) != null) {
+            World.actors.removeElement(other);
         }
-        World.addUnit(unit);
+        World.addActor(unit);
     }
 
     private static void applyPlayerBonus(Unit unit) {
@@ -341,7 +341,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void removePlayerEffects(int id) {
         Unit unit;
-        if ((unit = World.findUnit(id)) != null) {
+        if ((unit = World.findNpcById(id)) != null) {
             unit.clearTrap();
             unit.isLeader = true;
             FishingLine line;
@@ -369,11 +369,11 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (s.indexOf("ptw") == 0 || s.indexOf("gjm") == 0) {
             if (selectedPlayer != null) {
                 String s1 = s;
-                if (selectedPlayer.effect != null && selectedPlayer.effect.words != null) {
+                if (selectedPlayer.effect != null && selectedPlayer.effect.lines != null) {
                     String s2 = new StringBuffer(String.valueOf(s1)).append(" (").toString();
-                    for (int i = 0; i < selectedPlayer.effect.words.length; i++) {
+                    for (int i = 0; i < selectedPlayer.effect.lines.length; i++) {
                         s2 = new StringBuffer(String.valueOf(s2)).append(" ")
-                                .append(selectedPlayer.effect.words[i]).toString();
+                                .append(selectedPlayer.effect.lines[i]).toString();
                     }
 
                     String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
@@ -386,17 +386,17 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     public static void receiveMessage(int id, String s) {
-        if (World.worldMode == 24 || World.worldMode == 53) {
+        if (World.currentLevel == 24 || World.currentLevel == 53) {
             return;
         }
         Actor actor;
-        if ((actor = World.findUnit(id)) == null) {
+        if ((actor = World.findNpcById(id)) == null) {
             return;
         }
         if (actor.effect == null) {
-            actor.effect = new SpeechBubble(100, s, (byte) (id >= 2000000000 ? 1 : 0));
+            actor.effect = new SpeechBubble2(100, s, (byte) (id >= 2000000000 ? 1 : 0));
         } else {
-            actor.effect.addLine(100, s);
+            actor.effect.setText(100, s);
         }
         if (id < 2000000000) {
             ChatScreen chat = ChatScreen.getInstance();
@@ -416,7 +416,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public static void showShopItem(int id) {
         if (selectedPlayer == null) return;
         ItemDef2 item = ItemTable.getItem(id);
-        GameScreen.showPurchaseDialog(item.prices[0], item.prices[1], new SendAction(item),
+        GameScreen.showPurchaseDialog(item.values[0], item.values[1], new SendAction(item),
                 new SendDetailAction(item), null);
     }
 
@@ -455,8 +455,8 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     private void performAction(int mode, int fromId, int toId, int action, int value) {
-        Unit from = World.findUnit(fromId);
-        Unit to = World.findUnit(toId);
+        Unit from = World.findNpcById(fromId);
+        Unit to = World.findNpcById(toId);
         if (from == null || to == null) {
             return;
         }
@@ -549,14 +549,14 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (unit == null) {
             return;
         }
-        if (NeighborRegistry.pending == null) {
+        if (NeighborRegistry.items == null) {
             NetworkSender2.getInstance().sendCancel();
             selectedPlayer = unit;
-            NeighborRegistry.mode = 1;
+            NeighborRegistry.pendingAction = 1;
             GameScreen.showPvipSite();
             return;
         }
-        if (NeighborRegistry.findNeighbor(unit.layer) != null) {
+        if (NeighborRegistry.findById(unit.layer) != null) {
             GameScreen.showMessage("Người này đã là bạn của bạn.");
             return;
         }
@@ -570,7 +570,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 new MenuItem("Đồng ý", new BecomeFriendAction(from)),
                 new MenuItem("Từ chối", new OpenChatAction(from)), false);
         box.addText(text);
-        box.unread = true;
+        box.needsRedraw = true;
         ChatScreen.getInstance().addChat(box);
         if (!(GameScreen.currentScene == ChatScreen.getInstance())) {
             BaseScene.overlayFrames++;
@@ -579,8 +579,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void showNotice(boolean flag, String msg) {
         if (flag) {
-            NeighborRegistry.clear();
-            NeighborRegistry.close();
+            NeighborRegistry.clearCache();
         }
         GameScreen.showMessage(msg);
     }
@@ -595,7 +594,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         Unit unit;
-        if ((unit = World.findUnit(id)) != null) {
+        if ((unit = World.findNpcById(id)) != null) {
             EffectRef ref;
             if ((ref = ItemTable.findEffectRefByItem(unit.effects, itemId)) != null) {
                 unit.effects.removeElement(ref);
@@ -608,14 +607,14 @@ public final class CityScreen extends BaseScene implements Updatable {
         int[] cells2 = cells;
         AreaSelectScreen area2 = area;
         area.cells = cells2;
-        GameScreen.scrollPad.configure(
+        GameScreen.scrollPad.setup(
                 GameScreen.centerX - (area2.cellSize * area2.cols + 10) / 2 + 4,
                 GameScreen.centerY - area2.cellSize * 7 / 2 + 4, area2.cellSize, area2.cellSize,
                 area2.cols * area2.cellSize,
                 area2.cells.length / area2.cols * area2.cellSize,
                 area2.cellSize * area2.cols + 2,
                 area2.cellSize * 7 - 30, cells2.length);
-        AreaSelectScreen.getInstance().show(this);
+        AreaSelectScreen.getInstance().open(this);
     }
 
     public final void setPlayerList(Vector list) {
@@ -625,7 +624,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void useItem(int id, short itemId) {
         Unit unit;
-        if ((unit = World.findUnit(id)) == null) {
+        if ((unit = World.findNpcById(id)) == null) {
             return;
         }
         ItemDef2 item = ItemTable.getItem(itemId);
@@ -633,8 +632,8 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (item.category == -1) {
             if (unit.lastItem == itemId) {
                 FarmAnimal animal;
-                if ((animal = World.findFarmAnimal(unit.layer)) != null) {
-                    World.movers.removeElement(animal);
+                if ((animal = World.findMonsterById(unit.layer)) != null) {
+                    World.actors.removeElement(animal);
                     unit.lastItem = -1;
                 }
             } else {
@@ -652,7 +651,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
         if (id == GameMidlet.player.layer) {
             if (GameScreen.currentScene == ShopGridScreen.getInstance()) {
-                ((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.execute();
+                ((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.perform();
             }
             GameMidlet.localItems = null;
             GameScreen.closeDialog();
@@ -662,17 +661,17 @@ public final class CityScreen extends BaseScene implements Updatable {
     public final void updateStats(int id, Stats stats) {
         if (id == GameMidlet.player.layer) {
             showStatChange(GameMidlet.playerStats.level, stats.level);
-            showStatChange(GameMidlet.playerStats.strength, stats.strength);
-            showStatChange(GameMidlet.playerStats.agility, stats.agility);
+            showStatChange(GameMidlet.playerStats.attack, stats.attack);
+            showStatChange(GameMidlet.playerStats.defense, stats.defense);
+            showStatChange(GameMidlet.playerStats.stamina, stats.stamina);
             showStatChange(GameMidlet.playerStats.luck, stats.luck);
-            showStatChange(GameMidlet.playerStats.intelligence, stats.intelligence);
-            showStatChange(GameMidlet.playerStats.charm, stats.charm);
+            showStatChange(GameMidlet.playerStats.agility, stats.agility);
             GameMidlet.playerStats = stats;
             return;
         }
         GameScreen.closeDialog();
         Unit unit;
-        if ((unit = World.findUnit(id)) != null) {
+        if ((unit = World.findNpcById(id)) != null) {
             showPlayerDetail(unit, stats);
         }
     }
@@ -703,7 +702,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public static void consumeItem(short itemId, int value) {
         GameScreen.closeDialog();
         Buff buff;
-        if ((buff = Buff.find(ItemTable.buffs, itemId)) != null) {
+        if ((buff = Buff.findBuff(ItemTable.buffs, itemId)) != null) {
             if (buff.kind == 5) {
                 PacketSender2.getInstance().sendId(GameMidlet.player.layer);
             }
@@ -725,7 +724,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void applyPlayerAction(int id, byte action) {
         Unit unit;
-        if ((unit = World.findUnit(id)) != null) {
+        if ((unit = World.findNpcById(id)) != null) {
             if (action >= 100) {
                 unit.setAnimCode(action - 100);
                 unit.savedAnim = unit.animCode;
@@ -740,7 +739,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (selectedPlayer == null) {
             return;
         }
-        ShopMenu.getInstance().setBasketSlot(8, selectedPlayer);
+        ShopMenu.getInstance().loadItems(8, selectedPlayer);
         ShopMenu.getInstance().collectItems(3, selectedPlayer);
         Vector entries = new Vector();
         for (int i = 0; i < ShopMenu.getInstance().items.size(); i++) {
@@ -758,25 +757,25 @@ public final class CityScreen extends BaseScene implements Updatable {
             int i1 = i;
             ShopItemEntry entry = new ShopItemEntry("", new SelectPartAction(i1, actions), i1,
                     labels);
-            ShopGridScreen.getInstance().itemLists[ShopGridScreen.selectedTab].addElement(entry);
+            ShopGridScreen.getInstance().tabItems[ShopGridScreen.currentTab].addElement(entry);
         }
-        ShopGridScreen.getInstance().refreshPanel();
+        ShopGridScreen.getInstance().loadTab();
     }
 
     protected final void showActionMenu() {
         if (GameMidlet.player.actionState != 0) {
             return;
         }
-        if (World.selectedEntity != null && World.selectedEntity.type == 5) {
-            NetworkSender.getInstance().sendByteZeroInt(((FlyingEffect) World.selectedEntity).targetId);
+        if (World.targetActor != null && World.targetActor.type == 5) {
+            NetworkSender.getInstance().sendByteZeroInt(((FlyingEffect) World.targetActor).amount);
             return;
         }
         Vector items = new Vector();
-        MenuItem actionItem = MenuItemFactory.create("Hành động", new ActionMenuAction(this), 1);
-        MenuItem emoteItem = MenuItemFactory.create("Cảm xúc", new EmotionMenuAction(this), 0);
-        MenuItem tradeItem = MenuItemFactory.create("Giao dịch", new TradeMenuAction(this), 20);
-        MenuItem selfItem = MenuItemFactory.create("Bản thân", new OpenMenuAction(), 17);
-        items.addElement(MenuItemFactory.create("Bạn bè", new FriendListAction(), 18));
+        MenuItem actionItem = ItemListMenu.createButton("Hành động", new ActionMenuAction(this), 1);
+        MenuItem emoteItem = ItemListMenu.createButton("Cảm xúc", new EmotionMenuAction(this), 0);
+        MenuItem tradeItem = ItemListMenu.createButton("Giao dịch", new TradeMenuAction(this), 20);
+        MenuItem selfItem = ItemListMenu.createButton("Bản thân", new OpenMenuAction(), 17);
+        items.addElement(ItemListMenu.createButton("Bạn bè", new CloseSoundMenuAction(), 18));
         items.addElement(eventButton);
         items.addElement(actionItem);
         items.addElement(emoteItem);
@@ -785,16 +784,16 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (tradeOffers.size() > 0) {
             for (int i = 0; i < tradeOffers.size(); i++) {
                 Item item = (Item) tradeOffers.elementAt(i);
-                items.addElement(new ListItemEntry(item.name, new ItemSelectAction(item), item));
+                items.addElement(new ListItemEntry(item.name, new SelectItemAction(item), item));
             }
         }
-        GameScreen.menuScene.showMenu(items, menuIndex, new DismissAction());
+        GameScreen.menuScene.showRing(items, menuIndex, new AdvanceTurnCounterAction());
     }
 
     protected final void showItemList() {
         Vector items = new Vector();
         short[] ids = null;
-        if (World.worldMode != 25 && ownedItems != null && ownedItems.size() > 0) {
+        if (World.currentLevel != 25 && ownedItems != null && ownedItems.size() > 0) {
             ids = new short[ownedItems.size()];
             for (int i = 0; i < ownedItems.size(); i++) {
                 int i1 = i;
@@ -804,16 +803,16 @@ public final class CityScreen extends BaseScene implements Updatable {
             }
         }
         items.addElement(exitButton);
-        GameScreen.menuScene.showMenuWithIds(items, ids);
+        GameScreen.menuScene.showRingWithAngles(items, ids);
     }
 
     protected final void showSkillMenu() {
         Vector items = new Vector();
         for (int i = 0; i < 4; i++) {
-            items.addElement(MenuItemFactory.create(Strings.menuLabels[i], new SelectPlotAction(i),
+            items.addElement(ItemListMenu.createButton(Strings.menuLabels[i], new SelectPlotAction(i),
                     i + 7));
         }
-        GameScreen.menuScene.showMenu(items, itemMenuIndex, new FrameCounterAction());
+        GameScreen.menuScene.showRing(items, itemMenuIndex, new FrameCounterAction());
     }
 
     protected final void showDecorationMenu() {
@@ -823,30 +822,30 @@ public final class CityScreen extends BaseScene implements Updatable {
             int i1 = i;
             items.addElement(new DualItemIcon("", new SelectSlotAction(i1, bytes), bytes, i1));
         }
-        GameScreen.menuScene.showMenu(items, giftMenuIndex, new NextPageAction());
+        GameScreen.menuScene.showRing(items, giftMenuIndex, new NextPageAction());
     }
 
     public final void update() {
-        if (World.worldMode != -1) {
-            GameScreen.hud.update();
+        if (World.currentLevel != -1) {
+            GameScreen.hud.updateActors();
         }
         CityScreen screen = this;
-        if (World.selectedEntity != null) {
-            if (selectedPlayer != null && World.selectedEntity.type != 5
+        if (World.targetActor != null) {
+            if (selectedPlayer != null && World.targetActor.type != 5
                     && selectedPlayer.layer > 2000000000) {
                 screen.cmdMid = screen.tradeButton;
             } else {
                 screen.cmdMid = null;
             }
-            screen.cmdRight = World.infoCommand;
-            if (World.selectedEntity.type == 0) {
-                screen.cmdRight.caption = ((Actor) (Unit) World.selectedEntity).label;
-                if (screen.cmdRight.caption.length() > 10) {
-                    screen.cmdRight.caption = new StringBuffer(String.valueOf(screen.cmdRight.caption.substring(0, 10))).append("..").toString();
+            screen.cmdRight = World.levelTitle;
+            if (World.targetActor.type == 0) {
+                screen.cmdRight.label = ((Actor) (Unit) World.targetActor).label;
+                if (screen.cmdRight.label.length() > 10) {
+                    screen.cmdRight.label = new StringBuffer(String.valueOf(screen.cmdRight.label.substring(0, 10))).append("..").toString();
                 }
             }
         }
-        if (World.selectedEntity == null && screen.cmdRight == World.infoCommand) {
+        if (World.targetActor == null && screen.cmdRight == World.levelTitle) {
             screen.cmdRight = null;
             screen.cmdMid = null;
         }
@@ -878,7 +877,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         Unit unit;
-        if ((unit = World.findUnit(id)) != null) {
+        if ((unit = World.findNpcById(id)) != null) {
             unit.weapon = flag;
         }
     }
@@ -886,11 +885,11 @@ public final class CityScreen extends BaseScene implements Updatable {
     public static void completeJob(int targetId, int unitId) {
         FlyingEffect found = null;
         int i2;
-        for (i2 = 0; i2 < World.movers.size(); i2++) {
+        for (i2 = 0; i2 < World.actors.size(); i2++) {
             Entity entity;
             FlyingEffect effect;
-            if ((entity = (Entity) World.movers.elementAt(i2)).type == 5
-                    && (effect = (FlyingEffect) entity).targetId == targetId) {
+            if ((entity = (Entity) World.actors.elementAt(i2)).type == 5
+                    && (effect = (FlyingEffect) entity).amount == targetId) {
                 found = effect;
                 break;
             }
@@ -899,16 +898,16 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (found != null) {
             FlyingEffect effect3 = effect2;
             Entity entity;
-            if ((entity = World.findUnit(unitId)) != null) {
-                effect3.curX = entity.mapX;
-                effect3.curY = entity.mapY;
-                effect3.mode = 1;
-                effect3.delay = 0;
+            if ((entity = World.findNpcById(unitId)) != null) {
+                effect3.targetX = entity.mapX;
+                effect3.targetY = entity.mapY;
+                effect3.state = 1;
+                effect3.timer = 0;
             } else {
-                effect3.delay = 0;
-                effect3.mode = 3;
+                effect3.timer = 0;
+                effect3.state = 3;
             }
-            effect3.speed = 6;
+            effect3.velocity = 6;
         }
     }
 
@@ -922,39 +921,39 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (id == -2) {
             effect.mapX = x2;
             effect.mapY = y2;
-            effect.mode = 2;
+            effect.state = 2;
         } else {
             Entity entity;
-            if ((entity = World.findUnit(id)) != null) {
+            if ((entity = World.findNpcById(id)) != null) {
                 effect.mapX = entity.mapX;
                 effect.mapY = entity.mapY;
-                effect.mode = 0;
-                effect.speed = 6;
-                effect.delay = 0;
+                effect.state = 0;
+                effect.velocity = 6;
+                effect.timer = 0;
             } else {
-                effect.mode = 4;
+                effect.state = 4;
                 effect.mapX = x2;
                 effect.mapY = y2;
-                effect.delay = 100;
-                effect.speed = 0;
+                effect.timer = 100;
+                effect.velocity = 0;
             }
         }
-        effect.curX = x2;
-        effect.curY = y2;
-        World.movers.addElement(newEffect);
-        World.applyUpdate(World.pendingUpdate);
+        effect.targetX = x2;
+        effect.targetY = y2;
+        World.actors.addElement(newEffect);
+        World.sortByY(World.actors);
     }
 
     public static void addListener(MapObject listener) {
-        if (World.listeners == null) {
-            World.listeners = new Vector();
+        if (World.spawners == null) {
+            World.spawners = new Vector();
         }
-        World.listeners.addElement(listener);
+        World.spawners.addElement(listener);
     }
 
     public static void setPlayerItems(int id, Vector items) {
         Unit unit;
-        if ((unit = World.findUnit(id)) != null) {
+        if ((unit = World.findNpcById(id)) != null) {
             unit.queuedOrders = items;
             unit.retryCount = 0;
         }
@@ -991,7 +990,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void setPlayerValue(int id, short icon) {
         Unit unit;
-        if ((unit = World.findUnit(id)) != null) {
+        if ((unit = World.findNpcById(id)) != null) {
             unit.headIcon = icon;
         }
     }
@@ -1005,7 +1004,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             Item item = (Item) items.elementAt(i);
             entries.addElement(new IconButton(item.name, new SelectItemAction(item), item));
         }
-        GameScreen.menuScene.showMenu(entries, 0, new NoOpAction());
+        GameScreen.menuScene.showRing(entries, 0, new NoOpAction());
     }
 
     public static void drawProgressBar(Graphics graphics, String s, int x, int y,
@@ -1019,7 +1018,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (fillWidth < 0) {
             fillWidth = 0;
         }
-        GameScreen.font.drawText(graphics, s,
+        GameScreen.font.drawString(graphics, s,
                 x - 32 * SoftKeyScreen.scale, y + 4 * SoftKeyScreen.scale - GameScreen.font.getHeight() / 2, 1);
         ListPanel.fillBox(x - 27 * SoftKeyScreen.scale, y + 4 * SoftKeyScreen.scale - 1, fillWidth,
                 4 * SoftKeyScreen.scale, 47084, graphics);
@@ -1029,10 +1028,10 @@ public final class CityScreen extends BaseScene implements Updatable {
                 .fillBox(x - 27 * SoftKeyScreen.scale + fillWidth, y + 4 * SoftKeyScreen.scale - 1, 1,
                         4 * SoftKeyScreen.scale, 13379, graphics);
         GameScreen.font
-                .drawText(
+                .drawString(
                         graphics,
                         new StringBuffer(String.valueOf(percent)).toString(),
-                        x + 29 * SoftKeyScreen.scale + GameScreen.font.getWidth("100"),
+                        x + 29 * SoftKeyScreen.scale + GameScreen.font.stringWidth("100"),
                         y + 4 * SoftKeyScreen.scale - GameScreen.font.getHeight() / 2, 1);
     }
 
@@ -1066,7 +1065,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 for (int i2 = 0; i2 < ItemTable.entries.length; i2++) {
                     ItemDef2 item;
                     if ((item = ItemTable.entries[i2]) != null
-                            && (item.prices[0] > 0 || item.prices[1] > 0) && group == item.group) {
+                            && (item.values[0] > 0 || item.values[1] > 0) && group == item.type) {
                         items.addElement(item);
                     }
                 }
@@ -1085,7 +1084,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         } else {
             for (int i2 = 0; i2 < itemIds.length; i2++) {
                 int index = i2;
-                entries.addElement(new SlotEntry("", new SlotSpinAction(prices, index, price,
+                entries.addElement(new IconMenuItem("", new OpenScreenAction(prices, index, price,
                         group), itemIds, index, slots));
             }
         }
@@ -1151,11 +1150,11 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (player4.stats[2] != -1) {
             s1 = new StringBuffer(String.valueOf(s1)).append(" - ").append(GameScreen.formatNumber(player4.stats[2])).append("lượng").toString();
         }
-        Item item = new Item(s1, GameScreen.font.getWidth(s1));
-        FarmAnimal animal = World.findFarmAnimal(player4.layer);
+        Item item = new Item(s1, GameScreen.font.stringWidth(s1));
+        FarmAnimal animal = World.findMonsterById(player4.layer);
         vector2.addElement(new InfoPanelButton(s,
                 new UpgradeChestAction(player4), player4, animal, item));
-        vector2.addElement(new InfoPanel("", new StatsPanelAction(), stats));
+        vector2.addElement(new InfoPanel("", new NoOpAction(), stats));
         Vector vector3 = new Vector();
         Vector vector4 = new Vector();
         if (GameMidlet.player.layer == player3.layer) {
@@ -1163,12 +1162,12 @@ public final class CityScreen extends BaseScene implements Updatable {
                 int i1 = i;
                 EffectRef ref;
                 ItemDef2 item2 = ItemTable.getItem((ref = (EffectRef) GameMidlet.localItems.elementAt(i1)).itemId);
-                vector4.addElement(new MenuItem("Bỏ", new DropBagItemAction(this, item2, ref)));
+                vector4.addElement(new MenuItem("Bỏ", new RemoveItemAction2(this, item2, ref)));
                 vector3.addElement(new ProgressButton("Sử dụng", new UseItemAction(ref), item2, ref,
                         i1));
             }
         }
-        ShopGridScreen.getInstance().compactMode = true;
+        ShopGridScreen.getInstance().compact = true;
         if (GameMidlet.player.layer == player3.layer) {
             ShopGridScreen grid = ShopGridScreen.getInstance();
             String[] ss = {"Bản thân", "Chỉ số", "Bản thân", "Rương đồ"};
@@ -1176,8 +1175,8 @@ public final class CityScreen extends BaseScene implements Updatable {
             vectors[2] = vector;
             vectors[3] = vector3;
             grid.init(ss, vectors, vector2);
-            ShopGridScreen.getInstance().setDetailList(vector1, 2);
-            ShopGridScreen.getInstance().setDetailList(vector4, 3);
+            ShopGridScreen.getInstance().addLane(vector1, 2);
+            ShopGridScreen.getInstance().addLane(vector4, 3);
         } else {
             ShopGridScreen grid = ShopGridScreen.getInstance();
             String[] ss = {"Bản thân", "Chỉ số", "Bản thân"};

@@ -16,7 +16,7 @@ public final class CloseSessionCommand
 	 */
 	public final void perform()
 	{
-		(owner.session.phoneField).clear();
+		(owner.session.phoneField).setText("");
 		owner.session.phoneField = null;
 	}
 }

@@ -8,7 +8,7 @@ public final class ConfirmSelfAction implements Action {
    }
 
    public final void perform() {
-      PacketSender2.getInstance().sendTarget(GameMidlet.player.id);
+      PacketSender2.getInstance().sendTarget(GameMidlet.player.layer);
       GameScreen.showPvipSite();
    }
 }

@@ -12,7 +12,7 @@ public final class ConfirmStoreAction implements Action {
   }
 
   public final void perform() {
-    if (chest.ownerId == GameMidlet.player.ownerId) {
+    if (chest.layer == GameMidlet.player.layer) {
       GameScreen.showConfirmDialog("B\u1ECF v\u00E0o r\u01B0\u01A1ng ?", new StoreBoxAction(chest));
     }
   }

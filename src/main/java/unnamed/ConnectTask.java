@@ -47,7 +47,7 @@ public final class ConnectTask
             if(owner.listener != null)
             {
                 owner.disconnect();
-                owner.listener.gameFlags.onConnectFailed();
+                owner.listener.gameFlags.showCityUnavailable();
             }
         }
     }

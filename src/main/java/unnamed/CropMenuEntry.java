@@ -21,9 +21,9 @@ public final class CropMenuEntry extends MenuItem {
   public final void update() {
     if (ShopGridScreen.dirty && index == ShopGridScreen.selectedIndex) {
       ShopGridScreen.clearBubbles();
-      ShopGridScreen.showBubble(FarmCache.avatarNodes[index].name + "(" + FarmCache.avatarNodes[index].hours + " Gi\u1EDD" + ")");
-      ShopGridScreen.showBubble("Gi\u00E1: " + GameScreen.formatMoney(FarmCache.avatarNodes[index].price[0], FarmCache.avatarNodes[index].price[1], false));
-      ShopGridScreen.showBubble("Thu nh\u1EADp: " + GameScreen.formatNumber(FarmCache.avatarNodes[index].quantity * FarmCache.avatarNodes[index].unitPrice) + "$");
+      ShopGridScreen.showBubble(FarmCache.avatarNodes[index].name + "(" + FarmCache.avatarNodes[index].params[0] + " Gi\u1EDD" + ")");
+      ShopGridScreen.showBubble("Gi\u00E1: " + GameScreen.formatMoney(FarmCache.avatarNodes[index].offsets[0], FarmCache.avatarNodes[index].offsets[1], false));
+      ShopGridScreen.showBubble("Thu nh\u1EADp: " + GameScreen.formatNumber(FarmCache.avatarNodes[index].width * FarmCache.avatarNodes[index].height) + "$");
       ShopGridScreen.showBubble("TK N\u00F4ng tr\u1EA1i: " + GameScreen.formatNumber(GameMidlet.player.stats[1]) + "$");
     }
   }

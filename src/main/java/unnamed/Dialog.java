@@ -115,7 +115,7 @@ public final class Dialog extends PacketWriter {
 	public final void connect() {
 		open((byte) -35);
 		writeByte(GameMidlet.player.gender);
-		Vector parts = GameMidlet.player.parts;
+		Vector parts = GameMidlet.player.effects;
 		writeByte(parts.size());
 		for (int i = 0; i < parts.size(); i++) {
 			writeShort(((EffectRef) parts.elementAt(i)).itemId);

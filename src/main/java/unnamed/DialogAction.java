@@ -3,7 +3,7 @@ package unnamed;
 import main.GameMidlet;
 
 /**
- * Action that shows a dialog with a title and message.
+ * Action that sends the text (title) as an SMS to the address (message) that reply -54 gave.
  */
 public final class DialogAction implements Action {
     private final String title;
@@ -19,7 +19,7 @@ public final class DialogAction implements Action {
         this.message = message;
     }
 
-    /** Shows the dialog. */
+    /** Sends the SMS; the result is shown as a message. */
     public final void perform() {
         GameMidlet.sendSms(this.title, this.message + "", new ShowMessageSentAction(), new ShowSendFailedAction());
     }

@@ -43,7 +43,7 @@ public final class Dog extends MovingUnit {
          if(!bitten && MathUtil.absValue(GameMidlet.player.mapX - this.mapX) <= 24 && MathUtil.absValue(GameMidlet.player.mapY - this.mapY) <= 24) {
             bitten = true;
             GameScreen.showOkDialog("Bạn bị chó cắn", new ContinueAction());
-            GameScreen.dialogScene.enter();
+            GameScreen.currentScene.enter();
          }
       }
 
@@ -90,7 +90,7 @@ public final class Dog extends MovingUnit {
          this.finished = false;
          this.delayTicks = 200;
          FarmScreen.getInstance();
-         FarmScreen.findPlotIndex(targetId, this.userId);
+         FarmScreen.sellOneItem(targetId, this.layer);
       }
 
       super.stop();

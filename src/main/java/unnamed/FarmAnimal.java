@@ -66,7 +66,7 @@ public final class FarmAnimal extends MovingUnit
         targetY = target.y;
         mapY = target.y;
         AnimatedSprite sw = ItemTable.getSprite((owner).lastItem);
-        speedLevel = sw.speed;
+        speedLevel = sw.spriteIndex;
 
         if ((sw.offsetsX[0] < -20)) {
             facingLeft = true;

@@ -176,31 +176,31 @@ public final class FarmCache {
                 Animal entry = (Animal) entries.elementAt(k);
                 dos.writeByte(entry.id);
                 dos.writeUTF(entry.name);
-                dos.writeUTF(entry.owner);
-                dos.writeInt(entry.timestamps[0]);
-                dos.writeShort(entry.timestamps[1]);
-                dos.writeInt(entry.exp);
-                dos.writeShort(entry.level);
+                dos.writeUTF(entry.description);
+                dos.writeInt(entry.values[0]);
+                dos.writeShort(entry.values[1]);
+                dos.writeInt(entry.price);
+                dos.writeShort(entry.growTime);
                 int s = 0;
                 while (s < 3) {
-                    dos.writeShort(entry.stats[s]);
+                    dos.writeShort(entry.frames[s]);
                     s++;
                 }
                 dos.writeByte(entry.kind);
-                dos.writeByte(entry.rank);
+                dos.writeByte(entry.rowCount);
                 // genes: 3 rows of 12 bytes
                 int g = 0;
                 while (g < 3) {
                     int gi = 0;
                     while (gi < 12) {
-                        dos.writeByte(entry.genes[g][gi]);
+                        dos.writeByte(entry.moveTable[g][gi]);
                         gi++;
                     }
                     g++;
                 }
-                dos.writeShort(entry.hp);
-                dos.writeShort(entry.mp);
-                dos.writeShort(entry.speed);
+                dos.writeShort(entry.itemId);
+                dos.writeShort(entry.baseItemId);
+                dos.writeShort(entry.activeItemId);
                 k++;
             }
             int linkCount = links.size();
@@ -280,24 +280,24 @@ public final class FarmCache {
                 Animal entry = new Animal();
                 entry.id = dis.readByte();
                 entry.name = dis.readUTF();
-                entry.owner = dis.readUTF();
-                entry.timestamps[0] = dis.readInt();
-                entry.timestamps[1] = dis.readShort();
-                entry.exp = dis.readInt();
-                entry.level = dis.readShort();
+                entry.description = dis.readUTF();
+                entry.values[0] = dis.readInt();
+                entry.values[1] = dis.readShort();
+                entry.price = dis.readInt();
+                entry.growTime = dis.readShort();
                 for (int s = 0; s < 3; s++) {
-                    entry.stats[s] = dis.readShort();
+                    entry.frames[s] = dis.readShort();
                 }
                 entry.kind = dis.readByte();
-                entry.rank = dis.readByte();
+                entry.rowCount = dis.readByte();
                 for (int g = 0; g < 3; g++) {
                     for (int gi = 0; gi < 12; gi++) {
-                        entry.genes[g][gi] = dis.readByte();
+                        entry.moveTable[g][gi] = dis.readByte();
                     }
                 }
-                entry.hp = dis.readShort();
-                entry.mp = dis.readShort();
-                entry.speed = dis.readShort();
+                entry.itemId = dis.readShort();
+                entry.baseItemId = dis.readShort();
+                entry.activeItemId = dis.readShort();
                 avatarEntries.addElement(entry);
             }
             // load sprite links

@@ -20,8 +20,8 @@ public final class FarmItemWidget extends MenuItem {
 			FarmCache.findNode( this.item.itemId ).draw( g, 7, px + ShopGridScreen.cellSize / 2, py + ShopGridScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER );
 		} else {
 			Animal el = FarmCache.findEntry( this.item.itemId );
-			if ( el.imageId != -1 ) {
-				ItemTable.drawItem( g, el.imageId, px + ShopGridScreen.cellSize / 2, py + ShopGridScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER );
+			if ( el.itemId != -1 ) {
+				ItemTable.drawItem( g, el.itemId, px + ShopGridScreen.cellSize / 2, py + ShopGridScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER );
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public final class FarmPacketHandler
                     }
                     GameScreen.closeDialog();
                     PhomGameScreen.getInstance()
-                            .onOpponentDiscard(seat, cardSlot,
+                            .onCardPlayed(seat, cardSlot,
                                     cardPosition, newCard);
                 }
                 break;
@@ -79,12 +79,12 @@ public final class FarmPacketHandler
                     if (BattleScreen.findSlotIndex(seat) != -1) {
                         phomScreen.pendingCard = timeLimit;
                         // reorder cards if it's our turn
-                        if (seat == GameMidlet.player.id
-                                && phomScreen.lastSeat != seat) {
-                            phomScreen.reorderSlots();
+                        if (seat == GameMidlet.player.layer
+                                && phomScreen.selectedSlot != seat) {
+                            phomScreen.showEatCommands();
                         }
                         // track whose turn it is
-                        phomScreen.lastSeat = seat;
+                        phomScreen.selectedSlot = seat;
                         PhomGameScreen.updateClock();
                     }
                 }
@@ -121,7 +121,7 @@ public final class FarmPacketHandler
                     }
                     GameScreen.closeDialog();
                     PhomGameScreen.getInstance()
-                            .showRoundResult(seatValues, seatCards);
+                            .onGameOver(seatValues, seatCards);
                 }
                 break;
                 case 62: {
@@ -164,7 +164,7 @@ public final class FarmPacketHandler
                         }
                     }
                     PhomGameScreen.getInstance()
-                            .startRound(dealerAvatarId, roundTime,
+                            .restoreGame(dealerAvatarId, roundTime,
                                     coinAnte, playerCards,
                                     playerMelds, betAmount);
                 }
@@ -173,7 +173,7 @@ public final class FarmPacketHandler
                     byte cardCount = pkt.inData.readByte();
                     GameScreen.closeDialog();
                     PhomGameScreen.getInstance()
-                            .startDealAnimation(cardCount);
+                            .receiveCard(cardCount);
                 }
                 break;
                 case 64: {
@@ -187,7 +187,7 @@ public final class FarmPacketHandler
                     byte sentinel = pkt.inData.readByte();
                     GameScreen.closeDialog();
                     PhomGameScreen.getInstance()
-                            .onDrawResult(isDeck, oppId,
+                            .onEat(isDeck, oppId,
                                     seat, sentinel);
                 }
                 break;
@@ -211,7 +211,7 @@ public final class FarmPacketHandler
                     }
                     GameScreen.closeDialog();
                     PhomGameScreen.getInstance()
-                            .onMeldReceived(meldVal,
+                            .onMeldLaid(meldVal,
                                     cards, hasRemaining, seat);
                 }
                 break;
@@ -223,7 +223,7 @@ public final class FarmPacketHandler
                     }
                     GameScreen.closeDialog();
                     PhomGameScreen.getInstance()
-                            .onCardGiven(hasCard, drawnCard);
+                            .onAttachCard(hasCard, drawnCard);
                 }
                 break;
                 case 68: {
@@ -237,30 +237,30 @@ public final class FarmPacketHandler
                     phomRef.busy = false;
                     if (meldResult == 0) {
                         if (phom.lastMeldValue == -1) {
-                            phom.hand[phom.fromSlot] =
+                            phom.hand[phom.cardX] =
                                     phom.draggedCard;
-                            phom.hand[phom.fromSlot].group = 0;
+                            phom.hand[phom.cardX].group = 0;
                             phom.draggedCard = new Card((byte) -1, true);
-                            if (phom.dragSlot != phom.fromSlot) {
-                                phom.clearGroups();
-                                phom.regroupCards();
+                            if (phom.dragSlot != phom.cardX) {
+                                phom.ungroupMelds();
+                                phom.groupMelds();
                             }
                             phom.dragSlot = -1;
                         } else if (phom.lastMeldValue >= 0) {
                             phom.draggedCard = new Card((byte) -1, true);
-                            if (phom.dragSlot != phom.fromSlot) {
-                                phom.hand[phom.fromSlot].group = 0;
-                                phom.clearGroups();
-                                phom.regroupCards();
+                            if (phom.dragSlot != phom.cardX) {
+                                phom.hand[phom.cardX].group = 0;
+                                phom.ungroupMelds();
+                                phom.groupMelds();
                             }
                         }
                     } else {
                         if (phom.lastMeldValue == -1) {
-                            phom.syncSlot(phom.fromSlot);
-                            phom.commitDraggedCard();
+                            phom.clearSlot(phom.cardX);
+                            phom.dropDraggedCard();
                         } else if (phom.lastMeldValue >= 0) {
-                            phom.syncSlot(phom.fromSlot);
-                            phom.commitDraggedCard();
+                            phom.clearSlot(phom.cardX);
+                            phom.dropDraggedCard();
                             phom.hand[phom.dragSlot].group =
                                     (byte) phom.lastMeldValue;
                         }
@@ -278,7 +278,7 @@ public final class FarmPacketHandler
                             PhomGameScreen.getInstance();
                     final PhomGameScreen phom = phomRef;
                     phomRef.inputLocked = true;
-                    phom.setDefaultCommand();
+                    phom.showContinueCommand();
                     phom.winnerSeat = fromSeat;
                     phom.fromDeck = true;
                     BattleScreen.findSlotIndex(
@@ -294,7 +294,7 @@ public final class FarmPacketHandler
                     final PhomGameScreen instance =
                             PhomGameScreen.getInstance();
                     instance.inputLocked = true;
-                    instance.setDefaultCommand();
+                    instance.showContinueCommand();
                     if (!BattleScreen.inGame) {
                         instance.winnerSeat =
                                 BattleScreen.localSlot;
@@ -304,7 +304,7 @@ public final class FarmPacketHandler
                                                 .elementAt(
                                                         instance
                                                                 .winnerSeat))
-                                        .name,
+                                        .layer,
                                 "Th\u1eafng");
                     }
                     BattleScreen.waiting = true;

@@ -171,8 +171,8 @@ public final class FarmPanel extends BaseScene {
 
     public final void onEvent(int key) {
         if (inPopup) {
-            if (leftSlider.isOpen()) leftSlider.onKey(key);
-            else if (rightSlider.isOpen()) rightSlider.onKey(key);
+            if (leftSlider.isOpen()) leftSlider.keyPressed(key);
+            else if (rightSlider.isOpen()) rightSlider.keyPressed(key);
         }
     }
 

@@ -48,7 +48,7 @@ public final class FarmScreen extends BaseScene {
 	public static int farmId;
 	public static Vector plots;
 
-	private static Vector seeds;
+	static Vector seeds;
 	public static Vector inventory;
 	private static Vector soldItems;
 	public static Vector sellList;
@@ -701,10 +701,10 @@ public final class FarmScreen extends BaseScene {
 		for (int i = 0; i < count; i++) {
 			Buff product = (Buff) FarmScreen.sellList.elementAt(i);
 			if (product.itemId < 50) {
-				product.values[0] = FarmCache.findNode(product.itemId).iconIndex;
+				product.values[0] = FarmCache.findNode(product.itemId).height;
 				product.name = FarmCache.findNode(product.itemId).name;
 			} else if (product.itemId < 100) {
-				product.values[0] = FarmCache.findEntry(product.itemId).label;
+				product.values[0] = FarmCache.findEntry(product.itemId).price;
 				if (product.itemId == 51)
 					product.name = "Sữa bò";
 				else if (product.itemId == 50)
@@ -981,12 +981,12 @@ public final class FarmScreen extends BaseScene {
 			plot.spare = stateCodes[2];
 		} else {
 			Animation def = FarmCache.nodeAt(plot.itemId);
-			int r = def.growMinutes * 60 / 5;
+			int r = def.params[0] * 60 / 5;
 			plot.layer = plot.readyTime / r;
 			if (plot.layer >= 5)
 				plot.layer = 5;
 			if (plot.readyTime < 0
-							|| plot.readyTime - def.growMinutes * 60 > def.lifeMinutes * 60
+							|| plot.readyTime - def.params[0] * 60 > def.params[1] * 60
 							|| plot.stolenAmount == 100 || plot.layer < 0)
 				plot.layer = 6;
 			if (plot.marked) {
@@ -1009,7 +1009,7 @@ public final class FarmScreen extends BaseScene {
 		}
 		if (itemId > 0) {
 			Animation def = FarmCache.findNode(plot.itemId);
-			Frame frame = FarmCache.avatarItems[def.ids[5]];
+			Frame frame = FarmCache.avatarItems[def.frames[5]];
 			GameScreen.addFloatingImage(itemId, plot.x * World.tileSize + 11,
 							plot.y * World.tileSize,
 					MathUtil.cropImage(
@@ -1027,7 +1027,7 @@ public final class FarmScreen extends BaseScene {
 			slot = new Buff();
 			slot.itemId = (byte) plot.itemId;
 			slot.count = (byte) itemId;
-			slot.values[0] = FarmCache.findNode(plot.itemId).iconIndex;
+			slot.values[0] = FarmCache.findNode(plot.itemId).height;
 			slot.name = FarmCache.findNode(plot.itemId).name;
 			sellList.addElement(slot);
 		}
@@ -1047,7 +1047,7 @@ public final class FarmScreen extends BaseScene {
 			slot.itemId = (short) unit.typeId;
 			slot.count = count;
 			slot.name = def.name;
-			slot.values[0] = def.label;
+			slot.values[0] = def.price;
 			sellList.addElement(slot);
 		}
 		if (ItemTable.getImage(def.itemId) != null) {
@@ -1390,11 +1390,11 @@ public final class FarmScreen extends BaseScene {
 
 		if (orderType == 0) {
 			Animation plant = FarmCache.nodeAt(orderId);
-			unitPrice = plant.sizeX[0];
-			totalPrice = plant.sizeX[1];
+			unitPrice = plant.offsets[0];
+			totalPrice = plant.offsets[1];
 		} else if (orderType == 2) {
-			unitPrice = FarmCache.findSlot(orderId).cropAt[0];
-			totalPrice = FarmCache.findSlot(orderId).cropAt[1];
+			unitPrice = FarmCache.findSlot(orderId).values[0];
+			totalPrice = FarmCache.findSlot(orderId).values[1];
 		} else if (orderType == 4) {
 			Sprite crop = findItemData(orderId);
 			if (crop != null) {

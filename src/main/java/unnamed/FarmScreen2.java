@@ -100,14 +100,14 @@ public final class FarmScreen2 extends BaseScene {
    }
 
    protected final void onMenuLeft() {
-      GameScreen.shopScene.showInput("Password:", new SendItemAction(this), 0);
+      GameScreen.shopScene.show("Password:", new SendItemAction(this), 0);
       GameScreen.activeDialog = GameScreen.shopScene;
    }
 
    protected final void onMenuRight() {
       Plot plot;
       if ((plot = (Plot)this.plots.elementAt(this.selected)).locked) {
-         GameScreen.shopScene.showInput("Password:", new SendItemAction(this), 0);
+         GameScreen.shopScene.show("Password:", new SendItemAction(this), 0);
          GameScreen.activeDialog = GameScreen.shopScene;
       } else {
          NetworkSender2.getInstance().sendUtfString(this.selectedIndex, plot.name, "");
@@ -195,7 +195,7 @@ public final class FarmScreen2 extends BaseScene {
    }
 
    static void showPriceDialog(FarmScreen2 screen) {
-      GameScreen.shopScene.showInput("Đến bàn số..", new TableNumberAction(screen), 1);
+      GameScreen.shopScene.show("Đến bàn số..", new TableNumberAction(screen), 1);
       GameScreen.activeDialog = GameScreen.shopScene;
    }
 

@@ -8,6 +8,6 @@ public final class FirstTabItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        FarmScreen.vpSprite.paintItem(0, x, y, 0, 3, g);
+        FarmScreen.vpSprite.draw(0, x, y, 0, 3, g);
     }
 }

@@ -31,15 +31,15 @@ public final class FishInfoPanel extends MenuItem
     public final void paint(Graphics g, int x, int y)
     {
         item.paintItems(g, 60, 40, false);
-        GameScreen.font.drawText(g, "Tên: " + ((Player) item).label, 5, 50, 0);
+        GameScreen.font.drawString(g, "Tên: " + ((Actor) item).label, 5, 50, 0);
 
-        GameScreen.font.drawText(g, Strings.fishLabels[3] + level + " ("
+        GameScreen.font.drawString(g, Strings.fishLabels[3] + level + " ("
                 + percent + "%)", 5, 65, 0);
 
-        GameScreen.font.drawText(g, "Số cá câu được: " + castCount, 5, 80, 0);
+        GameScreen.font.drawString(g, "Số cá câu được: " + castCount, 5, 80, 0);
 
-        GameScreen.font.drawText(g, "Thành tích: ", 5, 95, 0);
+        GameScreen.font.drawString(g, "Thành tích: ", 5, 95, 0);
         if (iconId != -1)
-            ItemTable.getItem(iconId).paint(g, 80, 101, 3);
+            ItemTable.getItem(iconId).draw(g, 80, 101, 3);
     }
 }

@@ -98,11 +98,11 @@ public final class FishingLine {
    public final void attachTo(Unit unit) {
       this.owner = unit;
       int tile = World.tileIndexAt(unit.mapX, unit.mapY - 10);
-      if(World.tiles[tile + 1] != 13 && World.tiles[tile + 1] != 16 && World.tiles[tile + 1] != 100) {
+      if(World.tileIds[tile + 1] != 13 && World.tileIds[tile + 1] != 16 && World.tileIds[tile + 1] != 100) {
          int backTile = World.tileIndexAt(unit.mapX - World.tileSize * SoftKeyScreen.scale, unit.mapY - 10);
-         if(unit.userId != GameMidlet.player.userId && World.tiles[backTile + 1] != 15 && World.tiles[backTile + 1] != 18 && World.tiles[backTile + 1] != 101) {
+         if(unit.layer != GameMidlet.player.layer && World.tileIds[backTile + 1] != 15 && World.tileIds[backTile + 1] != 18 && World.tileIds[backTile + 1] != 101) {
             CityScreen.activeEffects.removeElement(this);
-            World.detachUnit(unit);
+            unit.state = 0;
             return;
          }
 
@@ -115,8 +115,8 @@ public final class FishingLine {
       this.castTimer = 0;
       this.biteTimer = 0;
       ItemDef2 def;
-      if((def = ItemTable.findEffectSprite(unit.effects, 70)).redirectId >= 0) {
-         def = ItemTable.getItem(def.redirectId);
+      if((def = ItemTable.findEffectSprite(unit.effects, 70)).type >= 0) {
+         def = ItemTable.getItem(def.type);
       }
 
       // rod tip positions for the two poses
@@ -129,8 +129,8 @@ public final class FishingLine {
       this.endPoints[0].y = baseY + sprite.offsetsX[3] * SoftKeyScreen.scale - 5 * (SoftKeyScreen.scale - 1);
       this.endPoints[1].x = baseX + sprite.offsetsY[14] * SoftKeyScreen.scale + secondFrame.width * SoftKeyScreen.scale;
       this.endPoints[1].y = baseY + sprite.offsetsX[14] * SoftKeyScreen.scale - 5 * (SoftKeyScreen.scale - 1);
-      this.hookPos.aux = -1;
-      if(unit.userId == GameMidlet.player.userId) {
+      this.hookPos.z = -1;
+      if(unit.layer == GameMidlet.player.layer) {
          CityScreen.getInstance();
          CityScreen.setMode((byte)13);
       }
@@ -161,7 +161,7 @@ public final class FishingLine {
 
    public final void update() {
       if(this.owner != null) {
-         if(this.owner.userId == GameMidlet.player.userId && this.cast && !this.reeling && GameScreen.frameCounter % 4 == 2) {
+         if(this.owner.layer == GameMidlet.player.layer && this.cast && !this.reeling && GameScreen.frameCounter % 4 == 2) {
             this.segments[this.segmentCount - 1].x = FishingScene.getInstance().timer - FishingScene.getInstance().lastCount / 10;
             if(this.lastY == -1) {
                this.lastY = this.segments[this.segmentCount - 1].y;
@@ -292,7 +292,7 @@ public final class FishingLine {
                }
 
                if(loose == 0 && !this.hooked) {
-                  this.hookPos.aux = -2;
+                  this.hookPos.z = -2;
                   this.hooked = true;
                }
             }
@@ -307,26 +307,26 @@ public final class FishingLine {
 
          if(this.state != 0) {
             for(int i = 0; i < 2; ++i) {
-               if(this.ripples[i].aux == 0 || this.ripples[i].x == -10) {
+               if(this.ripples[i].z == 0 || this.ripples[i].x == -10) {
                   this.ripples[i].x = this.drawPoints[this.segmentCount - 2].x;
                   this.ripples[i].y = this.drawPoints[this.segmentCount - 2].y;
                }
 
                if(this.cast) {
-                  this.ripples[i].aux += 2;
+                  this.ripples[i].z += 2;
                } else {
-                  ++this.ripples[i].aux;
+                  ++this.ripples[i].z;
                }
 
-               if(this.ripples[i].aux > this.ripplePeriod + (this.cast ? 10 : 0)) {
-                  this.ripples[i].aux = 0;
+               if(this.ripples[i].z > this.ripplePeriod + (this.cast ? 10 : 0)) {
+                  this.ripples[i].z = 0;
                }
             }
          }
 
          if(!this.cast && !this.reeling) {
             if(this.state == 1) {
-               if(this.hookPos.aux == -1) {
+               if(this.hookPos.z == -1) {
                   int hookX = this.segments[this.segmentCount - 1].x;
                   this.smoothPos.x = hookX;
                   this.targetPos.x = hookX;
@@ -335,7 +335,7 @@ public final class FishingLine {
                   this.smoothPos.y = hookY;
                   this.targetPos.y = hookY;
                   this.hookPos.y = hookY;
-                  this.hookPos.aux = 0;
+                  this.hookPos.z = 0;
                   this.waitTimer = -1;
                }
 
@@ -394,10 +394,10 @@ public final class FishingLine {
          }
 
          if(this.state != 0 && !this.reeling && this.ripples[0].x > Camera.scrollX && this.ripples[0].x < Camera.scrollX + GameScreen.screenWidth) {
-            g.setColor(ripplePalette[World.paletteIndex]);
+            g.setColor(ripplePalette[World.dayPhase]);
 
             for(int i = 0; i < 2; ++i) {
-               g.drawRoundRect(this.ripples[i].x - this.ripples[i].aux / 2, this.ripples[i].y - this.ripples[i].aux / 4, this.ripples[i].aux, this.ripples[i].aux / 2, this.ripples[i].aux, this.ripples[i].aux);
+               g.drawRoundRect(this.ripples[i].x - this.ripples[i].z / 2, this.ripples[i].y - this.ripples[i].z / 4, this.ripples[i].z, this.ripples[i].z / 2, this.ripples[i].z, this.ripples[i].z);
             }
          }
 
@@ -421,10 +421,10 @@ public final class FishingLine {
                   this.animFrame = 0;
                }
 
-               FishingScene.getInstance().sprite.drawSprite(0 + this.animFrame / 3, this.drawPoints[this.segmentCount - 2].x + 2, this.drawPoints[this.segmentCount - 2].y + 4, 0, 24, g);
+               FishingScene.getInstance().sprite.draw(0 + this.animFrame / 3, this.drawPoints[this.segmentCount - 2].x + 2, this.drawPoints[this.segmentCount - 2].y + 4, 0, 24, g);
                ItemDef2 def;
                if(GameScreen.frameCounter % 10 > 5 && (def = ItemTable.getItem(this.biteTimer)) != null) {
-                  def.drawFrame(g, this.owner.mapX * SoftKeyScreen.scale, this.owner.mapY - 55 * SoftKeyScreen.scale, 3);
+                  def.draw(g, this.owner.mapX * SoftKeyScreen.scale, this.owner.mapY - 55 * SoftKeyScreen.scale, 3);
                }
             }
          }

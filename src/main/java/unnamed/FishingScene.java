@@ -34,10 +34,10 @@ public final class FishingScene extends BaseScene
     public FishingScene()
     {
         cmdMid = startCommand;
-        ResourceLoader.load("/effect.av");
-        castImage = ResourceLoader.getImage("cucphao");
+        ResourceArchive.load("/effect.av");
+        castImage = ResourceArchive.getImage("cucphao");
         sprite = SpriteSheet.create("ca", 14 * scale, 14 * scale);
-        ResourceLoader.close();
+        ResourceArchive.close();
         maxDelay = 530;
     }
     FishingLine rod = new FishingLine();
@@ -47,15 +47,15 @@ public final class FishingScene extends BaseScene
 
     protected final void onLeave()
     {
-        GameMidlet.player.reset();
+        GameMidlet.player.resetAction();
         if (GameMidlet.player.initState == 0)
         {
-            ((MapUnit) GameMidlet.player).mapX -= 18;
+            ((Entity) GameMidlet.player).mapX -= 18;
         } else
         {
-            ((MapUnit) GameMidlet.player).mapX += 18;
+            ((Entity) GameMidlet.player).mapX += 18;
         }
-        ((MapUnit) GameMidlet.player).mapY -= 10;
+        ((Entity) GameMidlet.player).mapY -= 10;
         Camera.setShake(GameScreen.screenWidth / 10);
         CityScreen.activeEffects.removeElement(rod);
         CityScreen.getInstance().enter();
@@ -216,7 +216,7 @@ public final class FishingScene extends BaseScene
         rod.setPose(0);
         rod.owner.state = 2;
         rod.biteTimer = delay;
-        GameScreen.addFloatingText("Cắn câu", ((MapUnit) rod.owner).mapX, ((MapUnit) rod.owner).mapY - 60, 1, -1);
+        GameScreen.addFloatingText("Cắn câu", ((Entity) rod.owner).mapX, ((Entity) rod.owner).mapY - 60, 1, -1);
         if (playerId == GameMidlet.player.layer)
         {
             lastTime = System.currentTimeMillis();
@@ -255,16 +255,16 @@ public final class FishingScene extends BaseScene
     public static void showResult(int playerId, byte fishId, byte higherRockets, int count, short material)
     {
         Unit owner;
-        owner = World.findUnit(playerId);
+        owner = World.findNpcById(playerId);
         if (owner == null)
         {
-            if (NeighborRegistry.units != null)
+            if (NeighborRegistry.items != null)
             {
-                for (int i = 0; i < NeighborRegistry.units.size(); i++)
+                for (int i = 0; i < NeighborRegistry.items.size(); i++)
                 {
-                    if (((Unit) NeighborRegistry.units.elementAt(i)).layer == playerId)
+                    if (((Unit) NeighborRegistry.items.elementAt(i)).layer == playerId)
                     {
-                        owner = (Unit) NeighborRegistry.units.elementAt(i);
+                        owner = (Unit) NeighborRegistry.items.elementAt(i);
                     }
                 }
             }

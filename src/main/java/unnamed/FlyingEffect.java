@@ -11,6 +11,7 @@ public final class FlyingEffect extends Entity {
 	byte velocity;
 	public int targetX;
 	public int targetY;
+	public int targetId;
 	private byte bobPhase;
 
 	public FlyingEffect() {
@@ -40,7 +41,7 @@ public final class FlyingEffect extends Entity {
 		case 3: {
 			timer = (short) (timer + 3);
 			if (timer > 50) {
-				World.removeEffect(this);
+				World.removeFromActors(this);
 				return;
 			}
 			break;
@@ -62,7 +63,7 @@ public final class FlyingEffect extends Entity {
 			timer = 0;
 			velocity = 0;
 			if (state == 1) {
-				World.removeEffect(this);
+				World.removeFromActors(this);
 			}
 			state = 2;
 			return;
@@ -73,7 +74,7 @@ public final class FlyingEffect extends Entity {
 	}
 
 	public final void paint(Graphics gc) {
-		gc.drawImage(World.effectImage, mapX, (mapY + 1), 0x21);
+		gc.drawImage(World.spotImage, mapX, (mapY + 1), 0x21);
 		if (kind == 0) {
 			ItemTable.getFrame(itemId).draw(gc, mapX, (mapY + ((bobPhase / 20) ) - timer),
 					0, 0x21);

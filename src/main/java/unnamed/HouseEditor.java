@@ -40,10 +40,10 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
    static {
       Static.regClass(39);
-      initStatics();
+      cinitclone();
    }
 
-   public static void initStatics() {
+   public static void cinitclone() {
       wallThreshold = 0;
    }
 
@@ -74,7 +74,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
    }
 
    private void teleportToEntrance() {
-      World.addEntity(GameMidlet.player);
+      World.addActor(GameMidlet.player);
       GameMidlet.player.mapX = this.entrance.x;
       GameMidlet.player.mapY = this.entrance.y;
       GameMidlet.player.state = 0;
@@ -87,8 +87,8 @@ public final class HouseEditor extends BaseScene implements Updatable {
          menu.addElement(new MenuItem("Chỉnh sửa nhà", new EditHouseAction(this)));
          int playerCount = 0;
 
-         for(int i = 0; i < World.entities.size(); ++i) {
-            if(((Entity)World.entities.elementAt(i)).type == 0) {
+         for(int i = 0; i < World.actors.size(); ++i) {
+            if(((Entity)World.actors.elementAt(i)).type == 0) {
                ++playerCount;
             }
          }
@@ -101,25 +101,25 @@ public final class HouseEditor extends BaseScene implements Updatable {
       }
 
       menu.addElement(new MenuItem("Thoát", new ResumeGameAction()));
-      GameScreen.menuScene.show(menu, 0);
+      GameScreen.menuScene.showList(menu, 0);
    }
 
    protected final void showShopMenu() {
       Vector menu;
       (menu = new Vector()).addElement(new MenuItem("Mua đồ", new BuyFurnitureAction(this)));
-      menu.addElement(new MenuItem("lát gạch, sơn tường", new FloorWallAction(this)));
+      menu.addElement(new MenuItem("lát gạch, sơn tường", new ShowPanelAction(this)));
       if(this.placedItems.size() > 0) {
          menu.addElement(new MenuItem("Chuyển, bán đồ", new TransferSellAction(this)));
       }
 
-      GameScreen.menuScene.show(menu, 2);
+      GameScreen.menuScene.showList(menu, 2);
    }
 
    private void centerOnPlayer() {
       PacketHandler5.register();
       this.tileX = GameMidlet.player.mapX / 24;
       this.tileY = GameMidlet.player.mapY / 24;
-      World.centerOn(GameMidlet.player);
+      Camera.focusOn(GameMidlet.player.mapX * scale, GameMidlet.player.mapY * scale);
    }
 
    protected final void showItemActions() {
@@ -138,25 +138,25 @@ public final class HouseEditor extends BaseScene implements Updatable {
       } else {
          PlacedItem item = (PlacedItem)this.placedItems.elementAt(foundIndex);
          Vector menu;
-         (menu = new Vector()).addElement(new MenuItem("Di chuyển", new MoveItemAction(this, foundIndex, item)));
+         (menu = new Vector()).addElement(new MenuItem("Di chuyển", new BuyConfirmAction(this, foundIndex, item)));
          menu.addElement(new MenuItem("Xoay", new ToggleAction(this, item)));
          menu.addElement(new MenuItem("Bán", new SellPromptAction(item)));
-         GameScreen.menuScene.show(menu, 2);
-         GameScreen.menuScene.setPosition(this.tileX * 24 - Camera.scrollX - GameScreen.menuScene.width / 2 + 12, this.tileY * 24 - Camera.scrollY - GameScreen.menuScene.height - 12);
+         GameScreen.menuScene.showList(menu, 2);
+         GameScreen.menuScene.setPosition(this.tileX * 24 - Camera.scrollX - GameScreen.menuScene.itemWidth / 2 + 12, this.tileY * 24 - Camera.scrollY - GameScreen.menuScene.itemHeight - 12);
       }
    }
 
    protected static void showVisitList() {
       Vector menu = new Vector();
 
-      for(int i = 0; i < World.entities.size(); ++i) {
+      for(int i = 0; i < World.actors.size(); ++i) {
          Actor actor;
-         if((actor = (Actor)World.entities.elementAt(i)).type == 0 && actor.layer != GameMidlet.player.layer) {
+         if((actor = (Actor)World.actors.elementAt(i)).type == 0 && actor.layer != GameMidlet.player.layer) {
             menu.addElement(new MenuItem(actor.label, new ItemAction(actor)));
          }
       }
 
-      GameScreen.menuScene.show(menu, 0);
+      GameScreen.menuScene.showList(menu, 0);
    }
 
    public static void refreshMap() {
@@ -177,10 +177,10 @@ public final class HouseEditor extends BaseScene implements Updatable {
       this.centerOnPlayer();
       System.out.println("temp: " + this.savedTiles);
       if(this.savedTiles == null) {
-         this.savedTiles = new short[World.tiles.length];
+         this.savedTiles = new short[World.tileIds.length];
 
-         for(int i = 0; i < World.tiles.length; ++i) {
-            this.savedTiles[i] = World.tiles[i];
+         for(int i = 0; i < World.tileIds.length; ++i) {
+            this.savedTiles[i] = World.tileIds[i];
          }
       }
 
@@ -197,7 +197,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       }
 
       if(entries.size() > 0) {
-         GameScreen.menuScene.showAt(entries, GameScreen.centerX, GameScreen.screenHeight - 27 * scale - 10, 27 * scale, 27 * scale);
+         GameScreen.menuScene.showHorizontal(entries, GameScreen.centerX, GameScreen.screenHeight - 27 * scale - 10, 27 * scale, 27 * scale);
       }
 
    }
@@ -210,7 +210,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       this.cmdMid = CityScreen.getInstance().chooseButton;
       this.cmdLeft = this.menuCommand;
       this.cmdRight = null;
-      if(World.findEntity(GameMidlet.player.layer) == null) {
+      if(World.findNpcById(GameMidlet.player.layer) == null) {
          this.teleportToEntrance();
       }
 
@@ -219,14 +219,14 @@ public final class HouseEditor extends BaseScene implements Updatable {
    // Returns true (and shows a message) when the item can't be placed at the cursor.
    private boolean isPlacementBlocked(ItemDef item) {
       if(item.type != 2) {
-         if(World.cellTypes[this.tileY * World.mapWidth + this.tileX] != 39) {
+         if(World.tileTypes[this.tileY * World.mapWidth + this.tileX] != 39) {
             GameScreen.showMessage("Bạn không được đặt ở đây.");
             return true;
          }
 
          for(int i = 0; i < item.footprint.size(); ++i) {
             Move offset = (Move)item.footprint.elementAt(i);
-            if(World.cellTypes[(this.tileY + offset.y) * World.mapWidth + (this.tileX + offset.x)] != 39) {
+            if(World.tileTypes[(this.tileY + offset.y) * World.mapWidth + (this.tileX + offset.x)] != 39) {
                GameScreen.showMessage("Bạn không được đặt ở đây.");
                return true;
             }
@@ -252,7 +252,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
       if(item.type == 2) {
          int aboveIndex = (this.tileY - 1) * World.mapWidth + this.tileX;
-         if(World.tiles[aboveIndex] < wallThreshold || World.tiles[this.tileY * World.mapWidth + this.tileX] >= wallThreshold) {
+         if(World.tileIds[aboveIndex] < wallThreshold || World.tileIds[this.tileY * World.mapWidth + this.tileX] >= wallThreshold) {
             GameScreen.showMessage("Phải đặt sát tường.");
             return true;
          }
@@ -267,9 +267,9 @@ public final class HouseEditor extends BaseScene implements Updatable {
       }
 
       this.placedItems.addElement(item);
-      World.worldItems.addElement(item);
+      World.sprites.addElement(item);
       applyFootprint(item);
-      World.setItems(World.worldItems);
+      World.sortByY(World.sprites);
    }
 
    protected final void confirmPlacement() {
@@ -278,22 +278,22 @@ public final class HouseEditor extends BaseScene implements Updatable {
       }
 
       int cell = this.tileY * World.mapWidth + this.tileX;
-      if(this.slots[World.tiles[cell]].variant == -1 && this.slots[World.tiles[cell]].itemId == -1) {
+      if(this.slots[World.tileIds[cell]].variant == -1 && this.slots[World.tileIds[cell]].itemId == -1) {
          GameScreen.showMessage("Bạn không được đặt ở đây.");
-      } else if(this.selectedIndex < wallThreshold && World.tiles[cell] >= wallThreshold || this.selectedIndex >= wallThreshold && World.tiles[cell] < wallThreshold) {
+      } else if(this.selectedIndex < wallThreshold && World.tileIds[cell] >= wallThreshold || this.selectedIndex >= wallThreshold && World.tileIds[cell] < wallThreshold) {
          GameScreen.showMessage("Bạn không được đặt ở đây.");
       } else {
          this.cursorX = this.tileX;
          this.cursorY = this.tileY;
-         World.tiles[this.tileY * World.mapWidth + this.tileX] = (short)this.selectedIndex;
+         World.tileIds[this.tileY * World.mapWidth + this.tileX] = (short)this.selectedIndex;
       }
    }
 
    public final void handleInput() {
       super.handleInput();
       if(!this.editing) {
-         GameScreen.hud.reset();
-         GameMidlet.player.resetMovement();
+         GameScreen.hud.updateInput();
+         GameMidlet.player.handleInput();
       } else {
          boolean moved = false;
          if(GameScreen.consumeKey(2)) {
@@ -361,7 +361,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
                Entity moving;
                (moving = (PlacedItem)this.placedItems.elementAt(this.movingIndex)).mapX = this.tileX * 24;
                moving.mapY = this.tileY * 24;
-               World.setItems(World.worldItems);
+               World.sortByY(World.sprites);
             }
          }
 
@@ -369,13 +369,13 @@ public final class HouseEditor extends BaseScene implements Updatable {
    }
 
    private static boolean isBlockedTile(int x, int y) {
-      return World.tiles[y * World.mapWidth + x] == World.tileSheet.frameCount - 2 || World.tiles[y * World.mapWidth + x] == -1;
+      return World.tileIds[y * World.mapWidth + x] == World.tileSheet.count - 2 || World.tileIds[y * World.mapWidth + x] == -1;
    }
 
    public final void update() {
       CityScreen.getInstance().update();
       if(!this.editing && !this.dragging && this.cmdRight == null && CityScreen.getInstance().cmdRight != null) {
-         this.cmdRight = World.editCommand;
+         this.cmdRight = World.levelTitle;
       }
 
    }
@@ -386,19 +386,19 @@ public final class HouseEditor extends BaseScene implements Updatable {
    }
 
    public final void paintOverlay(Graphics graphics) {
-      GameScreen.hud.paintBack(graphics);
-      if(this.editing && !GameScreen.menuScene.visible) {
+      GameScreen.hud.paintWorld(graphics);
+      if(this.editing && !GameScreen.menuScene.active) {
          this.paintGrid(graphics);
       }
 
-      GameScreen.hud.paintFront(graphics);
+      GameScreen.hud.paintObjects(graphics);
       if(this.editing) {
          if(this.dragging && this.selectedIndex != -1) {
             ItemDef item = (ItemDef)ItemTable.items.elementAt(this.selectedIndex);
             ItemTable.drawFrame(graphics, item.frameIndex, (this.tileX * 24 + item.offsetX) * scale, (this.tileY * 24 + item.offsetY) * scale, 0);
          }
 
-         if(!GameScreen.menuScene.visible) {
+         if(!GameScreen.menuScene.active) {
             graphics.drawImage(this.handImage, (this.tileX * 24 + 12) * scale, (this.tileY * 24 + this.animFrame) * scale, 33);
          }
 
@@ -413,14 +413,14 @@ public final class HouseEditor extends BaseScene implements Updatable {
       }
 
       GameScreen.setupClip(graphics);
-      World.draw(graphics);
+      World.paintEffects(graphics);
    }
 
    private void paintGrid(Graphics graphics) {
       if(!this.dragging && this.movingIndex == -1) {
          if(this.selectedIndex != -1) {
-            for(int i = 0; i < World.cellTypes.length; ++i) {
-               if(this.mode == 0 && World.tiles[i] >= wallThreshold && World.tiles[i] < this.slots.length && (this.slots[World.tiles[i]].variant != -1 || this.slots[World.tiles[i]].itemId != -1) || this.mode == 1 && World.tiles[i] < wallThreshold) {
+            for(int i = 0; i < World.tileTypes.length; ++i) {
+               if(this.mode == 0 && World.tileIds[i] >= wallThreshold && World.tileIds[i] < this.slots.length && (this.slots[World.tileIds[i]].variant != -1 || this.slots[World.tileIds[i]].itemId != -1) || this.mode == 1 && World.tileIds[i] < wallThreshold) {
                   this.drawCursorRect(graphics, 2 + i % World.mapWidth * 24, 2 + i / World.mapWidth * 24, 0, 20);
                }
             }
@@ -431,14 +431,14 @@ public final class HouseEditor extends BaseScene implements Updatable {
          ItemDef item = (ItemDef)ItemTable.items.elementAt(this.selectedIndex);
          if(item.type == 2) {
             // Wall items: mark floor tiles directly below a wall.
-            for(int i = 0; i < World.tiles.length; ++i) {
-               if(i > 0 && World.tiles[i] < wallThreshold && World.tiles[i - World.mapWidth] >= wallThreshold) {
+            for(int i = 0; i < World.tileIds.length; ++i) {
+               if(i > 0 && World.tileIds[i] < wallThreshold && World.tileIds[i - World.mapWidth] >= wallThreshold) {
                   this.drawCursorRect(graphics, 2 + i % World.mapWidth * 24, 2 + i / World.mapWidth * 24, 0, 20);
                }
             }
          } else {
-            for(int i = 0; i < World.cellTypes.length; ++i) {
-               if(World.cellTypes[i] == 39 && (i % World.mapWidth != this.tileX || i / World.mapWidth != this.tileY)) {
+            for(int i = 0; i < World.tileTypes.length; ++i) {
+               if(World.tileTypes[i] == 39 && (i % World.mapWidth != this.tileX || i / World.mapWidth != this.tileY)) {
                   this.drawCursorRect(graphics, 2 + i % World.mapWidth * 24, 2 + i / World.mapWidth * 24, 0, 20);
                }
             }
@@ -459,25 +459,25 @@ public final class HouseEditor extends BaseScene implements Updatable {
       this.placedItems = placedItems;
       World.mapWidth = mapWidth;
       World.mapHeight = (short)(tiles.length / mapWidth);
-      World.tiles = tiles;
-      GameScreen.hud.setMode(68 + this.roomId);
-      World.pendingRoom = -1;
+      World.tileIds = tiles;
+      GameScreen.hud.loadLevel(68 + this.roomId);
+      CityScreen.pendingTarget = -1;
       int doorStartX = -1;
       int doorCount = 0;
 
       for(int x = 0; x < mapWidth; ++x) {
          for(int y = 0; y < World.mapHeight; ++y) {
-            if(World.tiles[y * mapWidth + x] < wallThreshold) {
-               World.cellTypes[y * mapWidth + x] = 39;
+            if(World.tileIds[y * mapWidth + x] < wallThreshold) {
+               World.tileTypes[y * mapWidth + x] = 39;
             } else {
-               World.cellTypes[y * mapWidth + x] = 48;
+               World.tileTypes[y * mapWidth + x] = 48;
             }
          }
 
          // The last tile row of the sheet marks door tiles on the bottom row.
-         if(World.tiles[(World.mapHeight - 1) * mapWidth + x] == this.tileMap.image.getHeight() / (24 * scale) - 1) {
-            World.tiles[(World.mapHeight - 1) * mapWidth + x] = World.tiles[(World.mapHeight - 2) * mapWidth + x];
-            World.cellTypes[(World.mapHeight - 1) * mapWidth + x] = 21;
+         if(World.tileIds[(World.mapHeight - 1) * mapWidth + x] == this.tileMap.image.getHeight() / (24 * scale) - 1) {
+            World.tileIds[(World.mapHeight - 1) * mapWidth + x] = World.tileIds[(World.mapHeight - 2) * mapWidth + x];
+            World.tileTypes[(World.mapHeight - 1) * mapWidth + x] = 21;
             ++doorCount;
             if(doorStartX == -1) {
                doorStartX = x * 24;
@@ -489,7 +489,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       GameMidlet.player.mapX = this.entrance.x;
       GameMidlet.player.mapY = this.entrance.y;
       FarmAnimal animal;
-      if((animal = World.findAnimal(GameMidlet.player.layer)) != null) {
+      if((animal = World.findMonsterById(GameMidlet.player.layer)) != null) {
          animal.setPosition(GameMidlet.player.mapX, GameMidlet.player.mapY);
          animal.stop();
       }
@@ -502,7 +502,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
          unit.targetX = unit.mapX;
          unit.targetY = unit.mapY;
          if(unit.layer != GameMidlet.player.layer) {
-            World.addEntity(unit);
+            World.addActor(unit);
          }
       }
 
@@ -514,8 +514,8 @@ public final class HouseEditor extends BaseScene implements Updatable {
          if((item = (PlacedItem)this.placedItems.elementAt(i)).mapX == 0 && item.mapY == 0) {
             boolean placed = false;
 
-            for(int cell = 0; cell < World.tiles.length; ++cell) {
-               if(World.cellTypes[cell] == 39) {
+            for(int cell = 0; cell < World.tileIds.length; ++cell) {
+               if(World.tileTypes[cell] == 39) {
                   item.mapX = cell % World.mapWidth * 24;
                   item.mapY = cell / World.mapWidth * 24;
                   lastX = item.mapX;
@@ -545,11 +545,11 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
       for(int i = 0; i < items.size(); ++i) {
          PlacedItem item = (PlacedItem)items.elementAt(i);
-         World.worldItems.addElement(item);
+         World.sprites.addElement(item);
          applyFootprint(item);
       }
 
-      World.setItems(World.worldItems);
+      World.sortByY(World.sprites);
       this.enter();
       GameScreen.closeDialog();
    }
@@ -557,7 +557,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
    private static boolean needsRaise(PlacedItem item) {
       if(ItemTable.getDef(item.spriteId).type != 2) {
          int aboveIndex = (item.mapY / 24 - 1) * World.mapWidth + item.mapX / 24;
-         if(World.tiles[aboveIndex] >= wallThreshold && World.tiles[item.mapY / 24 * World.mapWidth + item.mapX / 24] < wallThreshold) {
+         if(World.tileIds[aboveIndex] >= wallThreshold && World.tileIds[item.mapY / 24 * World.mapWidth + item.mapX / 24] < wallThreshold) {
             return true;
          }
       }
@@ -616,13 +616,13 @@ public final class HouseEditor extends BaseScene implements Updatable {
       GameScreen.closeDialog();
       if(result == 0) {
          Vector menu;
-         (menu = new Vector()).addElement(new MenuItem("Có", new YesAction()));
+         (menu = new Vector()).addElement(new MenuItem("Có", new ReturnToMenuAction()));
          menu.addElement(new MenuItem("Không", new CancelAskAction(this)));
          GameScreen.showMenuDialog(message, menu);
       } else {
          GameScreen.showMessage(message);
          if(result == 2) {
-            World.tiles = this.savedTiles;
+            World.tileIds = this.savedTiles;
          }
 
          this.savedTiles = null;
@@ -655,7 +655,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
          for(int i = 0; i < def.footprint.size(); ++i) {
             Move offset = (Move)def.footprint.elementAt(i);
-            World.cellTypes[(item.mapY / 24 + offset.y) * World.mapWidth + item.mapX / 24 + offset.x] = 39;
+            World.tileTypes[(item.mapY / 24 + offset.y) * World.mapWidth + item.mapX / 24 + offset.x] = 39;
          }
       }
 
@@ -672,7 +672,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
          }
       }
 
-      World.worldItems.removeElement(found);
+      World.sprites.removeElement(found);
       this.placedItems.removeElement(found);
       this.removeFootprint(found);
       HouseSync.sync();
@@ -690,7 +690,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
       for(int i = 0; i < def.footprint.size(); ++i) {
          Move offset = (Move)def.footprint.elementAt(i);
-         World.cellTypes[(item.mapY / 24 + offset.y) * World.mapWidth + item.mapX / 24 + offset.x] = (byte)cellType;
+         World.tileTypes[(item.mapY / 24 + offset.y) * World.mapWidth + item.mapX / 24 + offset.x] = (byte)cellType;
       }
 
    }
@@ -733,7 +733,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       } else {
          for(int i = 0; i < units.size(); ++i) {
             Unit unit;
-            Unit neighbor = NeighborRegistry.findNeighbor((unit = (Unit)units.elementAt(i)).layer);
+            Unit neighbor = NeighborRegistry.findById((unit = (Unit)units.elementAt(i)).layer);
             if(unit != null && neighbor != null) {
                neighbor.direction = unit.direction;
             }
@@ -745,47 +745,47 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
    }
 
-   public final void keyPressed(int keyCode) {
-      KeyRouter.getInstance().route(keyCode, this);
-      super.keyPressed(keyCode);
+   public final void onEvent(int keyCode) {
+      ChatScreen2.getInstance().openChat(keyCode, this);
+      super.onEvent(keyCode);
    }
 
-   public final void onChat(String text) {
+   public final void sendChat(String text) {
       if(!text.trim().equals("")) {
          NetworkSender.getInstance().sendChat(text);
       }
    }
 
    public final void showNeighborList() {
-      if(NeighborRegistry.neighbors == null) {
+      if(NeighborRegistry.items == null) {
          GameScreen.showPvipSite();
          NetworkSender2.getInstance().sendCancel();
-         NeighborRegistry.state = 2;
-      } else if(NeighborRegistry.pendingVisit) {
-         NeighborRegistry.pendingVisit = false;
+         NeighborRegistry.pendingAction = 2;
+      } else if(NeighborRegistry.returning) {
+         NeighborRegistry.returning = false;
          GameScreen.showPvipSite();
          PacketSender2.getInstance().sendMode(1);
       } else {
          Vector inRoom = new Vector();
 
-         for(int i = 0; i < NeighborRegistry.neighbors.size(); ++i) {
+         for(int i = 0; i < NeighborRegistry.items.size(); ++i) {
             Unit neighbor;
-            if((neighbor = (Unit)NeighborRegistry.neighbors.elementAt(i)).direction == this.roomId) {
+            if((neighbor = (Unit)NeighborRegistry.items.elementAt(i)).direction == this.roomId) {
                inRoom.addElement(neighbor);
             }
          }
 
          if(inRoom.size() == 0) {
-            if(GameScreen.currentScene == NeighborRegistry.currentScreen()) {
-               NeighborRegistry.currentScreen().panel.close();
+            if(GameScreen.currentScene == NeighborRegistry.getInstance()) {
+               NeighborRegistry.release(NeighborRegistry.getInstance());
             }
 
             GameScreen.showMessage("Không có bạn trong khu này.");
          } else {
-            NeighborRegistry.currentScreen().hide();
-            NeighborRegistry.visibleNeighbors = inRoom;
-            NeighborRegistry.currentScreen().show();
-            NeighborRegistry.currentScreen().cmdMid = new MenuItem("Chọn", new ChooseFriendAction());
+            NeighborRegistry.getInstance().setPaused(false);
+            NeighborRegistry.friends = inRoom;
+            NeighborRegistry.getInstance().enter();
+            NeighborRegistry.getInstance().cmdMid = new MenuItem("Chọn", new ConfirmSelectedAction());
          }
 
       }
@@ -797,15 +797,15 @@ public final class HouseEditor extends BaseScene implements Updatable {
          this.showNeighborList();
       } else {
          Vector menu;
-         (menu = new Vector()).addElement(new MenuItem("Về nhà", new GoHomeAction()));
+         (menu = new Vector()).addElement(new MenuItem("Về nhà", new ConfirmSelfAction()));
          menu.addElement(new MenuItem("Vào nhà bạn bè", new VisitFriendAction(this)));
-         GameScreen.menuScene.show(menu, 2);
+         GameScreen.menuScene.showList(menu, 2);
       }
    }
 
    public static void sendLeaveHouse() {
       NetworkSender.getInstance().sendPosition(21, 0);
-      World.pendingRoom = -1;
+      CityScreen.pendingTarget = -1;
    }
 
    // Accessors used by the action classes.
@@ -844,9 +844,9 @@ public final class HouseEditor extends BaseScene implements Updatable {
       for(int i = 0; i < ItemTable.items.size(); ++i) {
          ItemDef item;
          int separator;
-         if((item = (ItemDef)ItemTable.items.elementAt(i)).type != 0 && (separator = item.nameKey.indexOf(":")) != -1) {
+         if((item = (ItemDef)ItemTable.items.elementAt(i)).type != 0 && (separator = item.name.indexOf(":")) != -1) {
             boolean exists = false;
-            String category = item.nameKey.substring(0, separator);
+            String category = item.name.substring(0, separator);
 
             for(int j = 0; j < menu.size(); ++j) {
                if(((MenuItem)menu.elementAt(j)).label.equals(category)) {
@@ -860,7 +860,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
          }
       }
 
-      GameScreen.menuScene.show(menu, 2);
+      GameScreen.menuScene.showList(menu, 2);
    }
 
    static FurnitureSlot[] getSlots(HouseEditor editor) {
@@ -878,7 +878,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       editor.editing = true;
       editor.tileX = GameMidlet.player.mapX / 24;
       editor.tileY = GameMidlet.player.mapY / 24;
-      World.centerOn(GameMidlet.player);
+      Camera.focusOn(GameMidlet.player.mapX * scale, GameMidlet.player.mapY * scale);
    }
 
    static void setMovingIndex(HouseEditor editor, int movingIndex) {
@@ -949,9 +949,9 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
       for(int i = 0; i < ItemTable.items.size(); ++i) {
          ItemDef item;
-         int match = (item = (ItemDef)ItemTable.items.elementAt(i)).nameKey.indexOf(category);
+         int match = (item = (ItemDef)ItemTable.items.elementAt(i)).name.indexOf(category);
          if(item.type != 0 && match != -1) {
-            String name = item.nameKey.substring(item.nameKey.indexOf(":") + 1);
+            String name = item.name.substring(item.name.indexOf(":") + 1);
             String price = GameScreen.formatMoney(item.priceGold, item.priceCoin, true);
             int frameWidth = ItemTable.frames[item.frameIndex].width * scale;
             if(frameWidth > itemWidth) {
@@ -972,8 +972,8 @@ public final class HouseEditor extends BaseScene implements Updatable {
       }
 
       if(entries.size() > 0) {
-         GameScreen.menuScene.showAt(entries, GameScreen.centerX, GameScreen.screenHeight - itemHeight - 10, itemWidth, itemHeight);
-         ItemMenuHolder.current = new ItemListAction(editor);
+         GameScreen.menuScene.showHorizontal(entries, GameScreen.centerX, GameScreen.screenHeight - itemHeight - 10, itemWidth, itemHeight);
+         ItemListMenu.pendingAction = new ItemListAction(editor);
       }
 
    }
@@ -990,7 +990,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
    }
 
-   public static void clearStatics() {
+   public static void clears() {
       instance = null;
       wallThreshold = 0;
    }

@@ -15,7 +15,7 @@ public final class HouseSync implements PacketListener {
       cinitclone();
    }
 
-   public static void register() {
+   public static void sync() {
       if (instance == null) {
          instance = new HouseSync();
       }
@@ -32,7 +32,7 @@ public final class HouseSync implements PacketListener {
             case -68: {
                byte state = packet.inData.readByte();
                int value = packet.inData.readInt();
-               CityScreen.getInstance().setPlayerState(state, value);
+               CityScreen.getInstance().showInvite(state, value);
                return;
             }
             case -38: {
@@ -43,7 +43,7 @@ public final class HouseSync implements PacketListener {
                   value = packet.inData.readInt();
                }
 
-               CityScreen.getInstance().updatePlayerState(kind, value);
+               CityScreen.getInstance().consumeItem(kind, value);
                return;
             }
             case 51:
@@ -77,7 +77,7 @@ public final class HouseSync implements PacketListener {
 
                int amount = packet.inData.readInt();
                byte flag = packet.inData.readByte();
-               CityScreen.getInstance().receiveTradeOffer(fromId, toId, itemId, text, amount, flag);
+               CityScreen.getInstance().onGiftResult(fromId, toId, itemId, text, amount, flag);
                return;
             }
             case 59: {
@@ -92,7 +92,7 @@ public final class HouseSync implements PacketListener {
                   extra = packet.inData.readShort();
                }
 
-               CityScreen.getInstance().receiveTradeReply(fromId, toId, itemId, text, extra);
+               CityScreen.getInstance().onRequestResult(fromId, toId, itemId, text, extra);
                return;
             }
             case 60: {
@@ -112,14 +112,14 @@ public final class HouseSync implements PacketListener {
                int playerId = packet.inData.readInt();
                FishingScene scene = FishingScene.getInstance();
                Unit unit;
-               if ((unit = World.findUnit(playerId)) != null) {
+               if ((unit = World.findNpcById(playerId)) != null) {
                   FishingLine oldLine;
-                  if ((oldLine = FishingScene.findRod(unit.id)) != null) {
+                  if ((oldLine = FishingScene.findRod(unit.layer)) != null) {
                      CityScreen.activeEffects.removeElement(oldLine);
                   }
 
                   FishingLine line = new FishingLine();
-                  if (unit.id == GameMidlet.player.id) {
+                  if (unit.layer == GameMidlet.player.layer) {
                      GameScreen.closeDialog();
                      scene.rod = line;
                      scene.lastCount = scene.maxDelay / 2;
@@ -129,7 +129,7 @@ public final class HouseSync implements PacketListener {
 
                   CityScreen.activeEffects.addElement(line);
                   if (unit.state != 2) {
-                     if (unit.id != GameMidlet.player.id) {
+                     if (unit.layer != GameMidlet.player.layer) {
                         line.owner = unit;
                         line.attachPending = true;
                      }
@@ -160,11 +160,11 @@ public final class HouseSync implements PacketListener {
                      line.biteTimer = result;
                      line.reeling = true;
                      line.setPose(0);
-                     if (line.owner.id == GameMidlet.player.id) {
+                     if (line.owner.layer == GameMidlet.player.layer) {
                         scene.cmdRight = scene.finishCommand;
                         GameScreen.closeDialog();
-                        scene.cmdRight.action.execute();
-                        scene.cmdLeft.action.execute();
+                        scene.cmdRight.action.perform();
+                        scene.cmdLeft.action.perform();
                      }
                   }
                }
@@ -175,10 +175,10 @@ public final class HouseSync implements PacketListener {
                int playerId = packet.inData.readInt();
                FishingScene scene = FishingScene.getInstance();
                FishingLine line = FishingScene.findRod(playerId);
-               if (playerId == GameMidlet.player.id) {
+               if (playerId == GameMidlet.player.layer) {
                   scene.lastCount = scene.maxDelay / 2;
                   scene.cmdMid = scene.startCommand;
-                  scene.cmdMid.action.execute();
+                  scene.cmdMid.action.perform();
                   scene.cmdRight = scene.closeCommand;
                   GameScreen.closeDialog();
                }
@@ -188,7 +188,7 @@ public final class HouseSync implements PacketListener {
                      ItemDef2 def;
                      if ((def = ItemTable.getItem(line.biteTimer)) != null) {
                         Frame frame = ItemTable.frames[def.frameIndex];
-                        SpriteSheet sheet = ItemTable.getSheet((int) frame.sheetIndex);
+                        SpriteSheet sheet = ItemTable.getSheet((int) frame.imageId);
                         Image image = Image.createImage(sheet.image, frame.srcX * SoftKeyScreen.scale, frame.srcY * SoftKeyScreen.scale, frame.width * SoftKeyScreen.scale,
                            frame.height * SoftKeyScreen.scale, 0);
                         GameScreen.addFloatingImage(1, line.owner.mapX, line.owner.mapY + line.owner.yOffset - 50, image, -1);
@@ -211,12 +211,12 @@ public final class HouseSync implements PacketListener {
                if (success) {
                   scene.rod.reset();
                   scene.cmdMid = scene.startCommand;
-                  scene.cmdMid.action.execute();
-                  scene.resetCast();
+                  scene.cmdMid.action.perform();
+                  scene.enter();
                   Camera.setShake(GameScreen.screenWidth / 3);
                   GameScreen.closeDialog();
                } else {
-                  GameScreen.showOkDialog(message, new FishingExitAction(scene));
+                  GameScreen.showOkDialog(message, new FinishListener(scene));
                }
 
                return;
@@ -226,7 +226,7 @@ public final class HouseSync implements PacketListener {
                byte mode = packet.inData.readByte();
                FishingScene.getInstance();
                Unit unit;
-               if ((unit = World.findUnit(playerId)) != null && (unit.state == 2 || unit.state == 13)) {
+               if ((unit = World.findNpcById(playerId)) != null && (unit.state == 2 || unit.state == 13)) {
                   FishingLine line = new FishingLine();
                   CityScreen.activeEffects.addElement(line);
                   line.attachTo(unit);
@@ -283,7 +283,7 @@ public final class HouseSync implements PacketListener {
 
    public static void readNewItem(Packet packet) throws IOException {
       Unit unit = new Unit();
-      unit.id = packet.inData.readInt();
+      unit.layer = packet.inData.readInt();
       unit.setName(packet.inData.readUTF());
       byte count = packet.inData.readByte();
 

@@ -11,7 +11,7 @@ public final class IconButton extends MenuItem {
         this.item = item;
     }
 
-    public final void paintIcon(Graphics g, int x, int y) {
-        ItemTable.drawItem(g, this.item.iconId, x, y, 3);
+    public final void paint(Graphics g, int x, int y) {
+        ItemTable.drawItem(g, this.item.id, x, y, 3);
     }
 }

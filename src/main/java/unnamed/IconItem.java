@@ -24,6 +24,6 @@ public final class IconItem extends MenuItem {
      * Renders the icon at the given position.
      */
     public final void paint(final Graphics g, final int x, final int y) {
-        Icons.sheet.drawFrame(iconIndex, x, y, 0, 3, g);
+        ItemListMenu.commandIcon.draw(iconIndex, x, y, 0, 3, g);
     }
 }

@@ -14,14 +14,14 @@ public final class IconMenuItem extends MenuItem {
         this.hints = hints;
     }
 
-    public final void perform() {
+    public final void update() {
         if (ShopGridScreen.dirty && this.iconIndex == ShopGridScreen.selectedIndex) {
             ShopGridScreen.clearBubbles();
             ShopGridScreen.showBubble(hints[iconIndex]);
         }
     }
 
-    public final void paintIcon(final Graphics graphics, final int posX, final int posY) {
+    public final void paint(final Graphics graphics, final int posX, final int posY) {
         ItemTable.drawItem(graphics, icons[iconIndex], posX + ShopGridScreen.cellSize / 2, posY + ShopGridScreen.cellSize / 2, 3);
     }
 }

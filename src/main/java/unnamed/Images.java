@@ -28,7 +28,7 @@ public final class Images extends BaseScene {
   private byte[] mapData;
   private Move[] nodes = new Move[this.nodeCount];
   private int[] nodeBobDirs = new int[this.nodeCount];
-  AnimatedPanel[] buttons;
+  InputField[] buttons;
   private boolean menuOpen;
   private final MenuItem selectItem;
   private final MenuItem menuItem;
@@ -40,6 +40,7 @@ public final class Images extends BaseScene {
   private int dragCamX = 0;
   private int dragCamY;
   private boolean dragging = false;
+  int selectedIndex;
 
   public static void cinitclone() {
     clouds = new Vector();
@@ -67,7 +68,7 @@ public final class Images extends BaseScene {
   }
 
   public final void enter() {
-    if (GameMidlet.profile.status == 0) {
+    if (GameMidlet.player.effects.size() == 0) {
       if (CityList.shown) return;
       CharacterCreateScreen.getInstance().enter();
       GameScreen.closeDialog();
@@ -88,9 +89,9 @@ public final class Images extends BaseScene {
     pinImage = ResourceArchive.getImage("b_p");
     ResourceArchive.close();
 
-    GameScreen.scrollPad.enabled = false;
-    GameScreen.menuScene.visible = false;
-    GameMidlet.profile.setMode((byte)0);
+    GameScreen.scrollPad.active = false;
+    GameScreen.menuScene.active = false;
+    CityScreen.setMode((byte)0);
 
     self.mapData = new byte[self.mapWidth * self.mapHeight];
     int index = 0;
@@ -119,9 +120,9 @@ public final class Images extends BaseScene {
 
     Camera.reset();
     Camera.frozen = false;
-    GameMidlet.profile.refresh();
-    World.selectedId = -1;
-    World.clear();
+    GameScreen.instance.refresh();
+    World.currentLevel = -1;
+    World.clearObjects();
     clouds.removeAllElements();
 
     for(index = 0; index < 7; ++index) {
@@ -154,7 +155,7 @@ public final class Images extends BaseScene {
 
     if (this.menuOpen) {
       for(int i = 0; i < 3; ++i) {
-        this.buttons[i].setStyle(2);
+        this.buttons[i].setAnchor(2);
         this.buttons[i].x = GameScreen.centerX - 60;
         this.buttons[i].y = ListPanel.getInstance().posY + i * 40;
         this.buttons[i].width = 120;
@@ -166,7 +167,7 @@ public final class Images extends BaseScene {
 
   public Images() {
     this.selectItem = new MenuItem("Ch\u1ecdn", new RoomJoinAction(this));
-    this.menuItem = new MenuItem("Menu", new ShowMenuAction(this));
+    this.menuItem = new MenuItem("Menu", new MapMenuAction(this));
     super.cmdLeft = this.menuItem;
   }
 
@@ -179,7 +180,7 @@ public final class Images extends BaseScene {
     items.addElement(new MenuItem("T\u1eb7ng game cho..", new PhoneNumberScreen()));
     items.addElement(new MenuItem("Game kh\u00e1c", new OtherGamesAction()));
     items.addElement(new MenuItem("Tho\u00e1t", new ExitAction2(this)));
-    GameScreen.menuScene.show(items, 0);
+    GameScreen.menuScene.showList(items, 0);
   }
 
   protected final void initMenu() {
@@ -188,18 +189,18 @@ public final class Images extends BaseScene {
     this.menuHeight = 160 * SoftKeyScreen.scale;
     this.menuLeft = GameScreen.centerX - this.menuWidth / 2;
     this.menuTop = (GameScreen.screenHeight - BaseScene.margin) / 2 - this.menuHeight / 2;
-    this.buttons = new AnimatedPanel[count];
+    this.buttons = new InputField[count];
 
     int i;
     for(i = 0; i < count; ++i) {
-      this.buttons[i] = new AnimatedPanel();
-      this.buttons[i].setStyle(2);
+      this.buttons[i] = new InputField();
+      this.buttons[i].setAnchor(2);
       this.buttons[i].width = 120 * SoftKeyScreen.scale;
       this.buttons[i].x = this.menuLeft + this.menuWidth / 2 - (this.buttons[i].width / 2);
       this.buttons[i].y = this.menuTop + ListPanel.headerHeight + SoftKeyScreen.modeK + (this.menuHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / (count * 2) * ((i << 1) + 1) - (this.buttons[i].height / 2);
     }
 
-    this.buttons[0].setFocused(true);
+    this.buttons[0].setOpen(true);
     this.menuOpen = true;
     ListPanel.getInstance().init("\u0110\u1ed5i m\u1eadt kh\u1ea9u", this.menuWidth, this.menuHeight, 1);
     this.buttonLabels = new String[count];
@@ -267,8 +268,8 @@ public final class Images extends BaseScene {
 
     for(int i = 0; i < 3; ++i) {
       this.buttons[i].update();
-      if(this.buttons[i].isFocused()) {
-        super.cmdRight = this.buttons[i].command;
+      if(this.buttons[i].isOpen()) {
+        super.cmdRight = this.buttons[i].toggleItem;
       }
     }
 
@@ -277,8 +278,8 @@ public final class Images extends BaseScene {
   public final void onEvent(int key) {
     if(this.menuOpen) {
       for(int i = 0; i < 3; ++i) {
-        if(this.buttons[i].isFocused()) {
-          this.buttons[i].onKey(key);
+        if(this.buttons[i].isOpen()) {
+          this.buttons[i].keyPressed(key);
         }
       }
     }
@@ -316,8 +317,8 @@ public final class Images extends BaseScene {
 
       if (changed == 0) return;
 
-      for(int i = 0; i < 3; ++i) this.buttons[i].setFocused(false);
-      this.buttons[this.focusedButton].setFocused(true);
+      for(int i = 0; i < 3; ++i) this.buttons[i].setOpen(false);
+      this.buttons[this.focusedButton].setOpen(true);
     } else {
       int dx;
       int dy;
@@ -435,7 +436,7 @@ public final class Images extends BaseScene {
 
     for(; row < rowEnd; ++row) {
       for(int col = colStart; col < colEnd; ++col) {
-        tileSheet.drawTile(self.mapData[row * self.mapWidth + col], col * self.cellSize, row * self.cellSize, 0, g);
+        tileSheet.draw(self.mapData[row * self.mapWidth + col], col * self.cellSize, row * self.cellSize, 0, g);
       }
     }
 
@@ -457,7 +458,7 @@ public final class Images extends BaseScene {
       } else {
         if (nodeSprite != null) {
           g.drawImage(pinImage, this.nodes[i].x + 8, this.nodes[i].y + 15 + this.nodes[i].z / 2, 33);
-          nodeSprite.drawFrame(i, this.nodes[i].x + 8, this.nodes[i].y + 5 - (SoftKeyScreen.scale - 1) * 14 + this.nodes[i].z / 2, 0, 33, g);
+          nodeSprite.draw(i, this.nodes[i].x + 8, this.nodes[i].y + 5 - (SoftKeyScreen.scale - 1) * 14 + this.nodes[i].z / 2, 0, 33, g);
         }
 
         GameScreen.boldFont.drawString(g, Strings.placeNames[i], labelX + 10, labelY - 60, 2);

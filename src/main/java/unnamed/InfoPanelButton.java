@@ -30,11 +30,11 @@ public final class InfoPanelButton extends MenuItem {
       Graphics target;
       StringBuffer text;
       String suffix;
-      if (this.unit.id == GameMidlet.player.id) {
-         if (GameMidlet.playerStats.flatBonus > 0 || GameMidlet.playerStats.percentBonus > 0) {
+      if (this.unit.layer == GameMidlet.player.layer) {
+         if (GameMidlet.playerStats.health > 0 || GameMidlet.playerStats.damage > 0) {
             font = GameScreen.font;
             target = g;
-            text = new StringBuffer(String.valueOf(Strings.bonusLabels[0])).append(GameMidlet.playerStats.flatBonus).append(" + ").append(GameMidlet.playerStats.percentBonus);
+            text = new StringBuffer(String.valueOf(Strings.bonusLabels[0])).append(GameMidlet.playerStats.health).append(" + ").append(GameMidlet.playerStats.damage);
             suffix = "%";
             font.drawString(target, text.append(suffix).toString(), 5, lineY += lineHeight, 0);
          }
@@ -51,12 +51,12 @@ public final class InfoPanelButton extends MenuItem {
          font.drawString(target, text.append(suffix).toString(), 5, lineY += lineHeight, 0);
       }
 
-      if (this.unit.kind > 0 || this.unit.slot > 0) {
+      if (this.unit.groupId > 0 || this.unit.subState > 0) {
          font = GameScreen.font;
          target = g;
-         text = (new StringBuffer(String.valueOf(Strings.bonusLabels[1]))).append(this.unit.kind).append(" + ");
-         if (this.unit.slot > 0) {
-            suffix = (new StringBuffer(String.valueOf(this.unit.slot))).append("%").toString();
+         text = (new StringBuffer(String.valueOf(Strings.bonusLabels[1]))).append(this.unit.groupId).append(" + ");
+         if (this.unit.subState > 0) {
+            suffix = (new StringBuffer(String.valueOf(this.unit.subState))).append("%").toString();
          } else {
             suffix = "";
          }
@@ -66,10 +66,10 @@ public final class InfoPanelButton extends MenuItem {
 
       // long names scroll horizontally
       int shift = 0;
-      if (this.item.elapsed > 125 * SoftKeyScreen.scale) {
-         this.item.advance(100 * SoftKeyScreen.scale);
-         if (this.item.offset >= 0) {
-            shift = this.item.offset;
+      if (this.item.width > 125 * SoftKeyScreen.scale) {
+         this.item.updateScroll(100 * SoftKeyScreen.scale);
+         if (this.item.scrollX >= 0) {
+            shift = this.item.scrollX;
          }
       }
 

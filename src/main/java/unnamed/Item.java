@@ -19,9 +19,9 @@ public final class Item {
 		this.width = width;
 	}
 
-	/** Moves the text one pixel on; after its end it pauses and starts over. */
+	/** Moves the text one pixel on; past its end it starts over after a pause. */
 	public final void updateScroll(final int visibleWidth) {
-		if (++this.scrollX > this.width - visibleWidth + 20) {
+		if (++this.scrollX > this.width - visibleWidth) {
 			this.scrollX = -20;
 		}
 	}

@@ -16,15 +16,15 @@ public final class ItemButton extends MenuItem {
    }
 
    public final void paint(Graphics g, int x, int y) {
-      ItemTable.frames[this.item.iconIndex].draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
+      ItemTable.entries[this.item.itemId].draw(g, x + ShopGridScreen.cellSize / 2, y + ShopGridScreen.cellSize / 2, 3);
    }
 
-   public final void onSelect() {
+   public final void update() {
       if (ShopGridScreen.dirty && this.index == ShopGridScreen.selectedIndex) {
          ShopGridScreen.clearBubbles();
          ShopGridScreen.showBubble(this.item.description);
-         ShopGridScreen.showBubble("Giá: " + GameScreen.formatNumber(this.item.prices[0]) + "$");
-         ShopGridScreen.showBubble("Hiện có: " + GameMidlet.player.coins);
+         ShopGridScreen.showBubble("Giá: " + GameScreen.formatNumber(this.item.values[0]) + "$");
+         ShopGridScreen.showBubble("Hiện có: " + GameMidlet.player.getStat());
       }
 
    }

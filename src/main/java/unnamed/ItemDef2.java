@@ -15,8 +15,9 @@ public class ItemDef2 {
 	public short category;
 	public short frameIndex;
 
-	/** Draws the item's icon at (x, y). */
+	/** Draws the item's icon at (x, y): a plain item's icon is the image with its id. */
 	public void draw(Graphics g, int x, int y, int anchor) {
+		ItemTable.drawItem(g, id, x, y, anchor);
 	}
 
 	/** Draws animation frame <frame> of the item worn at (x, y). */

@@ -150,7 +150,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 		this.active = true;
 		this.posX = x;
 		// The strip sits above the bottom margin and the soft-key bar.
-		this.posY = y - BaseScene.margin - GameScreen.softKeyHeight;
+		this.posY = y - BaseScene.margin - GameScreen.menuHeight;
 		this.itemWidth = fw;
 		this.itemHeight = fh;
 		this.items = list;
@@ -319,7 +319,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 			this.itemHeight = BaseScene.gapY * 5 + 4;
 		}
 
-		this.posY = GameScreen.screenHeight - 12 - this.itemHeight - BaseScene.margin - GameScreen.softKeyHeight;
+		this.posY = GameScreen.screenHeight - 12 - this.itemHeight - BaseScene.margin - GameScreen.menuHeight;
 		if (GameScreen.screenHeight < 200) {
 			this.posY += 10;
 		}

@@ -33,7 +33,7 @@ public final class ItemMenuEntry3 extends MenuItem {
 
 			ShopGridScreen.showBubble(label);
 			ShopGridScreen.showBubble(GameScreen.formatMoney(((ItemDef2) this.item).values[0], ((ItemDef2) this.item).values[1], false));
-			ShopGridScreen.showBubble(new StringBuffer(String.valueOf(Strings.labels[0])).append(((AnimatedSprite) this.item).count).toString());
+			ShopGridScreen.showBubble(new StringBuffer(String.valueOf(Strings.labels[0])).append(((AnimatedSprite) this.item).hours).toString());
 			ShopGridScreen.showBubble(new StringBuffer("Ti\u1ec1n: ").append(GameMidlet.player.label2).toString());
 		}
 

@@ -88,25 +88,30 @@ public final class ItemTable {
 	public static void setItemDefs(Vector defs) {
 		items = defs;
 		GameScreen.closeDialog();
+		PacketSender2.getInstance().sendOp41();
 	}
 
 	public static void setItemDef2s(ItemDef2[] defs) {
 		entries = defs;
 		GameScreen.closeDialog();
+		PacketSender2.getInstance().sendOp15();
 	}
 
 	public static void setFrames(Frame[] table) {
 		frames = table;
 		GameScreen.closeDialog();
+		PacketSender2.getInstance().sendOp37();
 	}
 
 	public static void setBuffs(Vector list) {
 		buffs = list;
 		GameScreen.closeDialog();
+		PacketSender2.getInstance().sendOp40();
 	}
 
 	public static void setPlacedItems(Vector list) {
 		placedItems = list;
+		Images.getInstance().enter();
 	}
 
 	public static void setItemList(Vector list) {
@@ -118,13 +123,16 @@ public final class ItemTable {
 		GameScreen.closeDialog();
 	}
 
-	/** The map group arrives once after login; then the hub is loaded. */
+	/**
+	 * The map group arrives once after login; then the tables are asked for
+	 * one after the other (-16, -15, -37, -40, -41), and the hub is loaded.
+	 */
 	public static void setTileMapGroup(Vector tiles, short group, short flag,
 			short x1, short x2, short y2) {
 		tileGroup = tiles;
 		groupValues = new short[] {group, flag, x1, x2, y2};
 		currentFarmId = group;
-		Images.getInstance().load();
+		PacketSender2.getInstance().sendOp16();
 	}
 
 	public static ItemDef2 getItem(int id) {

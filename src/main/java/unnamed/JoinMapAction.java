@@ -8,6 +8,6 @@ public final class JoinMapAction implements Action {
 	}
 
 	public final void perform() {
-		PacketSender.getInstance().sendHarvestAnimal(FarmScreen.farmId, this.target.id);
+		PacketSender.getInstance().sendHarvestAnimal(FarmScreen.farmId, this.target.layer);
 	}
 }

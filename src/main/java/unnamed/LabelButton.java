@@ -19,7 +19,7 @@ public final class LabelButton extends MenuItem {
    }
 
    public final void paint(Graphics g, int x, int y) {
-      ItemTable.drawItem(g, this.itemDef.imageId, x, y + this.height / 2 - GameScreen.font.getHeight() - GameScreen.smallFont.getHeight() - 5, 33);
+      ItemTable.drawItem(g, this.itemDef.frameIndex, x, y + this.height / 2 - GameScreen.font.getHeight() - GameScreen.smallFont.getHeight() - 5, 33);
       GameScreen.font.drawString(g, this.title, x, y + this.height / 2 - GameScreen.font.getHeight(), 2);
       GameScreen.smallFont.drawString(g, this.subtitle, x, y + this.height / 2 - GameScreen.font.getHeight() - GameScreen.smallFont.getHeight(), 2);
    }

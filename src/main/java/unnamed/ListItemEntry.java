@@ -10,7 +10,7 @@ public final class ListItemEntry extends MenuItem {
 		this.entry = entry;
 	}
 
-	public final void paintIcon(Graphics graphics, int x, int y) {
-		ItemTable.drawItem(graphics, this.entry.iconId, x, y, 3);
+	public final void paint(Graphics graphics, int x, int y) {
+		ItemTable.drawItem(graphics, this.entry.id, x, y, 3);
 	}
 }

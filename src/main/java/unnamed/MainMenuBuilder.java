@@ -15,6 +15,6 @@ public final class MainMenuBuilder implements Action {
 		vector.addElement(new MenuItem("Cập nhật", new SyncDataAction()));
 		vector.addElement(CityScreen.getInstance().eventButton);
 		vector.addElement(new MenuItem("Xem thành tích", new ShowRoomAction()));
-		GameScreen.menuScene.show(vector, 0);
+		GameScreen.menuScene.showList(vector, 0);
 	}
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameScreen;
 
-public final class MenuPanel extends MenuBase {
+public final class MenuPanel extends BaseDialog {
 	private Vector lines;
 	private String title;
 	private Vector items;
@@ -45,7 +45,7 @@ public final class MenuPanel extends MenuBase {
 	public final void setMenu(String title, MenuItem command, Vector items) {
 		hasTitle = false;
 		this.title = title;
-		super.command = command;
+		super.cmdMid = command;
 		selectedIndex = 0;
 		Action action;
 		if (items != null) {
@@ -77,7 +77,7 @@ public final class MenuPanel extends MenuBase {
 		lines = GameScreen.font.wrapText(title, width - 16);
 		height = lines.size() * lineHeight + 20;
 		titleHeight = 0;
-		if (super.command != null) {
+		if (super.cmdMid != null) {
 			height += BaseScene.gapY + 15 * SoftKeyScreen.scale;
 			titleHeight += BaseScene.gapY + 15 * SoftKeyScreen.scale;
 		}
@@ -107,7 +107,7 @@ public final class MenuPanel extends MenuBase {
 		CardRenderer.clearScreen(g);
 		CardRenderer.drawRoundPanel(g, x, y, width, height,
 				ListPanel.panelColors[0], ListPanel.panelColors[1], 0);
-		if (super.command != null) {
+		if (super.cmdMid != null) {
 			ListPanel.fillBox(x + 1, y + height - (BaseScene.gapY + 15 * SoftKeyScreen.scale - 4), width - 2, BaseScene.gapY, 15530985, g);
 		}
 		if (hasTitle) {
@@ -115,7 +115,7 @@ public final class MenuPanel extends MenuBase {
 				frame = 0;
 			}
 
-			busyImage.drawFrame(frame++, x + width / 2, (y + 4)
+			busyImage.draw(frame++, x + width / 2, (y + 4)
 					+ (height - titleHeight) / 2
 					+ lines.size() * GameScreen.font.getHeight() / 2
 					+ (height - (4
@@ -136,8 +136,8 @@ public final class MenuPanel extends MenuBase {
 						+ height - (BaseScene.gapY + 15 * SoftKeyScreen.scale - 4) + BaseScene.gapY / 2
 						- 3 * SoftKeyScreen.scale + 1, labelWidth + 17);
 			}
-		} else if (super.command != null) {
-			GameScreen.itemFont.drawString(g, super.command.label,
+		} else if (super.cmdMid != null) {
+			GameScreen.itemFont.drawString(g, super.cmdMid.label,
 					GameScreen.centerX, y
 					+ height - (BaseScene.gapY + 15 * SoftKeyScreen.scale - 4) + BaseScene.gapY / 2
 					- GameScreen.itemFont.getHeight() / 2, 2);
@@ -164,7 +164,7 @@ public final class MenuPanel extends MenuBase {
 			}
 
 			final MenuItem item = (MenuItem) items.elementAt(selectedIndex);
-			super.command.action = item.action;
+			super.cmdMid.action = item.action;
 		}
 	}
 
@@ -185,14 +185,14 @@ public final class MenuPanel extends MenuBase {
 			if (items != null && items.size() > 0) {
 				final MenuItem item2 = (MenuItem) items.elementAt(selectedIndex);
 				cmdWidth = GameScreen.itemFont.stringWidth(item2.label) + 18;
-			} else if (super.command != null) {
-				cmdWidth = GameScreen.itemFont.stringWidth(super.command.label) + 18;
+			} else if (super.cmdMid != null) {
+				cmdWidth = GameScreen.itemFont.stringWidth(super.cmdMid.label) + 18;
 			}
 
-			if (super.command != null
+			if (super.cmdMid != null
 					&& GameScreen.isPointerInRect(GameScreen.centerX - cmdWidth / 2, y
 							+ height - (BaseScene.gapY + 18 * SoftKeyScreen.scale - 4), cmdWidth, BaseScene.gapY)) {
-				super.command.action.execute();
+				super.cmdMid.action.perform();
 				GameScreen.closeDialog();
 				GameScreen.pointerReleased = false;
 			} else if (GameScreen.isPointerInRect(x + 1, y + height - (BaseScene.gapY

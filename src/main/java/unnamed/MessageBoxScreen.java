@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import main.GameScreen;
 
-public final class MessageBoxScreen extends BaseScreen {
+public final class MessageBoxScreen extends BaseDialog {
     public static MessageBoxScreen instance;
     private int topMargin;
     private int horizontalShift;
@@ -38,7 +38,7 @@ public final class MessageBoxScreen extends BaseScreen {
     private String title;
     private String content;
     /**
-     * Line index moved by the up and down keys; update turns it into targetScroll as cursor * 14
+     * Line index moved by the up and down keys; update turns it into targetScroll as cursor * lineSpacing
      * minus half the view height.
      */
     private int cursor;
@@ -75,13 +75,13 @@ public final class MessageBoxScreen extends BaseScreen {
 
     static {
         Static.regClass(25);
-        initStatics();
+        cinitclone();
     }
 
     /**
      * Default spacing only; the constructor replaces it with the item font's line height.
      */
-    public static void initStatics() {
+    public static void cinitclone() {
         lineSpacing = 14;
     }
 
@@ -108,7 +108,7 @@ public final class MessageBoxScreen extends BaseScreen {
         scrollInitialized = false;
         resetLayout();
         super.cmdRight = new MenuItem("Đóng", new MenuResetAction(this));
-        lineSpacing = GameScreen.itemFont.lineHeight();
+        lineSpacing = GameScreen.itemFont.getHeight();
     }
 
     /**
@@ -358,7 +358,7 @@ public final class MessageBoxScreen extends BaseScreen {
             // position.
             if (Math.abs(dragDelta) < 10 && textLayout != null) {
                 int lineTop = textLayout.posY + ListPanel.headerHeight + SoftKeyScreen.modeK;
-                int itemIndex = (targetScroll + GameScreen.pointerY - lineTop) / viewHeight;
+                int itemIndex = (targetScroll + GameScreen.pointerY - lineTop) / lineSpacing;
                 if (scrollPos < maxScroll) {
                     cursor = itemIndex;
                 }
@@ -385,7 +385,7 @@ public final class MessageBoxScreen extends BaseScreen {
         if (scrolled != 0) {
             // Example: cursor 20 and viewHeight 280 give 280 - 140 = 140, which is then clamped
             // into 0..maxScroll.
-            if ((targetScroll = cursor * 14 - viewHeight / 2) < 0) {
+            if ((targetScroll = cursor * lineSpacing - viewHeight / 2) < 0) {
                 targetScroll = 0;
             }
             if (targetScroll > maxScroll) {
@@ -448,9 +448,9 @@ public final class MessageBoxScreen extends BaseScreen {
                         x += viewWidth - 30 + 10;
                     }
                     if (slot.text.length() > 2 && slot.text.substring(0, 1).equals("\u0118")) {
-                        GameScreen.itemFont.drawText(graphics, slot.text.substring(1, slot.text.length()), x, slot.mapY, slot.align);
+                        GameScreen.itemFont.drawString(graphics, slot.text.substring(1, slot.text.length()), x, slot.mapY, slot.align);
                     } else {
-                        GameScreen.textFont.drawText(graphics, slot.text, x, slot.mapY, slot.align);
+                        GameScreen.textFont.drawString(graphics, slot.text, x, slot.mapY, slot.align);
                     }
                 }
             }

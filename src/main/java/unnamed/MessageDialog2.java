@@ -17,7 +17,7 @@ public final class MessageDialog2
 		this.panel = new InputField();
 		this.panel.width = dialogWidth - 10;
 		this.layoutPanel();
-		this.panel.setVisible( true );
+		this.panel.setOpen( true );
 	}
 
 	public final void layoutPanel() {
@@ -27,7 +27,7 @@ public final class MessageDialog2
 
 	public final void show( String msg, Action confirmAction, int countdown ) {
 		this.panel.setText( "" );
-		this.panel.setDuration( countdown );
+		this.panel.setAnchor( countdown );
 		this.lines = GameScreen.font.wrap( msg, dialogWidth - 20 );
 		this.okListener = confirmAction;
 		this.closeListener = new ReturnMainAction();
@@ -47,14 +47,12 @@ public final class MessageDialog2
 	}
 
 	public final void setPanelDuration( int d ) {
-		this.panel.setTimeout( d );
+		this.panel.setAnchor( d );
 	}
 
 	public final void update() {
-		this.panel.tick();
-		if ( this.panel.isConfirmed() ) {
-			this.result = this.panel.result;
-		}
+		this.panel.update();
+		this.result = this.panel.getText();
 		super.update();
 	}
 }

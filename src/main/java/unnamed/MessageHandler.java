@@ -25,10 +25,10 @@ public final class MessageHandler implements PacketListener {
 					itemDef.id = p.inData.readShort();
 					itemDef.name = p.inData.readUTF();
 					itemDef.description = p.inData.readUTF();
-					itemDef.buyPrice = (short) p.inData.readShort();
-					itemDef.sellPrice = (short) p.inData.readShort();
-					itemDef.width = (short) p.inData.readByte();
-					itemDef.height = (short) p.inData.readByte();
+					itemDef.priceGold = (short) p.inData.readShort();
+					itemDef.priceCoin = (short) p.inData.readShort();
+					itemDef.offsetX = (short) p.inData.readByte();
+					itemDef.offsetY = (short) p.inData.readByte();
 					itemDef.duration = (short) p.inData.readShort();
 					if (itemDef.duration == 32767) {
 						itemDef.duration = -1;
@@ -38,8 +38,8 @@ public final class MessageHandler implements PacketListener {
 						itemDef.duration *= 1000;
 					}
 
-					itemDef.maxStack = (short) p.inData.readShort();
-					itemDef.rarity = (byte) p.inData.readByte();
+					itemDef.frameIndex = (short) p.inData.readShort();
+					itemDef.type = (byte) p.inData.readByte();
 					itemDef.footprint = new Vector();
 					byte size = p.inData.readByte();
 

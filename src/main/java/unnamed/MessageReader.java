@@ -14,7 +14,7 @@ public final class MessageReader implements Runnable {
 
 	public final void run() {
 		try {
-			while (owner.isAlive()) {
+			while (owner.isConnected()) {
 				MessageReader reader = this;
 				byte packetType = owner.input.readByte();
 
@@ -74,13 +74,13 @@ public final class MessageReader implements Runnable {
 					GameScreen.closeDialog();
 					GameMidlet.gameState = 8;
 					if (GameScreen.currentScene != Session.instance) {
-						GameScreen.showOkDialog("M\u1ea5t k\u1ebft n\u1ed1i", new ReconnectAction());
+						GameScreen.showOkDialog("M\u1ea5t k\u1ebft n\u1ed1i", new ReturnToStartAction());
 					} else {
 						GameScreen.showMessage("M\u1ea5t k\u1ebft n\u1ed1i");
 					}
 					GameScreen.menuScene.active = false;
 					HouseEditor.instance = null;
-					ChatScreen.instance = null;
+					ChatScreen.clears();
 					GameScreen.sceneStack.removeAllElements();
 					MidiPlayer.instance.stop();
 					ChatScreen2.getInstance().cmdLeft.action.perform();

@@ -55,19 +55,19 @@ extends Actor
         if (super.mapX * Entity.tileSize + 30 >= Camera.scrollX && super.mapX * Entity.tileSize - 30 <= Camera.scrollX + GameScreen.screenWidth) {
             final Animal animal;
             final Image image;
-            if ((image = ItemTable.getImage((animal = FarmCache.findEntry(this.typeId)).frameImageIds[this.imageIndex])) == null) {
+            if ((image = ItemTable.getImage((animal = FarmCache.findEntry(this.typeId)).frames[this.imageIndex])) == null) {
                 return;
             }
             if (super.flags == 0) {
                 super.flags = (short)(image.getHeight() / animal.rowCount);
             }
             image.getWidth();
-            graphics.drawRegion(image, 0, animal.frameTable[super.state][super.frame] * super.flags, image.getWidth(), super.flags, super.initState, super.mapX * Entity.tileSize, super.mapY * Entity.tileSize, (animal.layoutType != 4) ? 33 : 17);
+            graphics.drawRegion(image, 0, animal.moveTable[super.state][super.frame] * super.flags, image.getWidth(), super.flags, super.initState, super.mapX * Entity.tileSize, super.mapY * Entity.tileSize, (animal.kind != 4) ? 33 : 17);
             super.paint(graphics);
             int n = super.flags + 2;
             final MovingUnit movingUnit = this;
             final Graphics graphics2 = graphics;
-            if (World.selectedUnit == movingUnit) {
+            if (World.targetActor == movingUnit) {
                 if (movingUnit.type == 7) {
                     n = 10;
                 }
@@ -80,8 +80,8 @@ extends Actor
                 }
                 ListPanel.fillBox((movingUnit.mapX - 10 - n2 / 2) * Entity.tileSize, (movingUnit.mapY - n - 18) * Entity.tileSize, (n2 + 22) * Entity.tileSize, 4 * Entity.tileSize, 1, graphics2);
                 ListPanel.fillBox((movingUnit.mapX - 9 - n2 / 2) * Entity.tileSize, (movingUnit.mapY - n - 17) * Entity.tileSize, movingUnit.healthPercent * (n2 + 20) / 100 * Entity.tileSize, 2 * Entity.tileSize, 65280, graphics2);
-                final int n3 = FarmCache.findEntry(movingUnit.typeId).durationMinutes * 60 - movingUnit.elapsedTicks;
-                if (movingUnit.elapsedTicks <= FarmCache.findEntry(movingUnit.typeId).durationMinutes * 60) {
+                final int n3 = FarmCache.findEntry(movingUnit.typeId).growTime * 60 - movingUnit.elapsedTicks;
+                if (movingUnit.elapsedTicks <= FarmCache.findEntry(movingUnit.typeId).growTime * 60) {
                     GameScreen.tinyFont.drawString(graphics2, new StringBuffer(String.valueOf(n3 / 60)).append(":").append(n3 - n3 / 60 * 60).toString(), movingUnit.mapX * Entity.tileSize, (movingUnit.mapY - n - 13) * Entity.tileSize, 2);
                 }
             }
@@ -158,7 +158,7 @@ extends Actor
     }
     
     public void spawnTarget() {
-        this.target = new Move(MathUtil.randomInt(World.mapTilesX * 6) << 2, MathUtil.randomInt(World.mapTilesY * 6) << 2);
+        this.target = new Move(MathUtil.randomInt(World.mapWidth * 6) << 2, MathUtil.randomInt(World.mapHeight * 6) << 2);
     }
     
     public void stop() {

@@ -66,10 +66,10 @@ public final class NeighborRegistry extends BaseScene {
 
     static {
         Static.regClass(26);
-        initStatics();
+        cinitclone();
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         friends = new Vector<>();
         pendingAction = 0;
         returning = false;
@@ -130,7 +130,7 @@ public final class NeighborRegistry extends BaseScene {
     public final void setSelected(int index, boolean reselect) {
         if (reselect && index == selectedIndex && cmdMid != null) {
             System.out.println("zzzzzzzzz");
-            cmdMid.action.execute();
+            cmdMid.action.perform();
         }
         scrollOffset = -20;
         if (index >= 0 && index < friends.size()) {
@@ -197,9 +197,9 @@ public final class NeighborRegistry extends BaseScene {
                 if (ItemTable.getImage((short) item.itemId) != null) {
                     iconWidth = ItemTable.getImage((short) item.itemId).getHeight() + 4;
                 }
-                ItemTable.drawItem(gfx, item.itemId, 30 + iconWidth / 2, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale + GameScreen.textFont.lineHeight() / 2, 3);
-                GameScreen.textFont.drawText(gfx, item.text, iconWidth + 30, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale, 0);
-                GameScreen.itemFont.drawText(gfx, item.subText, 30 - textScroll, y + self.itemHeight / 2 + 3 * SoftKeyScreen.scale, 0);
+                ItemTable.drawItem(gfx, item.itemId, 30 + iconWidth / 2, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale + GameScreen.textFont.getHeight() / 2, 3);
+                GameScreen.textFont.drawString(gfx, item.text, iconWidth + 30, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale, 0);
+                GameScreen.itemFont.drawString(gfx, item.subText, 30 - textScroll, y + self.itemHeight / 2 + 3 * SoftKeyScreen.scale, 0);
                 y += self.itemHeight;
                 gfx.translate(0, ScrollViewport.displayX);
             }
@@ -235,13 +235,13 @@ public final class NeighborRegistry extends BaseScene {
                 int iconWidth = 0;
                 if (unit.headIcon != -1) {
                     iconWidth = 6 * SoftKeyScreen.scale;
-                    ItemTable.drawItem(gfx, unit.headIcon, 60 + (SoftKeyScreen.scale - 1) * 30 + iconWidth, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale + GameScreen.textFont.lineHeight() / 2, 3);
+                    ItemTable.drawItem(gfx, unit.headIcon, 60 + (SoftKeyScreen.scale - 1) * 30 + iconWidth, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale + GameScreen.textFont.getHeight() / 2, 3);
                 }
                 // This clip is in translated space, so a top y of displayX lines up with the
                 // viewport top. It cuts the label and title at the left edge of the text column.
                 gfx.setClip(60 + (SoftKeyScreen.scale - 1) * 30, ScrollViewport.displayX, ListPanel.getInstance().width - (47 + (SoftKeyScreen.scale - 1) * 30), ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK));
-                GameScreen.textFont.drawText(gfx, ((Actor) unit).label, 60 + (iconWidth << 1) + (SoftKeyScreen.scale - 1) * 30, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale, 0);
-                GameScreen.itemFont.drawText(gfx, unit.title, 60 - textScroll + (SoftKeyScreen.scale - 1) * 30, y + self.itemHeight / 2 + 3 * SoftKeyScreen.scale, 0);
+                GameScreen.textFont.drawString(gfx, ((Actor) unit).label, 60 + (iconWidth << 1) + (SoftKeyScreen.scale - 1) * 30, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale, 0);
+                GameScreen.itemFont.drawString(gfx, unit.title, 60 - textScroll + (SoftKeyScreen.scale - 1) * 30, y + self.itemHeight / 2 + 3 * SoftKeyScreen.scale, 0);
                 y += self.itemHeight;
                 gfx.translate(0, ScrollViewport.displayX);
             }
@@ -250,8 +250,8 @@ public final class NeighborRegistry extends BaseScene {
         super.paint(graphics);
     }
 
-    public final void update3() {
-        super.update3();
+    public final void handleInput() {
+        super.handleInput();
     }
 
     public final void update() {
@@ -279,7 +279,7 @@ public final class NeighborRegistry extends BaseScene {
                 } else if (pendingAction == 2) {
                     returning = false;
                     GameScreen.showPvipSite();
-                    PacketSender2.getInstance().sendCode(1);
+                    PacketSender2.getInstance().sendMode(1);
                 } else if (GameScreen.currentScene != this) {
                     this.enter();
                 }
@@ -430,7 +430,7 @@ public final class NeighborRegistry extends BaseScene {
                 if (key.equals(NeighborRegistry.storeKey)) {
                     cmdMid = new MenuItem("Nhắn tin", new SendMessageAction(this));
                 } else if (!skipNextLoad) {
-                    cmdMid = new MenuItem("", new OpenChatAction(this, id, flags));
+                    cmdMid = new MenuItem("", new RowRequestAction(this, id, flags));
                 }
             }
             // The skip applies to one load only.
@@ -442,7 +442,6 @@ public final class NeighborRegistry extends BaseScene {
         }
     }
 
-    @Override
     protected final void onSelect() {
         // Needs Unit rows. Opens a chat with the selected unit's layer and label, returning to
         // parentScreen.
@@ -480,7 +479,7 @@ public final class NeighborRegistry extends BaseScene {
     }
 
     /**
-     * Leaves storeKey and cache null, so initStatics must run again before open or loadCached.
+     * Leaves storeKey and cache null, so cinitclone must run again before open or loadCached.
      */
     public static void clears() {
         instance = null;

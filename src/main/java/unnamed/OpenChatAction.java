@@ -9,7 +9,7 @@ public final class OpenChatAction implements Action {
 
 	public final void perform() {
 		ScrollTextBox chatTab = ChatScreen.getInstance().getChat(ChatScreen.getInstance().chatIndex);
-		NetworkSender.getInstance().sendIntBool(this.friend.id, false);
+		NetworkSender.getInstance().sendIntBool(this.friend.layer, false);
 		ChatScreen.getInstance().removeChat(chatTab);
 	}
 }

@@ -508,7 +508,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             GameScreen.closeDialog();
             if(confirm) {
                GameMidlet.sendSms(new StringBuffer(String.valueOf(smsKeyword)).append(smsCode).append(" ")
-                     .append(Session.getInstance().userName).toString(), new StringBuffer("sms://").append(smsNumber).toString(),
+                     .append(Session.getInstance().inputText).toString(), new StringBuffer("sms://").append(smsNumber).toString(),
                      new SmsAction(smsKeyword, smsCode, smsNumber), new ShowRegisterFailedAction());
             }
 
@@ -618,7 +618,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             Vector commands;
             (commands = new Vector()).addElement(new MenuItem("OK", confirmAction));
             commands.addElement(new MenuItem("\u0110\u00f3ng", new NoOpAction2()));
-            ChatScreen2.getInstance().inputField.setVisible(false);
+            ChatScreen2.getInstance().inputField.setOpen(false);
             GameScreen.showMenuDialog(message, commands);
             CityList.shown = true;
             return;
@@ -634,7 +634,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             ChatScreen chat = ChatScreen.getInstance();
             ScrollTextBox conversation;
             if((conversation = chat.findChatById(senderId)) == null) {
-               conversation = new ScrollTextBox(senderName, senderId, new MenuItem("Chat", new ChatListCommand(chat)), ChatScreen.inputField.defaultCommand, true);
+               conversation = new ScrollTextBox(senderName, senderId, new MenuItem("Chat", new ChatListCommand(chat)), ChatScreen.inputField.toggleItem, true);
                chat.addChat(conversation);
             } else {
                conversation.needsRedraw = true;
@@ -672,7 +672,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                   GameScreen.closeDialog();
                   break;
                case 9:
-                  HouseSync.register();
+                  HouseSync.sync();
                   if(GameMidlet.gameState == 3) {
                      NetworkSender.getInstance().sendPosition(CityScreen.zoneId, -1);
                      break;
@@ -817,7 +817,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
          }
          case -4: {
             (GameMidlet.player = new Unit()).layer = packet.inData.readInt();
-            GameMidlet.player.setName(Session.getInstance().account.getName().toLowerCase());
+            GameMidlet.player.setName(Session.getInstance().firstButton.getText().toLowerCase());
             byte effectCount = packet.inData.readByte();
             GameMidlet.player.effects = new Vector();
 
@@ -867,7 +867,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                CityScreen.tradeOffers.addElement(item);
             }
 
-            GameMidlet.player.setName(Session.getInstance().account.getName());
+            GameMidlet.player.setName(Session.getInstance().firstButton.getText());
             ItemTable.images = new Hashtable();
             ItemTable.imageIds = new Vector();
             ItemTable.pendingIds = new Vector();

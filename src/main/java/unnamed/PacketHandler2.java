@@ -49,11 +49,11 @@ public final class PacketHandler2 implements PacketListener {
                         if (frame.index > maxIndex) {
                             maxIndex = frame.index;
                         }
-                        frame.sourceX = packet.inData.readShort();
-                        frame.sourceY = packet.inData.readByte();
+                        frame.srcX = packet.inData.readShort();
+                        frame.srcY = packet.inData.readByte();
                         frame.width = packet.inData.readByte();
                         frame.height = packet.inData.readByte();
-                        frame.extra = packet.inData.readByte();
+                        frame.imageId = packet.inData.readByte();
                         temp.addElement(frame);
                     }
                     Frame[] items = new Frame[maxIndex + 1];
@@ -68,17 +68,17 @@ public final class PacketHandler2 implements PacketListener {
                     Animation[] anims = new Animation[animCount];
                     for (int i = 0; i < animCount; i++) {
                         anims[i] = new Animation();
-                        anims[i].kind = packet.inData.readByte();
+                        anims[i].id = packet.inData.readByte();
                         anims[i].name = packet.inData.readUTF();
-                        anims[i].lowerName = anims[i].name.toLowerCase();
-                        anims[i].pair = new byte[2];
-                        anims[i].pair[0] = packet.inData.readByte();
-                        anims[i].pair[1] = packet.inData.readByte();
-                        anims[i].frameCount = packet.inData.readShort();
-                        anims[i].frameSize = packet.inData.readShort();
+                        anims[i].description = anims[i].name.toLowerCase();
+                        anims[i].params = new byte[2];
+                        anims[i].params[0] = packet.inData.readByte();
+                        anims[i].params[1] = packet.inData.readByte();
+                        anims[i].width = packet.inData.readShort();
+                        anims[i].height = packet.inData.readShort();
                         anims[i].offsets[0] = packet.inData.readShort();
-                        anims[i].delay = packet.inData.readShort();
-                        anims[i].loops = packet.inData.readShort();
+                        anims[i].startFrame = packet.inData.readShort();
+                        anims[i].endFrame = packet.inData.readShort();
                         anims[i].frames = new short[8];
                         for (int j = 0; j < anims[i].frames.length; j++) {
                             anims[i].frames[j] = packet.inData.readShort();
@@ -88,14 +88,14 @@ public final class PacketHandler2 implements PacketListener {
                     Buff[] buffs = new Buff[buffCount];
                     for (int i = 0; i < buffCount; i++) {
                         buffs[i] = new Buff();
-                        buffs[i].id = packet.inData.readByte();
-                        buffs[i].amounts[0] = packet.inData.readShort();
+                        buffs[i].itemId = packet.inData.readByte();
+                        buffs[i].values[0] = packet.inData.readShort();
                     }
                     for (int i = 0; i < animCount; i++) {
                         anims[i].offsets[1] = packet.inData.readShort();
                     }
                     for (int i = 0; i < buffCount; i++) {
-                        buffs[i].amounts[1] = packet.inData.readShort();
+                        buffs[i].values[1] = packet.inData.readShort();
                     }
                     short animalCount = packet.inData.readShort();
                     Vector animals = new Vector();
@@ -107,20 +107,20 @@ public final class PacketHandler2 implements PacketListener {
                         animal.values[0] = packet.inData.readInt();
                         animal.values[1] = packet.inData.readShort();
                         animal.price = packet.inData.readShort();
-                        animal.maxStack = packet.inData.readShort();
+                        animal.growTime = packet.inData.readShort();
                         for (int j = 0; j < 3; j++) {
                             animal.frames[j] = packet.inData.readShort();
                         }
-                        animal.category = packet.inData.readByte();
+                        animal.rowCount = packet.inData.readByte();
                         for (int j = 0; j < 3; j++) {
                             for (int k = 0; k < 12; k++) {
                                 animal.moveTable[j][k] = packet.inData.readByte();
                             }
                         }
                         animal.kind = packet.inData.readByte();
-                        animal.width = packet.inData.readShort();
-                        animal.height = packet.inData.readShort();
-                        animal.weight = packet.inData.readShort();
+                        animal.itemId = packet.inData.readShort();
+                        animal.baseItemId = packet.inData.readShort();
+                        animal.activeItemId = packet.inData.readShort();
                         animals.addElement(animal);
                     }
                     Vector sprites = new Vector();
@@ -156,9 +156,9 @@ public final class PacketHandler2 implements PacketListener {
                     Vector v2 = new Vector();
                     for (int i = 0; i < invCount1; i++) {
                         Buff item = new Buff();
-                        item.id = packet.inData.readByte();
+                        item.itemId = packet.inData.readByte();
                         item.count = packet.inData.readShort();
-                        if (item.id > 0x64) {
+                        if (item.itemId > 0x64) {
                             v2.addElement(item);
                         } else {
                             v1.addElement(item);
@@ -168,8 +168,8 @@ public final class PacketHandler2 implements PacketListener {
                     Vector v3 = new Vector();
                     for (int i = 0; i < invCount2; i++) {
                         Buff item = new Buff();
-                        item.id = packet.inData.readByte();
-                        System.out.println(new StringBuffer(String.valueOf(i)).append(": ").append(item.id).toString());
+                        item.itemId = packet.inData.readByte();
+                        System.out.println(new StringBuffer(String.valueOf(i)).append(": ").append(item.itemId).toString());
                         item.count = packet.inData.readShort();
                         v3.addElement(item);
                     }
@@ -180,7 +180,7 @@ public final class PacketHandler2 implements PacketListener {
                     Vector seeds = new Vector();
                     for (int i = 0; i < seedCount; i++) {
                         Buff seed = new Buff();
-                        seed.id = packet.inData.readShort();
+                        seed.itemId = packet.inData.readShort();
                         seed.count = packet.inData.readShort();
                         seeds.addElement(seed);
                     }
@@ -188,13 +188,13 @@ public final class PacketHandler2 implements PacketListener {
                     Vector harvest = new Vector();
                     for (int i = 0; i < harvestCount; i++) {
                         Buff h = new Buff();
-                        h.id = packet.inData.readShort();
+                        h.itemId = packet.inData.readShort();
                         h.count = packet.inData.readShort();
                         harvest.addElement(h);
                     }
                     FarmScreen.getInstance();
                     FarmScreen.loadFarmData(v1, v3, seeds, harvest);
-                    if (FarmCache.pendingUpdates == 0 && World.state != 24 && World.state != 53 && World.state != 25) {
+                    if (FarmCache.pendingUpdates == 0 && World.currentLevel != 24 && World.currentLevel != 53 && World.currentLevel != 25) {
                         NetworkSender.getInstance().sendPosition(25, 0);
                         FarmScreen.loadImages();
                     }
@@ -216,7 +216,7 @@ public final class PacketHandler2 implements PacketListener {
                             }
                         }
                         byte objCount = packet.inData.readByte();
-                        if (World.state != 24) {
+                        if (World.currentLevel != 24) {
                             SelectionCursor.count = 0;
                             Dog.spawnCount = 0;
                             SeatSprite.count = 0;
@@ -226,7 +226,7 @@ public final class PacketHandler2 implements PacketListener {
                             MovingUnit obj = null;
                             byte objType = packet.inData.readByte();
                             int existingCount = FarmScreen.farmObjects.size();
-                            if (World.state == 24 && existingCount != 0 && existingCount == objCount) {
+                            if (World.currentLevel == 24 && existingCount != 0 && existingCount == objCount) {
                                 FarmScreen.findObjectById(i);
                                 obj = (MovingUnit) FarmScreen.farmObjects.elementAt(i);
                             } else {
@@ -261,7 +261,7 @@ public final class PacketHandler2 implements PacketListener {
                     break;
                 case 62:
                     Buff harvestItem = new Buff();
-                    harvestItem.id = packet.inData.readShort();
+                    harvestItem.itemId = packet.inData.readShort();
                     harvestItem.count = packet.inData.readByte();
                     int harvestId = packet.inData.readInt();
                     byte harvestVal = packet.inData.readByte();
@@ -283,9 +283,9 @@ public final class PacketHandler2 implements PacketListener {
                 case 65:
                     packet.inData.readByte();
                     short usedItemId = packet.inData.readShort();
-                    Buff usedItem = FarmScreen.findItemData(usedItemId);
+                    Sprite usedItem = FarmScreen.findItemData(usedItemId);
                     if (usedItem != null) {
-                        Buff invItem = Buff.findById(FarmScreen.inventory, usedItemId);
+                        Buff invItem = Buff.findBuff(FarmScreen.inventory, usedItemId);
                         if (invItem != null) {
                             invItem.count--;
                             if (invItem.count <= 0) {
@@ -319,7 +319,7 @@ public final class PacketHandler2 implements PacketListener {
                     break;
                 case 71:
                     Buff rewardItem = new Buff();
-                    rewardItem.id = packet.inData.readByte();
+                    rewardItem.itemId = packet.inData.readByte();
                     int rewardField1 = packet.inData.readInt();
                     byte rewardField2 = packet.inData.readByte();
                     FarmScreen.getInstance();
@@ -347,7 +347,7 @@ public final class PacketHandler2 implements PacketListener {
                 case 75:
                     int rewardFrame = packet.inData.readInt();
                     int rewardValue = packet.inData.readInt();
-                    GameMidlet.player.setFrame(rewardFrame);
+                    GameMidlet.player.setStat(rewardFrame);
                     GameMidlet.player.stats[1] = rewardValue;
                     String rewardMsg = packet.inData.readUTF();
                     GameScreen.showMessage(rewardMsg);
@@ -359,7 +359,7 @@ public final class PacketHandler2 implements PacketListener {
                     PacketHandler.handleNamedEvent(packet);
                     break;
                 case 78:
-                    if (World.state != 24) {
+                    if (World.currentLevel != 24) {
                         break;
                     }
                     byte plotIdx = packet.inData.readByte();
@@ -369,7 +369,7 @@ public final class PacketHandler2 implements PacketListener {
                     FarmScreen.getInstance().refreshPlot(plotIdx);
                     break;
                 case 79:
-                    if (World.state != 24) {
+                    if (World.currentLevel != 24) {
                         break;
                     }
                     byte objIdx = packet.inData.readByte();
@@ -380,7 +380,7 @@ public final class PacketHandler2 implements PacketListener {
                     MovingUnit obj2 = FarmScreen.findObjectById(objIdx);
                     obj2.typeId = objElementType;
                     readEffectState(obj2, packet);
-                    FarmScreen.getInstance().refreshObjects();
+                    FarmScreen.getInstance().refreshPlotsList();
                     break;
             }
         } catch (Exception ex) {
@@ -410,7 +410,7 @@ public final class PacketHandler2 implements PacketListener {
         packet.inData.readByte();
         obj.hits = packet.inData.readByte();
         obj.finished = packet.inData.readBoolean();
-        System.out.println(new StringBuffer(String.valueOf(obj.unitId)).append("   ")
+        System.out.println(new StringBuffer(String.valueOf(obj.layer)).append("   ")
                 .append(obj.typeId).append(" : ").append(obj.finished).toString());
         obj.arrowFlags[0] = packet.inData.readBoolean();
         obj.arrowFlags[1] = packet.inData.readBoolean();

@@ -148,7 +148,7 @@ public final class PacketSender extends PacketWriter {
 
     public final void sendBuySeed(Animal animal, int count) {
         GameScreen.closeDialog();
-        int price = animal.prices[count - 1];
+        int price = animal.values[count - 1];
         if (GameScreen.checkCoins(count, price)) {
             this.open((byte)71);
 

@@ -99,7 +99,7 @@ public final class PacketSender2 extends PacketWriter {
 			this.packet.out.writeShort(pi.spriteId);
 			this.packet.out.writeByte(pi.mapX / 24);
 			this.packet.out.writeByte(pi.mapY / 24);
-			this.packet.out.writeByte(pi.alpha);
+			this.packet.out.writeByte(pi.kind);
 		} catch (IOException ex) {
 		}
 		this.close();

@@ -14,7 +14,7 @@ public final class PhoneNumberScreen implements Action
     {
     }
 
-    public final void showPhoneNumberForm()
+    public final void perform()
     {
         final Form phonenumberForm = new Form("Gui cho ban be");
         final TextField phonenumberTextfield = new TextField("So dien thoai","" , 50, 3);

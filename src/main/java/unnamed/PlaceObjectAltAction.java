@@ -12,7 +12,7 @@ public final class PlaceObjectAltAction implements Action {
    }
 
    public final void perform() {
-      PlacedItem placed = new PlacedItem(1, HouseEditor.getTileX(this.editor) * 24, HouseEditor.getTileY(this.editor) * 24, 1, this.itemDef.spriteId);
+      PlacedItem placed = new PlacedItem(1, HouseEditor.getTileX(this.editor) * 24, HouseEditor.getTileY(this.editor) * 24, 1, this.itemDef.id);
       PacketSender2.getInstance().sendPlacedItem(placed);
       HouseEditor.showCategoryItems(this.editor, this.name);
    }

@@ -27,7 +27,7 @@ public final class PlacedItem extends BoardItem {
     ItemDef def = ItemTable.getDef(spriteId);
     // these maps draw whole images instead of sheet regions
     if (World.currentLevel == 68 || World.currentLevel == 69 ||World.currentLevel == 70) {
-      short g2=def.frameId;
+      short g2=def.frameIndex;
       int projectileX      =  (mapX + def.offsetX)*Entity.tileSize;
       int projectileY      = (mapY + def.offsetY)*Entity.tileSize;
       int penIndex      = 0;
@@ -36,7 +36,7 @@ public final class PlacedItem extends BoardItem {
           g.drawRegion(ItemTable.getImage(g2), 0, 0, ItemTable.getImage(g2).getWidth(), ItemTable.getImage(g2).getHeight(), alpha, projectileX, projectileY, penIndex);
       return;
     }
-    Frame f = ItemTable.frames[def.frameId];
+    Frame f = ItemTable.frames[def.frameIndex];
     if((mapX + def.offsetX + f.width) * Entity.tileSize < Camera.scrollX || (mapX + def.offsetX - f.width) * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth || (mapY + f.height) * Entity.tileSize < Camera.scrollY || (mapY + def.offsetY - f.height) * Entity.tileSize > Camera.scrollY + GameScreen.screenHeight) { return; }
     int projectileX      = (mapX + def.offsetX)*Entity.tileSize;
     int projectileY      = (mapY + def.offsetY)*Entity.tileSize;

@@ -25,7 +25,7 @@ public final class ProgressButton extends MenuItem {
       g.fillRect(x + 3, y + ShopGridScreen.cellSize - 3 * SoftKeyScreen.scale, ShopGridScreen.cellSize - 5 - this.effect.wear * (ShopGridScreen.cellSize - 5) / 100, 2 * SoftKeyScreen.scale);
    }
 
-   public final void onSelect() {
+   public final void update() {
       if (ShopGridScreen.dirty && this.index == ShopGridScreen.selectedIndex) {
          EffectRef selected = (EffectRef)GameMidlet.localItems.elementAt(this.index);
          ItemDef2 def = ItemTable.getItem(selected.itemId);
@@ -36,12 +36,12 @@ public final class ProgressButton extends MenuItem {
             ShopGridScreen.showBubble(selected.note);
          }
 
-         if (this.item.typeIndex != -2) {
+         if (this.item.type != -2) {
             byte kind;
-            if (this.item.typeIndex >= 0) {
-               kind = ItemTable.getSprite(this.item.typeIndex).kind;
+            if (this.item.type >= 0) {
+               kind = ItemTable.getSprite(this.item.type).type;
             } else {
-               kind = ((AnimatedSprite)this.item).kind;
+               kind = ((AnimatedSprite)this.item).type;
             }
 
             ShopGridScreen.showBubble(Strings.labels[2] + ": " + kind);

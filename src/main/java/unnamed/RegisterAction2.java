@@ -13,13 +13,13 @@ public final class RegisterAction2 implements Action {
 
    public final void perform() {
       Session session;
-      if ((session = this.screen).nameField.getText().equals("")) {
+      if ((session = this.screen).firstButton.getText().equals("")) {
          GameScreen.showMessage(Strings.validationMessages[0]);
-      } else if (session.passwordField.getText().equals("")) {
+      } else if (session.secondButton.getText().equals("")) {
          GameScreen.showMessage(Strings.validationMessages[1]);
-      } else if (session.confirmField.getText().equals("")) {
+      } else if (session.thirdButton.getText().equals("")) {
          GameScreen.showMessage(Strings.validationMessages[2]);
-      } else if (!session.passwordField.getText().equals(session.confirmField.getText())) {
+      } else if (!session.secondButton.getText().equals(session.thirdButton.getText())) {
          GameScreen.showMessage(Strings.validationMessages[3]);
       } else {
          GameScreen.closeDialog();

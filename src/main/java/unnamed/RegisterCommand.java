@@ -20,10 +20,10 @@ public final class RegisterCommand
 	{
 		GameScreen.showAlert("Đang đăng ký");
 		GameScreen.connectServer();
-		owner.password = owner.passwordField.getText();
+		owner.password = owner.secondButton.getText();
 		owner.submitEnabled = false;
 		PacketWriter w = Dialog.getInstance();
-		String s = owner.phoneField.getText().toLowerCase();
+		String s = owner.firstButton.getText().toLowerCase();
 		w.open((byte)-30);
 		w.writeString(s);
 		w.close();

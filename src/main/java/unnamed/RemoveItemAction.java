@@ -15,7 +15,7 @@ public final class RemoveItemAction implements Action {
 
     public final void perform() {
         Dialog.getInstance().showItemDialog((int) hero.id, 1);
-        GameMidlet.localItems.removeElement(item);
+        GameMidlet.player.effects.removeElement(item);
         ShopGridScreen.getInstance().removeSelected();
         scene.showPlayerDetail(GameMidlet.player, GameMidlet.playerStats);
     }

@@ -15,7 +15,7 @@ public final class RemoveItemAction2 implements Action {
 
    public final void perform() {
       Dialog.getInstance().removeItem((int)this.itemDef.id, 0);
-      GameMidlet.player.effects.removeElement(this.effect);
+      GameMidlet.localItems.removeElement(this.effect);
       ShopGridScreen grid = ShopGridScreen.getInstance();
       grid.removeSelected();
       this.menu.showPlayerDetail(GameMidlet.player, GameMidlet.playerStats);

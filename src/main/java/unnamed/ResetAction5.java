@@ -5,6 +5,6 @@ public final class ResetAction5 implements Action {
     }
 
     public final void perform() {
-        World.restart();
+        World.selectNextActor();
     }
 }

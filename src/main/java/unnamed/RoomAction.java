@@ -9,7 +9,7 @@ public final class RoomAction implements Action {
 
 	public final void perform() {
 		Dialog.getInstance().sendJoin(
-				BattleScreen.roomId, BattleScreen.roomSeed, room.id
+				BattleScreen.roomId, BattleScreen.roomSeed, room.layer
 		);
 	}
 }

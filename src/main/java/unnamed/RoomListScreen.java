@@ -78,7 +78,7 @@ public final class RoomListScreen extends BaseScene {
     }
 
     public final void paintOverlay(Graphics g) {
-        GameScreen.hud.drawHud(g);
+        GameScreen.cardRenderer.drawHud(g);
         GameScreen.setupClip(g);
         if (GameScreen.activeDialog == null) {
             ListPanel.getInstance().paint(g);

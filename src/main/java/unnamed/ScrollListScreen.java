@@ -17,7 +17,7 @@ import main.GameScreen;
 public final class ScrollListScreen extends BaseScene {
     public static ScrollListScreen instance;
     public int selectedIndex;
-    int subIndex;
+    public int subIndex;
     private Image pointer;
     boolean subExpanded = false;
 

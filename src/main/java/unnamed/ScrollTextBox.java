@@ -60,7 +60,7 @@ public final class ScrollTextBox {
 
     public final void addText(String s) {
         Vector wrapped;
-        int count = (wrapped = GameScreen.font.wrapText(s, GameScreen.screenWidth - ((ChatScreen.padX << 1) + 30))).size();
+        int count = (wrapped = GameScreen.font.wrapText(s, GameScreen.screenWidth - ((ChatScreen.offsetX << 1) + 30))).size();
 
         for (int idx = 0; idx < count; ++idx) {
             this.lines.addElement(wrapped.elementAt(idx));
@@ -77,7 +77,7 @@ public final class ScrollTextBox {
 
     public final void layoutLines() {
         int lineCount = this.lines.size();
-        ScrollBar.getInstance().setRange(this.viewHeight, lineCount * lineHeight, scrollPos);
+        ScrollBar.getInstance().reset(this.viewHeight, lineCount * lineHeight, scrollPos);
         this.maxScroll = lineCount * lineHeight - this.viewHeight;
         if ((maxScrollPos = lineCount * lineHeight - this.viewHeight) < 0) {
             maxScrollPos = 0;
@@ -103,7 +103,7 @@ public final class ScrollTextBox {
             ScrollBar.getInstance().draw(g, GameScreen.screenWidth - 48);
         }
 
-        g.setClip(0, 0, GameScreen.screenWidth - (ChatScreen.padX << 1), this.viewHeight + 4);
+        g.setClip(0, 0, GameScreen.screenWidth - (ChatScreen.offsetX << 1), this.viewHeight + 4);
         g.translate(0, -scrollPos);
         int startLine;
         if ((startLine = scrollPos / lineHeight) < 0) {
@@ -164,7 +164,7 @@ public final class ScrollTextBox {
             int unusedZero = 0;
             // a short drag counts as a tap on a line
             if (Math.abs(delta) < 10) {
-                targetY = GameScreen.screenHeight - (ChatScreen.padY << 1);
+                targetY = GameScreen.screenHeight - (ChatScreen.offsetY << 1);
                 this.topLine = (scrollGoal + GameScreen.pointerY - targetY) / lineHeight;
                 if (this.topLine < 0) {
                     this.topLine = 0;
@@ -197,7 +197,7 @@ public final class ScrollTextBox {
             scrollVelocity &= 15;
         }
 
-        ScrollBar.getInstance().setPosition(scrollPos, scrollGoal);
+        ScrollBar.getInstance().update(scrollPos, scrollGoal);
         if (Math.abs(scrollGoal - scrollPos) < 15 && scrollPos < 0) {
             scrollGoal = 0;
         }

@@ -22,7 +22,7 @@ public final class SeatSprite extends TargetedUnit {
 
 	public final void onTick() {
 		this.target = new Move();
-		if (this.seatIndex == this.seatCount) {
+		if (this.seatIndex == this.layer) {
 			Move move = this.target;
 			int x = (FarmScreen.seedOffsetY + 3) * 24 + randomOffset();
 			this.mapX = this.targetX = move.x = x;
@@ -31,7 +31,7 @@ public final class SeatSprite extends TargetedUnit {
 			this.mapY = this.targetY = move.y = y;
 		} else {
 			this.pickTarget();
-			if (!World.isTileFree(this.mapX, this.mapY)) {
+			if (World.isBlockedAt(this.mapX, this.mapY)) {
 				this.target = new Move((FarmScreen.seedOffsetY + 3) * 24 + randomOffset(), 72 + (MathUtil.randomInt(24) << 2));
 			}
 

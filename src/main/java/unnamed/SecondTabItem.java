@@ -8,6 +8,6 @@ public final class SecondTabItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        FarmScreen.vpSprite.paintItem(1, x, y, 0, 3, g);
+        FarmScreen.vpSprite.draw(1, x, y, 0, 3, g);
     }
 }

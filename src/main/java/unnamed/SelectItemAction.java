@@ -11,7 +11,7 @@ public final class SelectItemAction implements Action {
 
     public final void perform() {
         if (CityScreen.selectedPlayer != null) {
-            Dialog.getInstance().requestUse(this.entry.id, CityScreen.selectedPlayer.id);
+            Dialog.getInstance().requestUse(this.entry.id, CityScreen.selectedPlayer.layer);
             return;
         }
         Dialog.getInstance().requestUse(this.entry.id, -1);

@@ -27,7 +27,7 @@ public final class SelectionCursor extends MovingUnit {
 	}
 
 	public void onTick() {
-		this.moveTo(FarmScreen.gridEdge.x + 48 + (MathUtil.randomInt((FarmScreen.seedOffsetY - 2) * 6) << 2), FarmScreen.gridEdge.y + 24 + (MathUtil.randomInt(12) << 2));
+		this.setPosition(FarmScreen.gridEdge.x + 48 + (MathUtil.randomInt((FarmScreen.seedOffsetY - 2) * 6) << 2), FarmScreen.gridEdge.y + 24 + (MathUtil.randomInt(12) << 2));
 	}
 
 	public void pickTarget() {
@@ -55,7 +55,7 @@ public final class SelectionCursor extends MovingUnit {
 			this.active = false;
 			this.finished = false;
 			FarmScreen farm = FarmScreen.getInstance();
-			farm.findPlotIndex(SelectionCursor.index, slotIndex);
+			farm.sellOneItem(SelectionCursor.index, this.layer);
 		}
 
 		this.delayTicks = 100 + 50 * (this.typeId - 50);

@@ -8,6 +8,6 @@ public final class SendDetailAction implements Action {
 	}
 
 	public final void perform() {
-		NetworkSender.getInstance().sendIntShortByte(CityScreen.selectedPlayer.id, this.detail.id, 2);
+		NetworkSender.getInstance().sendIntShortByte(CityScreen.selectedPlayer.layer, this.detail.id, 2);
 	}
 }

@@ -11,8 +11,8 @@ public final class SendItemAction implements Action {
 	}
 	
 	public final void perform() {
-		final ItemData item = (ItemData) this.owner.plots.elementAt(this.owner.cursorIndex);
-		NetworkSender2.getInstance().sendUtfString(owner.selectedIndex, item.itemId, GameScreen.shopScene.panel.getText());
+		final Plot item = (Plot) this.owner.plots.elementAt(this.owner.selected);
+		NetworkSender2.getInstance().sendUtfString(owner.selectedIndex, item.name, GameScreen.shopScene.panel.getText());
 		GameScreen.closeDialog();
 	}
 }

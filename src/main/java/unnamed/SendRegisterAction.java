@@ -18,7 +18,7 @@ public final class SendRegisterAction implements Action {
 	public final void perform() {
 		GameScreen.showAlert("Xin chờ");
 		GameScreen.connectServer();
-		Session.getInstance().userName = this.account.toLowerCase();
+		Session.getInstance().inputText = this.account.toLowerCase();
 		PacketWriter w = Dialog.getInstance();
 		w.open((byte) -30);
 		w.writeString(this.account.toLowerCase());

@@ -9,7 +9,7 @@ public final class SendSelectedItemAction implements Action {
 
    public final void perform() {
       if (CityScreen.selectedPlayer != null) {
-         Dialog.getInstance().requestUse(this.slot.itemId, CityScreen.selectedPlayer.id);
+         Dialog.getInstance().requestUse(this.slot.itemId, CityScreen.selectedPlayer.layer);
       } else {
          Dialog.getInstance().requestUse(this.slot.itemId, -1);
       }

@@ -326,7 +326,7 @@ public final class ShopGridScreen extends BaseScene
                             if(item.scrollX >= 0)
                                 k1 = item.scrollX;
                         }
-                        main.GameScreen.smallFont.drawString(graphics, item.text, 2 - k1, visibleRows * cellSize + j1 * lineHeight, 0);
+                        main.GameScreen.smallFont.drawString(graphics, item.name, 2 - k1, visibleRows * cellSize + j1 * lineHeight, 0);
                     }
                 }
             } else if(System.currentTimeMillis()/1000 - lastChangeTime >= 1 && !quantityMode && bubbleLines != null && selectedIndex < tabItems[currentTab].size())
@@ -354,7 +354,7 @@ public final class ShopGridScreen extends BaseScene
                         if(bubble1.scrollX >= 0)
                             k2 = bubble1.scrollX;
                     }
-                    main.GameScreen.smallFont.drawString(graphics, bubble1.text, l + 3 - k2, k1 + 5 + j2 * lineHeight, 0);
+                    main.GameScreen.smallFont.drawString(graphics, bubble1.name, l + 3 - k2, k1 + 5 + j2 * lineHeight, 0);
                 }
 
             }
@@ -375,8 +375,8 @@ public final class ShopGridScreen extends BaseScene
                     ((Sprite)FarmCache.avatarLinks.elementAt(selectedIndex)).draw(graphics, l - 10, l1 + 30);
                 else
                 {
-                    FarmCache.avatarNodes[selectedIndex].drawIcon(graphics, 7, l - 10, l1 + 25, 3);
-                    main.GameScreen.normalFont.drawString(graphics, new StringBuffer(String.valueOf(FarmCache.avatarNodes[selectedIndex].prices[0] * quantity)).append("xu").toString(), l + cellSize / 2 + 5, l1 + 32, 2);
+                    FarmCache.avatarNodes[selectedIndex].draw(graphics, 7, l - 10, l1 + 25, 3);
+                    main.GameScreen.normalFont.drawString(graphics, new StringBuffer(String.valueOf(FarmCache.avatarNodes[selectedIndex].offsets[0] * quantity)).append("xu").toString(), l + cellSize / 2 + 5, l1 + 32, 2);
                 }
             }
         } else

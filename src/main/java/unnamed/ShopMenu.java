@@ -49,7 +49,7 @@ public final class ShopMenu extends BaseScene {
     }
 
     public ShopMenu() {
-        new MenuItem("\u0110\u00f3ng", new ShopCloseListener(this));
+        new MenuItem("\u0110\u00f3ng", new ResetViewAction(this));
         this.rowHeight = GameScreen.font.getHeight() + 4;
         this.rowWidth = 40 * SoftKeyScreen.scale;
         if (GameScreen.screenWidth < 176)
@@ -101,8 +101,8 @@ public final class ShopMenu extends BaseScene {
         this.layout();
         this.refreshSelection();
         this.selected = 0;
-        GameScreen.scrollPad.setPosition(this.selected);
-        this.cmdMid = new MenuItem("Mua", new BuySelectedAction(this));
+        GameScreen.scrollPad.selectTile(this.selected);
+        this.cmdMid = new MenuItem("Mua", new SelectItemAction2(this));
         this.cmdRight = new MenuItem("\u0110\u00f3ng", new ResetViewAction(this));
         this.cmdLeft = null;
         if (GameScreen.currentScene != instance)
@@ -140,7 +140,7 @@ public final class ShopMenu extends BaseScene {
         if (this.selected >= this.items.size())
             this.selected = this.items.size() - 1;
 
-        GameScreen.scrollPad.setPosition(this.selected);
+        GameScreen.scrollPad.selectTile(this.selected);
         scrollTarget = this.selected * this.rowWidth;
         this.refreshSelection();
         this.bottomArrowOffset = delta << 1;
@@ -167,8 +167,8 @@ public final class ShopMenu extends BaseScene {
             this.loadItems(this.type, this.basket);
             this.selected = 0;
             scrollTarget = this.selected * this.rowWidth;
-            GameScreen.scrollPad.setBounds(this.panelX, this.panelY, this.rowWidth, 30, (this.items.size() + 3) * this.rowWidth, 30, 120, 30, this.items.size() + 3);
-            GameScreen.scrollPad.setPosition(this.selected);
+            GameScreen.scrollPad.setup(this.panelX, this.panelY, this.rowWidth, 30, (this.items.size() + 3) * this.rowWidth, 30, 120, 30, this.items.size() + 3);
+            GameScreen.scrollPad.selectTile(this.selected);
         }
 
     }
@@ -181,13 +181,13 @@ public final class ShopMenu extends BaseScene {
         }
 
         if (this.selected >= 0 && this.selected < this.items.size()) {
-            ItemDef def = (ItemDef) this.items.elementAt(this.selected);
-            this.selectedId = def.itemId;
+            ItemDef2 def = (ItemDef2) this.items.elementAt(this.selected);
+            this.selectedId = def.category;
             EffectRef effect;
-            if ((effect = ItemTable.findEffect(def.itemId, this.basket.effects)) != null)
-                effect.itemId = def.effectId;
+            if ((effect = ItemTable.findEffect(def.category, this.basket.effects)) != null)
+                effect.itemId = def.id;
             else
-                this.basket.replaceEffect(new EffectRef(def.effectId));
+                this.basket.replaceEffect(new EffectRef(def.id));
 
             this.basket.sortEffects();
         }
@@ -211,24 +211,24 @@ public final class ShopMenu extends BaseScene {
         this.panelX = GameScreen.centerX - this.panelWidth / 2;
         this.panelY = GameScreen.centerY - this.panelHeight / 2;
         scrollTarget = this.selected * this.rowWidth;
-        GameScreen.scrollPad.setBounds(this.panelX, this.panelY, this.rowWidth, 30, (this.items.size() + 3) * this.rowWidth, 30, 120, 30, this.items.size() + 3);
+        GameScreen.scrollPad.setup(this.panelX, this.panelY, this.rowWidth, 30, (this.items.size() + 3) * this.rowWidth, 30, 120, 30, this.items.size() + 3);
     }
 
     public final void collectItems(int category, Unit unit) {
         for (int idx = 0; idx < ItemTable.entries.length; ++idx) {
-            if (ItemTable.entries[idx].parentIndex != -2) {
-                ItemDef itemDef = ItemTable.entries[idx];
+            if (ItemTable.entries[idx].type != -2) {
+                ItemDef2 itemDef = ItemTable.entries[idx];
                 int unusedCount = 0;
                 byte requiredLevel;
-                if (itemDef.parentIndex >= 0)
-                    requiredLevel = ((AnimatedSprite) ItemTable.entries[itemDef.parentIndex]).kind;
+                if (itemDef.type >= 0)
+                    requiredLevel = ((AnimatedSprite) ItemTable.entries[itemDef.type]).type;
                 else
-                    requiredLevel = ((AnimatedSprite) itemDef).kind;
+                    requiredLevel = ((AnimatedSprite) itemDef).type;
 
                 // filters 10..50 keep only items of that slot; any other filter keeps all
-                if (itemDef != null && (itemDef.costs[0] > 0 || itemDef.costs[1] > 0) && (unit.level == requiredLevel || requiredLevel == 0) && category == itemDef.category
-                        && itemDef.parentIndex > -2
-                        && (this.filter != 10 && this.filter != 20 && this.filter != 30 && this.filter != 40 && this.filter != 50 || itemDef.itemId == this.filter)) {
+                if (itemDef != null && (itemDef.values[0] > 0 || itemDef.values[1] > 0) && (unit.level == requiredLevel || requiredLevel == 0) && category == itemDef.level
+                        && itemDef.type > -2
+                        && (this.filter != 10 && this.filter != 20 && this.filter != 30 && this.filter != 40 && this.filter != 50 || itemDef.category == this.filter)) {
                     this.items.addElement(itemDef);
                 }
             }
@@ -242,14 +242,14 @@ public final class ShopMenu extends BaseScene {
         else if (mode == 2)
             GameMidlet.player.setWaitTimer(count);
 
-        ItemDef itemDef;
-        if ((itemDef = ItemTable.getItem(itemId)).parentIndex != -2) {
+        ItemDef2 itemDef;
+        if (itemId != -1 && (itemDef = ItemTable.getItem(itemId)).type != -2) {
             EffectRef playerEffect;
-            if ((playerEffect = ItemTable.findEffect(itemDef.itemId, GameMidlet.player.effects)) != null) {
+            if ((playerEffect = ItemTable.findEffect(itemDef.category, GameMidlet.player.effects)) != null) {
                 playerEffect.itemId = itemId;
-            } else if (itemDef.itemId == -1 && GameMidlet.player.lastItem != -1) {
+            } else if (itemDef.category == -1 && GameMidlet.player.lastItem != -1) {
                 GameMidlet.player.setItem(itemId);
-                PlayerView.getInstance().refresh(GameMidlet.player.layer);
+                GameMidlet.player.sortEffects();
             } else {
                 GameMidlet.player.addEffect(new EffectRef(itemId));
                 GameMidlet.player.sortEffects();
@@ -258,7 +258,7 @@ public final class ShopMenu extends BaseScene {
             GameMidlet.player.setAnimCode(11);
             EffectRef basketEffect;
             if (this.basket != null) {
-                if ((basketEffect = ItemTable.findEffect(itemDef.itemId, this.basket.effects)) != null)
+                if ((basketEffect = ItemTable.findEffect(itemDef.category, this.basket.effects)) != null)
                     basketEffect.itemId = itemId;
                 else {
                     this.basket.addEffect(new EffectRef(itemId));
@@ -266,9 +266,9 @@ public final class ShopMenu extends BaseScene {
                 }
             }
 
-            if (itemDef.itemId == -1 && GameMidlet.player.lastItem == -1) {
+            if (itemDef.category == -1 && GameMidlet.player.lastItem == -1) {
                 GameMidlet.player.detach();
-                PlayerView.getInstance().refresh(GameMidlet.player.layer);
+                GameMidlet.player.sortEffects();
             }
         }
 
@@ -294,8 +294,8 @@ public final class ShopMenu extends BaseScene {
         GameScreen.closeDialog();
     }
 
-    public static void confirmPurchase(ItemDef item) {
-        GameScreen.showPurchaseDialog(item.costs[0], item.costs[1], new PurchaseAction(item), new CancelPurchaseAction(item), null);
+    public static void confirmPurchase(ItemDef2 item) {
+        GameScreen.showPurchaseDialog(item.values[0], item.values[1], new PurchaseAction(item), new CancelPurchaseAction(item), null);
     }
 
     public final void handleInput() {
@@ -370,9 +370,9 @@ public final class ShopMenu extends BaseScene {
 
             for (int idx = 0; idx < this.items.size(); ++idx) {
                 if (idx != this.selected) {
-                    ItemDef def = (ItemDef) this.items.elementAt(idx);
+                    ItemDef2 def = (ItemDef2) this.items.elementAt(idx);
                     Object placeholder = null;
-                    def.drawIcon(g, this.panelWidth / 2 + idx * this.rowWidth, 55 * SoftKeyScreen.scale, 0, 3);
+                    def.draw(g, this.panelWidth / 2 + idx * this.rowWidth, 55 * SoftKeyScreen.scale, 3);
                 }
             }
 
@@ -382,11 +382,11 @@ public final class ShopMenu extends BaseScene {
             this.basket.advanceFrame();
             this.basket.paintItems(g, this.panelWidth / 2, 65 * SoftKeyScreen.scale + (SoftKeyScreen.scale - 1) * 5, false);
             if (this.selected >= 0 && this.selected < this.items.size()) {
-                ItemDef titleItem = (ItemDef) this.items.elementAt(this.selected);
+                ItemDef2 titleItem = (ItemDef2) this.items.elementAt(this.selected);
                 this.detailText = "";
-                if (titleItem.itemId == 20) {
+                if (titleItem.category == 20) {
                     this.detailText = "\u00e1o ";
-                } else if (titleItem.itemId == 10) {
+                } else if (titleItem.category == 10) {
                     this.detailText = "Qu\u1ea7n ";
                 }
 
@@ -409,7 +409,7 @@ public final class ShopMenu extends BaseScene {
 
                 GameScreen.font.drawString(g, this.detailText, 9 - scrollX, textY, 0);
                 textY += this.rowHeight;
-                GameScreen.font.drawString(g, GameScreen.formatMoney(titleItem.costs[0], titleItem.costs[1], false), 9, textY, 0);
+                GameScreen.font.drawString(g, GameScreen.formatMoney(titleItem.values[0], titleItem.values[1], false), 9, textY, 0);
                 textY += this.rowHeight;
                 GameScreen.font.drawString(g, Strings.labels[0] + ItemTable.describe(titleItem), 9, textY, 0);
             }

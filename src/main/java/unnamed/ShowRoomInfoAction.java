@@ -6,6 +6,6 @@ public final class ShowRoomInfoAction implements Action {
 	}
 
 	public final void perform() {
-		Dialog.getInstance().showInfo(CityScreen.selectedPlayer.id);
+		Dialog.getInstance().showInfo(CityScreen.selectedPlayer.layer);
 	}
 }

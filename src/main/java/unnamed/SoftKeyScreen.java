@@ -108,7 +108,7 @@ public  class SoftKeyScreen {
 						AvatarScreen.loaded = true;
 						AvatarScreen.getInstance().slotValues[4] = 1;
 						GameScreen.instance.refresh();
-						GameScreen.scrollPad.enabled = true;
+						GameScreen.scrollPad.active = true;
 						
 						if (GameScreen.currentScene == CityScreen.getInstance()) {
 							ChatScreen2.getInstance().target = CityScreen.getInstance();

@@ -21,13 +21,13 @@ public final class SpeechBubble extends BoardItem {
 		}
 		if (this.mapX * Entity.tileSize >= Camera.scrollX && this.mapX * Entity.tileSize <= Camera.scrollX + GameScreen.screenWidth
 				&& this.mapY * Entity.tileSize >= Camera.scrollY && this.mapY * Entity.tileSize <= Camera.scrollY + GameScreen.screenHeight + 10) {
-			graphics.drawImage(World.shadowImage, this.mapX * Entity.tileSize, this.mapY * Entity.tileSize, 3);
+			graphics.drawImage(World.spotImage, this.mapX * Entity.tileSize, this.mapY * Entity.tileSize, 3);
 			if (this.tick >= 8) {
 				this.tick = 0;
 			}
 
-			Images.bubbleSprite.drawSprite(0, this.mapX * Entity.tileSize, (this.mapY - 10 + this.tick / 2) * Entity.tileSize, 0, 33, graphics);
-			GameScreen.font.drawText(graphics, this.text, this.mapX * Entity.tileSize, (this.mapY - 32 + this.tick / 2) * Entity.tileSize, 2);
+			Images.upSprite.draw(0, this.mapX * Entity.tileSize, (this.mapY - 10 + this.tick / 2) * Entity.tileSize, 0, 33, graphics);
+			GameScreen.font.drawString(graphics, this.text, this.mapX * Entity.tileSize, (this.mapY - 32 + this.tick / 2) * Entity.tileSize, 2);
 			++this.tick;
 		}
 

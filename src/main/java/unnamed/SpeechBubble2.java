@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import main.GameScreen;
+
 public final class SpeechBubble2 {
 	private int timer;
 	private int anchorX;
@@ -71,8 +73,8 @@ public final class SpeechBubble2 {
 
 	public final void setText( int timeout, String text ) {
 		this.bubbleWidth = 80 * BaseScene.scale;
-		this.lines = GameScreen.textFont.wrapText( text, this.bubbleWidth - 25 );
-		this.bubbleHeight = GameScreen.textFont.lineHeight() * this.lines.length + 4 + 4;
+		this.lines = GameScreen.textFont.wrap( text, this.bubbleWidth - 25 );
+		this.bubbleHeight = GameScreen.textFont.getHeight() * this.lines.length + 4 + 4;
 		if ( this.bubbleHeight < cornerSize << 1 ) {
 			this.bubbleHeight = cornerSize << 1;
 		}
@@ -112,7 +114,7 @@ public final class SpeechBubble2 {
 		g.fillRect( left + w - 1, top + cornerSize, 1, h - ( cornerSize << 1 ) );
 		g.drawImage( tailImages[this.style], this.anchorX * drawScale, ( this.anchorY - 5 ) * drawScale - ( this.bubbleHeight - 1 ) * ( drawScale - 1 ), Graphics.TOP | Graphics.HCENTER );
 		for ( int i = 0; i < this.lines.length; ++i ) {
-			GameScreen.textFont.drawString( g, this.lines[i], this.anchorX * drawScale - this.bubbleWidth / 2 + this.bubbleWidth / 2, ( this.anchorY - this.bubbleHeight - 4 ) * drawScale + i * GameScreen.textFont.lineHeight() + this.bubbleHeight / 2 - this.lines.length * GameScreen.textFont.lineHeight() / 2, 2 );
+			GameScreen.textFont.drawString( g, this.lines[i], this.anchorX * drawScale - this.bubbleWidth / 2 + this.bubbleWidth / 2, ( this.anchorY - this.bubbleHeight - 4 ) * drawScale + i * GameScreen.textFont.getHeight() + this.bubbleHeight / 2 - this.lines.length * GameScreen.textFont.getHeight() / 2, 2 );
 		}
 	}
 

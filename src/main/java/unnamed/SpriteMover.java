@@ -15,7 +15,7 @@ public final class SpriteMover extends Drawable
         ListPanel.fillBox(((Entity) padSprite).mapX * SoftKeyScreen.scale, ((Entity) padSprite).mapY * SoftKeyScreen.scale, padSprite.maxHealth, padSprite.score, 5921542, g);
     }
 
-    public final void tick()
+    public final void update()
     {
         if(((Entity) padSprite).mapY < padSprite.timer)
         {

@@ -33,6 +33,7 @@ public final class Strings {
 	public static String[] menuLabels;
 	public static String[] tabLabels;
 	public static String[] typeNames;
+	public static String[] genderNames;
 
 	static {
 		Static.regClass(59);
@@ -66,9 +67,10 @@ public final class Strings {
 		itemLabels = new String[] {"Nạp thẻ cào", "Nạp qua SMS", "Chuyển tiền"};
 		infoLabels = new String[] {"", "Sức mạnh", "Nhanh nhẹn", "Thể lực", "Trí tuệ", "Duyên dáng"};
 		names = new String[] {"Áo", "Quần", "Tóc", "Mặt", "Mũ", "Giày"};
-		tabNames = new String[] {"Bạn bè", "Sự kiện", "Tin nhắn"};
-		menuLabels = new String[] {"Nhỏ", "Vừa", "Lớn"};
+		tabNames = new String[] {"Tiến lên", "Phỏm", "Cờ tướng", "Caro"};
+		menuLabels = new String[] {"Ngồi", "Nhảy", "Chào", "Múa"};
 		tabLabels = new String[] {"2 người", "3 người", "4 người"};
+		genderNames = new String[] {"Nam", "Nữ"};
 		typeNames = new String[] {"Rác", "Đôi", "Sám", "Sảnh", "Tứ quý", "Ba đôi thông", "Bốn đôi thông"};
 	}
 

@@ -4,6 +4,7 @@ public class TargetedUnit extends MovingUnit
 {
 	public int seatIndex = 0;
 	public byte kind;
+	private int phase;
 
 	public TargetedUnit( int dir, byte kind )
 	{
@@ -18,7 +19,7 @@ public class TargetedUnit extends MovingUnit
 	public final void aimAtTarget()
 	{
 		super.aimAtTarget();
-		if(!this.active && ownerSeat == seatIndex && super.distToTarget > 150)
+		if(!this.active && layer == seatIndex && super.distToTarget > 150)
 			super.distToTarget = 150;
 	}
 
@@ -29,7 +30,7 @@ public class TargetedUnit extends MovingUnit
 
 	public final void pickTarget()
 	{
-		if(!this.active && this.seatIndex == this.ownerSeat)
+		if(!this.active && this.seatIndex == this.layer)
 		{
 			spawnTarget();
 		}
@@ -42,8 +43,8 @@ public class TargetedUnit extends MovingUnit
 				ActorSprite toy = null;
 				if((toy = pickCard()) != null)
 				{
-					move.mapX = toy.mapX;
-					move.mapY = toy.mapY;
+					move.x = toy.mapX;
+					move.y = toy.mapY;
 					phase = 2;
 					target = move;
 					return;
@@ -56,16 +57,16 @@ public class TargetedUnit extends MovingUnit
 			}
 
 			// otherwise head for the unit of the same seat
-			for(int i = 0; i < World.units.size(); i++)
+			for(int i = 0; i < World.actors.size(); i++)
 			{
-				Actor actor = (Actor)World.units.elementAt(i);
+				Actor actor = (Actor)World.actors.elementAt(i);
 				if(actor instanceof TargetedUnit && actor.layer == seatIndex)
 				{
 					move = new Move(actor.mapX, actor.mapY);
 					break;
 				}
 			}
-			if(this.kind != 1 && !World.isWalkable(mapX, mapY))
+			if(this.kind != 1 && !World.isBlockedAt(mapX, mapY))
 			{
 				spawnTarget();
 				return;
@@ -88,18 +89,18 @@ public class TargetedUnit extends MovingUnit
 						&& MathUtil.absValue( actorSprite.mapY - mapY ) <= 2 )
 				{
 					FarmScreen.feedLists[ kind ].removeElement( actorSprite );
-					World.actorSprites.removeElement( actorSprite );
+					World.overlays.removeElement( actorSprite );
 					finished = false;
 					active = false;
 					phase = 1;
 					FarmScreen.getInstance();
-					FarmScreen.applyAction(actorSprite.kind, ownerSeat);
+					FarmScreen.sellOneItem(actorSprite.kind, layer);
 					break;
 				}
 			}
 		}
 		super.stop();
-		super.delayTicks = (100 - (seatIndex != ownerSeat ? kind * MathUtil.randomInt(70) : 0) );
+		super.delayTicks = (100 - (seatIndex != layer ? kind * MathUtil.randomInt(70) : 0) );
 	}
 
 	public final void prepareMove()

@@ -13,7 +13,7 @@ public final class ToggleChoiceAction implements Action {
 
    public final void perform() {
       if (World.targetActor != null) {
-         FarmScreen.plantSeed(target, this.choice.state == 1 ? 0 : 1);
+         FarmScreen.plantSeed(target, this.choice.kind == 1 ? 0 : 1);
       }
    }
 }

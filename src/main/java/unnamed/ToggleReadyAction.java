@@ -18,10 +18,10 @@ public final class ToggleReadyAction implements Action {
 			Session.getInstance().reset();
 			GameScreen.connectServer();
 			Dialog.getInstance().requestLogin(
-					Session.getInstance().account.hashCode());
+					Session.getInstance().firstButton.getText().hashCode());
 			Dialog.getInstance().connect(
-					session.serverHost.getText().toLowerCase(),
-					session.user.getText(), "1.8.6");
+					session.firstButton.getText().toLowerCase(),
+					session.secondButton.getText(), "1.8.6");
 		} else if (!game.subExpanded) {
 			game.subExpanded = true;
 			game.layout();

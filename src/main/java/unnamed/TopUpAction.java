@@ -4,20 +4,20 @@ import main.GameMidlet;
 import main.GameScreen;
 
 public final class TopUpAction implements Action {
-   private Inventory menu;
+   private FarmPanel menu;
 
-   TopUpAction(Inventory menu) {
+   TopUpAction(FarmPanel menu) {
       this.menu = menu;
    }
 
    public final void perform() {
-      Inventory inventory;
-      if (this.menu.mode == 0) {
+      FarmPanel inventory;
+      if (this.menu.shopMode == 0) {
          inventory = this.menu;
-         Record record = (Record)inventory.items.elementAt(inventory.index);
+         Record record = (Record)inventory.cropItems.elementAt(inventory.selected);
          if (record.text.indexOf("http://") != -1) {
             String url = GameScreen.textUtil.replace(record.text, "@username", GameMidlet.player.label);
-            GameScreen.showConfirmDialog("Bạn có muốn thoát game để vào mục này không?", new ExitToUrlAction(url));
+            GameScreen.showConfirmDialog("Bạn có muốn thoát game để vào mục này không?", new OpenUrlAction2(url));
             return;
          }
 
@@ -26,20 +26,20 @@ public final class TopUpAction implements Action {
             text = record.text.substring(0, record.text.indexOf("napthe:") + "napthe:".length());
             String code = GameScreen.textUtil.replace(record.text, text, "");
             String title = record.title;
-            Inventory target = inventory;
-            target.firstField = new InputField();
-            target.firstField.setEditable(true);
-            target.firstField.width = 100 * SoftKeyScreen.scale;
-            target.firstField.x = target.x + target.width / 2 - target.firstField.width / 2;
-            target.firstField.y = target.y + 30 + (target.height - 30) / 4 - target.firstField.height / 2;
-            target.firstField.setAnchor(0);
-            target.secondField = new InputField();
-            target.secondField.width = 100 * SoftKeyScreen.scale;
-            target.secondField.x = target.x + target.width / 2 - target.firstField.width / 2;
-            target.secondField.y = target.y + 22 + (target.height - 30) / 4 * 3 - target.secondField.height / 2;
-            target.secondField.setAnchor(1);
-            target.needsLayout = true;
-            ListPanel.getInstance().init(title, target.width, target.height, 1);
+            FarmPanel target = inventory;
+            target.leftSlider = new InputField();
+            target.leftSlider.setOpen(true);
+            target.leftSlider.width = 100 * SoftKeyScreen.scale;
+            target.leftSlider.x = target.panelX + target.panelWidth / 2 - target.leftSlider.width / 2;
+            target.leftSlider.y = target.panelY + 30 + (target.panelHeight - 30) / 4 - target.leftSlider.height / 2;
+            target.leftSlider.setAnchor(0);
+            target.rightSlider = new InputField();
+            target.rightSlider.width = 100 * SoftKeyScreen.scale;
+            target.rightSlider.x = target.panelX + target.panelWidth / 2 - target.leftSlider.width / 2;
+            target.rightSlider.y = target.panelY + 22 + (target.panelHeight - 30) / 4 * 3 - target.rightSlider.height / 2;
+            target.rightSlider.setAnchor(1);
+            target.inPopup = true;
+            ListPanel.getInstance().init(title, target.panelWidth, target.panelHeight, 1);
             target.cmdLeft = new MenuItem("Đóng", new ResetAction4(target));
             target.cmdMid = new MenuItem("Xong", new SubmitAction(target, code));
             return;
@@ -66,7 +66,7 @@ public final class TopUpAction implements Action {
          GameMidlet.sendSms(text, "sms://" + record.number, new TopUpDoneAction(), new SmsFailAction(record));
       } else {
          inventory = this.menu;
-         GameScreen.shopScene.showInput("Số lượng: ", new QuantityAction(inventory), 1);
+         GameScreen.shopScene.show("Số lượng: ", new BuyAmountAction(inventory), 1);
          GameScreen.activeDialog = GameScreen.shopScene;
       }
 

@@ -62,6 +62,9 @@ final public class Unit extends Actor {
 	private int moveAngle;
 	public byte badge;
 	public boolean pendingGift;
+	public boolean hidden;
+	public byte gender;
+	private int counter;
 
 	private static SpriteSheet badgeSprites;
 	private static byte[][] frameTable;
@@ -152,7 +155,7 @@ final public class Unit extends Actor {
 		}
 
 		// indicator
-		g.drawImage(World.markerImage, (mapX + (initState == Actor.DEFAULT_STATE ? 2
+		g.drawImage(World.spotImage, (mapX + (initState == Actor.DEFAULT_STATE ? 2
 		    : -2))
 		    * Entity.tileSize, (mapY - 1) * Entity.tileSize, 3);
 
@@ -186,7 +189,7 @@ final public class Unit extends Actor {
 					}
 				}
 
-				if (!(((World.flowState == 24) || (World.flowState == 53))
+				if (!(((World.currentLevel == 24) || (World.currentLevel == 53))
 				    && (!ItemTable.isFixedCategory(e.category)) && (e.category != 52))) {
 					e.draw(g, frame, (mapX) * Entity.tileSize,
 					    (mapY + dirY + yOffset)
@@ -197,7 +200,7 @@ final public class Unit extends Actor {
 						cnt = false;
 						ItemDef2 i1 = ItemTable.getItem((short) 606);
 						if (!
-						    (((World.flowState == 24) || (World.flowState == 53))
+						    (((World.currentLevel == 24) || (World.currentLevel == 53))
 						        && (!ItemTable.isFixedCategory(i1.category)) && (i1.category != 52))) {
 							i1
 							    .draw(g, frame, (mapX) * Entity.tileSize,
@@ -210,8 +213,8 @@ final public class Unit extends Actor {
 		}
 
 		// name, head icon, badge
-		if (((AvatarScreen.getInstance().slotValues[0] == 0) || (this == World.focusUnit))
-		    && (World.flowState != 24)) {
+		if (((AvatarScreen.getInstance().slotValues[0] == 0) || (this == World.targetActor))
+		    && (World.currentLevel != 24)) {
 			paintOverlay(g, mapX * Entity.tileSize, mapY * Entity.tileSize);
 		}
 
@@ -222,7 +225,7 @@ final public class Unit extends Actor {
 	public final void paintItems(Graphics g, int x, int y,
 	    boolean invertPalette) {
 		// indicator
-		g.drawImage(World.markerImage,
+		g.drawImage(World.spotImage,
 		    (x) + (initState == Actor.DEFAULT_STATE ? 2 : -2), (y) - 1, 3);
 
 		ItemDef2 e = null;
@@ -264,7 +267,7 @@ final public class Unit extends Actor {
 		}
 
 		if (badge != -1) {
-			badgeSprites.drawFrame(
+			badgeSprites.draw(
 			    badge,
 			    x
 			        + ((offsetTable[(int) initState] + extraOffset) * Entity.tileSize)
@@ -321,16 +324,16 @@ final public class Unit extends Actor {
 			shortName = nick;
 		}
 
-		nameWidth = (short) GameScreen.labelFont.getStringWidth(nick);
+		nameWidth = (short) GameScreen.labelFont.stringWidth(nick);
 	}
 
 	// set item
 	public final void setItem(short icon) {
 		lastItem = icon;
 
-		Animal animal = null;
-		if ((animal = World.findAnimal(layer)) != null) {
-			World.removeAnimal(animal);
+		FarmAnimal animal = null;
+		if ((animal = World.findMonsterById(layer)) != null) {
+			World.removeFromActors(animal);
 
 			lastItem = icon;
 		}
@@ -348,12 +351,12 @@ final public class Unit extends Actor {
 		if (isLeader) {
 			if (waypoints.size() == 0 && mapX == targetX
 			    && mapY == targetY) {
-				World.removeUnit(this);
+				World.removeActor(this);
 
-				if ((GameLogic.selectedPlayer != null)
-				    && (GameLogic.selectedPlayer.layer == layer)) {
-					GameLogic.selectedPlayer = null;
-					World.focusUnit = null;
+				if ((CityScreen.selectedPlayer != null)
+				    && (CityScreen.selectedPlayer.layer == layer)) {
+					CityScreen.selectedPlayer = null;
+					World.targetActor = null;
 				}
 			}
 		}
@@ -439,7 +442,7 @@ final public class Unit extends Actor {
 					tgtUnit2.lastFacing = tgtUnit2.initState;
 					tgtUnit2.mapX = tgtUnit2.targetX;
 					tgtUnit2.mapY = tgtUnit2.targetY;
-					GameLogic.getInstance().sendPosition(tgtUnit2.mapX,
+					CityScreen.getInstance().sendPosition(tgtUnit2.mapX,
 					    tgtUnit2.mapY, tgtUnit2.initState);
 				} else { // next waypoint
 
@@ -464,7 +467,7 @@ final public class Unit extends Actor {
 
 							tgtUnit2.targetX = tgtUnit2.mapX;
 							tgtUnit2.targetY = tgtUnit2.mapY;
-							tgtUnit2.state = (byte) move.state;
+							tgtUnit2.state = (byte) move.z;
 
 							int mapIndex;
 
@@ -472,10 +475,10 @@ final public class Unit extends Actor {
 							    && ((mapIndex = ((tgtUnit2.mapY - World.tileSize)
 							        / World.tileSize * World.mapWidth)
 							        + (tgtUnit2.mapX / World.tileSize)) >= 0)
-							    && (mapIndex < World.tileMap.length)) {
+							    && (mapIndex < World.tileTypes.length)) {
 
 								if (tgtUnit2.state == 4) {
-									if ((World.tileMap[mapIndex] == (byte) 67)) {
+									if ((World.tileTypes[mapIndex] == (byte) 67)) {
 										tgtUnit2.yOffset = -6;
 									}
 								}
@@ -486,7 +489,7 @@ final public class Unit extends Actor {
 
 								if (tileIndex != -1) {
 
-									byte tile = World.tileMap[tileIndex];
+									byte tile = World.tileTypes[tileIndex];
 
 									if (tile == (byte) 35) {
 										tgtUnit2.yOffset = -10;
@@ -496,12 +499,12 @@ final public class Unit extends Actor {
 									    || (tile == (byte) 35)
 									    || (tile == (byte) 50)
 									    || (tile == (byte) 54)) {
-										World.tileMap[tileIndex] = 50;
+										World.tileTypes[tileIndex] = 50;
 									}
 								}
 							}
 						} else {
-							tgtUnit2.lastFacing = (byte) move.state;
+							tgtUnit2.lastFacing = (byte) move.z;
 
 							tgtUnit2.initState = tgtUnit2.lastFacing;
 						}
@@ -514,16 +517,16 @@ final public class Unit extends Actor {
 				if ((tgtUnit2.actionState != 0) && (tgtUnit2.actionState != -5)) {
 
 					if ((tgtUnit2.layer == tgtUnit2.allyId)
-					    && (null == World.findUnit(tgtUnit2.targetId))) {
+					    && (null == World.findNpcById(tgtUnit2.targetId))) {
 						tgtUnit2.actionState = 0;
 						tgtUnit2.targetId = -1;
 					} else {
 
 						if ((tgtUnit2.targetId != -1) && (tgtUnit2.allyId != -1)) {
-							Unit tU1 = World.findUnit(tgtUnit2.targetId);
+							Unit tU1 = World.findNpcById(tgtUnit2.targetId);
 							Unit tU2 = null;
 
-							if (((tU2 = World.findUnit(tgtUnit2.allyId)) != null)
+							if (((tU2 = World.findNpcById(tgtUnit2.allyId)) != null)
 							    && (tU1 != null)) {
 
 								if (tU2.mapX > tU1.mapX) {
@@ -551,7 +554,7 @@ final public class Unit extends Actor {
 										switch (tgtUnit2.actionState) {
 											case -3:
 
-												if (World.eventId == -1) {
+												if (World.pendingSound == -1) {
 													ParticleEffect eff = new ParticleEffect(
 													    (byte) 2, true);
 
@@ -569,9 +572,9 @@ final public class Unit extends Actor {
 													tgtUnit2.pendingGift = false;
 
 													NetworkSender.getInstance().sendIntShort(
-													    GameLogic.selectedPlayer.layer, 100);
+													    CityScreen.selectedPlayer.layer, 100);
 
-													GameLogic.getInstance().sendPosition(
+													CityScreen.getInstance().sendPosition(
 													    tgtUnit2.mapX, tgtUnit2.mapY,
 													    tgtUnit2.initState);
 												}
@@ -586,14 +589,14 @@ final public class Unit extends Actor {
 											case 9: // trade with other player
 
 												if (tgtUnit2 == GameMidlet.player) {
-													GameLogic.getInstance().setMode((byte) 9);
+													CityScreen.getInstance().setMode((byte) 9);
 												} else if ((GameMidlet.player.actionState == 8)
 												    && (tgtUnit2.layer == GameMidlet.player.targetId)) {
-													GameLogic.getInstance().setMode((byte) 8);
+													CityScreen.getInstance().setMode((byte) 8);
 													GameMidlet.player.actionState = 0;
 												}
 
-												GameLogic.getInstance().mergePlayerItems(
+												CityScreen.getInstance().mergePlayerItems(
 												    tU2);
 
 												tgtUnit2.actionState = 0;
@@ -818,7 +821,7 @@ final public class Unit extends Actor {
 		}
 
 		if (goalChanged && state != 2 && state != 13 && state != 4 && !GameScreen.keyReleasedFlags[2]) {
-			GameLogic.getInstance().sendPosition(mapX, mapY, initState);
+			CityScreen.getInstance().sendPosition(mapX, mapY, initState);
 		}
 
 		// idle state
@@ -839,7 +842,7 @@ final public class Unit extends Actor {
 		}
 
 		if (jumpType == 2 || jumpType == 13 || jumpType == 4) {
-			byte code = World.tileMap[(mapY - 15)
+			byte code = World.tileTypes[(mapY - 15)
 			    / World.tileSize * World.mapWidth + (mapX / World.tileSize)];
 
 			if (code == (byte) 38 || code == (byte) 40 || code == (byte) 54) {
@@ -910,13 +913,13 @@ final public class Unit extends Actor {
 			state = 0;
 			yOffset = 0;
 
-			if (World.tileMap[mapIndex] == 50) {
-				if (World.tileData[mapIndex] == 80) {
-					World.tileMap[mapIndex] = 35;
-				} else if (World.tileData[mapIndex] == 113) {
-					World.tileMap[mapIndex] = 54;
+			if (World.tileTypes[mapIndex] == 50) {
+				if (World.tileIds[mapIndex] == 80) {
+					World.tileTypes[mapIndex] = 35;
+				} else if (World.tileIds[mapIndex] == 113) {
+					World.tileTypes[mapIndex] = 54;
 				} else {
-					World.tileMap[mapIndex] = 38;
+					World.tileTypes[mapIndex] = 38;
 				}
 			}
 		}
@@ -947,7 +950,7 @@ final public class Unit extends Actor {
 
 		boolean flag;
 
-		if ((flag = World.isFree(mapX + xDest, mapY + yDest))
+		if ((flag = !World.isBlockedAt(mapX + xDest, mapY + yDest))
 		    && (state == 1)) {
 			state = 0;
 		}
@@ -963,7 +966,7 @@ final public class Unit extends Actor {
 			return false;
 		}
 
-		byte code = World.tileMap[newY
+		byte code = World.tileTypes[newY
 		    / World.tileSize * World.mapWidth + (newX / World.tileSize)];
 		if (code == (byte) 38 || code == (byte) 40 || code == (byte) 54) {
 			state = 2;
@@ -974,10 +977,10 @@ final public class Unit extends Actor {
 			mapY = ((newY / World.tileSize) * World.tileSize)
 			    + (World.tileSize - 1);
 
-			GameLogic.getInstance().sendPosition(mapX, mapY,
+			CityScreen.getInstance().sendPosition(mapX, mapY,
 			    initState);
 
-			GameLogic.getInstance().setMode(state);
+			CityScreen.getInstance().setMode(state);
 
 			return true;
 		} else if (code == (byte) 35) {
@@ -987,10 +990,10 @@ final public class Unit extends Actor {
 			mapX = ((newX / World.tileSize) * World.tileSize)
 			    + (World.tileSize / 2);
 
-			GameLogic.getInstance().sendPosition(mapX, newY,
+			CityScreen.getInstance().sendPosition(mapX, newY,
 			    initState);
 
-			GameLogic.getInstance().setMode((byte) 2);
+			CityScreen.getInstance().setMode((byte) 2);
 
 			return true;
 		} else if (code == (byte) 67) {
@@ -1000,10 +1003,10 @@ final public class Unit extends Actor {
 			mapX = ((newX / World.tileSize) * World.tileSize)
 			    + (World.tileSize / 2);
 
-			GameLogic.getInstance().sendPosition(mapX, newY,
+			CityScreen.getInstance().sendPosition(mapX, newY,
 			    initState);
 
-			GameLogic.getInstance().setMode((byte) 4);
+			CityScreen.getInstance().setMode((byte) 4);
 
 			return true;
 		} else {
@@ -1062,7 +1065,7 @@ final public class Unit extends Actor {
 	public final void replaceEffect(EffectRef item) {
 		ItemDef2 def = ItemTable.getItem(item.itemId);
 
-		if ((def == null) || (def.group == -2)) {
+		if ((def == null) || (def.type == -2)) {
 			return;
 		}
 
@@ -1091,7 +1094,7 @@ final public class Unit extends Actor {
 	public final void detach() {
 		removeExpired();
 
-		World.addUnit(this);
+		World.addCreature(this);
 	}
 
 	public static void clears() {

@@ -11,7 +11,7 @@ public final class UpgradeChestAction implements Action {
    }
 
    public final void perform() {
-      if (this.unit.id == GameMidlet.player.id) {
+      if (this.unit.layer == GameMidlet.player.layer) {
          GameScreen.showConfirmDialog("Bạn có muốn nâng cấp rương không ?", new ConfirmAction2());
       }
 

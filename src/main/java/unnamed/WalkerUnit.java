@@ -47,7 +47,7 @@ public final class WalkerUnit extends TargetedUnit {
 			return true;
 		}
 		state = 1;
-		if (!World.isFree(targetX + i, targetY + j)) {
+		if (World.isBlockedAt(targetX + i, targetY + j)) {
 			if (i != 0)
 				if (i > 0)
 					velX = maxSpeed;
@@ -70,7 +70,7 @@ public final class WalkerUnit extends TargetedUnit {
 		ActorSprite card = (ActorSprite) FarmScreen.feedLists[kind]
 				.elementAt(MathUtil.randomInt(FarmScreen.feedLists[kind]
 						.size()));
-		if (!World.isFree(card.mapX, card.mapY)
+		if (World.isBlockedAt(card.mapX, card.mapY)
 				&& card.frameIndex == 0)
 			return card;
 		else

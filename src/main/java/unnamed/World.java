@@ -243,7 +243,7 @@ public final class World {
         if (ShopGridScreen.getInstance() != GameScreen.currentScene
                 && GameScreen.touchEnabled) {
             if (GameScreen.activeDialog != null || GameScreen.overlayScene != null
-                    || GameScreen.menuScene.visible || GameScreen.menuScene.active) {
+                    || GameScreen.menuScene.active || GameScreen.menuScene.active) {
                 return;
             }
             if (GameScreen.isPointerInRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight)) {
@@ -305,7 +305,7 @@ public final class World {
                         // start a walk; taps elsewhere are ignored.
                         if (selectedTile == 39 || isSolidTile(selectedTile)
                                 || isPassableTile(selectedTile)) {
-                            focusPoint.index = 0;
+                            focusPoint.z = 0;
                             // A new walk can start only from the idle state 0 or replace a walk
                             // already in progress (-5). Setting the target to the current position
                             // makes updateActors treat the player as arrived and take the first
@@ -678,8 +678,8 @@ public final class World {
                         // radius, and 2 at the next entry of the offset tables.
                         switch (mo.effectType) {
                             case 0:
-                                effect.startX = mo.x;
-                                effect.startY = mo.y;
+                                effect.mapX = mo.x;
+                                effect.mapY = mo.y;
                                 break;
                             // Polar to Cartesian with fixed-point sine and cosine shifted right by
                             // 10 bits; y is negated because screen y grows downward.
@@ -691,8 +691,8 @@ public final class World {
                                         >> 10;
                                 int dispY = -(radius * MathUtil.sin(MathUtil.normalizeAngle(angle)))
                                         >> 10;
-                                effect.startX = mo.x;
-                                effect.startY = mo.y;
+                                effect.mapX = mo.x;
+                                effect.mapY = mo.y;
                                 effect.x = (short) dispX;
                                 effect.y = (short) dispY;
                                 break;
@@ -700,15 +700,15 @@ public final class World {
                             // For mode 0 the offset stays separate from the start point, which
                             // follows the NPC; other modes add it to the start point.
                             case 2:
-                                effect.startX = mo.x;
-                                effect.startY = mo.y;
+                                effect.mapX = mo.x;
+                                effect.mapY = mo.y;
                                 if (mo.mode == 0) {
                                     effect.x = mo.offsetX[mo.frameIndex];
                                     effect.y = mo.offsetY[mo.frameIndex];
                                     break;
                                 }
-                                effect.startX += mo.offsetX[mo.frameIndex];
-                                effect.startY += mo.offsetY[mo.frameIndex];
+                                effect.mapX += mo.offsetX[mo.frameIndex];
+                                effect.mapY += mo.offsetY[mo.frameIndex];
                                 break;
                             default:
                                 break;
@@ -959,7 +959,7 @@ public final class World {
             case 17:
                 if (World.currentLevel == 57) {
                     GameScreen.showPvipSite();
-                    ShopMenu.getInstance().openShopScreen();
+                    ShopMenu.showOpen();
                     return true;
                 }
                 CityScreen.getInstance().sendCurrentPosition();
@@ -975,7 +975,7 @@ public final class World {
                 return true;
             case 24:
                 GameScreen.showPvipSite();
-                FarmScreen.getInstance().requestSave(GameMidlet.player.id);
+                FarmScreen.getInstance().requestSave(GameMidlet.player.layer);
                 return true;
             case 25:
                 FarmScreen.getInstance().resetFarm();
@@ -1032,7 +1032,7 @@ public final class World {
                             if (target.x == questX
                                     && target.y == questY
                                     && World.currentLevel + 1
-                                    == target.index) {
+                                    == target.z) {
                                 Vector vector;
                                 (vector =
                                         new Vector())
@@ -1108,7 +1108,7 @@ public final class World {
             // type 86 is sent with no body.
             case 54: {
                 FishingScene fishingScene = FishingScene.getInstance();
-                fishingScene.state = 0;
+                fishingScene.lastCount = 0;
                 int cellIndex = tileIndexAt(pressX, pressY);
                 if (World.tileIds[cellIndex + 1] != 100
                         && World.tileIds[cellIndex + 1] != 16
@@ -1218,7 +1218,7 @@ public final class World {
                 for (int i = 0; i < rainCount; i++) {
                     Move move;
                     if (((move = (Move) rainDrops.elementAt(i)).x + x2 > Camera.scrollX) && move.x + x2 < Camera.scrollX + GameScreen.screenWidth) {
-                        graphics.setColor(palette[move.index]);
+                        graphics.setColor(palette[move.z]);
                         graphics.fillRect(move.x + x2, move.y, 1, 1);
                     }
                 }
@@ -1230,7 +1230,7 @@ public final class World {
             }
             if (GameScreen.effects.size() > 0) {
                 for (int i = 0; i < GameScreen.effects.size(); i++) {
-                    GameScreen.effects.elementAt(i);
+                    ((BaseEffect) GameScreen.effects.elementAt(i)).paint(graphics);
                 }
             }
             if (particleList != null) {
@@ -1293,10 +1293,10 @@ public final class World {
         // The marker shows only while a path remains; index / 3 switches between two frames every
         // three paints.
         if (focusImage != null && highlightDir != -1 && pathLength > 0) {
-            focusImage.drawFrame(focusPoint.index / 3, focusPoint.x, focusPoint.y, highlightDir, 3, graphics);
-            focusPoint.index++;
-            if (focusPoint.index >= 6) {
-                focusPoint.index = 0;
+            focusImage.draw(focusPoint.z / 3, focusPoint.x, focusPoint.y, highlightDir, 3, graphics);
+            focusPoint.z++;
+            if (focusPoint.z >= 6) {
+                focusPoint.z = 0;
             }
         }
     }
@@ -1345,7 +1345,7 @@ public final class World {
                 if (cursorFrame >= 6) {
                     cursorFrame = 0;
                 }
-                graphics.drawImage(CityScreen.targetMarker, targetActor.mapX * SoftKeyScreen.scale, (targetActor.mapY - (targetActor.type == 7 ? (short) 10 : targetActor.flags)) * SoftKeyScreen.scale - cursorFrame / 2, 3);
+                graphics.drawImage(CityScreen.effectImage, targetActor.mapX * SoftKeyScreen.scale, (targetActor.mapY - (targetActor.type == 7 ? (short) 10 : targetActor.flags)) * SoftKeyScreen.scale - cursorFrame / 2, 3);
                 cursorFrame++;
             }
             if (BusAnimation.active) {
@@ -1428,7 +1428,7 @@ public final class World {
             GameScreen.closeDialog();
         }
         pathLength = 0;
-        levelTitle.title = "Ti\u1ebfp";
+        levelTitle.label = "Ti\u1ebfp";
         GameScreen.effects.removeAllElements();
         GameMidlet.player.frozen = false;
         BusAnimation.active = false;
@@ -1461,7 +1461,7 @@ public final class World {
                 // sky image bottom-aligned at row 69 and the ground image bottom-aligned at the
                 // base (anchor 36 is LEFT | BOTTOM).
                 Graphics graphics = (mapBackground = Image.createImage(96 * SoftKeyScreen.scale, 96 * SoftKeyScreen.scale)).getGraphics();
-                DrawUtil.fillRect(0, 0, 96 * SoftKeyScreen.scale, 10 * SoftKeyScreen.scale, dayColors[dayPhase], graphics);
+                ListPanel.fillBox(0, 0, 96 * SoftKeyScreen.scale, 10 * SoftKeyScreen.scale, dayColors[dayPhase], graphics);
                 graphics.drawImage(image, 0, 69 * SoftKeyScreen.scale, 36);
                 graphics.drawImage(image2, 0, 96 * SoftKeyScreen.scale, 36);
                 ResourceArchive.close();
@@ -2101,29 +2101,29 @@ public final class World {
             PlacedItem blueprint;
             if ((blueprint =
                     (PlacedItem) ItemTable.placedItems
-                    .elementAt(i)).roomId == mapIdx) {
+                    .elementAt(i)).kind == mapIdx) {
                 ItemDef def = ItemTable.getDef(blueprint.spriteId);
                 for (int j = 0; j < def.footprint.size(); j++) {
                     Move offset =
                             (Move) def.footprint.elementAt(j);
-                    if (blueprint.tileY +
+                    if (blueprint.mapY +
                             offset.y < World.mapHeight
-                            && blueprint.tileY +
+                            && blueprint.mapY +
                             offset.y >= 0
-                            && blueprint.tileX +
+                            && blueprint.mapX +
                             offset.x < World.mapWidth
-                            && blueprint.tileX +
+                            && blueprint.mapX +
                             offset.x >= 0) {
                         tileTypes[
-                                (blueprint.tileY +
+                                (blueprint.mapY +
                                 offset.y)
                                 * World.mapWidth
-                                + (blueprint.tileX +
+                                + (blueprint.mapX +
                                 offset.x)] =
                                 48;
                     }
                 }
-                World.sprites.addElement(new PlacedItem(blueprint.roomId, blueprint.tileX * World.tileSize, blueprint.tileY * World.tileSize,
+                World.sprites.addElement(new PlacedItem(blueprint.kind, blueprint.mapX * World.tileSize, blueprint.mapY * World.tileSize,
                         blueprint.depth,
                         blueprint.spriteId));
             }
@@ -2137,7 +2137,7 @@ public final class World {
                 for (int j = 0; j < mission.targets.size(); j++) {
                     Move target;
                     if ((target = (Move) mission.targets.elementAt(j))
-                            .index == mapIdx) {
+                            .z == mapIdx) {
                         if (target.y * World.mapWidth + target.x >= 0
                                 && target.y * World.mapWidth + target.x < tileTypes.length) {
                             tileTypes[target.y * World.mapWidth + target.x] = 42;
@@ -2153,7 +2153,7 @@ public final class World {
         // When the previous level index is 24 and the farm is not the player's, the spawn search
         // uses type 53 instead.
         if (World.currentLevel == 24
-                && FarmScreen.farmId != GameMidlet.player.id) {
+                && FarmScreen.farmId != GameMidlet.player.layer) {
             World.currentLevel = 53;
         }
         // Finds a cell whose type equals the previous level index and places the player one tile
@@ -2359,7 +2359,7 @@ public final class World {
     public static Unit findNpcById(int npcId) {
         for (int i = 0; i < actors.size(); i++) {
             Entity entity;
-            if ((entity = (Entity) actors.elementAt(i)).type == 0 && ((Actor) entity).id == npcId) {
+            if ((entity = (Entity) actors.elementAt(i)).type == 0 && ((Actor) entity).layer == npcId) {
                 return (Unit) entity;
             }
         }
@@ -2372,7 +2372,7 @@ public final class World {
     public static FarmAnimal findMonsterById(int monsterId) {
         for (int i = 0; i < actors.size(); i++) {
             Entity entity;
-            if ((entity = (Entity) actors.elementAt(i)).type == 4 && ((FarmAnimal) entity).owner.id == monsterId) {
+            if ((entity = (Entity) actors.elementAt(i)).type == 4 && ((FarmAnimal) entity).owner.layer == monsterId) {
                 return (FarmAnimal) entity;
             }
         }
@@ -2385,7 +2385,7 @@ public final class World {
      */
     public static void setMusic(byte musicId) {
         for (int i = 0; i < GameScreen.effects.size(); i++) {
-            ((EffectBase) GameScreen.effects.elementAt(i)).finished = true;
+            ((BaseEffect) GameScreen.effects.elementAt(i)).looping = true;
         }
         if (musicId != -1) {
             ParticleEffect particle = new ParticleEffect(musicId, true);
@@ -2418,7 +2418,7 @@ public final class World {
     public static void removeActor(Unit actor) {
         actors.removeElement(actor);
         FarmAnimal follower;
-        if ((follower = findMonsterById(actor.id)) != null) {
+        if ((follower = findMonsterById(actor.layer)) != null) {
             actors.removeElement(follower);
         }
     }

@@ -1,0 +1,188 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameScreen;
+
+/**
+ * The login screen: account name and password, or with "Đăng ký" a registration with the
+ * password typed twice. Logging in opens the city list, where choosing a city connects and
+ * sends the login. A remembered login is kept in the RMS record "login".
+ */
+public final class Session extends BaseScene implements Action {
+	public static Session instance;
+	/** Account name, password and (when registering) the password again. */
+	public InputField firstButton;
+	public InputField secondButton;
+	public InputField thirdButton;
+	public int width;
+	public int height;
+	public int left;
+	public int top;
+	public int buttonWidth;
+	public int buttonHeight;
+	public int listHeight;
+	public int listY;
+	public boolean remember;
+	/** Set from the menu to remember the login at the next one. */
+	public boolean ready;
+	public boolean submitEnabled = true;
+	public boolean registering;
+	public MenuItem toggleItem;
+	public String password = "";
+	public String nickname = "";
+	/** The account name that an SMS registration sends. */
+	public String inputText = "";
+	public long startTime;
+	public long lastActionTime;
+	private int focus;
+
+	static {
+		Static.regClass(14);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static Session getInstance() {
+		if (instance == null) {
+			instance = new Session();
+		}
+		return instance;
+	}
+
+	public Session() {
+		this.firstButton = new InputField();
+		this.secondButton = new InputField();
+		this.thirdButton = new InputField();
+		byte[] saved = MathUtil.loadRecord("login");
+		if (saved != null && saved.length > 0) {
+			String[] login = GameScreen.textUtil.split(new String(saved), "\n");
+			this.firstButton.setText(login[0]);
+			this.secondButton.setText(login.length > 1 ? login[1] : "");
+			this.remember = true;
+		}
+	}
+
+	public final void enter() {
+		super.enter();
+		this.buttonWidth = (GameScreen.screenWidth < 176 ? GameScreen.screenWidth : 176) - 40;
+		this.buttonHeight = this.firstButton.height;
+		CardRenderer.layoutPanel(this);
+		this.firstButton.x = this.secondButton.x = this.thirdButton.x = GameScreen.centerX - this.buttonWidth / 2;
+		refresh();
+	}
+
+	/** Back from the city list to this screen. */
+	public final void leave() {
+		enter();
+	}
+
+	/** Sets the commands for login or registration, and the field that takes the keys. */
+	public final void refresh() {
+		this.cmdLeft = new MenuItem("Menu", new SettingsMenuAction(this));
+		if (this.registering) {
+			this.cmdMid = new MenuItem("Đăng ký", new RegisterAction2(this));
+			this.cmdRight = new MenuItem("Trở lại", new Action() {
+				public void perform() {
+					setRegistering(false);
+				}
+			});
+		} else {
+			this.cmdMid = new MenuItem("Đăng nhập", this);
+			this.cmdRight = new MenuItem("Đăng ký", new Action() {
+				public void perform() {
+					setRegistering(true);
+				}
+			});
+		}
+		setFocus(this.focus);
+	}
+
+	private void setRegistering(boolean registering) {
+		this.registering = registering;
+		this.focus = 0;
+		refresh();
+	}
+
+	private InputField field(int index) {
+		return index == 0 ? this.firstButton : index == 1 ? this.secondButton : this.thirdButton;
+	}
+
+	private void setFocus(int index) {
+		this.focus = index;
+		for (int i = 0; i < 3; i++) {
+			field(i).setOpen(i == index);
+		}
+	}
+
+	/** Opens the city list; choosing a city there logs in with the typed account. */
+	public final void perform() {
+		if (this.firstButton.getText().equals("") || this.secondButton.getText().equals("")) {
+			GameScreen.showMessage(Strings.validationMessages[this.firstButton.getText().equals("") ? 0 : 1]);
+			return;
+		}
+		this.inputText = this.firstButton.getText();
+		ScrollListScreen.getInstance().enter();
+		ScrollListScreen.getInstance().loadData();
+	}
+
+	/** Before a login: takes the typed password and keeps or drops the remembered login. */
+	public final void reset() {
+		this.password = this.secondButton.getText();
+		this.submitEnabled = true;
+		if (this.ready) {
+			this.ready = false;
+			this.remember = true;
+		}
+		try {
+			MathUtil.saveRecord("login", this.remember ? (this.firstButton.getText() + "\n" + this.password).getBytes() : new byte[0]);
+		} catch (Exception e) {
+		}
+	}
+
+	public final void onEvent(int keyCode) {
+		field(this.focus).keyPressed(keyCode);
+	}
+
+	public final void handleInput() {
+		int count = this.registering ? 3 : 2;
+		if (GameScreen.consumeKey(8)) {
+			setFocus((this.focus + 1) % count);
+		} else if (GameScreen.consumeKey(2)) {
+			setFocus((this.focus + count - 1) % count);
+		}
+		for (int i = 0; i < count; i++) {
+			InputField input = field(i);
+			if (GameScreen.pointerPressed && GameScreen.isPointerInRect(input.x, input.y, input.width, input.height)) {
+				GameScreen.pointerPressed = false;
+				setFocus(i);
+			}
+		}
+		super.handleInput();
+	}
+
+	public final void update() {
+		field(this.focus).update();
+	}
+
+	public final void paint(Graphics g) {
+		ListPanel.fillBox(0, 0, GameScreen.screenWidth, GameScreen.screenHeight + GameScreen.menuHeight, 0, g);
+		ListPanel.drawPanel(g, this.left, this.top, this.width, this.height);
+		String[] labels = {"Tên đăng nhập", "Mật khẩu", "Nhập lại mật khẩu"};
+		for (int i = 0; i < (this.registering ? 3 : 2); i++) {
+			InputField input = field(i);
+			GameScreen.font.drawString(g, labels[i], input.x, input.y - GameScreen.font.getHeight(), 0);
+			input.paint(g);
+		}
+		if (!this.nickname.equals("")) {
+			GameScreen.font.drawString(g, this.nickname, GameScreen.centerX, this.top + this.height + 2, 2);
+		}
+		super.paint(g);
+	}
+
+	public static void clears() {
+		instance = null;
+	}
+}
