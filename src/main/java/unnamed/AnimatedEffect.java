@@ -39,7 +39,7 @@ public final class AnimatedEffect extends Actor {
 			if ((spriteSet = ItemTable.getSpriteSet(this.frameId)) != null) {
 				if (this.state2 == 0) {
 					Entity entity;
-					if ((entity = World.findNpcById(this.spriteId)) == null) {
+					if ((entity = World.findUnit(this.spriteId)) == null) {
 						this.removeFromList();
 						return;
 					}

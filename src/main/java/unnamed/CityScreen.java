@@ -106,7 +106,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public static void showInvite(byte response, int playerId) {
         GameScreen.closeDialog();
         Actor invitee;
-        if ((invitee = World.findNpcById(playerId)) == null) {
+        if ((invitee = World.findUnit(playerId)) == null) {
             return;
         }
         if (response == 0) {
@@ -304,7 +304,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (GameScreen.noInteraction) {
             speed = 0;
         }
-        Unit unit = World.findNpcById(id);
+        Unit unit = World.findUnit(id);
         if (id == GameMidlet.player.layer) {
             return;
         }
@@ -326,7 +326,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         unit.sortEffects();
         unit.frozen = true;
         Unit other;
-        if ((other = World.findNpcById(unit.layer)) != null) {
+        if ((other = World.findUnit(unit.layer)) != null) {
             World.actors.removeElement(other);
         }
         World.addActor(unit);
@@ -341,7 +341,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void removePlayerEffects(int id) {
         Unit unit;
-        if ((unit = World.findNpcById(id)) != null) {
+        if ((unit = World.findUnit(id)) != null) {
             unit.clearTrap();
             unit.isLeader = true;
             FishingLine line;
@@ -390,7 +390,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         Actor actor;
-        if ((actor = World.findNpcById(id)) == null) {
+        if ((actor = World.findUnit(id)) == null) {
             return;
         }
         if (actor.effect == null) {
@@ -455,8 +455,8 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     private void performAction(int mode, int fromId, int toId, int action, int value) {
-        Unit from = World.findNpcById(fromId);
-        Unit to = World.findNpcById(toId);
+        Unit from = World.findUnit(fromId);
+        Unit to = World.findUnit(toId);
         if (from == null || to == null) {
             return;
         }
@@ -594,7 +594,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         Unit unit;
-        if ((unit = World.findNpcById(id)) != null) {
+        if ((unit = World.findUnit(id)) != null) {
             EffectRef ref;
             if ((ref = ItemTable.findEffectRefByItem(unit.effects, itemId)) != null) {
                 unit.effects.removeElement(ref);
@@ -624,7 +624,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void useItem(int id, short itemId) {
         Unit unit;
-        if ((unit = World.findNpcById(id)) == null) {
+        if ((unit = World.findUnit(id)) == null) {
             return;
         }
         ItemDef2 item = ItemTable.getItem(itemId);
@@ -671,7 +671,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
         GameScreen.closeDialog();
         Unit unit;
-        if ((unit = World.findNpcById(id)) != null) {
+        if ((unit = World.findUnit(id)) != null) {
             showPlayerDetail(unit, stats);
         }
     }
@@ -724,7 +724,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void applyPlayerAction(int id, byte action) {
         Unit unit;
-        if ((unit = World.findNpcById(id)) != null) {
+        if ((unit = World.findUnit(id)) != null) {
             if (action >= 100) {
                 unit.setAnimCode(action - 100);
                 unit.savedAnim = unit.animCode;
@@ -877,7 +877,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         Unit unit;
-        if ((unit = World.findNpcById(id)) != null) {
+        if ((unit = World.findUnit(id)) != null) {
             unit.weapon = flag;
         }
     }
@@ -898,7 +898,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (found != null) {
             FlyingEffect effect3 = effect2;
             Entity entity;
-            if ((entity = World.findNpcById(unitId)) != null) {
+            if ((entity = World.findUnit(unitId)) != null) {
                 effect3.targetX = entity.mapX;
                 effect3.targetY = entity.mapY;
                 effect3.state = 1;
@@ -924,7 +924,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             effect.state = 2;
         } else {
             Entity entity;
-            if ((entity = World.findNpcById(id)) != null) {
+            if ((entity = World.findUnit(id)) != null) {
                 effect.mapX = entity.mapX;
                 effect.mapY = entity.mapY;
                 effect.state = 0;
@@ -953,7 +953,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void setPlayerItems(int id, Vector items) {
         Unit unit;
-        if ((unit = World.findNpcById(id)) != null) {
+        if ((unit = World.findUnit(id)) != null) {
             unit.queuedOrders = items;
             unit.retryCount = 0;
         }
@@ -990,7 +990,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void setPlayerValue(int id, short icon) {
         Unit unit;
-        if ((unit = World.findNpcById(id)) != null) {
+        if ((unit = World.findUnit(id)) != null) {
             unit.headIcon = icon;
         }
     }

@@ -255,7 +255,7 @@ public final class FishingScene extends BaseScene
     public static void showResult(int playerId, byte fishId, byte higherRockets, int count, short material)
     {
         Unit owner;
-        owner = World.findNpcById(playerId);
+        owner = World.findUnit(playerId);
         if (owner == null)
         {
             if (NeighborRegistry.items != null)

@@ -21,6 +21,17 @@ public final class GridModel {
 	private boolean[] checks = new boolean[256];
 	private int historySize;
 
+	static {
+		Static.regClass(38);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static void clears() {
+	}
+
 	public static int cellAt(int col, int row) {
 		return col + (row << 4);
 	}

@@ -210,7 +210,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       this.cmdMid = CityScreen.getInstance().chooseButton;
       this.cmdLeft = this.menuCommand;
       this.cmdRight = null;
-      if(World.findNpcById(GameMidlet.player.layer) == null) {
+      if(World.findUnit(GameMidlet.player.layer) == null) {
          this.teleportToEntrance();
       }
 

@@ -112,7 +112,7 @@ public final class HouseSync implements PacketListener {
                int playerId = packet.inData.readInt();
                FishingScene scene = FishingScene.getInstance();
                Unit unit;
-               if ((unit = World.findNpcById(playerId)) != null) {
+               if ((unit = World.findUnit(playerId)) != null) {
                   FishingLine oldLine;
                   if ((oldLine = FishingScene.findRod(unit.layer)) != null) {
                      CityScreen.activeEffects.removeElement(oldLine);
@@ -226,7 +226,7 @@ public final class HouseSync implements PacketListener {
                byte mode = packet.inData.readByte();
                FishingScene.getInstance();
                Unit unit;
-               if ((unit = World.findNpcById(playerId)) != null && (unit.state == 2 || unit.state == 13)) {
+               if ((unit = World.findUnit(playerId)) != null && (unit.state == 2 || unit.state == 13)) {
                   FishingLine line = new FishingLine();
                   CityScreen.activeEffects.addElement(line);
                   line.attachTo(unit);

@@ -282,7 +282,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
             if(playerId != GameMidlet.player.layer) {
                Unit unit;
-               if((unit = World.findNpcById(playerId)) != null) {
+               if((unit = World.findUnit(playerId)) != null) {
                   LuckyWheelScreen.applyRewards(rewards, unit, offset + 100 + 20);
                   return;
                }

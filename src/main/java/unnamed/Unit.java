@@ -517,16 +517,16 @@ final public class Unit extends Actor {
 				if ((tgtUnit2.actionState != 0) && (tgtUnit2.actionState != -5)) {
 
 					if ((tgtUnit2.layer == tgtUnit2.allyId)
-					    && (null == World.findNpcById(tgtUnit2.targetId))) {
+					    && (null == World.findUnit(tgtUnit2.targetId))) {
 						tgtUnit2.actionState = 0;
 						tgtUnit2.targetId = -1;
 					} else {
 
 						if ((tgtUnit2.targetId != -1) && (tgtUnit2.allyId != -1)) {
-							Unit tU1 = World.findNpcById(tgtUnit2.targetId);
+							Unit tU1 = World.findUnit(tgtUnit2.targetId);
 							Unit tU2 = null;
 
-							if (((tU2 = World.findNpcById(tgtUnit2.allyId)) != null)
+							if (((tU2 = World.findUnit(tgtUnit2.allyId)) != null)
 							    && (tU1 != null)) {
 
 								if (tU2.mapX > tU1.mapX) {

@@ -657,7 +657,7 @@ public final class World {
                     // no longer among the actors.
                     if (mo.mode == 0) {
                         Entity target;
-                        if ((target = findNpcById(mo.spriteId)) == null) {
+                        if ((target = findUnit(mo.spriteId)) == null) {
                             spawners.removeElement(mo);
                             continue;
                         }
@@ -2356,7 +2356,7 @@ public final class World {
     /**
      * Returns the first type 0 actor with the given id, or null.
      */
-    public static Unit findNpcById(int npcId) {
+    public static Unit findUnit(int npcId) {
         for (int i = 0; i < actors.size(); i++) {
             Entity entity;
             if ((entity = (Entity) actors.elementAt(i)).type == 0 && ((Actor) entity).layer == npcId) {
