@@ -17,7 +17,7 @@ public class Start {
 		File jad = writeSettings(server);
 		String[] emulator = new String[args.length + 6];
 		emulator[0] = "--device";
-		emulator[1] = "org/microemu/device/resizable/device.xml";
+		emulator[1] = "standin/device.xml";
 		emulator[2] = "--propertiesjad";
 		emulator[3] = jad.toURI().toString();
 		System.arraycopy(args, 0, emulator, 4, args.length);

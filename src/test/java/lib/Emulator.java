@@ -17,7 +17,12 @@ import org.microemu.cldc.file.FileSystem;
 public final class Emulator {
 	public static File fileRoot;
 
-	public static synchronized MIDlet boot(String midletClass) throws Exception {
+	public static MIDlet boot(String midletClass) throws Exception {
+		return boot(midletClass, new String[0]);
+	}
+
+	/** Boots once per VM; options go on to MicroEmulator before the MIDlet's class. */
+	public static synchronized MIDlet boot(String midletClass, String[] options) throws Exception {
 		if (MIDletBridge.getCurrentMIDlet() == null) {
 			fileRoot = File.createTempFile("filesystem", "");
 			fileRoot.delete();
@@ -25,8 +30,14 @@ public final class Emulator {
 			Map params = new HashMap();
 			params.put("fsRoot", fileRoot.getAbsolutePath());
 			new FileSystem().registerImplementation(params);
-			Headless.main(new String[] {"--appclassloader", "system", "--device",
-					"org/microemu/device/resizable/device.xml", midletClass});
+			String[] args = new String[options.length + 5];
+			System.arraycopy(options, 0, args, 0, options.length);
+			args[options.length] = "--appclassloader";
+			args[options.length + 1] = "system";
+			args[options.length + 2] = "--device";
+			args[options.length + 3] = "standin/device.xml";
+			args[options.length + 4] = midletClass;
+			Headless.main(args);
 		}
 		for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == null; i++) {
 			Thread.sleep(50);
