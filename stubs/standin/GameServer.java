@@ -46,7 +46,7 @@ public class GameServer {
 
 	/** The city list in the layout ScrollListScreen parses: groups after '*', "name:host:port". */
 	public String cityList() {
-		return "Chọn T. Phố*Miền Bắc\nHà Nội:127.0.0.1:" + port + "\r\n\n";
+		return "Chọn T. Phố*Miền Bắc\nHà Nội:127.0.0.1:" + port + "\r\n";
 	}
 
 	/** The URL of the city list, for the City-List setting. */

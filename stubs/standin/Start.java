@@ -19,7 +19,7 @@ public class Start {
 		emulator[0] = "--device";
 		emulator[1] = "standin/device.xml";
 		emulator[2] = "--propertiesjad";
-		emulator[3] = jad.toURI().toString();
+		emulator[3] = jad.getAbsolutePath();
 		System.arraycopy(args, 0, emulator, 4, args.length);
 		emulator[args.length + 4] = "--appclassloader";
 		emulator[args.length + 5] = "system";

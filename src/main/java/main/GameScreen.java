@@ -15,6 +15,7 @@ import unnamed.Camera;
 import unnamed.CardRenderer;
 import unnamed.ChatScreen2;
 import unnamed.ConnectionManager;
+import unnamed.FarmScreen2;
 import unnamed.ItemListMenu;
 import unnamed.MenuItem;
 import unnamed.MenuPanel;
@@ -176,6 +177,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		shopScene = new MessageDialog2();
 		scrollPad = new ScrollViewport();
 		hud = new World();
+		// the tile that the list screens' backgrounds are made of (BaseScene.tileImage)
+		FarmScreen2.loadAssets();
 		running = true;
 		new SplashScreen().enter();
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+/* "Đóng": hides the chooser without choosing, then runs what its opener asked for on closing. */
 public final class CloseListAction implements Action {
 	private ItemListMenu menu;
 
@@ -9,5 +10,7 @@ public final class CloseListAction implements Action {
 
 	public final void perform() {
 		this.menu.active = false;
+		if (ItemListMenu.pendingAction != null)
+			ItemListMenu.pendingAction.perform();
 	}
 }
