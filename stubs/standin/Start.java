@@ -14,6 +14,7 @@ public class Start {
 	public static void main(String[] args) throws Exception {
 		GameServer server = new GameServer(0, 0);
 		server.start();
+		Billing.install();
 		File jad = writeSettings(server);
 		String[] emulator = new String[args.length + 6];
 		emulator[0] = "--device";

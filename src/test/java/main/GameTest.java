@@ -3,6 +3,7 @@ package main;
 import javax.microedition.lcdui.Image;
 
 import lib.Emulator;
+import standin.Billing;
 import standin.GameServer;
 import standin.Start;
 
@@ -17,6 +18,7 @@ public abstract class GameTest {
 		if (server == null) {
 			server = new GameServer(0, 0);
 			server.start();
+			Billing.install();
 			Emulator.boot(GameMidlet.class.getName(), new String[] {"--propertiesjad",
 					Start.writeSettings(server).getAbsolutePath()});
 		}
