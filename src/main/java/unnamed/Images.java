@@ -95,7 +95,7 @@ public final class Images extends BaseScene {
 
     self.mapData = new byte[self.mapWidth * self.mapHeight];
     int index = 0;
-    InputStream in = "".getClass().getResourceAsStream(Strings.resourcePaths[SoftKeyScreen.scale - 1] + "/citiMap");
+    InputStream in = Images.class.getResourceAsStream(Strings.resourcePaths[SoftKeyScreen.scale - 1] + "/citiMap");
 
     try {
       for(int row = 0; row < self.mapHeight; ++row) {

@@ -1475,11 +1475,11 @@ public final class World {
         // byte arrays are joined into one image.
         if (loadedDayPhase != dayPhase || tileSheet == null) {
             loadedDayPhase = dayPhase;
-            InputStream stream = "".getClass().getResourceAsStream(new StringBuffer(String.valueOf(Strings.resourcePaths[SoftKeyScreen.scale - 1]))
+            InputStream stream = World.class.getResourceAsStream(new StringBuffer(String.valueOf(Strings.resourcePaths[SoftKeyScreen.scale - 1]))
                     .append("/data/h")
                     .append(dayPhase)
                     .toString());
-            InputStream stream2 = "".getClass().getResourceAsStream(new StringBuffer(String.valueOf(Strings.resourcePaths[SoftKeyScreen.scale - 1]))
+            InputStream stream2 = World.class.getResourceAsStream(new StringBuffer(String.valueOf(Strings.resourcePaths[SoftKeyScreen.scale - 1]))
                     .append("/data/data")
                     .toString());
             try {
