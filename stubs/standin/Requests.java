@@ -18,6 +18,10 @@ public class Requests {
 	final GameServer.Client client;
 	final World world;
 	World.Account account;
+	/** The requests of each part of the game: the first that takes one answers it. */
+	final Area[] areas = {new AccountArea(this), new CityArea(this), new FarmArea(this),
+			new ShopArea(this), new HouseArea(this), new FishingArea(this), new TableArea(this),
+			new SettingsArea(this)};
 
 	Requests(GameServer.Client client, World world) {
 		this.client = client;
@@ -25,6 +29,11 @@ public class Requests {
 	}
 
 	void handle(byte type, final DataInputStream in) throws IOException {
+		for (int i = 0; i < areas.length; i++) {
+			if (areas[i].handle(type, in)) {
+				return;
+			}
+		}
 		switch (type) {
 		case -4:
 			login(in.readUTF(), in.readUTF());
@@ -58,6 +67,14 @@ public class Requests {
 			client.send(-35, new GameServer.Body() {
 				public void write(DataOutputStream out) throws IOException {
 					out.writeBoolean(account.parts.length > 0);
+				}
+			});
+			break;
+		case -1:
+			final byte state = in.readByte();
+			client.send(-1, new GameServer.Body() {
+				public void write(DataOutputStream out) throws IOException {
+					out.writeByte(state);
 				}
 			});
 			break;

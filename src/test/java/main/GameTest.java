@@ -1,11 +1,18 @@
 package main;
 
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import lib.Emulator;
 import standin.Billing;
 import standin.GameServer;
 import standin.Start;
+import unnamed.CharacterCreateScreen;
+import unnamed.Images;
+import unnamed.ScrollListScreen;
+import unnamed.Session;
 
 /**
  * Boots main.GameMidlet once per VM in the headless emulator, pointed by its
@@ -22,6 +29,50 @@ public abstract class GameTest {
 			Emulator.boot(GameMidlet.class.getName(), new String[] {"--propertiesjad",
 					Start.writeSettings(server).getAbsolutePath()});
 		}
+	}
+
+	/** A key press and release, as the device gives it for this game action. */
+	protected static void press(int gameAction) {
+		int code = GameScreen.instance.getKeyCode(gameAction);
+		GameScreen.instance.leyPressed(code);
+		GameScreen.instance.leyReleased(code);
+	}
+
+	/** From the login screen: types the account, chooses the stand-in's city and logs in. */
+	protected static void logIn(String name, String password) throws Exception {
+		boot();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == Session.instance;
+			}
+		}));
+		Session.getInstance().firstButton.setText(name);
+		Session.getInstance().secondButton.setText(password);
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == ScrollListScreen.getInstance() && GameMidlet.titles != null;
+			}
+		}));
+		press(Canvas.FIRE);
+		Thread.sleep(200);
+		press(Canvas.FIRE);
+	}
+
+	/** Logs a new account in, creates its character ("Xong") and waits for the hub map. */
+	protected static void enterHub(String name) throws Exception {
+		logIn(name, "123");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == CharacterCreateScreen.getInstance();
+			}
+		}));
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == Images.getInstance();
+			}
+		}));
 	}
 
 	/** Waits up to ten seconds for the condition the check tells. */
