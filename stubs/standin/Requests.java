@@ -19,8 +19,8 @@ public class Requests {
 	final World world;
 	World.Account account;
 	/** The requests of each part of the game: the first that takes one answers it. */
-	final Area[] areas = {new AccountArea(this), new CityArea(this), new FarmArea(this),
-			new ShopArea(this), new HouseArea(this), new FishingArea(this), new TableArea(this),
+	final Area[] areas = {new AccountArea(this), new CityArea(this), new TableArea(this),
+			new FarmArea(this), new ShopArea(this), new HouseArea(this), new FishingArea(this),
 			new SettingsArea(this)};
 
 	Requests(GameServer.Client client, World world) {

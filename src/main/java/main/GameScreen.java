@@ -347,6 +347,9 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	private static int keyIndex(int keyCode) {
+		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+			return keyCode - KEY_NUM0;
+		}
 		if (keyCode == -6) {
 			return 12;
 		}

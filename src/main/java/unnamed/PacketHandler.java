@@ -683,7 +683,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                      break;
                   }
 
-                  Images.getInstance().enter();
+                  Images.getInstance().playStateSound();
                   break;
                case 10:
                   if(PacketHandler2.instance == null) {

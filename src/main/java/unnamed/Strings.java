@@ -60,7 +60,7 @@ public final class Strings {
 		validationMessages = new String[] {"Bạn chưa nhập tên tài khoản.", "Bạn chưa nhập mật khẩu.",
 				"Bạn chưa nhập lại mật khẩu.", "Mật khẩu nhập lại không khớp."};
 		menuTexts = new String[] {"Nhỏ", "Vừa", "To"};
-		toggleLabels = new String[] {"Màn hình cảm ứng", "Cảm ứng"};
+		toggleLabels = new String[] {"Nhớ mật khẩu", "Nhớ MK"};
 		rememberLabels = new String[] {"Không nhớ mật khẩu"};
 		shopTabLabels = new String[] {"Nạp tiền", "Chuyển tiền", "Chuyển khoản", "Nhận tiền"};
 		popupLabels = new String[] {"", "", "Số seri", "Mã thẻ"};

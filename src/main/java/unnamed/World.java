@@ -994,7 +994,7 @@ public final class World {
                 return true;
             case 29:
                 GameScreen.showPvipSite();
-                NetworkSender.getInstance().sendInt(
+                NetworkSender.getInstance().sendByte(
                         CityScreen.zoneId);
                 return true;
             // The four types 30 to 33 map to trade menu index 0 to 3; parseMap gives them to the

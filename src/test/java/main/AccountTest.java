@@ -1,14 +1,240 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+import unnamed.Action;
+import unnamed.ConnectionManager;
+import unnamed.Images;
+import unnamed.InputField;
+import unnamed.MenuItem;
+import unnamed.MenuPanel;
+import unnamed.ScrollListScreen;
+import unnamed.Session;
+import unnamed.SplashScreen;
+import unnamed.Strings;
+
+/** Runs in name order: the unreachable city comes last. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountTest extends GameTest {
 	@Test
 	public void newAccountCreatesItsCharacterAndReachesTheHub() throws Exception {
 		enterHub("an");
 		assertEquals(5, GameMidlet.player.effects.size());
 		frame();
+	}
+
+	@Test
+	public void registrationChecksTheFormThenTheUnpaidSmsFails() throws Exception {
+		toLogin();
+		final Session session = Session.getInstance();
+		key(-7);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return session.registering;
+			}
+		}));
+		session.firstButton.setText("Moi");
+		session.secondButton.setText("abc");
+		fire();
+		assertDialog(Strings.validationMessages[2]);
+		fire();
+		session.thirdButton.setText("abd");
+		fire();
+		assertDialog(Strings.validationMessages[3]);
+		fire();
+		session.thirdButton.setText("abc");
+		fire();
+		assertDialog("Bạn phải chấp nhận điều khoản.");
+		fire();
+		assertDialog("Không thể gởi tin nhắn đăng ký.");
+		fire();
+		key(-7);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return !session.registering;
+			}
+		}));
+	}
+
+	@Test
+	public void passwordChangeLostLinkAndLoginAgainWithTheRememberedName() throws Exception {
+		toLogin();
+		key(-6);
+		choose(Strings.toggleLabels[0]);
+		enterHub("ba");
+		Session next = new Session();
+		assertEquals("ba", next.firstButton.getText());
+		assertEquals("123", next.secondButton.getText());
+
+		key(-6);
+		choose("Đổi mật khẩu");
+		InputField[] form = (InputField[]) field(Images.getInstance(), "buttons");
+		form[0].setText("123");
+		form[1].setText("456");
+		form[2].setText("456");
+		fire();
+		assertDialog("Đổi mật khẩu thành công.");
+		fire();
+
+		ConnectionManager.getInstance().input.close();
+		assertDialog("Mất kết nối");
+		fire();
+		logIn("ba", "123");
+		assertDialog("Sai tên đăng nhập hoặc mật khẩu.");
+		fire();
+		key(-7);
+		logIn("ba", "456");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == Images.getInstance();
+			}
+		}));
+	}
+
+	@Test
+	public void unreachableCityOffersToReloadTheListFromTheNextServer() throws Exception {
+		toLogin();
+		String list = server.cityListUrl();
+		GameMidlet.servers = new String[] {"http://127.0.0.1:1/list", list};
+		Session.getInstance().firstButton.setText("ca");
+		Session.getInstance().secondButton.setText("123");
+		fire();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == ScrollListScreen.getInstance() && GameScreen.activeDialog == null;
+			}
+		}));
+		assertEquals("Hà Nội", GameMidlet.titles[0][1]);
+		GameMidlet.prices[0][0] = 1;
+		fire();
+		Thread.sleep(200);
+		fire();
+		assertDialog("Kết nối thất bại. Bạn có muốn cập nhật lại danh sách Thành Phố.");
+		GameMidlet.servers = new String[] {"http://127.0.0.1:1/list"};
+		fire();
+		assertDialog("Không thể kết nối, xin kiểm tra lại GPRS/3G/Wifi.");
+		fire();
+		GameMidlet.servers = new String[] {list};
+		GameMidlet.prices[0][0] = server.port;
+		key(-7);
+	}
+
+	@Test
+	public void loginMenuForgottenPasswordClearCacheAndQuitPrompt() throws Exception {
+		toLogin();
+		key(-6);
+		choose("Quên mật khẩu");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.activeDialog == GameScreen.shopScene;
+			}
+		}));
+		GameScreen.shopScene.panel.setText("an");
+		key(-6);
+		assertDialog("Có phải bạn dùng số điện thoại đăng ký không?");
+		fire();
+		assertDialog("Không thể gởi tin nhắn đăng ký.");
+		fire();
+		RecordStore.openRecordStore("FarmCache", true).closeRecordStore();
+		assertTrue(stores().indexOf("FarmCache") >= 0);
+		key(-6);
+		choose(" Xóa bộ nhớ tạm");
+		assertDialog("Đã Xóa bộ nhớ tạm");
+		assertTrue(stores().indexOf("FarmCache") < 0);
+		fire();
+		key(-6);
+		choose("Thoát");
+		assertDialog("Bạn có muốn thoát?");
+		press(Canvas.RIGHT);
+		fire();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.activeDialog == null;
+			}
+		}));
+	}
+
+	/** Back on the login screen with no link open: the game's log-out (ReturnToStartAction). */
+	private static void toLogin() throws Exception {
+		boot();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene != null && !(GameScreen.currentScene instanceof SplashScreen);
+			}
+		}));
+		Constructor logOut = Class.forName("unnamed.ReturnToStartAction").getDeclaredConstructor();
+		logOut.setAccessible(true);
+		synchronized (GameScreen.instance) {
+			GameScreen.resetDialogs();
+			((Action) logOut.newInstance()).perform();
+		}
+	}
+
+	private static void fire() throws Exception {
+		press(Canvas.FIRE);
+		Thread.sleep(200);
+	}
+
+	/** A soft key (-6 left, -7 right) pressed and released. */
+	private static void key(int code) throws Exception {
+		GameScreen.instance.leyPressed(code);
+		GameScreen.instance.leyReleased(code);
+		Thread.sleep(200);
+	}
+
+	/** Runs the entry of the open menu that has this label. */
+	private static void choose(final String label) throws Exception {
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.menuScene.active;
+			}
+		}));
+		Vector items = (Vector) field(GameScreen.menuScene, "items");
+		synchronized (GameScreen.instance) {
+			for (int i = 0; i < items.size(); i++) {
+				MenuItem item = (MenuItem) items.elementAt(i);
+				if (label.equals(item.label)) {
+					GameScreen.menuScene.active = false;
+					item.action.perform();
+					return;
+				}
+			}
+		}
+		throw new AssertionError(label + " is not in the menu");
+	}
+
+	private static void assertDialog(final String text) throws Exception {
+		boolean shown = waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return GameScreen.activeDialog instanceof MenuPanel && text.equals(field(GameScreen.activeDialog, "title"));
+			}
+		});
+		assertTrue(text + ", not " + (GameScreen.activeDialog instanceof MenuPanel ? field(GameScreen.activeDialog, "title") : GameScreen.activeDialog), shown);
+	}
+
+	private static List stores() {
+		String[] names = RecordStore.listRecordStores();
+		return Arrays.asList(names == null ? new String[0] : names);
+	}
+
+	/** A field that the game keeps to its own package. */
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 }
