@@ -28,7 +28,7 @@ public class ArchiveMaker {
 		write(dir + "/effect.av", images("round 80x8, arrowup 9x6, ar2 8x6, busy 128x16, flD 14x4, tp 8x8,"
 				+ " cmd 144x96, subIcon 16x16, focusIcon 16x16, cucphao 8x8, ca 28x14, hand 16x16, cl0 40x20,"
 				+ " cl1 40x20, k 280x40, sIc 16x16, b_p 16x16, den 16x16, s0 16x8, focus 42x15, arF 9x6,"
-				+ " icon 34x19, bar 58x10, dauhoathi 36x9, s1 20x8, s2 20x8, arW 6x11, tb 16x19"));
+				+ " icon 34x19, bar 58x10, dauhoathi 36x9, s1 20x8, s2 20x8, arW 6x11, tb 16x19, mail 12x10"));
 		write(dir + "/home.av", images("buyLand 24x24, bus 48x32, 1 48x48, 2 48x48, 3 48x48, 4 48x48, 5 48x48,"
 				+ " 6 48x48, 7 48x48, 8 48x48, 9 48x48, 10 48x48, 11 48x48, 12 48x48, 13 48x48,"
 				+ " 16 40x12, 17 40x12, 18 40x12, 19 40x12, 20 40x12, 21 40x12"));

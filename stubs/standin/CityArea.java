@@ -9,8 +9,9 @@ import java.util.Vector;
 
 /**
  * The stand-in's answers to the city requests (issue 6): entering a map area,
- * the other players of that area, their moves, chat and actions. One object
- * per connected client holds where its player stands.
+ * the other players of that area, their moves, chat and actions, the chest,
+ * the food shop, the mission and the hub menu's info and game lists. One
+ * object per connected client holds where its player stands.
  */
 class CityArea extends Area {
 	/** Players an area holds before it is full, and the areas of a map. */
@@ -23,6 +24,30 @@ class CityArea extends Area {
 	/** "map/area" -> Vector of the items dropped there, each {id, item, x, y} */
 	static final Hashtable drops = new Hashtable();
 	static int nextDrop = 1;
+	/** The kind of a dropped item that FlyingEffect draws with the item's image (0 is a frame of the -15 table). */
+	static final byte ITEM = 1;
+	/** A unit's badge (-1: none). */
+	static final byte NO_BADGE = -1;
+	/** account id -> Vector of the Short ids of the items in its chest ("Rương đồ", -47) */
+	static final Hashtable chests = new Hashtable();
+	/** account id -> Integer room of its chest; -32 adds CHEST_STEP for CHEST_PRICE */
+	static final Hashtable chestRoom = new Hashtable();
+	static final int CHEST_STEP = 4;
+	static final int CHEST_PRICE = 500;
+	/** The food shop (-37 table): id, price, kind (4 for the player, 5 for the pet), power. */
+	static final short[][] FOOD = {{8, 100, 4, 10}, {9, 200, 5, 30}};
+	/** account id -> Integer health of its pet (0..100), which food of kind 5 raises */
+	static final Hashtable petHealth = new Hashtable();
+	/** The one mission (-42, id 1): title, text, reward, label, and its target: column, row, level + 1 (the park). */
+	static final String[] MISSION = {"Làm quen", "Hãy gặp bác bảo vệ trong công viên.", "100 xu", "Bác bảo vệ"};
+	static final byte[] MISSION_TARGET = {1, 1, 12};
+	static final int MISSION_REWARD = 100;
+	/** account id -> Boolean.TRUE once its mission is done */
+	static final Hashtable missionsDone = new Hashtable();
+	/** The effect emitters of the maps (-84): map, sprite set, x, y (sparkles at the park's fountain). */
+	static final short[][] EMITTERS = {{11, 1, 120, 140}};
+	/** The games "Game khác" (-9 kind 3) lists. */
+	static final String[] GAMES = {"Phỏm", "Tiến lên", "Cờ caro", "Cờ tướng"};
 	/** The state of the client's last -1 request, the map and area it stands in (-1 none). */
 	byte state = -1;
 	byte map = -1;
@@ -30,6 +55,7 @@ class CityArea extends Area {
 	short x;
 	short y;
 	byte facing;
+	boolean missionsSent;
 
 	CityArea(Requests requests) {
 		super(requests);
@@ -91,22 +117,55 @@ class CityArea extends Area {
 			return true;
 		case -47:
 			in.readInt();
+			final Vector bag = chest();
 			send(-47, new GameServer.Body() {
 				public void write(DataOutputStream out) throws IOException {
-					short[] parts = requests.account.parts;
-					out.writeShort(parts.length);
-					for (int i = 0; i < parts.length; i++) {
-						out.writeShort(parts[i]);
-						out.writeByte(1);
+					out.writeShort(bag.size());
+					for (int i = 0; i < bag.size(); i++) {
+						out.writeShort(((Short) bag.elementAt(i)).shortValue());
+						out.writeByte(0);
 						out.writeUTF("");
 					}
 				}
 			});
 			return true;
+		case -44:
+		case -34:
+			final short used = in.readShort();
+			if (type == -34 && chest().size() >= chestRoom()) {
+				requests.message(-9, "Rương đồ đã đầy.");
+				return true;
+			}
+			if (type == -44 ? !chest().removeElement(new Short(used)) : !isWorn(used)) {
+				requests.message(-9, "Bạn không có vật phẩm này.");
+				return true;
+			}
+			wear(used, type == -44);
+			if (type == -34) {
+				chest().addElement(new Short(used));
+			}
+			toArea(-48, true, new GameServer.Body() {
+				public void write(DataOutputStream out) throws IOException {
+					out.writeInt(requests.account.id);
+					out.writeShort(used);
+				}
+			});
+			return true;
+		case -32:
+			if (requests.account.money < CHEST_PRICE) {
+				requests.message(-9, "Bạn không đủ tiền.");
+				return true;
+			}
+			charge(CHEST_PRICE);
+			chestRoom.put(new Integer(requests.account.id), new Integer(chestRoom() + CHEST_STEP));
+			requests.message(-9, "Rương đồ chứa được " + chestRoom() + " món.");
+			return true;
 		case -45:
 		case -39:
 			final short item = in.readShort();
-			wear(item, false);
+			if (type == -45 || !chest().removeElement(new Short(item))) {
+				wear(item, false);
+			}
 			if (type == -39) {
 				drop(item);
 			} else {
@@ -118,9 +177,126 @@ class CityArea extends Area {
 				});
 			}
 			return true;
+		case -9:
+			in.mark(1);
+			final byte kind = in.readByte();
+			if (kind == 6) {
+				send(-58, new GameServer.Body() {
+					public void write(DataOutputStream out) throws IOException {
+						World.Account account = requests.account;
+						out.writeByte(0);
+						out.writeUTF("Thông tin");
+						out.writeUTF(account.name + ": " + account.money + " xu, " + account.gold + " lượng, "
+								+ friendIds(account).size() + " bạn bè.");
+					}
+				});
+				return true;
+			} else if (kind == 3) {
+				send(-59, new GameServer.Body() {
+					public void write(DataOutputStream out) throws IOException {
+						out.writeInt(requests.account.id);
+						out.writeByte(kind);
+						out.writeByte(GAMES.length);
+						for (int i = 0; i < GAMES.length; i++) {
+							out.writeUTF(GAMES[i]);
+						}
+					}
+				});
+				return true;
+			}
+			in.reset();
+			return false;
+		case -81:
+			in.mark(9);
+			final int listId = in.readInt();
+			final byte listKind = in.readByte();
+			final int row = in.readInt();
+			if (listKind != 3 || row < 0 || row >= GAMES.length) {
+				in.reset();
+				return false;
+			}
+			send(-81, new GameServer.Body() {
+				public void write(DataOutputStream out) throws IOException {
+					out.writeUTF(listId + "-" + listKind + "-" + row);
+					out.writeUTF(GAMES[row]);
+					out.writeInt(listId);
+					out.writeByte(0);
+					out.writeByte(0);
+					Vector players = new Vector();
+					synchronized (requests.world) {
+						for (int i = 0; i < requests.world.online.size(); i++) {
+							players.addElement(((Requests) requests.world.online.elementAt(i)).account);
+						}
+					}
+					out.writeShort(players.size());
+					for (int i = 0; i < players.size(); i++) {
+						World.Account player = (World.Account) players.elementAt(i);
+						out.writeShort(player.parts.length > 0 ? player.parts[0] : 1);
+						out.writeUTF(player.name);
+						out.writeUTF("Đang trực tuyến");
+					}
+					out.writeByte(0);
+				}
+			});
+			return true;
 		case 89:
 			in.readByte();
 			pickUp(in.readInt());
+			return true;
+		case -38:
+			short[] food = null;
+			short bought = in.readShort();
+			for (int i = 0; i < FOOD.length; i++) {
+				if (FOOD[i][0] == bought) {
+					food = FOOD[i];
+				}
+			}
+			if (food == null || requests.account.money < food[1]) {
+				requests.message(-9, "Bạn không đủ tiền.");
+				return true;
+			}
+			requests.account.money -= food[1];
+			if (food[2] == 5) {
+				petHealth.put(new Integer(requests.account.id), new Integer(Math.min(100, petHealth() + food[3])));
+			}
+			final short eaten = bought;
+			send(-38, new GameServer.Body() {
+				public void write(DataOutputStream out) throws IOException {
+					out.writeShort(eaten);
+					out.writeInt(requests.account.money);
+				}
+			});
+			return true;
+		case -70:
+			final CityArea owner = find(in.readInt());
+			if (owner != null) {
+				toArea(-70, true, new GameServer.Body() {
+					public void write(DataOutputStream out) throws IOException {
+						out.writeInt(owner.requests.account.id);
+						out.writeByte(100 - owner.petHealth());
+					}
+				});
+			}
+			return true;
+		case -42:
+			if (in.readShort() == 1 && missionsDone.put(new Integer(requests.account.id), Boolean.TRUE) == null) {
+				charge(-MISSION_REWARD);
+			}
+			sendMissions();
+			return true;
+		case -84:
+			final byte set = in.readByte();
+			send(-84, new GameServer.Body() {
+				public void write(DataOutputStream out) throws IOException {
+					// a sprite set of one blank 4x4 cell, one frame, shown for 6 steps
+					byte[] png = Requests.blankPng(4, 4);
+					out.writeByte(1);
+					out.writeByte(set);
+					out.writeShort(png.length);
+					out.write(png);
+					out.write(new byte[] {1, 0, 0, 0, 4, 4, 1, 1, 0, 0, 0, 6, 0, 0, 0, 0, 0, 0});
+				}
+			});
 			return true;
 		case -22:
 			final int seen = in.readInt();
@@ -289,7 +465,7 @@ class CityArea extends Area {
 		toArea(89, true, new GameServer.Body() {
 			public void write(DataOutputStream out) throws IOException {
 				out.writeByte(0);
-				out.writeByte(0);
+				out.writeByte(ITEM);
 				out.writeShort(dropped[1]);
 				out.writeInt(dropped[0]);
 				out.writeInt(requests.account.id);
@@ -307,7 +483,7 @@ class CityArea extends Area {
 				int[] dropped = (int[]) here.elementAt(i);
 				if (dropped[0] == id) {
 					here.removeElementAt(i);
-					wear((short) dropped[1], true);
+					chest().addElement(new Short((short) dropped[1]));
 					toArea(89, true, new GameServer.Body() {
 						public void write(DataOutputStream out) throws IOException {
 							out.writeByte(1);
@@ -329,6 +505,54 @@ class CityArea extends Area {
 			}
 			return here;
 		}
+	}
+
+	/** The items in this player's chest. */
+	Vector chest() {
+		synchronized (chests) {
+			Vector found = (Vector) chests.get(new Integer(requests.account.id));
+			if (found == null) {
+				chests.put(new Integer(requests.account.id), found = new Vector());
+			}
+			return found;
+		}
+	}
+
+	int petHealth() {
+		Integer health = (Integer) petHealth.get(new Integer(requests.account.id));
+		return health == null ? 50 : health.intValue();
+	}
+
+	int chestRoom() {
+		Integer room = (Integer) chestRoom.get(new Integer(requests.account.id));
+		return room == null ? CHEST_STEP : room.intValue();
+	}
+
+	boolean isWorn(short item) {
+		for (int i = 0; i < requests.account.parts.length; i++) {
+			if (requests.account.parts[i] == item) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** -42: the missions with their targets, then the player's progress in each. */
+	void sendMissions() {
+		final boolean done = missionsDone.get(new Integer(requests.account.id)) != null;
+		send(-42, new GameServer.Body() {
+			public void write(DataOutputStream out) throws IOException {
+				out.writeByte(1);
+				out.writeShort(1);
+				for (int i = 0; i < MISSION.length; i++) {
+					out.writeUTF(MISSION[i]);
+				}
+				out.writeUTF(done ? "Đã xong" : "Chưa xong");
+				out.writeByte(1);
+				out.write(MISSION_TARGET);
+				out.writeByte(done ? 1 : 0);
+			}
+		});
 	}
 
 	/** Takes money and tells the client the change (-33). */
@@ -443,6 +667,10 @@ class CityArea extends Area {
 			});
 			return;
 		}
+		if (!missionsSent) {
+			missionsSent = true;
+			sendMissions();
+		}
 		leave();
 		// from the hub the player stands nowhere yet: it starts near the map's corner
 		boolean fromHub = map == -1;
@@ -457,30 +685,12 @@ class CityArea extends Area {
 				out.writeByte(area);
 				out.writeShort(x);
 				out.writeShort(y);
-				out.writeByte(others.size());
-				for (int i = 0; i < others.size(); i++) {
-					CityArea other = (CityArea) others.elementAt(i);
-					out.writeInt(other.requests.account.id);
-					out.writeUTF(other.requests.account.name);
-					other.writeParts(out);
-					out.writeShort(other.x);
-					out.writeShort(other.y);
-					out.writeByte(0);
-				}
-				for (int i = 0; i < others.size(); i++) {
-					out.writeByte(((CityArea) others.elementAt(i)).facing);
-				}
-				for (int i = 0; i < others.size(); i++) {
-					out.writeByte(100);
-				}
-				for (int i = 0; i < others.size(); i++) {
-					out.writeShort(-1);
-				}
+				writePlayers(out, others);
 				Vector here = dropsHere();
 				out.writeByte(here.size());
 				for (int i = 0; i < here.size(); i++) {
 					int[] dropped = (int[]) here.elementAt(i);
-					out.writeByte(0);
+					out.writeByte(ITEM);
 					out.writeShort(dropped[1]);
 					out.writeInt(dropped[0]);
 					out.writeShort(dropped[2]);
@@ -488,6 +698,30 @@ class CityArea extends Area {
 				}
 			}
 		});
+		for (int i = 0; i < EMITTERS.length; i++) {
+			final short[] emitter = EMITTERS[i];
+			if (emitter[0] == map) {
+				send(-84, new GameServer.Body() {
+					public void write(DataOutputStream out) throws IOException {
+						out.writeByte(0);
+						out.writeByte(emitter[1]);
+						out.writeByte(1);
+						out.writeByte(10);
+						out.writeShort(-1);
+						out.writeByte(1);
+						out.writeShort(12);
+						out.writeShort(emitter[2]);
+						out.writeShort(emitter[3]);
+					}
+				});
+			}
+		}
+		SettingsArea.music(requests, map);
+		join();
+	}
+
+	/** 51: the players of the area see this one come. */
+	void join() {
 		toArea(51, false, new GameServer.Body() {
 			public void write(DataOutputStream out) throws IOException {
 				out.writeInt(requests.account.id);
@@ -495,11 +729,34 @@ class CityArea extends Area {
 				writeParts(out);
 				out.writeShort(x);
 				out.writeShort(y);
-				out.writeByte(0);
+				out.writeByte(NO_BADGE);
 				out.writeByte(100);
 				out.writeShort(-1);
 			}
 		});
+	}
+
+	/** The other players of an area as a 50 reply lists them: each one, then the facings, weapons and head icons. */
+	static void writePlayers(DataOutputStream out, Vector others) throws IOException {
+		out.writeByte(others.size());
+		for (int i = 0; i < others.size(); i++) {
+			CityArea other = (CityArea) others.elementAt(i);
+			out.writeInt(other.requests.account.id);
+			out.writeUTF(other.requests.account.name);
+			other.writeParts(out);
+			out.writeShort(other.x);
+			out.writeShort(other.y);
+			out.writeByte(NO_BADGE);
+		}
+		for (int i = 0; i < others.size(); i++) {
+			out.writeByte(((CityArea) others.elementAt(i)).facing);
+		}
+		for (int i = 0; i < others.size(); i++) {
+			out.writeByte(100);
+		}
+		for (int i = 0; i < others.size(); i++) {
+			out.writeShort(-1);
+		}
 	}
 
 	/** 53 to the players of the area this one leaves. */

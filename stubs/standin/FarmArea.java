@@ -17,15 +17,16 @@ import java.util.Vector;
 class FarmArea extends Area {
 	/** Real milliseconds of one farm minute (the setting standin.farmMinute; tests shorten it). */
 	static final long MINUTE_MILLIS = Long.getLong("standin.farmMinute", 1000).longValue();
-	/** Crops: id, hours to ripen, hours it keeps, yield, product price, price in $, in lượng. */
-	static final int[][] CROPS = {{1, 1, 24, 10, 5, 20, 1}, {2, 2, 24, 12, 8, 40, 2}};
+	/** Crops: id (the client finds a crop by its index), hours to ripen, hours it keeps, yield, product price, price in $, in lượng. */
+	static final int[][] CROPS = {{0, 1, 24, 10, 5, 20, 1}, {1, 2, 24, 12, 8, 40, 2}};
 	static final String[] CROP_NAMES = {"Cà rốt", "Bắp cải"};
-	/** Animals: id, price in $, in lượng, product price, hours to grow, kind (1 chicken, 2 cow, 3 dog), product item. */
-	static final int[][] ANIMALS = {{50, 100, 5, 10, 2, 1, 501}, {51, 300, 10, 30, 4, 2, 502}, {53, 200, 8, 0, 1, 3, -1}};
-	static final String[] ANIMAL_NAMES = {"Gà", "Bò", "Chó"};
+	/** Animals: id, price in $, in lượng, product price, hours to grow, kind (1 chicken, 2 cow, 3 dog, 4 fish), product item. */
+	static final int[][] ANIMALS = {{50, 100, 5, 10, 2, 1, 501}, {51, 300, 10, 30, 4, 2, 502}, {52, 50, 2, 0, 2, 4, -1},
+			{53, 200, 8, 0, 1, 3, -1}};
+	static final String[] ANIMAL_NAMES = {"Gà", "Bò", "Cá", "Chó"};
 	/** Items: id, image, layer (0 plot, 1 chicken, 2 cow, 101 any animal), flags (2 tend, 5 feed, 4 cure), price $, lượng. */
-	static final int[][] ITEMS = {{111, 0, 0, 2, 10, 1}, {112, 0, 1, 5, 5, 1}, {113, 0, 101, 4, 20, 1}};
-	static final String[] ITEM_NAMES = {"Phân bón", "Thức ăn", "Thuốc"};
+	static final int[][] ITEMS = {{111, 0, 0, 2, 10, 1}, {112, 0, 1, 5, 5, 1}, {113, 0, 101, 4, 20, 1}, {114, 0, 2, 5, 5, 1}};
+	static final String[] ITEM_NAMES = {"Phân bón", "Thức ăn", "Thuốc", "Cỏ"};
 	static final int FIRST_PLOTS = 6;
 	/** account id -> Farm */
 	static final Hashtable farms = new Hashtable();
@@ -38,18 +39,19 @@ class FarmArea extends Area {
 		int stolen;
 	}
 
-	/** One animal: its kind id, when it was born, fed and last gave its product. */
+	/** One animal: its kind id (-1 once sold), when it was born, fed, cured and last gave its product. */
 	static class Animal {
 		int type;
 		long born;
 		long fed;
+		long cured;
 		long collected;
 		boolean sick;
 	}
 
 	/** One player's farm and store. */
 	static class Farm {
-		int money = 500;
+		int money = 1000;
 		int landPrice = 100;
 		Vector plots = new Vector();
 		Vector animals = new Vector();
@@ -192,8 +194,9 @@ class FarmArea extends Area {
 							writeAnimal(out, (Animal) seen.animals.elementAt(i));
 						}
 					}
-					out.writeByte(0);
-					out.writeByte(0);
+					// the cows' yard widens by two columns and one a cow, the pond by two and one a fish
+					out.writeByte(seen == null ? 0 : 2 + kinds(seen, 2));
+					out.writeByte(seen == null ? 0 : 2 + kinds(seen, 4));
 				}
 			});
 			return true;
@@ -301,9 +304,9 @@ class FarmArea extends Area {
 			});
 			return true;
 		case 72:
-			in.readInt();
+			final int seller = in.readInt();
 			final byte uid = in.readByte();
-			final Animal offered = uid < mine.animals.size() ? (Animal) mine.animals.elementAt(uid) : null;
+			final Animal offered = seller == requests.account.id ? animal(mine, uid) : null;
 			if (offered != null) {
 				send(72, new GameServer.Body() {
 					public void write(DataOutputStream out) throws IOException {
@@ -316,11 +319,13 @@ class FarmArea extends Area {
 		case 73:
 			final int from = in.readInt();
 			final byte sale = in.readByte();
-			if (sale >= mine.animals.size()) {
+			Animal gone = from == requests.account.id ? animal(mine, sale) : null;
+			if (gone == null) {
 				return true;
 			}
-			mine.money += salePrice((Animal) mine.animals.elementAt(sale));
-			mine.animals.removeElementAt(sale);
+			// the others keep their places: the client knows an animal by its place
+			mine.money += salePrice(gone);
+			gone.type = -1;
 			send(73, new GameServer.Body() {
 				public void write(DataOutputStream out) throws IOException {
 					out.writeInt(from);
@@ -344,6 +349,24 @@ class FarmArea extends Area {
 			}
 		}
 		return -1;
+	}
+
+	/** How many animals of this kind (ANIMALS column 5) the farm holds. */
+	static int kinds(Farm farm, int kind) {
+		int count = 0;
+		for (int i = 0; i < farm.animals.size(); i++) {
+			int[] row = row(ANIMALS, ((Animal) farm.animals.elementAt(i)).type);
+			if (row != null && row[5] == kind) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** The animal at this place of the farm, unless it was sold. */
+	static Animal animal(Farm farm, int uid) {
+		Animal animal = farm == null || uid < 0 || uid >= farm.animals.size() ? null : (Animal) farm.animals.elementAt(uid);
+		return animal == null || animal.type == -1 ? null : animal;
 	}
 
 	/** Half the price paid, in $, once the animal is grown. */
@@ -392,14 +415,15 @@ class FarmArea extends Area {
 				plot.planted -= 60 * MINUTE_MILLIS;
 			}
 		} else {
-			if (pos < 0 || pos >= farm.animals.size()) {
+			Animal animal = animal(farm, pos);
+			if (animal == null) {
 				return;
 			}
-			Animal animal = (Animal) farm.animals.elementAt(pos);
 			if (item[3] == 5) {
 				animal.fed = System.currentTimeMillis();
 			} else {
 				animal.sick = false;
+				animal.cured = System.currentTimeMillis();
 			}
 		}
 		if (itemId != 100) {
@@ -436,11 +460,10 @@ class FarmArea extends Area {
 
 	/** 74: the products a grown animal gave (one an hour, five at most); a visitor takes one. */
 	private void collect(int owner, final byte uid, Farm mine) {
-		Farm farm = (Farm) farms.get(new Integer(owner));
-		if (farm == null || uid < 0 || uid >= farm.animals.size()) {
+		Animal animal = animal((Farm) farms.get(new Integer(owner)), uid);
+		if (animal == null) {
 			return;
 		}
-		Animal animal = (Animal) farm.animals.elementAt(uid);
 		int ready = products(animal);
 		final int count = owner == requests.account.id ? ready : Math.min(1, ready);
 		if (count > 0) {
@@ -486,9 +509,14 @@ class FarmArea extends Area {
 		}
 	}
 
+	/** Hungry four hours after it was fed; ill when five hours pass with neither food nor medicine. */
 	static void writeAnimal(DataOutputStream out, Animal animal) throws IOException {
-		boolean hungry = minutes(animal.fed) > 240;
 		out.writeByte(animal.type);
+		if (animal.type == -1) {
+			return;
+		}
+		boolean hungry = minutes(animal.fed) > 240;
+		animal.sick |= minutes(Math.max(animal.fed, animal.cured)) > 300;
 		out.writeInt(minutes(animal.born));
 		out.writeByte(hungry || animal.sick ? 50 : 100);
 		out.writeByte(0);

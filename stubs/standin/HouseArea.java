@@ -236,40 +236,11 @@ class HouseArea extends Area {
 					out.writeByte(item[2]);
 					out.writeByte(item[3]);
 				}
-				out.writeByte(others.size());
-				for (int i = 0; i < others.size(); i++) {
-					CityArea other = (CityArea) others.elementAt(i);
-					out.writeInt(other.requests.account.id);
-					out.writeUTF(other.requests.account.name);
-					other.writeParts(out);
-					out.writeShort(other.x);
-					out.writeShort(other.y);
-					out.writeByte(0);
-				}
-				for (int i = 0; i < others.size(); i++) {
-					out.writeByte(((CityArea) others.elementAt(i)).facing);
-				}
-				for (int i = 0; i < others.size(); i++) {
-					out.writeByte(100);
-				}
-				for (int i = 0; i < others.size(); i++) {
-					out.writeShort(-1);
-				}
+				CityArea.writePlayers(out, others);
 				out.writeByte(0);
 			}
 		});
-		city.toArea(51, false, new GameServer.Body() {
-			public void write(DataOutputStream out) throws IOException {
-				out.writeInt(requests.account.id);
-				out.writeUTF(requests.account.name);
-				city.writeParts(out);
-				out.writeShort(city.x);
-				out.writeShort(city.y);
-				out.writeByte(0);
-				out.writeByte(100);
-				out.writeShort(-1);
-			}
-		});
+		city.join();
 	}
 
 	/**

@@ -13,8 +13,8 @@ import javax.imageio.ImageIO;
  * layout the client's handler for each reads.
  */
 public class Requests {
-	/** Avatar parts of the item table: id, category (50 hair, 20 shirt, 10 pants, 30 face, 0 body). */
-	static final short[][] PARTS = {{1, 50}, {2, 20}, {3, 10}, {4, 0}, {5, 30}};
+	/** Items of the item table: id, category (50 hair, 20 shirt, 10 pants, 30 face, 0 body, 70 rod, 71 fish). */
+	static final short[][] PARTS = {{1, 50}, {2, 20}, {3, 10}, {4, 0}, {5, 30}, {6, 70}, {7, 71}};
 	final GameServer.Client client;
 	final World world;
 	World.Account account;
@@ -128,6 +128,21 @@ public class Requests {
 			});
 			break;
 		case -37:
+			client.send(-37, new GameServer.Body() {
+				public void write(DataOutputStream out) throws IOException {
+					out.writeShort(CityArea.FOOD.length);
+					for (int i = 0; i < CityArea.FOOD.length; i++) {
+						short[] food = CityArea.FOOD[i];
+						out.writeShort(food[0]);
+						out.writeUTF("Đồ ăn " + food[0]);
+						out.writeUTF(food[2] == 5 ? "Cho thú cưng" : "Cho bạn");
+						out.writeInt(food[1]);
+						out.writeByte(food[2]);
+						out.writeShort(food[3]);
+					}
+				}
+			});
+			break;
 		case -40:
 		case -41:
 			client.send(type, new GameServer.Body() {
@@ -175,7 +190,7 @@ public class Requests {
 					out.writeByte(0);
 				}
 				out.writeInt(account.gold);
-				out.writeByte(0);
+				out.writeByte(-1);
 				for (int i = 0; i < account.parts.length; i++) {
 					out.writeByte(0);
 					out.writeUTF("");

@@ -20,7 +20,8 @@ class TableArea extends Area {
 	static final Hashtable tables = new Hashtable();
 	/** account id -> {wins, losses, draws, quits} */
 	static final Hashtable records = new Hashtable();
-	static final Random random = new Random();
+	/** Shuffles the decks; the system property standin.seed repeats a run's deals (the tests set it). */
+	static final Random random = new Random(Long.getLong("standin.seed", System.currentTimeMillis()).longValue());
 	byte game = -1;
 	Table at;
 
@@ -34,10 +35,19 @@ class TableArea extends Area {
 		TableArea[] seats;
 		boolean[] ready;
 		Vector[] hands;
-		/** The seat that last played (Tiến lên), the last discard (Phỏm), the discards made. */
+		/** The seat that last played (Tiến lên), the last discard (Phỏm) and its seat. */
 		int lastPlayed = -1;
 		int lastCard = -1;
-		int discards;
+		int lastSeat = -1;
+		/** Phỏm: the seat to move, the star player, each seat's discards on the table, who laid down ("Hạ") and who laid a meld. */
+		int turn = -1;
+		int star = -1;
+		Vector[] rows;
+		boolean[] done;
+		boolean[] laid;
+		/** A round is on; the most players the owner lets sit ("Số người"). */
+		boolean playing;
+		int limit;
 		Vector deck = new Vector();
 
 		int count() {
@@ -61,10 +71,14 @@ class TableArea extends Area {
 
 		/** The id of the next seated player after this seat. */
 		int next(int seat) {
+			int next = nextSeat(seat);
+			return next == -1 ? -1 : seats[next].id();
+		}
+
+		int nextSeat(int seat) {
 			for (int i = 1; i <= seats.length; i++) {
-				TableArea next = seats[(seat + i) % seats.length];
-				if (next != null) {
-					return next.id();
+				if (seats[(seat + i) % seats.length] != null) {
+					return (seat + i) % seats.length;
 				}
 			}
 			return -1;
@@ -85,6 +99,7 @@ class TableArea extends Area {
 		}
 		switch (type) {
 		case 61:
+			leave();
 			game = in.readByte();
 			final byte chosen = game;
 			send(61, new GameServer.Body() {
@@ -120,7 +135,7 @@ class TableArea extends Area {
 			leave();
 			for (byte i = 0; i < ROOMS * TABLES; i++) {
 				Table free = table((byte) (i / TABLES), (byte) (i % TABLES));
-				if (free.count() < free.seats.length && free.password.length() == 0) {
+				if (free.count() < free.limit && free.password.length() == 0 && !free.playing) {
 					join(free, "");
 					break;
 				}
@@ -136,7 +151,7 @@ class TableArea extends Area {
 		switch (type) {
 		case 9:
 			final String text = in.readUTF();
-			toTable(9, new GameServer.Body() {
+			toOthers(9, new GameServer.Body() {
 				public void write(DataOutputStream out) throws IOException {
 					out.writeByte(at.room);
 					out.writeByte(at.table);
@@ -194,8 +209,14 @@ class TableArea extends Area {
 			}
 			break;
 		case 20:
-			if (at.owner == id()) {
+			boolean everyone = at.count() > 1 && !at.playing;
+			for (int i = 0; i < at.seats.length; i++) {
+				everyone &= at.seats[i] == null || at.seats[i] == this || at.ready[i];
+			}
+			if (at.owner == id() && everyone) {
 				deal();
+			} else {
+				requests.message(-9, "Đối thủ chưa sẵn sàng");
 			}
 			break;
 		default:
@@ -216,6 +237,10 @@ class TableArea extends Area {
 				table.seats = new TableArea[seats];
 				table.ready = new boolean[seats];
 				table.hands = new Vector[seats];
+				table.rows = new Vector[seats];
+				table.done = new boolean[seats];
+				table.laid = new boolean[seats];
+				table.limit = seats;
 				tables.put(key, table);
 			}
 			return table;
@@ -238,14 +263,15 @@ class TableArea extends Area {
 		});
 	}
 
-	/** 8 to the one who sits down, 12 to the others; a message when locked or full. */
+	/** 8 to the one who sits down, 12 to the others; a message when locked, full or in a round. */
 	void join(final Table table, String password) {
 		int seat = 0;
 		while (seat < table.seats.length && table.seats[seat] != null) {
 			seat++;
 		}
-		if (!table.password.equals(password) || seat == table.seats.length) {
-			requests.message(-9, seat == table.seats.length ? "Bàn đã đủ người." : "Sai mật khẩu.");
+		boolean full = seat == table.seats.length || table.count() >= table.limit;
+		if (!table.password.equals(password) || full || table.playing) {
+			requests.message(-9, full ? "Bàn đã đủ người." : table.playing ? "Bàn đang chơi." : "Sai mật khẩu.");
 			return;
 		}
 		leave();
@@ -296,6 +322,11 @@ class TableArea extends Area {
 			return;
 		}
 		Table table = at;
+		if (table.playing) {
+			record(requests.account)[3]++;
+			requests.account.money -= table.bet;
+			table.playing = table.count() > 2;
+		}
 		table.seats[table.seatOf(id())] = null;
 		at = null;
 		if (table.owner == id()) {
@@ -357,18 +388,23 @@ class TableArea extends Area {
 		return null;
 	}
 
-	/** 20: a shuffled deck dealt to the seated players, or the first move of a board game. */
+	/** 20: a shuffled deck dealt to the seated players, or the first move of a board game; in Phỏm the owner draws the tenth card. */
 	void deal() {
 		final Table table = at;
 		table.deck.removeAllElements();
 		for (int i = 0; i < 52; i++) {
 			table.deck.insertElementAt(new Byte((byte) i), random.nextInt(i + 1));
 		}
+		table.playing = true;
 		table.lastPlayed = -1;
 		table.lastCard = -1;
-		table.discards = 0;
+		table.turn = table.seatOf(table.owner);
+		table.star = table.owner;
 		for (int i = 0; i < table.seats.length; i++) {
 			table.hands[i] = new Vector();
+			table.rows[i] = new Vector();
+			table.done[i] = false;
+			table.laid[i] = false;
 			for (int j = 0; table.seats[i] != null && j < (game == 3 ? 13 : game == 7 ? 9 : 0); j++) {
 				table.hands[i].addElement(table.deck.elementAt(0));
 				table.deck.removeElementAt(0);
@@ -389,20 +425,27 @@ class TableArea extends Area {
 					}
 					out.writeInt(table.owner);
 					if (game == 7) {
-						out.writeInt(table.owner);
+						out.writeInt(table.star);
 					}
 				}
 			});
 		}
+		if (game == 7) {
+			table.seats[table.turn].draw();
+		}
 	}
 
-	/** The moves of a round, by game. */
+	/** The moves of a round, by game; 56 before a round is the owner's "Số người". */
 	void move(byte type, DataInputStream in) throws IOException {
 		final Table table = at;
 		final int seat = table.seatOf(id());
 		byte[] body = new byte[in.available()];
 		in.readFully(body);
-		if (game == 1 || game == 5) {
+		if (type == 56 && !table.playing) {
+			if (table.owner == id() && body[0] >= 2 && body[0] <= table.seats.length) {
+				table.limit = body[0];
+			}
+		} else if (game == 1 || game == 5) {
 			board(type, body);
 		} else if (game == 3 && type == 21) {
 			final byte[] cards = new byte[body[0]];
@@ -431,99 +474,213 @@ class TableArea extends Area {
 					out.writeBoolean(table.lastPlayed == table.seatOf(next));
 				}
 			});
-		} else if (game == 7) {
+		} else if (game == 7 && table.playing) {
 			phom(type, body, seat);
 		}
 	}
 
-	/** Phỏm: 56 discard, 63 draw, 64 eat, 65 lay down, 67 attach, 68 move in an eaten meld. */
+	/** 63: the top of the deck into this player's hand. */
+	void draw() {
+		final Table table = at;
+		if (table.deck.isEmpty()) {
+			return;
+		}
+		final Byte card = (Byte) table.deck.elementAt(0);
+		table.deck.removeElementAt(0);
+		table.hands[table.seatOf(id())].addElement(card);
+		send(63, new Writer(table) {
+			void body(DataOutputStream out) throws IOException {
+				out.writeByte(card.byteValue());
+			}
+		});
+	}
+
+	/** Three or more cards of one rank, or of one suit in a run of ranks (rank = card / 4, suit = card % 4). */
+	static boolean isMeld(Vector cards) {
+		int n = cards.size();
+		boolean set = n >= 3;
+		boolean run = n >= 3;
+		int low = 52;
+		for (int i = 0; i < n; i++) {
+			int card = ((Byte) cards.elementAt(i)).byteValue();
+			int first = ((Byte) cards.elementAt(0)).byteValue();
+			set &= card / 4 == first / 4;
+			run &= card % 4 == first % 4;
+			low = Math.min(low, card);
+		}
+		for (int i = 0; run && i < n; i++) {
+			run = cards.contains(new Byte((byte) (low + 4 * i)));
+		}
+		return set || run;
+	}
+
+	/** The cards of the body up to the first -1 from this index, or to its end. */
+	static Vector cards(byte[] body, int from, int to) {
+		Vector cards = new Vector();
+		for (int i = from; i < to && body[i] != -1; i++) {
+			cards.addElement(new Byte(body[i]));
+		}
+		return cards;
+	}
+
+	boolean holds(Vector hand, Vector cards) {
+		for (int i = 0; i < cards.size(); i++) {
+			if (!hand.contains(cards.elementAt(i))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Phỏm: 56 discard, 63 draw, 64 eat, 65 lay down, 67 attach, 68 move in an eaten meld; only the seat to move. */
 	void phom(byte type, final byte[] body, final int seat) {
 		final Table table = at;
+		final Vector hand = table.hands[seat];
+		if (seat != table.turn && type != 68) {
+			return;
+		}
 		switch (type) {
 		case 56:
-			table.hands[seat].removeElement(new Byte(body[0]));
-			table.lastCard = body[0];
-			table.discards++;
-			toTable(21, new Writer(table) {
+			final boolean held = hand.removeElement(new Byte(body[0]));
+			final int position = table.rows[seat].size();
+			if (held) {
+				table.rows[seat].addElement(new Byte(body[0]));
+				table.lastCard = body[0];
+				table.lastSeat = seat;
+				table.turn = table.nextSeat(seat);
+			}
+			Writer played = new Writer(table) {
 				void body(DataOutputStream out) throws IOException {
-					out.writeInt(table.next(seat));
+					out.writeInt(table.seats[table.turn].id());
 					out.writeInt(id());
-					out.writeByte(body[0]);
-					out.writeByte(table.discards / table.count());
+					out.writeByte(held ? body[0] : -1);
+					out.writeByte(position);
 				}
-			});
-			if (table.discards >= 4 * table.count()) {
-				phomOver();
+			};
+			if (held) {
+				toTable(21, played);
+			} else {
+				send(21, played);
 			}
 			break;
 		case 63:
-			final Byte card = (Byte) table.deck.elementAt(0);
-			table.deck.removeElementAt(0);
-			table.hands[seat].addElement(card);
-			send(63, new Writer(table) {
-				void body(DataOutputStream out) throws IOException {
-					out.writeByte(card.byteValue());
-				}
-			});
+			draw();
 			break;
 		case 64:
-			table.hands[seat].addElement(new Byte((byte) table.lastCard));
+			final Vector eaten = cards(body, 0, 5);
+			eaten.addElement(new Byte((byte) table.lastCard));
+			final boolean meld = table.lastCard != -1 && holds(hand, cards(body, 0, 5)) && isMeld(eaten);
+			int star = table.seatOf(table.star);
+			if (meld) {
+				// the star seat's last discard takes the place of the eaten one, as the client moves it
+				Vector from = table.rows[table.lastSeat];
+				from.setElementAt(table.rows[star].lastElement(), from.size() - 1);
+				table.rows[star].removeElementAt(table.rows[star].size() - 1);
+				hand.addElement(new Byte((byte) table.lastCard));
+				table.lastCard = -1;
+				table.star = id();
+			}
+			final int left = table.rows[star].size() - 1;
 			toTable(64, new Writer(table) {
 				void body(DataOutputStream out) throws IOException {
-					out.writeInt(table.next(seat));
-					out.writeBoolean(table.lastCard != -1);
-					int count = 0;
-					for (int i = 0; i < 5; i++) {
-						count += body[i] != -1 ? 1 : 0;
+					out.writeInt(table.star);
+					out.writeBoolean(meld);
+					if (meld) {
+						out.writeByte(eaten.size() - 1);
 					}
-					out.writeByte(count + 1);
-					out.writeByte(0);
+					out.writeByte(left);
 				}
 			});
-			table.lastCard = -1;
 			break;
 		case 65:
-			toTable(65, new Writer(table) {
+			boolean valid = true;
+			Vector laid = new Vector();
+			for (int i = 0; i < body.length; i++) {
+				Vector group = cards(body, i, body.length);
+				valid &= isMeld(group) && holds(hand, group);
+				i += group.size();
+				for (int j = 0; j < group.size(); j++) {
+					laid.addElement(group.elementAt(j));
+				}
+			}
+			final boolean accepted = valid;
+			boolean last = valid;
+			if (valid) {
+				for (int i = 0; i < laid.size(); i++) {
+					hand.removeElement(laid.elementAt(i));
+				}
+				table.laid[seat] = !laid.isEmpty();
+				table.done[seat] = true;
+				for (int i = 0; i < table.seats.length; i++) {
+					last &= table.seats[i] == null || table.done[i];
+				}
+			}
+			final boolean finished = last;
+			Writer melds = new Writer(table) {
 				void body(DataOutputStream out) throws IOException {
 					out.writeInt(id());
-					out.writeBoolean(true);
-					out.writeBoolean(false);
+					out.writeBoolean(accepted);
+					out.writeBoolean(finished);
 					for (int i = 0; i < 4; i++) {
 						out.writeInt(0);
 					}
-					out.write(body, 0, Math.min(body.length, 12));
+					if (accepted) {
+						out.write(body, 0, Math.min(body.length, 12));
+					}
 				}
-			});
+			};
+			if (valid) {
+				toTable(65, melds);
+			} else {
+				send(65, melds);
+			}
+			if (finished) {
+				phomOver();
+			}
 			break;
 		case 67:
-			final Vector hand = table.hands[seat];
+			Vector meldCards = cards(body, 0, body.length);
+			Byte sent = null;
+			for (int i = 0; i < meldCards.size(); i++) {
+				if (hand.contains(meldCards.elementAt(i))) {
+					sent = (Byte) meldCards.elementAt(i);
+				}
+			}
+			final Byte attached = table.laid[seat] && isMeld(meldCards) ? sent : null;
+			hand.removeElement(attached);
 			toTable(67, new Writer(table) {
 				void body(DataOutputStream out) throws IOException {
-					out.writeBoolean(!hand.isEmpty());
-					out.writeByte(hand.isEmpty() ? -1 : ((Byte) hand.lastElement()).byteValue());
+					out.writeBoolean(attached != null);
+					if (attached != null) {
+						out.writeByte(attached.byteValue());
+					}
 				}
 			});
 			break;
 		case 68:
+			final boolean kept = isMeld(cards(body, 1, body.length));
 			send(68, new Writer(table) {
 				void body(DataOutputStream out) throws IOException {
-					out.writeByte(0);
+					out.writeByte(kept ? 0 : 1);
 				}
 			});
 			break;
 		}
 	}
 
-	/** 51: each seat's points (the ranks left in hand) and cards; the lowest wins. */
+	/** 51: each seat's points (the ranks left in hand, -2 when no meld was laid, -1 for an empty seat) and cards; the lowest wins (the owner when all are cháy); 52 each one's money. */
 	void phomOver() {
 		final Table table = at;
-		int best = 0;
-		final int[] points = new int[4];
+		int best = -1;
+		final int[] points = {-1, -1, -1, -1};
 		for (int i = 0; i < table.seats.length; i++) {
-			for (int j = 0; table.seats[i] != null && j < table.hands[i].size(); j++) {
+			if (table.seats[i] != null) {
+				points[i] = table.laid[i] ? 0 : -2;
+			}
+			for (int j = 0; points[i] >= 0 && j < table.hands[i].size(); j++) {
 				points[i] += ((Byte) table.hands[i].elementAt(j)).byteValue() / 4 + 1;
 			}
-			if (table.seats[i] != null && points[i] < points[best]) {
+			if (points[i] >= 0 && (best == -1 || points[i] < points[best])) {
 				best = i;
 			}
 		}
@@ -536,33 +693,65 @@ class TableArea extends Area {
 					out.writeInt(points[i]);
 				}
 				for (int i = 0; i < table.seats.length; i++) {
-					for (int j = 0; j < table.hands[i].size() && j < 11; j++) {
+					for (int j = 0; table.seats[i] != null && j < table.hands[i].size() && j < 11; j++) {
 						out.writeByte(((Byte) table.hands[i].elementAt(j)).byteValue());
 					}
 					out.writeByte(-1);
 				}
 			}
 		});
-		settle(best);
+		int winner = best == -1 ? table.seatOf(table.owner) : best;
+		settle(winner);
+		for (int i = 0; i < table.seats.length; i++) {
+			if (table.seats[i] != null) {
+				final int id = table.seats[i].id();
+				final int money = money(i, winner);
+				toTable(52, new Writer(table) {
+					void body(DataOutputStream out) throws IOException {
+						out.writeInt(id);
+						out.writeInt(money);
+						out.writeUTF((money > 0 ? "+" : "") + money + "$");
+					}
+				});
+			}
+		}
 	}
 
-	/** Tiến lên: 51 for the one who finished, then 50 ends the round. */
-	void endRound(int winner) {
+	/** The money this seat wins or loses: the bet from each loser to the winner. */
+	int money(int seat, int winner) {
+		return seat == winner ? at.bet * (at.count() - 1) : -at.bet;
+	}
+
+	/** Tiến lên: 51 for each player, the one who finished first, the others by the cards left; then 50 ends the round. */
+	void endRound(final int winner) {
 		final Table table = at;
-		final int id = table.seats[winner].id();
-		toTable(51, new Writer(table) {
-			void body(DataOutputStream out) throws IOException {
-				out.writeInt(id);
-				out.writeByte(1);
-				out.writeInt(table.bet);
-				out.writeInt(10);
+		settle(winner);
+		for (int i = 0; i < table.seats.length; i++) {
+			if (table.seats[i] == null) {
+				continue;
 			}
-		});
+			final int id = table.seats[i].id();
+			int rank = 0;
+			for (int j = 0; j < table.seats.length; j++) {
+				if (j != i && table.seats[j] != null && (j == winner || i != winner && table.hands[j].size() < table.hands[i].size())) {
+					rank++;
+				}
+			}
+			final int place = rank;
+			final int money = money(i, winner);
+			toTable(51, new Writer(table) {
+				void body(DataOutputStream out) throws IOException {
+					out.writeInt(id);
+					out.writeByte(place);
+					out.writeInt(money);
+					out.writeInt(money > 0 ? 10 : 2);
+				}
+			});
+		}
 		toTable(50, new Writer(table) {
 			void body(DataOutputStream out) throws IOException {
 			}
 		});
-		settle(winner);
 	}
 
 	/** Caro and Chinese chess: 21 a move to all, 22 the win claim, then 37 the results. */
@@ -588,17 +777,21 @@ class TableArea extends Area {
 		}
 	}
 
-	/** 37: each player's result, experience and money; the records and money change. */
+	/** The records and money change; 37 tells each player's result, experience and money in the board games. */
 	void settle(final int winner) {
 		final Table table = at;
+		table.playing = false;
 		for (int i = 0; i < table.seats.length; i++) {
 			if (table.seats[i] != null) {
 				World.Account account = table.seats[i].requests.account;
-				account.money += i == winner ? table.bet : -table.bet;
+				account.money += money(i, winner);
 				account.gold += i == winner ? 10 : 2;
 				record(account)[i == winner ? 0 : 1]++;
 			}
 			table.ready[i] = false;
+		}
+		if (game != 1 && game != 5) {
+			return;
 		}
 		toTable(37, new GameServer.Body() {
 			public void write(DataOutputStream out) throws IOException {

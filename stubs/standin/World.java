@@ -35,6 +35,7 @@ public class World {
 	}
 
 	synchronized void leave(Requests player) {
+		CityArea.city(player).leave();
 		online.removeElement(player);
 	}
 }

@@ -69,6 +69,9 @@ public final class BattleScene
    }
 
    public final void handleInput() {
+      if (waiting && battle != null) {
+         battle.handleInput();
+      }
       super.handleInput();
       GameScreen.clearKeyFlags();
    }
@@ -101,10 +104,6 @@ public final class BattleScene
          this.cmdLeft = menuCommand;
          if (turnStartTime != 0L && (now = System.currentTimeMillis()) > turnStartTime) {
             turnStartTime = 0L;
-         }
-
-         if (battle != null) {
-            battle.handleInput();
          }
 
       }

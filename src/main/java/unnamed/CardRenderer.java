@@ -52,6 +52,7 @@ public final class CardRenderer {
         ResourceArchive.load("/effect.av");
         InputField.borderSprites = SpriteSheet.create("tb", 4, 19);
         roundSprite = SpriteSheet.create("round", 8, 8);
+        BaseScene.spareImage = ResourceArchive.getImage("mail");
         ResourceArchive.close();
         ListPanel.panelColors = new int[]{
             6201499, 2378578, 8705740, 2716523, 16701696, 7042560

@@ -324,6 +324,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public final void addPlayer(Unit unit) {
         applyPlayerBonus(unit);
         unit.sortEffects();
+        unit.setPosition(((Entity) unit).mapX, ((Entity) unit).mapY);
         unit.frozen = true;
         Unit other;
         if ((other = World.findUnit(unit.layer)) != null) {

@@ -840,6 +840,7 @@ public final class FarmScreen extends BaseScene {
 			for (int i = 0; i < unitCount; i++) {
 				MovingUnit unit = (MovingUnit) farmObjects
 								.elementAt(i);
+				unit.onTick();
 				unit.spawnTarget();
 				World.actors.addElement(unit);
 			}

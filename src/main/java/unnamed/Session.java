@@ -63,6 +63,7 @@ public final class Session extends BaseScene implements Action {
 			this.secondButton.setText(login.length > 1 ? login[1] : "");
 			this.remember = true;
 		}
+		AvatarScreen.getInstance().loadAvatar();
 	}
 
 	public final void enter() {

@@ -44,9 +44,9 @@ public final class Strings {
 		resourcePaths = new String[] {"/s1", "/s2"};
 		labels = new String[] {"Hạn dùng: ", "", "Loại"};
 		values = new String[] {"Tiến lên", "Phỏm", "Cờ tướng", "Caro"};
-		settingLabels = new String[][] {{"Tắt", "Bật", "Âm thanh"},
-				{"Tắt", "Bật", "Nhạc nền"}, {"Tắt", "Bật", "Hiện tên"},
-				{"Tắt", "Bật", "Hiện danh hiệu"}, {"Tắt", "Bật", "Rung"}};
+		settingLabels = new String[][] {{"Hiện", "Ẩn", "Tên"},
+				{"Hiện", "Ẩn", "Lời nói"}, {"", "", "Âm lượng"},
+				{"Ẩn", "Hiện", "Danh hiệu"}, {"Tắt", "Bật", "Bàn phím ảo"}};
 		roomGroups = new String[] {"Phòng thường", "Phòng trung bình", "Phòng cao cấp", "Phòng VIP"};
 		bonusLabels = new String[] {"Thưởng: ", "Cấp thưởng: "};
 		fishLabels = new String[] {"", "", "", "Cấp câu cá: "};
@@ -62,9 +62,9 @@ public final class Strings {
 		menuTexts = new String[] {"Nhỏ", "Vừa", "To"};
 		toggleLabels = new String[] {"Nhớ mật khẩu", "Nhớ MK"};
 		rememberLabels = new String[] {"Không nhớ mật khẩu"};
-		shopTabLabels = new String[] {"Nạp tiền", "Chuyển tiền", "Chuyển khoản", "Nhận tiền"};
+		shopTabLabels = new String[] {"Nạp tiền vào TK", "Chuyển tiền", "Tài khoản", "Nhận tiền"};
 		popupLabels = new String[] {"", "", "Số seri", "Mã thẻ"};
-		itemLabels = new String[] {"Nạp thẻ cào", "Nạp qua SMS", "Chuyển tiền"};
+		itemLabels = new String[] {"TK Chính sang TK Nông trại", "TK Nông trại sang TK Chính"};
 		infoLabels = new String[] {"", "Sức mạnh", "Nhanh nhẹn", "Thể lực", "Trí tuệ", "Duyên dáng"};
 		names = new String[] {"Áo", "Quần", "Tóc", "Mặt", "Mũ", "Giày"};
 		tabNames = new String[] {"Tiến lên", "Phỏm", "Cờ tướng", "Caro"};

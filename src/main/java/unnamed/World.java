@@ -284,6 +284,10 @@ public final class World {
                         if (focusPoint.y < 0) {
                             focusPoint.y = 0;
                         }
+                        // A tile with an action of its own runs it instead of a walk.
+                        if (onTileTapped(focusPoint.x / SoftKeyScreen.scale, focusPoint.y / SoftKeyScreen.scale)) {
+                            return;
+                        }
                         // Default used when the tapped cell is outside tileTypes; a cell index of
                         // exactly 0 is also never looked up and keeps this default.
                         byte selectedTile = 48;

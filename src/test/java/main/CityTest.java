@@ -16,13 +16,21 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
+import unnamed.AnimatedEffect;
 import unnamed.AreaSelectScreen;
+import unnamed.AvatarScreen;
+import unnamed.BaseScene;
 import unnamed.BusAnimation;
 import unnamed.ChatScreen;
 import unnamed.CityScreen;
 import unnamed.Dialog;
 import unnamed.EffectRef;
 import unnamed.FlyingEffect;
+import unnamed.Images;
+import unnamed.ItemSlot;
+import unnamed.ItemTable;
+import unnamed.MenuItem;
+import unnamed.Mission;
 import unnamed.NeighborRegistry;
 import unnamed.NetworkSender;
 import unnamed.ScrollTextBox;
@@ -54,20 +62,26 @@ public class CityTest extends GameTest {
 				return GameScreen.currentScene == CityScreen.getInstance() && World.currentLevel == map;
 			}
 		}));
+		// the first place asks whether to play music (-50): "Không" asks no more
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return GameScreen.activeDialog != null
+						&& "Bạn có muốn nghe nhạc?".equals(HouseTest.field(GameScreen.activeDialog, "title"));
+			}
+		}));
+		synchronized (GameScreen.instance) {
+			((MenuItem) ((Vector) HouseTest.field(GameScreen.activeDialog, "items")).elementAt(2)).action.perform();
+			GameScreen.closeDialog();
+		}
 	}
 
 	@Test
 	public void anotherPlayerJoinsMovesTalksAndLeaves() throws Exception {
 		enterPark();
 		assertEquals(0, CityScreen.zoneType);
-		final Peer peer = new Peer("dung");
-		assertEquals(11, peer.enter(11));
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return World.findUnit(peer.id) != null;
-			}
-		}));
+		final Peer peer = peerInPark("dung");
 		final Unit other = World.findUnit(peer.id);
+		assertTrue(other.targetX == other.mapX && other.targetY == other.mapY);
 		peer.move(150, 100);
 		peer.data.writeUTF("xin chào");
 		peer.send(55);
@@ -186,18 +200,14 @@ public class CityTest extends GameTest {
 				}
 			}
 		}));
+	// the unread sign stands in the corner of the city
+		assertTrue(BaseScene.overlayFrames > 0);
+		frame();
 	}
 
 	@Test
 	public void anInvitationHomeAsksThePlayer() throws Exception {
-		enterPark();
-		final Peer peer = new Peer("minh");
-		peer.enter(11);
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return World.findUnit(peer.id) != null;
-			}
-		}));
+		final Peer peer = peerInPark("minh");
 		peer.data.writeByte(0);
 		peer.data.writeInt(GameMidlet.player.layer);
 		peer.send(-68);
@@ -291,42 +301,318 @@ public class CityTest extends GameTest {
 	}
 
 	@Test
-	public void ownProfileShowsTheWornItems() throws Exception {
-		enterPark();
-		synchronized (GameScreen.instance) {
-			Dialog.getInstance().showMenu(GameMidlet.player.layer);
-		}
+	public void aGiftFromAnotherPlayerRunsOnTheTicker() throws Exception {
+		final Peer peer = peerInPark("phuong");
+		peer.data.writeInt(GameMidlet.player.layer);
+		peer.data.writeShort(3);
+		peer.data.writeByte(1);
+		peer.send(58);
 		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameScreen.currentScene == ShopGridScreen.instance && GameMidlet.localItems != null
-						&& GameMidlet.localItems.size() == GameMidlet.player.effects.size();
+			public boolean holds() throws Exception {
+				Vector ticker = (Vector) HouseTest.field(CityScreen.getInstance(), "messageQueue");
+				return ticker.size() > 0 && ((String) ticker.lastElement()).equals("phuong tặng Đồ 3 cho chi");
 			}
 		}));
-		GameScreen.instance.leyPressed(-7);
-		GameScreen.instance.leyReleased(-7);
+		frame();
+	}
+
+	@Test
+	public void anotherPlayerPutsAnItemAwayAndOnAgain() throws Exception {
+		final Peer peer = peerInPark("quang");
+		assertEquals(2, World.findUnit(peer.id).effects.size());
+		peer.data.writeShort(4);
+		peer.send(-34);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == CityScreen.getInstance();
+				return World.findUnit(peer.id).effects.size() == 1;
+			}
+		}));
+		peer.data.writeShort(4);
+		peer.send(-44);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return World.findUnit(peer.id).effects.size() == 2;
+			}
+		}));
+		peer.out.close();
+	}
+
+	@Test
+	public void aPlayerWhoseConnectionDropsLeavesTheArea() throws Exception {
+		final Peer peer = peerInPark("son");
+		peer.out.close();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return World.findUnit(peer.id) == null;
 			}
 		}));
 	}
 
+	@Test
+	public void theFoodShopSellsPetFoodAndThePetGetsStronger() throws Exception {
+		enterPark();
+		final int money = GameMidlet.player.getStat();
+		synchronized (GameScreen.instance) {
+			// what the food shop's tile (type 37) opens
+			CityScreen.getInstance().showItemCategory("Thức ăn", 5);
+			ShopGridScreen.getInstance().cmdMid.action.perform();
+		}
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.activeDialog != null;
+			}
+		}));
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.getStat() == money - 200 && GameMidlet.player.weapon == 80;
+			}
+		}));
+		soft(-7);
+		waitForScene(CityScreen.getInstance());
+	}
+
+	@Test
+	public void aMissionTargetInTheParkCompletesTheMission() throws Exception {
+		enterPark();
+		final int money = GameMidlet.player.getStat();
+		synchronized (GameScreen.instance) {
+			assertTrue(GameScreen.hud.onTileTapped(World.tileSize + 5, World.tileSize + 5));
+			((MenuItem) ((Vector) HouseTest.field(GameScreen.activeDialog, "items")).elementAt(0)).action.perform();
+		}
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return ((Mission) ItemTable.missions.elementAt(0)).progress == 1 && GameMidlet.player.getStat() == money + 100;
+			}
+		}));
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+	}
+
+	@Test
+	public void aFullAreaTurnsThePlayerAway() throws Exception {
+		enterPark();
+		for (int i = 0; i < 20; i++) {
+			new Peer("day" + i).enter(12);
+		}
+		synchronized (GameScreen.instance) {
+			NetworkSender.getInstance().sendPosition(12, 0);
+		}
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return GameScreen.activeDialog != null && "Khu vực đã đầy.".equals(HouseTest.dialogText());
+			}
+		}));
+		assertEquals(11, World.currentLevel);
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+	}
+
+	@Test
+	public void theParkFountainSparkles() throws Exception {
+		enterPark();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				for (int i = 0; i < World.sprites.size(); i++) {
+					if (World.sprites.elementAt(i) instanceof AnimatedEffect) {
+						return ItemTable.getSpriteSet(1) != null;
+					}
+				}
+				return false;
+			}
+		}));
+		frame();
+	}
+
+	@Test
+	public void hubMenuOpensEventsSettingsInfoOtherGamesAndAsksBeforeExit() throws Exception {
+		enterPark();
+		synchronized (GameScreen.instance) {
+			CityScreen.getInstance().exitButton.action.perform();
+		}
+		waitForScene(Images.getInstance());
+		hubMenu(0);
+		waitForScene(ChatScreen.getInstance());
+		soft(-6);
+		waitForScene(Images.getInstance());
+		hubMenu(1);
+		waitForScene(AvatarScreen.getInstance());
+		soft(-6);
+		waitForScene(Images.getInstance());
+		hubMenu(2);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return GameScreen.overlayScene != null
+						&& "Thông tin".equals(HouseTest.field(GameScreen.overlayScene, "title"));
+			}
+		}));
+		frame();
+		soft(-7);
+		waitForScene(Images.getInstance());
+		hubMenu(5);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				Vector games = (Vector) HouseTest.field(GameScreen.menuScene, "items");
+				return GameScreen.menuScene.active && GameScreen.activeDialog == null
+						&& "Phỏm".equals(((MenuItem) games.elementAt(0)).label);
+			}
+		}));
+		press(Canvas.FIRE);
+		waitForScene(NeighborRegistry.getInstance());
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				for (int i = 0; i < NeighborRegistry.friends.size(); i++) {
+					if ("chi".equals(((ItemSlot) NeighborRegistry.friends.elementAt(i)).text)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+		frame();
+		soft(-7);
+		waitForScene(Images.getInstance());
+		hubMenu(6);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return GameScreen.activeDialog != null && "Bạn có muốn thoát?".equals(HouseTest.dialogText());
+			}
+		}));
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+		press(Canvas.LEFT);
+		Thread.sleep(150);
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == CityScreen.getInstance() && World.currentLevel == 11;
+			}
+		}));
+	}
+
+	@Test
+	public void aWornItemGoesToTheChestAndBackAndTheChestGrows() throws Exception {
+		enterPark();
+		final int worn = GameMidlet.player.effects.size();
+		final int stored = openOwnChest();
+		chooseInProfile(2, "Di chuyển");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.effects.size() == worn - 1 && GameScreen.currentScene == CityScreen.getInstance();
+			}
+		}));
+		assertEquals(stored + 1, openOwnChest());
+		chooseInProfile(3, "Sử dụng");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.effects.size() == worn && GameScreen.currentScene == CityScreen.getInstance();
+			}
+		}));
+		assertEquals(stored, openOwnChest());
+		final int money = GameMidlet.player.getStat();
+		chooseInProfile(0, null);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return GameScreen.activeDialog != null && HouseTest.dialogText().startsWith("Rương đồ chứa được 8 ")
+						&& GameMidlet.player.getStat() < money;
+			}
+		}));
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+		soft(-7);
+		waitForScene(CityScreen.getInstance());
+	}
+
+	/** "Bản thân" (-47): the profile with the chest; gives the number of items in the chest. */
+	private static int openOwnChest() throws Exception {
+		synchronized (GameScreen.instance) {
+			GameMidlet.localItems = null;
+			Dialog.getInstance().showMenu(GameMidlet.player.layer);
+		}
+		waitForScene(ShopGridScreen.getInstance());
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.localItems != null;
+			}
+		}));
+		return GameMidlet.localItems.size();
+	}
+
+	/** On this tab of the profile, the last entry of this label (or the tab's command), and "Có" to its question. */
+	private static void chooseInProfile(int tab, String label) throws Exception {
+		synchronized (GameScreen.instance) {
+			ShopGridScreen grid = ShopGridScreen.getInstance();
+			grid.changeTab(tab - ShopGridScreen.currentTab);
+			Vector entries = grid.tabItems[tab];
+			for (int i = 0; entries != null && i < entries.size(); i++) {
+				if (label.equals(((MenuItem) entries.elementAt(i)).label)) {
+					grid.select(i, false);
+				}
+			}
+			assertTrue(label == null || label.equals(grid.cmdMid.label));
+			grid.cmdMid.action.perform();
+		}
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.activeDialog != null;
+			}
+		}));
+		press(Canvas.FIRE);
+	}
+
+	/** Opens the hub's menu ("Menu") and chooses its entry of this index. */
+	private static void hubMenu(int index) throws Exception {
+		soft(-6);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.menuScene.active;
+			}
+		}));
+		GameScreen.menuScene.selectedIndex = index;
+		press(Canvas.FIRE);
+	}
+
+	private static void soft(int key) {
+		GameScreen.instance.leyPressed(key);
+		GameScreen.instance.leyReleased(key);
+	}
+
+	private static void waitForScene(final Object scene) throws Exception {
+		boolean shown = waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == scene && GameScreen.activeDialog == null
+						&& GameScreen.overlayScene == null;
+			}
+		});
+		assertTrue(scene + ", not " + GameScreen.currentScene + " " + GameScreen.activeDialog, shown);
+	}
+
 	private static final Vector peers = new Vector();
 
-	/** A new player in the park area next to this one, which targets it; earlier ones walk off. */
-	private static Peer nearPeer(String name) throws Exception {
+	/** A new player who enters the park area of this one, once its unit stands there. */
+	private static Peer peerInPark(String name) throws Exception {
 		enterPark();
-		for (int i = 0; i < peers.size(); i++) {
-			((Peer) peers.elementAt(i)).move(GameMidlet.player.mapX > 216 ? 12 : 420, GameMidlet.player.mapY);
-		}
 		final Peer peer = new Peer(name);
-		peers.addElement(peer);
 		peer.enter(11);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return World.findUnit(peer.id) != null;
 			}
 		}));
+		return peer;
+	}
+
+	/** A new player in the park area next to this one, which targets it; earlier ones walk off. */
+	private static Peer nearPeer(String name) throws Exception {
+		for (int i = 0; i < peers.size(); i++) {
+			((Peer) peers.elementAt(i)).move(GameMidlet.player.mapX > 216 ? 12 : 420, GameMidlet.player.mapY);
+		}
+		final Peer peer = peerInPark(name);
+		peers.addElement(peer);
 		peer.move(GameMidlet.player.mapX + 1, GameMidlet.player.mapY);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {

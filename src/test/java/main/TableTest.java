@@ -4,28 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
 import unnamed.BattleScreen;
+import unnamed.Card;
+import unnamed.CardRules;
 import unnamed.CardTableScreen;
+import unnamed.ChatScreen2;
 import unnamed.CityScreen;
 import unnamed.FarmScreen2;
 import unnamed.GameMessageHandler;
+import unnamed.MenuItem;
+import unnamed.PhomGameScreen;
+import unnamed.Plot;
 import unnamed.RoomListScreen;
 
 public class TableTest extends GameTest {
+	static {
+		// the stand-in shuffles the same decks each run
+		System.setProperty("standin.seed", "11");
+	}
+
+	private static boolean inCity;
+
 	/** From the games map: the game at this index of the hall, its room list, room 0, the table list and table 0, tapped. */
 	static void sitDown(String name, int game) throws Exception {
-		CityTest.enterPlace(name, new int[] {Canvas.DOWN}, 17);
-		CityScreen.openTradeMenu(game);
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameScreen.currentScene == RoomListScreen.getInstance();
-			}
-		}));
+		sitDown(name, game, 0);
+	}
+
+	static void sitDown(String name, int game, int table) throws Exception {
+		openRooms(name, game);
 		RoomListScreen.getInstance().setSelected(1, false);
 		RoomListScreen.getInstance().setSelected(1, true);
 		assertTrue(waitFor(new Check() {
@@ -33,7 +45,8 @@ public class TableTest extends GameTest {
 				return GameScreen.currentScene == FarmScreen2.getInstance();
 			}
 		}));
-		FarmScreen2.getInstance().setSelected(0, true);
+		FarmScreen2.getInstance().setSelected(table, false);
+		FarmScreen2.getInstance().setSelected(table, true);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.currentScene == GameMessageHandler.gameManager;
@@ -41,20 +54,53 @@ public class TableTest extends GameTest {
 		}));
 	}
 
+	/** Once a VM the player logs in and walks to the games map; then the hall's game at this index opens its room list. */
+	static void openRooms(String name, int game) throws Exception {
+		if (!inCity) {
+			CityTest.enterPlace(name, new int[] {Canvas.DOWN}, 17);
+			inCity = true;
+		}
+		CityScreen.openTradeMenu(game);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == RoomListScreen.getInstance() && GameScreen.activeDialog == null;
+			}
+		}));
+	}
+
 	/** A second player at table 0 of room 0 of this game, ready. */
 	static CityTest.Peer seatPeer(String name, int game) throws Exception {
+		CityTest.Peer peer = joinPeer(name, game, 0);
+		ready(peer, 0);
+		return peer;
+	}
+
+	static CityTest.Peer joinPeer(String name, int game, int table) throws Exception {
+		return joinPeer(name, game, table, "");
+	}
+
+	static CityTest.Peer joinPeer(String name, int game, int table, String password) throws Exception {
 		final CityTest.Peer peer = new CityTest.Peer(name);
 		peer.data.writeByte(3);
 		peer.send(-1);
 		peer.data.writeByte(game);
 		peer.send(61);
 		peer.data.writeByte(0);
-		peer.data.writeByte(0);
-		peer.data.writeUTF("");
+		peer.data.writeByte(table);
+		peer.data.writeUTF(password);
 		peer.send(8);
 		peer.read(8);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return BattleScreen.findPlayer(peer.id) != null;
+			}
+		}));
+		return peer;
+	}
+
+	static void ready(final CityTest.Peer peer, int table) throws Exception {
 		peer.data.writeByte(0);
-		peer.data.writeByte(0);
+		peer.data.writeByte(table);
 		peer.data.writeByte(1);
 		peer.send(16);
 		assertTrue(waitFor(new Check() {
@@ -62,10 +108,9 @@ public class TableTest extends GameTest {
 				return BattleScreen.findPlayer(peer.id) != null && BattleScreen.findPlayer(peer.id).hidden;
 			}
 		}));
-		return peer;
 	}
 
-	/** The rooms, the tables and a seat (one login a VM), then a Tiến lên round: a second player sits, the owner starts and plays. */
+	/** The rooms, the tables and a seat (one login a VM), then a Tiến lên round: a second player sits, the owner starts and plays; the round ends. */
 	@Test
 	public void roomsTablesAndTienLen() throws Exception {
 		sitDown("hoa", 0);
@@ -73,7 +118,10 @@ public class TableTest extends GameTest {
 		CityTest.Peer peer = seatPeer("lan", 3);
 		assertEquals("Bắt đầu", CardTableScreen.getInstance().cmdMid.label);
 		CardTableScreen.getInstance().cmdMid.action.perform();
-		peer.read(20);
+		DataInputStream deal = peer.read(20);
+		deal.skipBytes(3);
+		byte[] others = new byte[13];
+		deal.readFully(others);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return CardTableScreen.getInstance().cmdRight != null && "Bỏ lượt".equals(CardTableScreen.getInstance().cmdRight.label);
@@ -96,5 +144,376 @@ public class TableTest extends GameTest {
 		played.readShort();
 		assertEquals(GameMidlet.player.layer, played.readInt());
 		assertEquals(1, played.readByte());
+		// the stand-in judges no play (the client does): the peer empties its hand at once and the
+		// round ends: each one's place and money (51), then 50 and "Tiếp tục", back to "Bắt đầu"
+		final int money = GameMidlet.player.getStat();
+		peer.data.writeShort(0);
+		peer.data.writeByte(others.length);
+		peer.data.write(others);
+		peer.send(21);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return CardTableScreen.getInstance().cmdMid == BattleScreen.continueCommand && GameMidlet.player.getStat() == money - 100;
+			}
+		}));
+		CardTableScreen.getInstance().cmdMid.action.perform();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return CardTableScreen.getInstance().cmdMid != null && "Bắt đầu".equals(CardTableScreen.getInstance().cmdMid.label);
+			}
+		}));
+	}
+
+	/**
+	 * Phỏm between the owner and a peer: the deal and the owner's tenth card, discards (none
+	 * raised is refused), the owner eats the peer's discard once ("ăn"; with no cards raised it
+	 * is refused), once the turn's time runs out and the client draws and discards by itself, the
+	 * other turns draw ("Nhận"); the owner lays down ("Hạ Phỏm") when the client offers it, the
+	 * peer lays down nothing (cháy); the last one ends the round: the money change, "Tiếp tục".
+	 */
+	@Test
+	public void phomRound() throws Exception {
+		sitDown("minh", 1);
+		final PhomGameScreen phom = PhomGameScreen.getInstance();
+		assertTrue(GameMessageHandler.gameManager == phom);
+		CityTest.Peer peer = seatPeer("tuan", 7);
+		final int money = GameMidlet.player.getStat();
+		phom.cmdMid.action.perform();
+		DataInputStream deal = peer.read(20);
+		deal.skipBytes(3);
+		Vector others = new Vector();
+		for (int i = 0; i < 9; i++) {
+			others.addElement(new Integer(deal.readByte()));
+		}
+		int eaten = -1;
+		boolean timed = false;
+		boolean laidDown = false;
+		for (int turn = 1; ; turn++) {
+			boolean timeUp = false;
+			if (turn > 1) {
+				waitForCommand("ăn");
+				int discard = ((Integer) others.lastElement()).intValue();
+				others.removeElementAt(others.size() - 1);
+				int[] pair = pair(discard);
+				if (eaten == -1 && pair != null) {
+					eaten = discard;
+					raise(pair[0]);
+					raise(pair[1]);
+					phom.cmdMid.action.perform();
+				} else if (!timed) {
+					// the turn's time runs out: the client draws and discards by itself
+					timed = timeUp = true;
+					BattleScreen.now -= 31;
+				} else {
+					phom.cmdMid.action.perform();
+					HouseTest.waitForDialog("Năng ít nhất 2 lá để ăn.");
+					GameScreen.closeDialog();
+					phom.cmdRight.action.perform();
+				}
+			}
+			int card = -1;
+			if (!timeUp) {
+				waitForCommand(null);
+				if ("Hạ Phỏm".equals(phom.cmdMid.label)) {
+					laidDown = true;
+					phom.cmdMid.action.perform();
+					waitForCommand(null);
+					if (phom.cmdMid == BattleScreen.continueCommand) {
+						break;
+					}
+				}
+				int index = 0;
+				while (hand()[index].group != 0) {
+					index++;
+				}
+				card = hand()[index].value;
+				if (turn == 1) {
+					phom.cmdMid.action.perform();
+					HouseTest.waitForDialog("Bạn chưa chọn bài.");
+					GameScreen.closeDialog();
+				}
+				raise(index);
+				phom.cmdMid.action.perform();
+			}
+			DataInputStream played;
+			int next;
+			do {
+				played = peer.read(21);
+				played.skipBytes(2);
+				next = played.readInt();
+			} while (played.readInt() != GameMidlet.player.layer);
+			assertEquals(peer.id, next);
+			final int gone = played.readByte();
+			assertTrue(card == -1 || card == gone);
+			// the card reaches the table before the peer moves
+			assertTrue(waitFor(new Check() {
+				public boolean holds() throws Exception {
+					for (int i = 0; i < 10; i++) {
+						if (hand()[i].value == gone) {
+							return false;
+						}
+					}
+					return true;
+				}
+			}));
+			peer.data.writeShort(0);
+			peer.send(63);
+			DataInputStream drawn = peer.read(63);
+			drawn.skipBytes(2);
+			others.addElement(new Integer(drawn.readByte()));
+			if (turn == 4) {
+				peer.data.writeShort(0);
+				peer.send(65);
+				DataInputStream laid = peer.read(65);
+				laid.skipBytes(6);
+				assertTrue(laid.readBoolean());
+				if (laid.readBoolean()) {
+					break;
+				}
+			}
+			// the peer discards last a card that the owner can eat, while it has eaten none
+			for (int i = 0; i < others.size() && eaten == -1; i++) {
+				if (pair(((Integer) others.elementAt(i)).intValue()) != null) {
+					others.addElement(others.elementAt(i));
+					others.removeElementAt(i);
+					break;
+				}
+			}
+			peer.data.writeShort(0);
+			peer.data.writeByte(((Integer) others.lastElement()).intValue());
+			peer.send(56);
+		}
+		assertTrue(timed && laidDown && eaten != -1);
+		// the eaten card went down with its meld
+		for (int i = 0; i < 10; i++) {
+			assertTrue(hand()[i].value != eaten);
+		}
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return phom.cmdMid == BattleScreen.continueCommand && GameMidlet.player.getStat() == money + 100;
+			}
+		}));
+		phom.cmdMid.action.perform();
+		waitForCommand("Bắt đầu");
+	}
+
+	/** Until the cards stand still and the middle soft key of the Phỏm table shows this label, or any of the moves when null. */
+	static void waitForCommand(final String label) throws Exception {
+		assertTrue(label, waitFor(new Check() {
+			public boolean holds() throws Exception {
+				PhomGameScreen phom = PhomGameScreen.getInstance();
+				MenuItem mid = phom.cmdMid;
+				return mid != null && HouseTest.field(phom, "dragging").equals(Boolean.FALSE) && HouseTest.field(phom, "dealing").equals(Boolean.FALSE)
+						&& (label == null ? mid == BattleScreen.fightCommand || mid == BattleScreen.continueCommand || "Hạ Phỏm".equals(mid.label)
+								: label.equals(mid.label));
+			}
+		}));
+	}
+
+	static Card[] hand() throws Exception {
+		return (Card[]) HouseTest.field(PhomGameScreen.getInstance(), "hand");
+	}
+
+	static int cards() throws Exception {
+		int count = 0;
+		for (int i = 0; i < 10; i++) {
+			count += hand()[i].value != -1 ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** Two cards of the owner's hand outside the melds that make a meld with this one: three of a rank, or a run of a suit. */
+	static int[] pair(int card) throws Exception {
+		Card[] hand = hand();
+		for (int i = 0; i < 10; i++) {
+			for (int j = i + 1; j < 10; j++) {
+				int[] three = {hand[i].value, hand[j].value, card};
+				java.util.Arrays.sort(three);
+				if (hand[i].group == 0 && hand[j].group == 0 && three[0] != -1
+						&& (three[0] / 4 == three[2] / 4 || three[1] - three[0] == 4 && three[2] - three[1] == 4)) {
+					return new int[] {i, j};
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The cursor to this card of the hand (right), and up: the card is raised. */
+	static void raise(int index) throws Exception {
+		for (int i = 0; i < 12 && PhomGameScreen.getInstance().cardX != index; i++) {
+			HouseTest.keys(new int[] {Canvas.RIGHT});
+		}
+		assertEquals(index, PhomGameScreen.getInstance().cardX);
+		HouseTest.keys(new int[] {Canvas.UP});
+	}
+
+	/**
+	 * At a table: the owner's start waits for the others to be ready; the owner's bet (which
+	 * clears ready), password (a player without it is refused) and number of players; chat
+	 * both ways; the kick; the owner who leaves during a round is warned first and finds the
+	 * table locked in the list.
+	 */
+	@Test
+	public void ownerSettingsChatKickAndLeave() throws Exception {
+		sitDown("minh", 0, 2);
+		final CityTest.Peer peer = joinPeer("vy", 3, 2);
+		CardTableScreen table = CardTableScreen.getInstance();
+		table.cmdMid.action.perform();
+		HouseTest.waitForDialog("Đối thủ chưa sẵn sàng");
+		GameScreen.closeDialog();
+		ready(peer, 2);
+		HouseTest.soft(-6);
+		HouseTest.choose("Cài đặt");
+		HouseTest.choose("Tiền cược");
+		GameScreen.shopScene.panel.setText("500");
+		HouseTest.soft(-6);
+		DataInputStream bet = peer.read(19);
+		bet.skipBytes(2);
+		assertEquals(500, bet.readInt());
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return !BattleScreen.findPlayer(peer.id).hidden;
+			}
+		}));
+		HouseTest.soft(-6);
+		HouseTest.choose("Cài đặt");
+		HouseTest.choose("Đặt mật khẩu");
+		GameScreen.shopScene.panel.setText("abc");
+		HouseTest.soft(-6);
+		HouseTest.waitForDialog("Đã đặt mật khẩu cho bàn chơi.");
+		GameScreen.closeDialog();
+		// a key at the table opens the chat line; "Chat" sends it
+		GameScreen.instance.leyPressed(Canvas.KEY_NUM2);
+		GameScreen.instance.leyReleased(Canvas.KEY_NUM2);
+		assertTrue(ChatScreen2.chatOpen);
+		String line = ChatScreen2.getInstance().inputField.getText();
+		ChatScreen2.getInstance().cmdMid.action.perform();
+		DataInputStream chat = peer.read(9);
+		chat.skipBytes(2);
+		assertEquals(GameMidlet.player.layer, chat.readInt());
+		assertEquals(line, chat.readUTF());
+		BattleScreen.findPlayer(peer.id).effect = null;
+		peer.data.writeShort(2);
+		peer.data.writeUTF("chào");
+		peer.send(9);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return BattleScreen.findPlayer(peer.id).effect != null;
+			}
+		}));
+		HouseTest.soft(-6);
+		HouseTest.choose("Đuổi");
+		HouseTest.choose(BattleScreen.findPlayer(peer.id).shortName);
+		DataInputStream kicked = peer.read(11);
+		kicked.skipBytes(2);
+		assertEquals(peer.id, kicked.readInt());
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return BattleScreen.findPlayer(peer.id) == null;
+			}
+		}));
+		HouseTest.soft(-6);
+		HouseTest.choose("Cài đặt");
+		HouseTest.choose("Số người");
+		HouseTest.choose("2 người");
+		assertEquals("Sai mật khẩu.", refused("yen", ""));
+		CityTest.Peer other = joinPeer("yen2", 3, 2, "abc");
+		assertEquals("Bàn đã đủ người.", refused("xuan", "abc"));
+		ready(other, 2);
+		table.cmdMid.action.perform();
+		other.read(20);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return BattleScreen.waiting;
+			}
+		}));
+		HouseTest.soft(-6);
+		HouseTest.choose("Rời bàn");
+		HouseTest.waitForDialog("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát?");
+		HouseTest.keys(new int[] {Canvas.FIRE});
+		DataInputStream left = other.read(14);
+		assertEquals(GameMidlet.player.layer, left.readInt());
+		assertEquals(other.id, left.readInt());
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return GameScreen.currentScene == FarmScreen2.getInstance() && ((Plot) ((Vector) HouseTest.field(FarmScreen2.getInstance(), "plots")).elementAt(2)).locked;
+			}
+		}));
+	}
+
+	/** A new player who asks for table 2 of Tiến lên with this password: the stand-in's refusal. */
+	static String refused(String name, String password) throws Exception {
+		CityTest.Peer refused = new CityTest.Peer(name);
+		refused.data.writeByte(3);
+		refused.send(-1);
+		refused.data.writeByte(3);
+		refused.send(61);
+		refused.data.writeShort(2);
+		refused.data.writeUTF(password);
+		refused.send(8);
+		return refused.read(-9).readUTF();
+	}
+
+	/** The room list's "Tự tìm bàn chơi" seats the player; from the table list "Đến bàn số.." goes to a table by its number and "Xem thành tích" shows the record. */
+	@Test
+	public void findATableGoToATableAndRecord() throws Exception {
+		openRooms("minh", 0);
+		HouseTest.soft(-6);
+		HouseTest.choose("Tự tìm bàn chơi");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == CardTableScreen.getInstance() && GameScreen.activeDialog == null;
+			}
+		}));
+		leaveTable();
+		HouseTest.soft(-6);
+		HouseTest.choose("Đến bàn số..");
+		GameScreen.shopScene.panel.setText("5");
+		HouseTest.soft(-6);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == CardTableScreen.getInstance() && BattleScreen.roomSeed == 5;
+			}
+		}));
+		leaveTable();
+		HouseTest.soft(-6);
+		HouseTest.choose("Xem thành tích");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return GameScreen.activeDialog != null && HouseTest.dialogText().startsWith("Tên: ");
+			}
+		}));
+	}
+
+	/** Menu, "Rời bàn" with no round on: back to the table list. */
+	static void leaveTable() throws Exception {
+		HouseTest.soft(-6);
+		HouseTest.choose("Rời bàn");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == FarmScreen2.getInstance() && GameScreen.activeDialog == null;
+			}
+		}));
+	}
+
+	/** Tiến lên's rules: the kind of a play, and which play beats the one on the table. */
+	@Test
+	public void tienLenRules() {
+		assertEquals(1, CardRules.getHandType(new byte[] {0, 4, 8}));
+		assertEquals(-1, CardRules.getHandType(new byte[] {40, 44, 48}));
+		assertEquals(2, CardRules.getHandType(new byte[] {4, 5}));
+		assertEquals(4, CardRules.getHandType(new byte[] {0, 1, 4, 5, 8, 9}));
+		assertEquals(6, CardRules.getHandType(new byte[] {0, 1, 2, 3}));
+		assertEquals(-1, CardRules.getHandType(new byte[] {0, 5}));
+		assertTrue(CardRules.beats(new byte[] {5}, (byte) 0, new byte[] {4}, (byte) 0));
+		assertTrue(!CardRules.beats(new byte[] {47}, (byte) 0, new byte[] {48}, (byte) 0));
+		assertTrue(CardRules.beats(new byte[] {6, 7}, (byte) 2, new byte[] {4, 5}, (byte) 2));
+		assertTrue(!CardRules.beats(new byte[] {0, 4, 8}, (byte) 1, new byte[] {4, 5}, (byte) 2));
+		assertTrue(CardRules.beats(new byte[] {4, 8, 12}, (byte) 1, new byte[] {0, 4, 8}, (byte) 1));
+		assertTrue(!CardRules.beats(new byte[] {4, 8, 12, 16}, (byte) 1, new byte[] {0, 4, 8}, (byte) 1));
+		// a 2 (heo) falls to four of a kind or three pairs in a run
+		assertTrue(CardRules.beats(new byte[] {0, 1, 2, 3}, (byte) 6, new byte[] {48}, (byte) 0));
+		assertTrue(CardRules.beats(new byte[] {0, 1, 4, 5, 8, 9}, (byte) 4, new byte[] {48}, (byte) 0));
+		assertTrue(!CardRules.beats(new byte[] {0, 1, 2, 3}, (byte) 6, new byte[] {44}, (byte) 0));
 	}
 }

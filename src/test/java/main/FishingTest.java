@@ -1,0 +1,246 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import unnamed.Camera;
+import unnamed.CityScreen;
+import unnamed.FishingLine;
+import unnamed.FishingScene;
+import unnamed.ItemTable;
+import unnamed.ShopGridScreen;
+import unnamed.Unit;
+import unnamed.World;
+
+public class FishingTest extends GameTest {
+	/** The fishing spots of the placeholder map 12 (column 14, rows 3 and 6), water to their right. */
+	static final int SPOT_X = 14 * 24 + 12;
+	static final int SPOT_Y = 3 * 24 + 12;
+	static final int OTHER_SPOT_Y = 6 * 24 + 12;
+	static final int[] KEYS = {0, Canvas.LEFT, Canvas.UP, Canvas.RIGHT, Canvas.DOWN};
+
+	/** Once per VM: a new player at the fishing place. */
+	private static synchronized void atTheLake() throws Exception {
+		if (GameMidlet.player == null) {
+			CityTest.enterPlace("cau", new int[] {Canvas.RIGHT, Canvas.DOWN}, 12);
+		}
+	}
+
+	/** Walks right until the fishing spot is on the screen, then taps it, as a player does. */
+	private static void tapSpot() throws Exception {
+		int right = GameScreen.instance.getKeyCode(Canvas.RIGHT);
+		GameScreen.instance.leyPressed(right);
+		waitFor(new Check() {
+			public boolean holds() {
+				return SPOT_X + 24 < Camera.scrollX + GameScreen.screenWidth;
+			}
+		});
+		GameScreen.instance.leyReleased(right);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == CityScreen.getInstance() && GameScreen.activeDialog == null
+						&& GameMidlet.player.state == 0 && GameMidlet.player.actionState == 0;
+			}
+		}));
+		int x = SPOT_X - Camera.scrollX;
+		int y = SPOT_Y - Camera.scrollY;
+		GameScreen.instance.pointerPressed(x, y);
+		GameScreen.instance.pointerReleased(x, y);
+	}
+
+	/** Taps the spot and waits for the fishing scene with the player's line out. */
+	private static FishingLine sitDown() throws Exception {
+		atTheLake();
+		tapSpot();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				FishingLine line = FishingScene.findRod(GameMidlet.player.layer);
+				return GameScreen.currentScene == FishingScene.getInstance() && line != null
+						&& line.owner == GameMidlet.player && GameScreen.activeDialog == null;
+			}
+		}));
+		assertEquals("Đóng", FishingScene.getInstance().cmdRight.label);
+		return FishingScene.findRod(GameMidlet.player.layer);
+	}
+
+	/** Waits for the bite and presses its keys, or others when the fish should get away. */
+	private static void pull(boolean right) throws Exception {
+		final byte[][] asked = new byte[1][];
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				asked[0] = (byte[]) field(fishing(GameMidlet.player.layer), "keys");
+				return asked[0] != null && (Boolean) field(FishingScene.findRod(GameMidlet.player.layer), "cast");
+			}
+		}));
+		for (int i = 0; i < asked[0].length; i++) {
+			press(KEYS[right ? asked[0][i] : asked[0][i] % 4 + 1]);
+			Thread.sleep(150);
+		}
+	}
+
+	@Test
+	public void goingFishingCatchesAFishShowsTheRecordAndStops() throws Exception {
+		final FishingLine first = sitDown();
+		assertTrue(GameMidlet.player.state == 2 || GameMidlet.player.state == 13);
+		assertTrue(ItemTable.findEffect(70, GameMidlet.player.effects) != null);
+		pull(true);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == ShopGridScreen.instance;
+			}
+		}));
+		frame();
+		closeKey();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				FishingLine line = FishingScene.findRod(GameMidlet.player.layer);
+				return GameScreen.currentScene == FishingScene.getInstance() && line != null && line != first;
+			}
+		}));
+		frame();
+		leave();
+	}
+
+	@Test
+	public void aWrongPullLetsTheFishGoAndCastsAgain() throws Exception {
+		final FishingLine first = sitDown();
+		pull(false);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				FishingLine line = FishingScene.findRod(GameMidlet.player.layer);
+				return line != null && line != first && GameScreen.activeDialog == null;
+			}
+		}));
+		assertTrue(GameScreen.currentScene == FishingScene.getInstance());
+		leave();
+	}
+
+	/** "Đóng": the player steps off the spot back into the city, without a line. */
+	private static void leave() throws Exception {
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return "Đóng".equals(FishingScene.getInstance().cmdRight.label) && GameScreen.activeDialog == null;
+			}
+		}));
+		closeKey();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == CityScreen.getInstance()
+						&& FishingScene.findRod(GameMidlet.player.layer) == null;
+			}
+		}));
+		assertTrue(GameMidlet.player.mapX != SPOT_X);
+		stepOff();
+	}
+
+	/** The right soft key. */
+	private static void closeKey() {
+		GameScreen.instance.leyPressed(-7);
+		GameScreen.instance.leyReleased(-7);
+	}
+
+	/** A step down: the player stands up and tells the server where it is. */
+	private static void stepOff() throws Exception {
+		int down = GameScreen.instance.getKeyCode(Canvas.DOWN);
+		GameScreen.instance.leyPressed(down);
+		Thread.sleep(300);
+		GameScreen.instance.leyReleased(down);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.state == 0;
+			}
+		}));
+	}
+
+	/** A second player who walks to a spot (first beside it: a new unit's first move onto a seat acts for the local player). */
+	private static CityTest.Peer atTheSpot(String name, final int y) throws Exception {
+		atTheLake();
+		CityTest.Peer peer = new CityTest.Peer(name);
+		assertEquals(12, peer.enter(12));
+		peer.move(SPOT_X - 24, y + 11);
+		peer.move(SPOT_X, y + 11);
+		final int id = peer.id;
+		Check there = new Check() {
+			public boolean holds() {
+				Unit unit = World.findUnit(id);
+				return unit != null && unit.waypoints.size() == 0 && Math.abs(unit.mapX - SPOT_X) < 6
+						&& Math.abs(unit.mapY - y - 11) < 6;
+			}
+		};
+		assertTrue(waitFor(there) || waitFor(there));
+		return peer;
+	}
+
+	@Test
+	public void aSpotTakenByAnotherIsRefused() throws Exception {
+		CityTest.Peer peer = atTheSpot("ca", SPOT_Y);
+		peer.send(86);
+		assertTrue(peer.read(86).readBoolean());
+		tapSpot();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.activeDialog != null && GameMidlet.player.state == 2;
+			}
+		}));
+		Thread.sleep(300);
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.activeDialog == null && GameScreen.currentScene == CityScreen.getInstance();
+			}
+		}));
+		assertTrue(GameMidlet.player.mapX != SPOT_X && FishingScene.findRod(GameMidlet.player.layer) == null);
+		stepOff();
+		peer.out.close();
+	}
+
+	@Test
+	public void anotherPlayersLineIsDrawn() throws Exception {
+		CityTest.Peer peer = atTheSpot("tom", OTHER_SPOT_Y);
+		peer.data.writeByte(2);
+		peer.send(57);
+		peer.send(86);
+		assertTrue(peer.read(86).readBoolean());
+		peer.send(82);
+		final int id = peer.id;
+		Check drawn = new Check() {
+			public boolean holds() throws Exception {
+				FishingLine line = FishingScene.findRod(id);
+				return line != null && line.owner == World.findUnit(id) && !(Boolean) field(line, "attachPending");
+			}
+		};
+		assertTrue(waitFor(drawn));
+		assertTrue(ItemTable.findEffect(70, World.findUnit(id).effects) != null);
+		frame();
+		peer.out.close();
+	}
+
+	/** The stand-in's fishing part of the player of this id. */
+	private static Object fishing(int id) throws Exception {
+		Vector online = (Vector) field(server.world, "online");
+		for (int i = 0; i < online.size(); i++) {
+			if (((Integer) field(field(online.elementAt(i), "account"), "id")).intValue() == id) {
+				Object[] areas = (Object[]) field(online.elementAt(i), "areas");
+				for (int j = 0; j < areas.length; j++) {
+					if (areas[j].getClass().getSimpleName().equals("FishingArea")) {
+						return areas[j];
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+}
