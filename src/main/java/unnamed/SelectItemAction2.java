@@ -9,6 +9,6 @@ public final class SelectItemAction2 implements Action {
 
    public final void perform() {
       int selected = ShopMenu.getSelected(this.owner);
-      ShopMenu.useItem(((ItemDef)this.owner.items.elementAt(selected)).id);
+      ShopMenu.useItem(((ItemDef2)this.owner.items.elementAt(selected)).id);
    }
 }

@@ -281,27 +281,8 @@ public class FarmTest extends GameTest {
 	}
 
 	@Test
-	public void tendsWatersAndClearsPlots() throws Exception {
+	public void clearsTendsAndWatersPlots() throws Exception {
 		buy(new int[0], new int[][] {{111, 1, 10}});
-		sow(1);
-		// the fertiliser (65)
-		facePlot(1);
-		press(Canvas.FIRE);
-		pick("Phân bón");
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return count(FarmScreen.inventory, 111) == 0 && FarmScreen.actionType == -1;
-			}
-		}));
-		// water (65, item 100): the sync finds it full again
-		facePlot(1);
-		press(Canvas.FIRE);
-		pick("Tưới nước");
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return FarmScreen.actionType == -1;
-			}
-		}));
 		// "Làm đất" on a growing crop asks first, then clears it (64, seed -1)
 		sow(2);
 		facePlot(2);
@@ -314,9 +295,30 @@ public class FarmTest extends GameTest {
 				return FarmScreen.actionType == -1 && plot(2).itemId == -1;
 			}
 		}));
+		// the fertiliser (65)
+		sow(1);
+		facePlot(1);
+		press(Canvas.FIRE);
+		pick("Phân bón");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return count(FarmScreen.inventory, 111) == 0 && FarmScreen.actionType == -1;
+			}
+		}));
+		// water (65, item 100)
+		facePlot(1);
+		press(Canvas.FIRE);
+		pick("Tưới nước");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return FarmScreen.actionType == -1;
+			}
+		}));
+		// the server's plots (61): the one cleared, the other watered just now
+		final Object before = FarmScreen.plots;
 		sync(new Check() {
 			public boolean holds() {
-				return plot(1).waterLevel >= 95 && plot(1).itemId == 0 && plot(2).itemId == -1;
+				return FarmScreen.plots != before && plot(2).itemId == -1 && plot(1).itemId == 0 && plot(1).waterLevel >= 95;
 			}
 		});
 	}

@@ -3,7 +3,6 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -75,8 +74,8 @@ public class FishingTest extends GameTest {
 		final byte[][] asked = new byte[1][];
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
-				asked[0] = (byte[]) field(fishing(GameMidlet.player.layer), "keys");
-				return asked[0] != null && (Boolean) field(FishingScene.findRod(GameMidlet.player.layer), "cast");
+				asked[0] = (byte[]) HouseTest.field(fishing(GameMidlet.player.layer), "keys");
+				return asked[0] != null && (Boolean) HouseTest.field(FishingScene.findRod(GameMidlet.player.layer), "cast");
 			}
 		}));
 		for (int i = 0; i < asked[0].length; i++) {
@@ -97,7 +96,7 @@ public class FishingTest extends GameTest {
 			}
 		}));
 		frame();
-		closeKey();
+		HouseTest.soft(-7);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				FishingLine line = FishingScene.findRod(GameMidlet.player.layer);
@@ -129,7 +128,7 @@ public class FishingTest extends GameTest {
 				return "Đóng".equals(FishingScene.getInstance().cmdRight.label) && GameScreen.activeDialog == null;
 			}
 		}));
-		closeKey();
+		HouseTest.soft(-7);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.currentScene == CityScreen.getInstance()
@@ -138,12 +137,6 @@ public class FishingTest extends GameTest {
 		}));
 		assertTrue(GameMidlet.player.mapX != SPOT_X);
 		stepOff();
-	}
-
-	/** The right soft key. */
-	private static void closeKey() {
-		GameScreen.instance.leyPressed(-7);
-		GameScreen.instance.leyReleased(-7);
 	}
 
 	/** A step down: the player stands up and tells the server where it is. */
@@ -184,11 +177,7 @@ public class FishingTest extends GameTest {
 		peer.send(86);
 		assertTrue(peer.read(86).readBoolean());
 		tapSpot();
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameScreen.activeDialog != null && GameMidlet.player.state == 2;
-			}
-		}));
+		HouseTest.waitForDialog("Chỗ này đã có người câu.");
 		Thread.sleep(300);
 		press(Canvas.FIRE);
 		assertTrue(waitFor(new Check() {
@@ -213,7 +202,7 @@ public class FishingTest extends GameTest {
 		Check drawn = new Check() {
 			public boolean holds() throws Exception {
 				FishingLine line = FishingScene.findRod(id);
-				return line != null && line.owner == World.findUnit(id) && !(Boolean) field(line, "attachPending");
+				return line != null && line.owner == World.findUnit(id) && !(Boolean) HouseTest.field(line, "attachPending");
 			}
 		};
 		assertTrue(waitFor(drawn));
@@ -224,10 +213,10 @@ public class FishingTest extends GameTest {
 
 	/** The stand-in's fishing part of the player of this id. */
 	private static Object fishing(int id) throws Exception {
-		Vector online = (Vector) field(server.world, "online");
+		Vector online = (Vector) HouseTest.field(server.world, "online");
 		for (int i = 0; i < online.size(); i++) {
-			if (((Integer) field(field(online.elementAt(i), "account"), "id")).intValue() == id) {
-				Object[] areas = (Object[]) field(online.elementAt(i), "areas");
+			if (((Integer) HouseTest.field(HouseTest.field(online.elementAt(i), "account"), "id")).intValue() == id) {
+				Object[] areas = (Object[]) HouseTest.field(online.elementAt(i), "areas");
 				for (int j = 0; j < areas.length; j++) {
 					if (areas[j].getClass().getSimpleName().equals("FishingArea")) {
 						return areas[j];
@@ -236,11 +225,5 @@ public class FishingTest extends GameTest {
 			}
 		}
 		return null;
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }

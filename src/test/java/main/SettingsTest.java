@@ -31,6 +31,7 @@ import unnamed.FarmPanel;
 import unnamed.Images;
 import unnamed.InputField;
 import unnamed.ItemTable;
+import unnamed.MenuPanel;
 import unnamed.MidiPlayer;
 import unnamed.Session;
 import unnamed.World;
@@ -60,7 +61,7 @@ public class SettingsTest extends GameTest {
 	private static void waitForText(final String part) throws Exception {
 		assertTrue(part, waitFor(new Check() {
 			public boolean holds() throws Exception {
-				return GameScreen.activeDialog != null && HouseTest.dialogText().indexOf(part) >= 0;
+				return GameScreen.activeDialog instanceof MenuPanel && HouseTest.dialogText().indexOf(part) >= 0;
 			}
 		}));
 	}
@@ -171,7 +172,6 @@ public class SettingsTest extends GameTest {
 	@Test
 	public void topUpPanelTakesCardsServerCodesSmsAndLinks() throws Exception {
 		hub();
-		System.err.println("PROBE level " + World.currentLevel + " type " + World.tileAt(5, 5) + " " + World.tileAt(World.tileSize + 5, 5) + " scene " + GameScreen.currentScene + " dlg " + GameScreen.activeDialog);
 		FarmTest.tap(1, 0);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
@@ -252,11 +252,15 @@ public class SettingsTest extends GameTest {
 			}
 		}));
 		assertEquals(1, FarmPanel.getInstance().shopMode);
+		int farm = GameMidlet.player.stats[1];
 		int[] amounts = {300, 100000};
 		for (int i = 0; i < amounts.length; i++) {
-			System.err.println("PROBE2 " + GameScreen.activeDialog + " " + FarmPanel.getInstance().cmdMid + " " + FarmPanel.getInstance().cmdLeft + " " + GameScreen.menuScene.active + " " + GameScreen.overlayScene+ " " + GameScreen.currentScene);
+			assertTrue(waitFor(new Check() {
+				public boolean holds() {
+					return FarmPanel.getInstance().cmdMid != null && GameScreen.activeDialog == null;
+				}
+			}));
 			FarmTest.pressKeys(new int[] {Canvas.FIRE});
-			System.err.println("PROBE3 " + GameScreen.activeDialog);
 			assertTrue(waitFor(new Check() {
 				public boolean holds() {
 					return GameScreen.activeDialog == GameScreen.shopScene;
@@ -265,11 +269,11 @@ public class SettingsTest extends GameTest {
 			synchronized (GameScreen.instance) {
 				GameScreen.shopScene.panel.setText(String.valueOf(amounts[i]));
 			}
-			FarmTest.pressKeys(new int[] {Canvas.FIRE});
+			HouseTest.soft(-6);
 			waitForText(i == 0 ? "Đã chuyển 300$ sang TK Nông trại." : "Bạn không đủ tiền");
 			GameScreen.closeDialog();
 		}
 		assertEquals(2700, GameMidlet.player.getStat());
-		assertEquals(800, GameMidlet.player.stats[1]);
+		assertEquals(farm + 300, GameMidlet.player.stats[1]);
 	}
 }

@@ -1,0 +1,243 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import unnamed.CityScreen;
+import unnamed.Dialog;
+import unnamed.ItemTable;
+import unnamed.LuckyWheelScreen;
+import unnamed.PacketSender2;
+import unnamed.ShopGridScreen;
+import unnamed.ShopMenu;
+import unnamed.Unit;
+import unnamed.World;
+
+public class ShopTest extends GameTest {
+	/** The stand-in's clothes (ShopArea.SHIRT, PANTS): shop 6, 100 xu or 1 lượng. */
+	static final short SHIRT = 8;
+	static final short PANTS = 9;
+
+	/** Once per VM: a new player in the shopping map (the hub's first place, 9). */
+	static synchronized void shopping() throws Exception {
+		if (GameMidlet.player == null) {
+			CityTest.enterPlace("khachhang", new int[0], 9);
+		}
+		if (GameScreen.currentScene != CityScreen.getInstance()) {
+			HouseTest.soft(-7);
+		}
+		waitForNoDialog();
+	}
+
+	static void waitForNoDialog() throws Exception {
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.activeDialog == null && GameScreen.currentScene == CityScreen.getInstance();
+			}
+		}));
+	}
+
+	static boolean wears(Unit unit, short item) {
+		return ItemTable.findEffect(ItemTable.getItem(item).category, unit.effects) != null
+				&& ItemTable.findEffect(ItemTable.getItem(item).category, unit.effects).itemId == item;
+	}
+
+	static void waitForDialog(final String title) throws Exception {
+		HouseTest.waitForDialog(title);
+		Thread.sleep(150);
+	}
+
+	@Test
+	public void theClothesShopSellsWhatThePlayerTriesOnAndWearsIt() throws Exception {
+		shopping();
+		final int xu = GameMidlet.player.getStat();
+		final int luong = GameMidlet.player.stats[2];
+		synchronized (GameScreen.instance) {
+			// the counter of shop 6 (tile 148, type 62) asks for state 8
+			assertTrue(GameScreen.hud.onTileTapped(10 * World.tileSize + 5, 5));
+		}
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == ShopMenu.instance && World.currentLevel == 62;
+			}
+		}));
+		synchronized (GameScreen.instance) {
+			// the shop's gate (tile 63, type 27) opens "Mua vật phẩm"
+			assertTrue(GameScreen.hud.onTileTapped(5 * World.tileSize + 5, 3 * World.tileSize + 5));
+		}
+		ShopMenu shop = ShopMenu.instance;
+		assertEquals(1, shop.items.size());
+		assertEquals(PANTS, ((unnamed.ItemDef2) shop.items.elementAt(0)).id);
+		// up shows the shirts, left or right puts the one chosen on the preview
+		HouseTest.keys(new int[] {Canvas.UP, Canvas.LEFT});
+		assertEquals(SHIRT, ((unnamed.ItemDef2) shop.items.elementAt(0)).id);
+		final Unit basket = (Unit) HouseTest.field(shop, "basket");
+		assertTrue("tried on", waitFor(new Check() {
+			public boolean holds() {
+				return wears(basket, SHIRT);
+			}
+		}));
+		assertTrue(!wears(GameMidlet.player, SHIRT));
+		frame();
+		// "Mua", then "100 xu"
+		HouseTest.keys(new int[] {Canvas.FIRE});
+		waitForDialog("Mua bằng");
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.getStat() == xu - 100 && wears(GameMidlet.player, SHIRT);
+			}
+		}));
+		// the trousers, paid in lượng
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+		HouseTest.keys(new int[] {Canvas.DOWN, Canvas.FIRE});
+		waitForDialog("Mua bằng");
+		HouseTest.keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.stats[2] == luong - 1 && wears(GameMidlet.player, PANTS)
+						&& wears(GameMidlet.player, SHIRT);
+			}
+		}));
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+		// "Đóng", then the way out asks and goes back to the shopping map
+		HouseTest.soft(-7);
+		synchronized (GameScreen.instance) {
+			assertTrue(GameScreen.hud.onTileTapped(World.tileSize + 5, 10 * World.tileSize + 5));
+		}
+		waitForDialog("Bạn có muốn thoát?");
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == CityScreen.getInstance() && World.currentLevel == 9;
+			}
+		}));
+	}
+
+	@Test
+	public void theServersMenusSellByListAndBySlotAndChoice() throws Exception {
+		shopping();
+		final int xu = GameMidlet.player.getStat();
+		final int luong = GameMidlet.player.stats[2];
+		synchronized (GameScreen.instance) {
+			// what the counter of label 18 (tile 147) sends in the hall
+			Dialog.getInstance().selectMode(1);
+		}
+		waitForGrid();
+		HouseTest.keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
+		waitForDialog("Mua bằng");
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.getStat() == xu - 100 && wears(GameMidlet.player, PANTS);
+			}
+		}));
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+		HouseTest.soft(-7);
+		waitForNoDialog();
+		synchronized (GameScreen.instance) {
+			Dialog.getInstance().selectMode(3);
+		}
+		waitForGrid();
+		HouseTest.keys(new int[] {Canvas.FIRE});
+		waitForDialog("Mua đồ 8?");
+		press(Canvas.FIRE);
+		waitForDialog("Mua bằng");
+		HouseTest.keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.stats[2] == luong - 1 && wears(GameMidlet.player, SHIRT);
+			}
+		}));
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+	}
+
+	@Test
+	public void theLuckyWheelSpinsToTheServersRewardsAndGivesThem() throws Exception {
+		shopping();
+		final int xu = GameMidlet.player.getStat();
+		final int luong = GameMidlet.player.stats[2];
+		synchronized (GameScreen.instance) {
+			// the city's counter
+			Dialog.getInstance().selectMode(2);
+		}
+		waitForGrid();
+		HouseTest.keys(new int[] {Canvas.FIRE});
+		waitForDialog("Ban có muốn quay số món đồ này không ?");
+		press(Canvas.FIRE);
+		final LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == wheel;
+			}
+		}));
+		// "Quay", then fire held charges the pointer and its release spins
+		int code = GameScreen.instance.getKeyCode(Canvas.FIRE);
+		GameScreen.instance.leyPressed(code);
+		Thread.sleep(1000);
+		GameScreen.instance.leyReleased(code);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return wheel.cmdMid != null && "Đóng".equals(wheel.cmdMid.label);
+			}
+		}));
+		frame();
+		HouseTest.keys(new int[] {Canvas.FIRE});
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				int power = ((Integer) HouseTest.field(wheel, "selectedAngle")).intValue() - 90;
+				return GameScreen.currentScene == CityScreen.getInstance() && power > 0
+						&& GameMidlet.player.getStat() == xu + power && GameMidlet.player.stats[2] == luong + 1;
+			}
+		}));
+	}
+
+	@Test
+	public void aPurchaseIsRefusedWhenTheMoneyIsShort() throws Exception {
+		shopping();
+		while (GameMidlet.player.stats[2] > 0) {
+			final int luong = GameMidlet.player.stats[2];
+			synchronized (GameScreen.instance) {
+				// what "1 lượng" in the purchase dialog sends
+				PacketSender2.getInstance().sendOp24(SHIRT, 2);
+			}
+			assertTrue(waitFor(new Check() {
+				public boolean holds() {
+					return GameMidlet.player.stats[2] == luong - 1;
+				}
+			}));
+		}
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+			PacketSender2.getInstance().sendOp24(PANTS, 2);
+		}
+		waitForDialog("Bạn không đủ tiền.");
+		assertEquals(0, GameMidlet.player.stats[2]);
+		assertNotNull(ItemTable.getItem(PANTS));
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+	}
+
+	static void waitForGrid() throws Exception {
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == ShopGridScreen.getInstance();
+			}
+		}));
+		Thread.sleep(150);
+	}
+}
