@@ -815,6 +815,6 @@ class CityArea extends Area {
 	}
 
 	static CityArea city(Requests player) {
-		return (CityArea) player.areas[1];
+		return (CityArea) player.areas[0];
 	}
 }

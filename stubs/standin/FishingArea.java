@@ -1,5 +1,9 @@
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -10,12 +14,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
+
 /**
  * The stand-in's answers to the fishing requests (issue 10): sitting at a
  * fishing spot (86), casting (82), the bite with its keys (91), the pull (84),
  * the end of a catch (85) and the fisher's record (88). One object per
  * connected client holds the spot it sits at and the bite it waits for. The
- * images of a bite's keys are blank placeholders; a player who sits down
+ * image of each key of a bite is a plain arrow (keys 4, 2, 6, 8 give the
+ * directions 1 to 4 that the pull sends); a player who sits down
  * without a rod gets one lent, since the client draws every line from it.
  */
 class FishingArea extends Area {
@@ -133,17 +140,30 @@ class FishingArea extends Area {
 		}
 		toArea(91, new GameServer.Body() {
 			public void write(DataOutputStream out) throws IOException {
-				byte[] image = Requests.blankPng(16, 16);
 				out.writeInt(requests.account.id);
 				out.writeShort(FISH);
 				out.writeShort(KEY_TIME);
 				out.writeByte(KEYS);
 				for (int i = 0; i < KEYS; i++) {
+					byte[] image = arrowPng(keys[i]);
 					out.writeShort(image.length);
 					out.write(image);
 				}
 			}
 		});
+	}
+
+	/** A 16x16 white arrow for a key's direction: 1 left, 2 up, 3 right, 4 down. */
+	static byte[] arrowPng(byte direction) throws IOException {
+		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.rotate(Math.PI / 2 * (direction - 2), 8, 8);
+		g.fillPolygon(new int[] {8, 15, 1}, new int[] {1, 15, 15}, 3);
+		g.dispose();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", bytes);
+		return bytes.toByteArray();
 	}
 
 	/** 84 to the area: the fish when the keys are the bite's, else -1 (it got away). */

@@ -19,7 +19,7 @@ public class Requests {
 	final World world;
 	World.Account account;
 	/** The requests of each part of the game: the first that takes one answers it. */
-	final Area[] areas = {new AccountArea(this), new CityArea(this), new TableArea(this),
+	final Area[] areas = {new CityArea(this), new TableArea(this),
 			new FarmArea(this), new ShopArea(this), new HouseArea(this), new FishingArea(this),
 			new SettingsArea(this)};
 

@@ -204,8 +204,9 @@ public final class ItemTable {
 		return parent == null ? item.name : parent.name;
 	}
 
+	/** How long the item lasts ("Hạn dùng: "), as the shop entries show it: the hours of its avatar part. */
 	public static String describe(ItemDef2 item) {
-		return String.valueOf(item.level);
+		return String.valueOf(((AnimatedSprite) (item.type >= 0 ? entries[item.type] : item)).hours);
 	}
 
 	public static SpriteSet getSpriteSet(int id) {

@@ -59,7 +59,8 @@ public final class ShopGridScreen extends BaseScene
     }
 
     public final void enter() {
-        background = main.GameScreen.currentScene;
+        if (main.GameScreen.currentScene != this)
+            background = main.GameScreen.currentScene;
         slideOffset = main.GameScreen.screenHeight + 50;
         lastChangeTime = (int)(System.currentTimeMillis()/1000);
         dirty = true;

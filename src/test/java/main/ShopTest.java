@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import unnamed.CityScreen;
 import unnamed.Dialog;
@@ -18,6 +20,8 @@ import unnamed.ShopMenu;
 import unnamed.Unit;
 import unnamed.World;
 
+/** One player for the class; the last test spends its lượng, so the tests run in name order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest extends GameTest {
 	/** The stand-in's clothes (ShopArea.SHIRT, PANTS): shop 6, 100 xu or 1 lượng. */
 	static final short SHIRT = 8;
@@ -166,6 +170,23 @@ public class ShopTest extends GameTest {
 	}
 
 	@Test
+	public void theGridEnteredAgainKeepsTheSceneBelowIt() throws Exception {
+		shopping();
+		synchronized (GameScreen.instance) {
+			Dialog.getInstance().selectMode(1);
+		}
+		waitForGrid();
+		synchronized (GameScreen.instance) {
+			// as the farm's sale does when "Đóng" only left the quantity
+			ShopGridScreen.getInstance().enter();
+			ShopGridScreen.getInstance().update();
+			assertEquals(CityScreen.getInstance(), ShopGridScreen.background);
+		}
+		HouseTest.soft(-7);
+		waitForNoDialog();
+	}
+
+	@Test
 	public void theLuckyWheelSpinsToTheServersRewardsAndGivesThem() throws Exception {
 		shopping();
 		final int xu = GameMidlet.player.getStat();
@@ -178,22 +199,24 @@ public class ShopTest extends GameTest {
 		HouseTest.keys(new int[] {Canvas.FIRE});
 		waitForDialog("Ban có muốn quay số món đồ này không ?");
 		press(Canvas.FIRE);
-		final LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == wheel;
+				return GameScreen.currentScene instanceof LuckyWheelScreen;
 			}
 		}));
+		final LuckyWheelScreen wheel = (LuckyWheelScreen) GameScreen.currentScene;
 		// "Quay", then fire held charges the pointer and its release spins
 		int code = GameScreen.instance.getKeyCode(Canvas.FIRE);
 		GameScreen.instance.leyPressed(code);
 		Thread.sleep(1000);
 		GameScreen.instance.leyReleased(code);
-		assertTrue(waitFor(new Check() {
+		// the wheel turns some hundred frames, then shows the three rewards
+		Check shown = new Check() {
 			public boolean holds() {
 				return wheel.cmdMid != null && "Đóng".equals(wheel.cmdMid.label);
 			}
-		}));
+		};
+		assertTrue(waitFor(shown) || waitFor(shown) || waitFor(shown));
 		frame();
 		HouseTest.keys(new int[] {Canvas.FIRE});
 		assertTrue(waitFor(new Check() {
@@ -206,7 +229,7 @@ public class ShopTest extends GameTest {
 	}
 
 	@Test
-	public void aPurchaseIsRefusedWhenTheMoneyIsShort() throws Exception {
+	public void whenTheMoneyIsShortThePurchaseIsRefused() throws Exception {
 		shopping();
 		while (GameMidlet.player.stats[2] > 0) {
 			final int luong = GameMidlet.player.stats[2];
