@@ -47,6 +47,15 @@ public class AccountTest extends GameTest {
 				return session.registering;
 			}
 		}));
+		// digits type into the field in focus and move nothing; the arrow moves the focus
+		session.firstButton.setText("");
+		session.secondButton.setText("");
+		key(Canvas.KEY_NUM8);
+		press(Canvas.DOWN);
+		Thread.sleep(300);
+		key(Canvas.KEY_NUM2);
+		assertEquals("t", session.firstButton.getText());
+		assertEquals("a", session.secondButton.getText());
 		session.firstButton.setText("Moi");
 		session.secondButton.setText("abc");
 		fire();

@@ -1,7 +1,6 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -92,27 +91,13 @@ public class ShopTest extends GameTest {
 		HouseTest.keys(new int[] {Canvas.FIRE});
 		waitForDialog("Mua bằng");
 		press(Canvas.FIRE);
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameMidlet.player.getStat() == xu - 100 && wears(GameMidlet.player, SHIRT);
-			}
-		}));
+		waitForPurchase(xu - 100, luong, SHIRT);
 		// the trousers, paid in lượng
-		synchronized (GameScreen.instance) {
-			GameScreen.closeDialog();
-		}
 		HouseTest.keys(new int[] {Canvas.DOWN, Canvas.FIRE});
 		waitForDialog("Mua bằng");
 		HouseTest.keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameMidlet.player.stats[2] == luong - 1 && wears(GameMidlet.player, PANTS)
-						&& wears(GameMidlet.player, SHIRT);
-			}
-		}));
-		synchronized (GameScreen.instance) {
-			GameScreen.closeDialog();
-		}
+		waitForPurchase(xu - 100, luong - 1, PANTS);
+		assertTrue(wears(GameMidlet.player, SHIRT));
 		// "Đóng", then the way out asks and goes back to the shopping map
 		HouseTest.soft(-7);
 		synchronized (GameScreen.instance) {
@@ -140,14 +125,7 @@ public class ShopTest extends GameTest {
 		HouseTest.keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
 		waitForDialog("Mua bằng");
 		press(Canvas.FIRE);
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameMidlet.player.getStat() == xu - 100 && wears(GameMidlet.player, PANTS);
-			}
-		}));
-		synchronized (GameScreen.instance) {
-			GameScreen.closeDialog();
-		}
+		waitForPurchase(xu - 100, luong, PANTS);
 		HouseTest.soft(-7);
 		waitForNoDialog();
 		synchronized (GameScreen.instance) {
@@ -159,14 +137,7 @@ public class ShopTest extends GameTest {
 		press(Canvas.FIRE);
 		waitForDialog("Mua bằng");
 		HouseTest.keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameMidlet.player.stats[2] == luong - 1 && wears(GameMidlet.player, SHIRT);
-			}
-		}));
-		synchronized (GameScreen.instance) {
-			GameScreen.closeDialog();
-		}
+		waitForPurchase(xu - 100, luong - 1, SHIRT);
 	}
 
 	@Test
@@ -243,13 +214,27 @@ public class ShopTest extends GameTest {
 				}
 			}));
 		}
+		int xu = GameMidlet.player.getStat();
 		synchronized (GameScreen.instance) {
 			GameScreen.closeDialog();
 			PacketSender2.getInstance().sendOp24(PANTS, 2);
 		}
 		waitForDialog("Bạn không đủ tiền.");
 		assertEquals(0, GameMidlet.player.stats[2]);
-		assertNotNull(ItemTable.getItem(PANTS));
+		assertEquals(xu, GameMidlet.player.getStat());
+		synchronized (GameScreen.instance) {
+			GameScreen.closeDialog();
+		}
+	}
+
+	/** Waits for a purchase's reply: the money left in xu and lượng, the item worn; closes its message. */
+	static void waitForPurchase(final int xu, final int luong, final short item) throws Exception {
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.getStat() == xu && GameMidlet.player.stats[2] == luong
+						&& wears(GameMidlet.player, item);
+			}
+		}));
 		synchronized (GameScreen.instance) {
 			GameScreen.closeDialog();
 		}
