@@ -13,8 +13,13 @@ import javax.imageio.ImageIO;
  * layout the client's handler for each reads.
  */
 public class Requests {
-	/** Items of the item table: id, category (50 hair, 20 shirt, 10 pants, 30 face, 0 body, 70 rod, 71 fish). */
-	static final short[][] PARTS = {{1, 50}, {2, 20}, {3, 10}, {4, 0}, {5, 30}, {6, 70}, {7, 71}};
+	/**
+	 * Items of the item table: id, category (50 hair, 20 shirt, 10 pants, 30 face, 0 body, 70 rod,
+	 * 71 fish, 40 other) and the clothes shop that sells it (none when absent). The client indexes
+	 * the table by id, so the ids run from 0 without a gap.
+	 */
+	static final short[][] PARTS = {{0, 40}, {1, 50}, {2, 20}, {3, 10}, {4, 0}, {5, 30}, {6, 70}, {7, 71},
+			{8, 20, 6}, {9, 10, 6}};
 	final GameServer.Client client;
 	final World world;
 	World.Account account;
@@ -100,7 +105,7 @@ public class Requests {
 						out.writeShort(1);
 						out.writeShort(-1);
 						out.writeUTF("Đồ " + PARTS[i][0]);
-						out.writeByte(0);
+						out.writeByte(PARTS[i].length > 2 ? PARTS[i][2] : 0);
 						out.writeByte(0);
 						out.writeByte(0);
 						out.writeByte(0);
