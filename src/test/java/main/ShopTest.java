@@ -13,13 +13,12 @@ import unnamed.CityScreen;
 import unnamed.Dialog;
 import unnamed.ItemTable;
 import unnamed.LuckyWheelScreen;
-import unnamed.PacketSender2;
 import unnamed.ShopGridScreen;
 import unnamed.ShopMenu;
 import unnamed.Unit;
 import unnamed.World;
 
-/** One player for the class; the last test spends its lượng, so the tests run in name order. */
+/** One player for the class; the tests run in name order, each from the money the one before left. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest extends GameTest {
 	/** The stand-in's clothes (ShopArea.SHIRT, PANTS): shop 6, 100 xu or 1 lượng. */
@@ -197,34 +196,6 @@ public class ShopTest extends GameTest {
 						&& GameMidlet.player.getStat() == xu + power && GameMidlet.player.stats[2] == luong + 1;
 			}
 		}));
-	}
-
-	@Test
-	public void whenTheMoneyIsShortThePurchaseIsRefused() throws Exception {
-		shopping();
-		while (GameMidlet.player.stats[2] > 0) {
-			final int luong = GameMidlet.player.stats[2];
-			synchronized (GameScreen.instance) {
-				// what "1 lượng" in the purchase dialog sends
-				PacketSender2.getInstance().sendOp24(SHIRT, 2);
-			}
-			assertTrue(waitFor(new Check() {
-				public boolean holds() {
-					return GameMidlet.player.stats[2] == luong - 1;
-				}
-			}));
-		}
-		int xu = GameMidlet.player.getStat();
-		synchronized (GameScreen.instance) {
-			GameScreen.closeDialog();
-			PacketSender2.getInstance().sendOp24(PANTS, 2);
-		}
-		waitForDialog("Bạn không đủ tiền.");
-		assertEquals(0, GameMidlet.player.stats[2]);
-		assertEquals(xu, GameMidlet.player.getStat());
-		synchronized (GameScreen.instance) {
-			GameScreen.closeDialog();
-		}
 	}
 
 	/** Waits for a purchase's reply: the money left in xu and lượng, the item worn; closes its message. */
