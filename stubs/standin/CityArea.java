@@ -144,12 +144,7 @@ class CityArea extends Area {
 			if (type == -34) {
 				chest().addElement(new Short(used));
 			}
-			toArea(-48, true, new GameServer.Body() {
-				public void write(DataOutputStream out) throws IOException {
-					out.writeInt(requests.account.id);
-					out.writeShort(used);
-				}
-			});
+			showItem(used, true);
 			return true;
 		case -32:
 			if (requests.account.money < CHEST_PRICE) {
@@ -169,12 +164,7 @@ class CityArea extends Area {
 			if (type == -39) {
 				drop(item);
 			} else {
-				toArea(-48, false, new GameServer.Body() {
-					public void write(DataOutputStream out) throws IOException {
-						out.writeInt(requests.account.id);
-						out.writeShort(item);
-					}
-				});
+				showItem(item, false);
 			}
 			return true;
 		case -9:
@@ -792,6 +782,16 @@ class CityArea extends Area {
 			}
 		}
 		return found;
+	}
+
+	/** -48 to the area (and to this player when self): the item it now wears or holds. */
+	void showItem(final short item, boolean self) {
+		toArea(-48, self, new GameServer.Body() {
+			public void write(DataOutputStream out) throws IOException {
+				out.writeInt(requests.account.id);
+				out.writeShort(item);
+			}
+		});
 	}
 
 	void toArea(int type, boolean self, GameServer.Body body) {

@@ -93,12 +93,7 @@ class FishingArea extends Area {
 		}
 		if (!wears(ROD)) {
 			city.wear(ROD, true);
-			city.toArea(-48, true, new GameServer.Body() {
-				public void write(DataOutputStream out) throws IOException {
-					out.writeInt(requests.account.id);
-					out.writeShort(ROD);
-				}
-			});
+			city.showItem(ROD, true);
 		}
 		map = city.map;
 		area = city.area;
