@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -91,7 +90,7 @@ public class AccountTest extends GameTest {
 
 		key(-6);
 		choose("Đổi mật khẩu");
-		InputField[] form = (InputField[]) field(Images.getInstance(), "buttons");
+		InputField[] form = (InputField[]) HouseTest.field(Images.getInstance(), "buttons");
 		form[0].setText("123");
 		form[1].setText("456");
 		form[2].setText("456");
@@ -212,7 +211,7 @@ public class AccountTest extends GameTest {
 				return GameScreen.menuScene.active;
 			}
 		}));
-		Vector items = (Vector) field(GameScreen.menuScene, "items");
+		Vector items = (Vector) HouseTest.field(GameScreen.menuScene, "items");
 		synchronized (GameScreen.instance) {
 			for (int i = 0; i < items.size(); i++) {
 				MenuItem item = (MenuItem) items.elementAt(i);
@@ -229,21 +228,14 @@ public class AccountTest extends GameTest {
 	private static void assertDialog(final String text) throws Exception {
 		boolean shown = waitFor(new Check() {
 			public boolean holds() throws Exception {
-				return GameScreen.activeDialog instanceof MenuPanel && text.equals(field(GameScreen.activeDialog, "title"));
+				return GameScreen.activeDialog instanceof MenuPanel && text.equals(HouseTest.field(GameScreen.activeDialog, "title"));
 			}
 		});
-		assertTrue(text + ", not " + (GameScreen.activeDialog instanceof MenuPanel ? field(GameScreen.activeDialog, "title") : GameScreen.activeDialog), shown);
+		assertTrue(text + ", not " + (GameScreen.activeDialog instanceof MenuPanel ? HouseTest.field(GameScreen.activeDialog, "title") : GameScreen.activeDialog), shown);
 	}
 
 	private static List stores() {
 		String[] names = RecordStore.listRecordStores();
 		return Arrays.asList(names == null ? new String[0] : names);
-	}
-
-	/** A field that the game keeps to its own package. */
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }

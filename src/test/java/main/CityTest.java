@@ -368,7 +368,7 @@ public class CityTest extends GameTest {
 				return GameMidlet.player.getStat() == money - 200 && GameMidlet.player.weapon == 80;
 			}
 		}));
-		soft(-7);
+		HouseTest.soft(-7);
 		waitForScene(CityScreen.getInstance());
 	}
 
@@ -435,11 +435,11 @@ public class CityTest extends GameTest {
 		waitForScene(Images.getInstance());
 		hubMenu(0);
 		waitForScene(ChatScreen.getInstance());
-		soft(-6);
+		HouseTest.soft(-6);
 		waitForScene(Images.getInstance());
 		hubMenu(1);
 		waitForScene(AvatarScreen.getInstance());
-		soft(-6);
+		HouseTest.soft(-6);
 		waitForScene(Images.getInstance());
 		hubMenu(2);
 		assertTrue(waitFor(new Check() {
@@ -449,7 +449,7 @@ public class CityTest extends GameTest {
 			}
 		}));
 		frame();
-		soft(-7);
+		HouseTest.soft(-7);
 		waitForScene(Images.getInstance());
 		hubMenu(5);
 		assertTrue(waitFor(new Check() {
@@ -472,7 +472,7 @@ public class CityTest extends GameTest {
 			}
 		}));
 		frame();
-		soft(-7);
+		HouseTest.soft(-7);
 		waitForScene(Images.getInstance());
 		hubMenu(6);
 		assertTrue(waitFor(new Check() {
@@ -523,7 +523,7 @@ public class CityTest extends GameTest {
 		synchronized (GameScreen.instance) {
 			GameScreen.closeDialog();
 		}
-		soft(-7);
+		HouseTest.soft(-7);
 		waitForScene(CityScreen.getInstance());
 	}
 
@@ -566,7 +566,7 @@ public class CityTest extends GameTest {
 
 	/** Opens the hub's menu ("Menu") and chooses its entry of this index. */
 	private static void hubMenu(int index) throws Exception {
-		soft(-6);
+		HouseTest.soft(-6);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.menuScene.active;
@@ -574,11 +574,6 @@ public class CityTest extends GameTest {
 		}));
 		GameScreen.menuScene.selectedIndex = index;
 		press(Canvas.FIRE);
-	}
-
-	private static void soft(int key) {
-		GameScreen.instance.leyPressed(key);
-		GameScreen.instance.leyReleased(key);
 	}
 
 	private static void waitForScene(final Object scene) throws Exception {
