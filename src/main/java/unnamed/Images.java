@@ -282,6 +282,8 @@ public final class Images extends BaseScene {
           this.buttons[i].keyPressed(key);
         }
       }
+      // a digit typed into a field does not also move the focus
+      if (key >= 48 && key <= 57) GameScreen.keyPressedFlags[key - 48] = false;
     }
 
     super.onEvent(key);

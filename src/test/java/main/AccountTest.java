@@ -92,8 +92,18 @@ public class AccountTest extends GameTest {
 		choose("Đổi mật khẩu");
 		InputField[] form = (InputField[]) HouseTest.field(Images.getInstance(), "buttons");
 		form[0].setText("123");
-		form[1].setText("456");
-		form[2].setText("456");
+		// the new password typed on the keypad in the digit mode ('*' switches it)
+		int[] typed = {42, 42, 42, Canvas.KEY_NUM2, Canvas.KEY_NUM5, Canvas.KEY_NUM8};
+		for (int field = 1; field < 3; field++) {
+			press(Canvas.DOWN);
+			Thread.sleep(200);
+			for (int i = field == 1 ? 0 : 3; i < typed.length; i++) {
+				key(typed[i]);
+			}
+		}
+		key(42);
+		assertEquals("258", form[1].getText());
+		assertEquals("258", form[2].getText());
 		fire();
 		assertDialog("Đổi mật khẩu thành công.");
 		fire();
@@ -105,7 +115,7 @@ public class AccountTest extends GameTest {
 		assertDialog("Sai tên đăng nhập hoặc mật khẩu.");
 		fire();
 		key(-7);
-		logIn("ba", "456");
+		logIn("ba", "258");
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.currentScene == Images.getInstance();

@@ -193,7 +193,15 @@ public class SettingsTest extends GameTest {
 		for (int i = 0; i < 2; i++) {
 			synchronized (GameScreen.instance) {
 				((InputField) HouseTest.field(panel, "leftSlider")).setText("123");
-				((InputField) HouseTest.field(panel, "rightSlider")).setText("456");
+				((InputField) HouseTest.field(panel, "rightSlider")).setText(i == 0 ? "" : "258");
+			}
+			if (i == 0) {
+				// the card code typed on the keypad: its digits neither switch the field nor send the form
+				FarmTest.pressKeys(new int[] {Canvas.DOWN});
+				HouseTest.soft(Canvas.KEY_NUM2);
+				HouseTest.soft(Canvas.KEY_NUM5);
+				HouseTest.soft(Canvas.KEY_NUM8);
+				assertEquals("258", ((InputField) HouseTest.field(panel, "rightSlider")).getText());
 			}
 			FarmTest.pressKeys(new int[] {Canvas.FIRE});
 			waitForText(i == 0 ? "Thẻ 123: nạp thành công 1000 xu. TK Chính: 2000" : "Thẻ 123 đã được sử dụng.");
