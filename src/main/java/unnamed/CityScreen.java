@@ -1155,6 +1155,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         FarmAnimal animal = World.findMonsterById(player4.layer);
         vector2.addElement(new InfoPanelButton(s,
                 new UpgradeChestAction(player4), player4, animal, item));
+        stats.name = ((Actor) player4).label;
         vector2.addElement(new InfoPanel("", new NoOpAction(), stats));
         Vector vector3 = new Vector();
         Vector vector4 = new Vector();

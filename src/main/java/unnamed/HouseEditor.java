@@ -496,6 +496,8 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
       Camera.updateBounds(70 + this.roomId);
       World.tileSheet = new SpriteSheet(this.tileMap.image, 24 * scale, 24 * scale);
+      // the next map builds its own sheet again
+      World.loadedDayPhase = -1;
 
       for(int i = 0; i < units.size(); ++i) {
          Unit unit = (Unit)units.elementAt(i);

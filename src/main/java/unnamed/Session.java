@@ -173,6 +173,12 @@ public final class Session extends BaseScene implements Action {
 	}
 
 	public final void paint(Graphics g) {
+		paintOverlay(g);
+		super.paint(g);
+	}
+
+	/** The login panel without the soft keys, also behind the settings box opened from its menu. */
+	public final void paintOverlay(Graphics g) {
 		ListPanel.fillBox(0, 0, GameScreen.screenWidth, GameScreen.screenHeight + GameScreen.menuHeight, 0, g);
 		ListPanel.drawPanel(g, this.left, this.top, this.width, this.height);
 		String[] labels = {"Tên đăng nhập", "Mật khẩu", "Nhập lại mật khẩu"};
@@ -184,7 +190,6 @@ public final class Session extends BaseScene implements Action {
 		if (!this.nickname.equals("")) {
 			GameScreen.font.drawString(g, this.nickname, GameScreen.centerX, this.top + this.height + 2, 2);
 		}
-		super.paint(g);
 	}
 
 	public static void clears() {

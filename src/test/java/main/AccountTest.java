@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.Action;
+import unnamed.AvatarScreen;
 import unnamed.ConnectionManager;
 import unnamed.Images;
 import unnamed.InputField;
@@ -154,6 +155,22 @@ public class AccountTest extends GameTest {
 	@Test
 	public void loginMenuForgottenPasswordClearCacheAndQuitPrompt() throws Exception {
 		toLogin();
+		// the settings box has the login panel behind it, not the closed menu
+		int behind = corner();
+		key(-6);
+		choose("Cài đặt");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == AvatarScreen.getInstance();
+			}
+		}));
+		assertEquals(behind, corner());
+		key(-6);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == Session.instance;
+			}
+		}));
 		key(-6);
 		choose("Quên mật khẩu");
 		assertTrue(waitFor(new Check() {
@@ -184,6 +201,13 @@ public class AccountTest extends GameTest {
 				return GameScreen.activeDialog == null;
 			}
 		}));
+	}
+
+	/** The colour of the screen's top left corner in a frame painted now. */
+	private static int corner() {
+		int[] rgb = new int[1];
+		frame().getRGB(rgb, 0, 1, 1, 1, 1, 1);
+		return rgb[0];
 	}
 
 	/** Back on the login screen with no link open: the game's log-out (ReturnToStartAction). */

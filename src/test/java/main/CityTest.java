@@ -35,6 +35,7 @@ import unnamed.NeighborRegistry;
 import unnamed.NetworkSender;
 import unnamed.ScrollTextBox;
 import unnamed.ShopGridScreen;
+import unnamed.Stats;
 import unnamed.Unit;
 import unnamed.World;
 
@@ -123,6 +124,7 @@ public class CityTest extends GameTest {
 				return GameScreen.currentScene == ShopGridScreen.instance;
 			}
 		}));
+		assertEquals("giang", statsName());
 		frame();
 		GameScreen.instance.leyPressed(-7);
 		GameScreen.instance.leyReleased(-7);
@@ -498,6 +500,7 @@ public class CityTest extends GameTest {
 		enterPark();
 		final int worn = GameMidlet.player.effects.size();
 		final int stored = openOwnChest();
+		assertEquals(GameMidlet.player.label, statsName());
 		chooseInProfile(2, "Di chuyển");
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
@@ -525,6 +528,12 @@ public class CityTest extends GameTest {
 		}
 		HouseTest.soft(-7);
 		waitForScene(CityScreen.getInstance());
+	}
+
+	/** The name on the first row of the open profile's "Chỉ số" tab. */
+	private static String statsName() throws Exception {
+		Vector panels = (Vector) HouseTest.field(ShopGridScreen.getInstance(), "tabCommands");
+		return ((Stats) HouseTest.field(panels.elementAt(1), "stats")).name;
 	}
 
 	/** "Bản thân" (-47): the profile with the chest; gives the number of items in the chest. */

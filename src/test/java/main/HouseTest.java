@@ -22,6 +22,7 @@ import unnamed.ItemTable;
 import unnamed.NeighborRegistry;
 import unnamed.PacketSender2;
 import unnamed.PlacedItem;
+import unnamed.TileMap;
 import unnamed.World;
 
 public class HouseTest extends GameTest {
@@ -57,6 +58,9 @@ public class HouseTest extends GameTest {
 						&& GameMidlet.player.direction > 0 && GameScreen.activeDialog == null;
 			}
 		}));
+		// the map is painted from its own tiles, not from the house's left behind
+		Object house = HouseEditor.instance == null ? null : field(HouseEditor.instance, "tileMap");
+		assertTrue(house == null || World.tileSheet.image != ((TileMap) house).image);
 	}
 
 	/** Game actions pressed in turn, with the time a frame needs between them. */
