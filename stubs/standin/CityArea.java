@@ -67,6 +67,10 @@ class CityArea extends Area {
 			in.mark(1);
 			state = in.readByte();
 			in.reset();
+			// the hub and the card rooms are off the map
+			if (state == 3 || state == 8) {
+				leave();
+			}
 			return false;
 		case 50:
 			enter(in.readByte(), in.readByte(), in.readShort(), in.readShort());
@@ -758,6 +762,7 @@ class CityArea extends Area {
 		});
 		map = -1;
 		area = -1;
+		FarmArea.of(requests).visiting = -1;
 	}
 
 	void writeParts(DataOutputStream out) throws IOException {

@@ -61,8 +61,15 @@ class FarmArea extends Area {
 		Hashtable items = new Hashtable();
 	}
 
+	/** The owner of the farm this player is in (61), -1 while it is on a map or the hub. */
+	int visiting = -1;
+
 	FarmArea(Requests requests) {
 		super(requests);
+	}
+
+	static FarmArea of(Requests player) {
+		return (FarmArea) player.areas[2];
 	}
 
 	static synchronized Farm farm(int owner) {
@@ -181,6 +188,9 @@ class FarmArea extends Area {
 		case 61:
 			final int owner = in.readInt();
 			final Farm seen = owner > 0 ? farm(owner) : null;
+			// in a farm the player is off the map: its players no longer see it
+			CityArea.city(requests).leave();
+			visiting = owner;
 			send(61, new GameServer.Body() {
 				public void write(DataOutputStream out) throws IOException {
 					out.writeInt(seen == null ? -1 : owner);
@@ -456,6 +466,21 @@ class FarmArea extends Area {
 				out.writeShort(amount);
 			}
 		});
+		// the owner, in its farm, sees the plot change (78)
+		final Plot robbed = plot;
+		synchronized (requests.world) {
+			for (int i = 0; i < requests.world.online.size(); i++) {
+				FarmArea other = of((Requests) requests.world.online.elementAt(i));
+				if (other != this && other.visiting == owner && other.requests.account.id == owner) {
+					other.send(78, new GameServer.Body() {
+						public void write(DataOutputStream out) throws IOException {
+							out.writeByte(index);
+							writePlot(out, robbed);
+						}
+					});
+				}
+			}
+		}
 	}
 
 	/** 74: the products a grown animal gave (one an hour, five at most); a visitor takes one. */

@@ -266,6 +266,44 @@ public class CityTest extends GameTest {
 	}
 
 	@Test
+	public void theBusStopOfEveryPlaceIsTappedWhereItsMapOpensAndLeadsToTheHub() throws Exception {
+		enterPark();
+		synchronized (GameScreen.instance) {
+			Dialog.getInstance().changeScreen(8);
+		}
+		waitForScene(Images.getInstance());
+		// each place from the hub, the park last, and the park again for the other tests
+		int[] nodes = {0, 1, 2, 4, 5, 6, 3, 3};
+		final int[] maps = {21, 13, 9, 12, 17, 25, 11, 11};
+		java.lang.reflect.Field selected = Images.class.getDeclaredField("selectedIndex");
+		selected.setAccessible(true);
+		for (int i = 0; i < nodes.length; i++) {
+			selected.setInt(Images.getInstance(), nodes[i]);
+			press(Canvas.FIRE);
+			final int map = maps[i];
+			assertTrue(waitFor(new Check() {
+				public boolean holds() {
+					return GameScreen.currentScene == CityScreen.getInstance() && World.currentLevel == map
+							&& GameScreen.activeDialog == null && !BusAnimation.active && GameMidlet.player.state == 0;
+				}
+			}));
+			if (i == nodes.length - 1) {
+				break;
+			}
+			synchronized (GameScreen.instance) {
+				int stop = FarmTest.cell(-1);
+				touch(stop % World.mapWidth, stop / World.mapWidth);
+			}
+			assertTrue(waitFor(new Check() {
+				public boolean holds() {
+					return BusAnimation.active;
+				}
+			}));
+			waitForScene(Images.getInstance());
+		}
+	}
+
+	@Test
 	public void areaSignShowsTheGridAndChoosesAnArea() throws Exception {
 		enterPark();
 		synchronized (GameScreen.instance) {

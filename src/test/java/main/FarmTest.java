@@ -1,11 +1,13 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -86,11 +88,17 @@ public class FarmTest extends GameTest {
 
 	/** Taps the first cell of this tile type. */
 	static void tapType(int type) {
+		int cell = cell(type);
+		tap(cell % World.mapWidth, cell / World.mapWidth);
+	}
+
+	/** The first cell of this tile type. */
+	static int cell(int type) {
 		int cell = 0;
 		while (World.tileTypes[cell] != type) {
 			cell++;
 		}
-		tap(cell % World.mapWidth, cell / World.mapWidth);
+		return cell;
 	}
 
 	static void pressKeys(int[] keys) throws Exception {
@@ -321,6 +329,29 @@ public class FarmTest extends GameTest {
 				return FarmScreen.plots != before && plot(2).itemId == -1 && plot(1).itemId == 0 && plot(1).waterLevel >= 95;
 			}
 		});
+		// ripe, a neighbour steals from it (66): the owner, in its farm, sees the plot change (78)
+		Thread.sleep(1500);
+		CityTest.Peer thief = new CityTest.Peer("kedom");
+		thief.data.writeInt(GameMidlet.player.layer);
+		thief.data.writeByte(1);
+		thief.send(66);
+		thief.read(66);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return plot(1).stolenAmount > 0;
+			}
+		}));
+	}
+
+	@Test
+	public void anotherPlayerEnteringTheVillageLeavesTheFarmAsItWas() throws Exception {
+		ownFarm();
+		Image[] images = FarmCache.avatarImages;
+		CityTest.Peer walker = new CityTest.Peer("dilang");
+		assertEquals(25, walker.enter(25));
+		walker.move(100, 100);
+		Thread.sleep(1000);
+		assertSame(images, FarmCache.avatarImages);
 	}
 
 	@Test
@@ -401,8 +432,13 @@ public class FarmTest extends GameTest {
 				return chicken.hits > 0;
 			}
 		});
+		// tapped where the farm shows the cell when it opens
+		village();
+		ownFarm();
 		Move cell = (Move) FarmScreen.cropCells.elementAt(0);
-		tap(cell.x / World.tileSize, cell.y / World.tileSize);
+		synchronized (GameScreen.instance) {
+			touch(cell.x / World.tileSize, cell.y / World.tileSize);
+		}
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return count(FarmScreen.sellList, 50) > 0;
@@ -410,13 +446,14 @@ public class FarmTest extends GameTest {
 		}));
 		// "Bán", "Có": sold (72, 73)
 		final int money = GameMidlet.player.stats[1];
-		select(chicken);
+		final MovingUnit hen = (MovingUnit) FarmScreen.farmObjects.lastElement();
+		select(hen);
 		pick("Bán");
 		HouseTest.waitForDialog("Bán Gà được 100$?");
 		pressKeys(new int[] {Canvas.FIRE});
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return !FarmScreen.farmObjects.contains(chicken) && GameMidlet.player.stats[1] == money + 100;
+				return !FarmScreen.farmObjects.contains(hen) && GameMidlet.player.stats[1] == money + 100;
 			}
 		}));
 	}
@@ -555,6 +592,17 @@ public class FarmTest extends GameTest {
 	public void leavesTheFarmForTheVillageOrTheHub() throws Exception {
 		ownFarm();
 		village();
+		// the gate, tapped where the farm shows it when it opens
+		ownFarm();
+		int gate = cell(25);
+		synchronized (GameScreen.instance) {
+			touch(gate % World.mapWidth, gate / World.mapWidth);
+		}
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return World.currentLevel == 25 && GameScreen.currentScene == CityScreen.getInstance();
+			}
+		}));
 		// "Menu", "Thoát"
 		ownFarm();
 		HouseTest.soft(-6);

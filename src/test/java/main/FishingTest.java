@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -19,8 +20,8 @@ import unnamed.Unit;
 import unnamed.World;
 
 public class FishingTest extends GameTest {
-	/** The fishing spots of the placeholder map 12 (column 14, rows 3 and 6), water to their right. */
-	static final int SPOT_X = 14 * 24 + 12;
+	/** The fishing spots of the placeholder map 12 (column 7, rows 3 and 6), water to their right. */
+	static final int SPOT_X = 7 * 24 + 12;
 	static final int SPOT_Y = 3 * 24 + 12;
 	static final int OTHER_SPOT_Y = 6 * 24 + 12;
 	static final int[] KEYS = {0, Canvas.LEFT, Canvas.UP, Canvas.RIGHT, Canvas.DOWN};
@@ -32,26 +33,17 @@ public class FishingTest extends GameTest {
 		}
 	}
 
-	/** Walks right until the fishing spot is on the screen, then taps it, as a player does. */
+	/** Taps the fishing spot where the map shows it, as a player does. */
 	private static void tapSpot() throws Exception {
-		int right = GameScreen.instance.getKeyCode(Canvas.RIGHT);
-		GameScreen.instance.leyPressed(right);
-		waitFor(new Check() {
-			public boolean holds() {
-				return SPOT_X + 24 < Camera.scrollX + GameScreen.screenWidth;
-			}
-		});
-		GameScreen.instance.leyReleased(right);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.currentScene == CityScreen.getInstance() && GameScreen.activeDialog == null
 						&& GameMidlet.player.state == 0 && GameMidlet.player.actionState == 0;
 			}
 		}));
-		int x = SPOT_X - Camera.scrollX;
-		int y = SPOT_Y - Camera.scrollY;
-		GameScreen.instance.pointerPressed(x, y);
-		GameScreen.instance.pointerReleased(x, y);
+		synchronized (GameScreen.instance) {
+			touch(SPOT_X / 24, SPOT_Y / 24);
+		}
 	}
 
 	/** Taps the spot and waits for the fishing scene with the player's line out. */
@@ -78,6 +70,11 @@ public class FishingTest extends GameTest {
 				return asked[0] != null && (Boolean) HouseTest.field(FishingScene.findRod(GameMidlet.player.layer), "cast");
 			}
 		}));
+		// the bite's keys are drawn on the screen
+		FishingScene scene = FishingScene.getInstance();
+		int left = ((Integer) HouseTest.field(scene, "fishX")).intValue() - Camera.scrollX;
+		Image[] frames = (Image[]) HouseTest.field(scene, "frames");
+		assertTrue(left >= 0 && left + frames[0].getWidth() <= GameScreen.screenWidth);
 		for (int i = 0; i < asked[0].length; i++) {
 			press(KEYS[right ? asked[0][i] : asked[0][i] % 4 + 1]);
 			Thread.sleep(150);

@@ -9,10 +9,13 @@ import lib.Emulator;
 import standin.Billing;
 import standin.GameServer;
 import standin.Start;
+import unnamed.Camera;
 import unnamed.CharacterCreateScreen;
 import unnamed.Images;
 import unnamed.ScrollListScreen;
 import unnamed.Session;
+import unnamed.SoftKeyScreen;
+import unnamed.World;
 
 /**
  * Boots main.GameMidlet once per VM in the headless emulator, pointed by its
@@ -36,6 +39,16 @@ public abstract class GameTest {
 		int code = GameScreen.instance.getKeyCode(gameAction);
 		GameScreen.instance.leyPressed(code);
 		GameScreen.instance.leyReleased(code);
+	}
+
+	/** A finger's tap on the screen over this map cell, where the camera shows it. */
+	protected static void touch(int column, int row) {
+		int size = World.tileSize * SoftKeyScreen.scale;
+		int x = column * size + size / 2 - Camera.scrollX;
+		int y = row * size + size / 2 - Camera.scrollY;
+		assertTrue("on the screen", x >= 0 && x < GameScreen.screenWidth);
+		GameScreen.instance.pointerPressed(x, y);
+		GameScreen.instance.pointerReleased(x, y);
 	}
 
 	/** From the login screen: types the account, chooses the stand-in's city and logs in. */

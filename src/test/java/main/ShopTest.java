@@ -100,7 +100,7 @@ public class ShopTest extends GameTest {
 		// "Đóng", then the way out asks and goes back to the shopping map
 		HouseTest.soft(-7);
 		synchronized (GameScreen.instance) {
-			assertTrue(GameScreen.hud.onTileTapped(World.tileSize + 5, 10 * World.tileSize + 5));
+			touch(1, 8);
 		}
 		waitForDialog("Bạn có muốn thoát?");
 		press(Canvas.FIRE);

@@ -3,7 +3,9 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -114,6 +116,20 @@ public class TableTest extends GameTest {
 	@Test
 	public void roomsTablesAndTienLen() throws Exception {
 		sitDown("hoa", 0);
+		// a player who comes onto the games map and talks there is not heard at the table
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(errors, true));
+		try {
+			CityTest.Peer walker = new CityTest.Peer("didao");
+			walker.enter(17);
+			walker.data.writeUTF("chào");
+			walker.send(55);
+			Thread.sleep(1000);
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", errors.toString());
 		assertTrue(GameMessageHandler.gameManager instanceof CardTableScreen);
 		CityTest.Peer peer = seatPeer("lan", 3);
 		assertEquals("Bắt đầu", CardTableScreen.getInstance().cmdMid.label);
