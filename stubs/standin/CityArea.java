@@ -155,7 +155,7 @@ class CityArea extends Area {
 				requests.message(-9, "Bạn không đủ tiền.");
 				return true;
 			}
-			charge(CHEST_PRICE);
+			charge(CHEST_PRICE, 1);
 			chestRoom.put(new Integer(requests.account.id), new Integer(chestRoom() + CHEST_STEP));
 			requests.message(-9, "Rương đồ chứa được " + chestRoom() + " món.");
 			return true;
@@ -273,10 +273,13 @@ class CityArea extends Area {
 			}
 			return true;
 		case -42:
-			if (in.readShort() == 1 && missionsDone.put(new Integer(requests.account.id), Boolean.TRUE) == null) {
-				charge(-MISSION_REWARD);
+			boolean rewarded = in.readShort() == 1 && missionsDone.put(new Integer(requests.account.id), Boolean.TRUE) == null;
+			if (rewarded) {
+				charge(-MISSION_REWARD, 1);
 			}
 			sendMissions();
+			// the message replaces the client's busy box
+			requests.message(-9, rewarded ? "Bạn nhận được " + MISSION[2] + "." : "Bạn đã nhận phần thưởng này.");
 			return true;
 		case -84:
 			final byte set = in.readByte();
@@ -381,7 +384,7 @@ class CityArea extends Area {
 			});
 			return;
 		}
-		charge(price);
+		charge(price, 1);
 		toArea(59, true, new GameServer.Body() {
 			public void write(DataOutputStream out) throws IOException {
 				out.writeInt(requests.account.id);
@@ -549,13 +552,17 @@ class CityArea extends Area {
 		});
 	}
 
-	/** Takes money and tells the client the change (-33). */
-	void charge(final int price) {
-		requests.account.money -= price;
+	/** Takes xu (target 1) or lượng (2), a negative price gives them, and tells the client the change (-33). */
+	void charge(final int price, final int target) {
+		if (target == 1) {
+			requests.account.money -= price;
+		} else {
+			requests.account.gold -= price;
+		}
 		send(-33, new GameServer.Body() {
 			public void write(DataOutputStream out) throws IOException {
 				out.writeInt(-price);
-				out.writeByte(1);
+				out.writeByte(target);
 			}
 		});
 	}

@@ -171,7 +171,7 @@ class HouseArea extends Area {
 				return true;
 			}
 			house(requests.account.id).items.removeElement(sold);
-			requests.account.money += furniture(sold[0])[1] / 2;
+			CityArea.city(requests).charge(-(furniture(sold[0])[1] / 2), 1);
 			send(-66, new GameServer.Body() {
 				public void write(DataOutputStream out) throws IOException {
 					out.writeShort(sold[0]);
@@ -268,7 +268,7 @@ class HouseArea extends Area {
 		} else if (requests.account.money < price) {
 			prompt(2, "Bạn không đủ tiền.");
 		} else {
-			requests.account.money -= price;
+			CityArea.city(requests).charge(price, 1);
 			for (int i = 0; i < tiles.length && i < own.tiles.length; i++) {
 				if (own.tiles[i] != DOOR && tiles[i] >= 0 && tiles[i] < BLOCKED) {
 					own.tiles[i] = tiles[i];
@@ -296,11 +296,7 @@ class HouseArea extends Area {
 			requests.message(-9, "Bạn không đủ tiền");
 			return;
 		}
-		if (kind == 1) {
-			requests.account.money -= price;
-		} else {
-			requests.account.gold -= price;
-		}
+		CityArea.city(requests).charge(price, kind);
 		own.items.addElement(new short[] {id, x, y, 0});
 		send(-74, new GameServer.Body() {
 			public void write(DataOutputStream out) throws IOException {

@@ -86,7 +86,7 @@ class SettingsArea extends Area {
 			}
 			used.put(key, requests.account.name);
 		}
-		requests.account.money += TOP_UP_VALUE;
+		CityArea.city(requests).charge(-TOP_UP_VALUE, 1);
 		requests.message(-9, what + ": nạp thành công " + TOP_UP_VALUE + " xu. TK Chính: "
 				+ requests.account.money + " xu.");
 	}

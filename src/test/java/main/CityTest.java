@@ -341,8 +341,8 @@ public class CityTest extends GameTest {
 	}
 
 	@Test
-	public void aGiftFromAnotherPlayerRunsOnTheTicker() throws Exception {
-		final Peer peer = peerInPark("phuong");
+	public void aGiftFromAnotherPlayerRunsOnTheTickerAndOneGoesBack() throws Exception {
+		final Peer peer = nearPeer("phuong");
 		peer.data.writeInt(GameMidlet.player.layer);
 		peer.data.writeShort(3);
 		peer.data.writeByte(1);
@@ -354,6 +354,33 @@ public class CityTest extends GameTest {
 			}
 		}));
 		frame();
+		// back: "Tặng quà" in the player's menu lists the gift shops' items (8, 3); the first, paid in xu (58)
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.menuScene.active;
+			}
+		}));
+		GameScreen.menuScene.selectedIndex = 3;
+		press(Canvas.FIRE);
+		waitForScene(ShopGridScreen.getInstance());
+		synchronized (GameScreen.instance) {
+			ShopGridScreen.getInstance().cmdMid.action.perform();
+		}
+		HouseTest.waitForDialog("Mua bằng");
+		press(Canvas.FIRE);
+		// the peer's own gift first, then the one it is given
+		peer.read(58);
+		DataInputStream given = peer.read(58);
+		assertEquals(GameMidlet.player.layer, given.readInt());
+		assertEquals(peer.id, given.readInt());
+		assertEquals(10, given.readShort());
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				Vector ticker = (Vector) HouseTest.field(CityScreen.getInstance(), "messageQueue");
+				return ((String) ticker.lastElement()).equals("chi tặng Đồ 10 cho phuong");
+			}
+		}));
 	}
 
 	@Test
@@ -374,12 +401,14 @@ public class CityTest extends GameTest {
 				return World.findUnit(peer.id).effects.size() == 2;
 			}
 		}));
+		peers.removeElement(peer);
 		peer.out.close();
 	}
 
 	@Test
 	public void aPlayerWhoseConnectionDropsLeavesTheArea() throws Exception {
 		final Peer peer = peerInPark("son");
+		peers.removeElement(peer);
 		peer.out.close();
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
@@ -425,9 +454,14 @@ public class CityTest extends GameTest {
 				return ((Mission) ItemTable.missions.elementAt(0)).progress == 1 && GameMidlet.player.getStat() == money + 100;
 			}
 		}));
-		synchronized (GameScreen.instance) {
-			GameScreen.closeDialog();
-		}
+		// the reward's message replaces the busy box, and OK closes it
+		HouseTest.waitForDialog("Bạn nhận được 100 xu.");
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.activeDialog == null;
+			}
+		}));
 	}
 
 	@Test
@@ -645,6 +679,7 @@ public class CityTest extends GameTest {
 				return World.findUnit(peer.id) != null;
 			}
 		}));
+		peers.addElement(peer);
 		return peer;
 	}
 
@@ -654,7 +689,6 @@ public class CityTest extends GameTest {
 			((Peer) peers.elementAt(i)).move(GameMidlet.player.mapX > 216 ? 12 : 420, GameMidlet.player.mapY);
 		}
 		final Peer peer = peerInPark(name);
-		peers.addElement(peer);
 		peer.move(GameMidlet.player.mapX + 1, GameMidlet.player.mapY);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {

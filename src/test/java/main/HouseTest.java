@@ -251,12 +251,13 @@ public class HouseTest extends GameTest {
 	public void buysMovesRotatesAndSellsFurniture() throws Exception {
 		home();
 		final int before = furniture();
-		// Menu, "Chỉnh sửa nhà", "Mua đồ", group "Bàn ghế", "Ghế gỗ", "Đặt", pay in xu
+		final int money = GameMidlet.player.getStat();
+		// Menu, "Chỉnh sửa nhà", "Mua đồ", group "Bàn ghế", "Ghế gỗ", "Đặt", pay in xu (50, -33)
 		soft(-6);
 		keys(new int[] {Canvas.FIRE, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE});
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return furniture() == before + 1;
+				return furniture() == before + 1 && GameMidlet.player.getStat() == money - 50;
 			}
 		}));
 		// out of the item list, then "Chuyển, bán đồ": "Chọn" on the item, "Di chuyển", one cell up, "OK"
@@ -270,11 +271,11 @@ public class HouseTest extends GameTest {
 		// "Xoay"
 		keys(new int[] {Canvas.FIRE, Canvas.DOWN, Canvas.FIRE});
 		assertEquals(2, item.alpha);
-		// "Bán", "Có": the server takes it back
+		// "Bán", "Có": the server takes it back for half its price
 		keys(new int[] {Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.FIRE});
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return furniture() == before;
+				return furniture() == before && GameMidlet.player.getStat() == money - 25;
 			}
 		}));
 		// "Xong"
@@ -285,9 +286,11 @@ public class HouseTest extends GameTest {
 		home();
 		int cell = paintACell()[0];
 		final short painted = World.tileIds[cell];
-		// "Có"
+		int money = GameMidlet.player.getStat();
+		// "Có": paid (-33)
 		keys(new int[] {Canvas.FIRE});
 		waitForDialog("Đã lát 1 ô.");
+		assertTrue(GameMidlet.player.getStat() < money);
 		keys(new int[] {Canvas.FIRE});
 		// the next visitor's house has the tile
 		Player guest = new Player("khach1");

@@ -190,6 +190,7 @@ public class SettingsTest extends GameTest {
 		FarmTest.pressKeys(new int[] {Canvas.FIRE});
 		waitForText("Bạn chưa nhập số seri.");
 		GameScreen.closeDialog();
+		final int money = GameMidlet.player.getStat();
 		for (int i = 0; i < 2; i++) {
 			synchronized (GameScreen.instance) {
 				((InputField) HouseTest.field(panel, "leftSlider")).setText("123");
@@ -205,6 +206,8 @@ public class SettingsTest extends GameTest {
 			}
 			FarmTest.pressKeys(new int[] {Canvas.FIRE});
 			waitForText(i == 0 ? "Thẻ 123: nạp thành công 1000 xu. TK Chính: 2000" : "Thẻ 123 đã được sử dụng.");
+			// the balance shown is the new one (-33)
+			assertEquals(money + 1000, GameMidlet.player.getStat());
 			GameScreen.closeDialog();
 			assertNull(HouseTest.field(panel, "leftSlider"));
 			if (i == 0) {
