@@ -61,20 +61,24 @@ public class FishingTest extends GameTest {
 		return FishingScene.findRod(GameMidlet.player.layer);
 	}
 
+	/** Whether the bite's key images are drawn within the screen. */
+	private static boolean keysOnScreen() throws Exception {
+		FishingScene scene = FishingScene.getInstance();
+		int left = ((Integer) HouseTest.field(scene, "fishX")).intValue() - Camera.scrollX;
+		Image[] frames = (Image[]) HouseTest.field(scene, "frames");
+		return left >= 0 && left + frames[0].getWidth() <= GameScreen.screenWidth;
+	}
+
 	/** Waits for the bite and presses its keys, or others when the fish should get away. */
 	private static void pull(boolean right) throws Exception {
 		final byte[][] asked = new byte[1][];
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
 				asked[0] = (byte[]) HouseTest.field(fishing(GameMidlet.player.layer), "keys");
-				return asked[0] != null && (Boolean) HouseTest.field(FishingScene.findRod(GameMidlet.player.layer), "cast");
+				return asked[0] != null && (Boolean) HouseTest.field(FishingScene.findRod(GameMidlet.player.layer), "cast")
+						&& keysOnScreen();
 			}
 		}));
-		// the bite's keys are drawn on the screen
-		FishingScene scene = FishingScene.getInstance();
-		int left = ((Integer) HouseTest.field(scene, "fishX")).intValue() - Camera.scrollX;
-		Image[] frames = (Image[]) HouseTest.field(scene, "frames");
-		assertTrue(left >= 0 && left + frames[0].getWidth() <= GameScreen.screenWidth);
 		for (int i = 0; i < asked[0].length; i++) {
 			press(KEYS[right ? asked[0][i] : asked[0][i] % 4 + 1]);
 			Thread.sleep(150);

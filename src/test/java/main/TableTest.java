@@ -145,8 +145,13 @@ public class TableTest extends GameTest {
 		}));
 		frame();
 		for (int i = 0; i < 2; i++) {
+			final int before = CardTableScreen.getInstance().cardX;
 			press(Canvas.LEFT);
-			Thread.sleep(100);
+			assertTrue(waitFor(new Check() {
+				public boolean holds() {
+					return CardTableScreen.getInstance().cardX != before;
+				}
+			}));
 		}
 		// the lowest card: the 3 of spades when the hand holds it, as the first play must
 		press(Canvas.UP);
