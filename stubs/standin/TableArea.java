@@ -324,7 +324,7 @@ class TableArea extends Area {
 		Table table = at;
 		if (table.playing) {
 			record(requests.account)[3]++;
-			requests.account.money -= table.bet;
+			CityArea.city(requests).charge(table.bet, 1);
 			table.playing = table.count() > 2;
 		}
 		table.seats[table.seatOf(id())] = null;

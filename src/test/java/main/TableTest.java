@@ -448,10 +448,17 @@ public class TableTest extends GameTest {
 				return BattleScreen.waiting;
 			}
 		}));
+		final int money = GameMidlet.player.getStat();
 		HouseTest.soft(-6);
 		HouseTest.choose("Rời bàn");
 		HouseTest.waitForDialog("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát?");
 		HouseTest.keys(new int[] {Canvas.FIRE});
+		// the bet is lost, and the balance shows it (-33)
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameMidlet.player.getStat() < money;
+			}
+		}));
 		DataInputStream left = other.read(14);
 		assertEquals(GameMidlet.player.layer, left.readInt());
 		assertEquals(other.id, left.readInt());
