@@ -66,7 +66,9 @@ public class FishingTest extends GameTest {
 		FishingScene scene = FishingScene.getInstance();
 		int left = ((Integer) HouseTest.field(scene, "fishX")).intValue() - Camera.scrollX;
 		Image[] frames = (Image[]) HouseTest.field(scene, "frames");
-		return left >= 0 && left + frames[0].getWidth() <= GameScreen.screenWidth;
+		// the reader's thread fills the images after it makes the array
+		return frames != null && frames[frames.length - 1] != null && left >= 0
+				&& left + frames[0].getWidth() <= GameScreen.screenWidth;
 	}
 
 	/** Waits for the bite and presses its keys, or others when the fish should get away. */
