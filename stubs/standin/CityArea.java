@@ -56,6 +56,8 @@ class CityArea extends Area {
 	short y;
 	byte facing;
 	boolean missionsSent;
+	/** Whether the player comes from the hub (where a login lands), not from a table or a farm. */
+	boolean atHub = true;
 
 	CityArea(Requests requests) {
 		super(requests);
@@ -70,6 +72,7 @@ class CityArea extends Area {
 			// the hub and the card rooms are off the map
 			if (state == 3 || state == 8) {
 				leave();
+				atHub = state == 8;
 			}
 			return false;
 		case 50:
@@ -674,7 +677,8 @@ class CityArea extends Area {
 		}
 		leave();
 		// from the hub the player stands nowhere yet: it starts near the map's corner
-		boolean fromHub = map == -1;
+		boolean fromHub = atHub;
+		atHub = false;
 		map = toMap;
 		area = chosen;
 		x = fromHub ? 72 : fromX;
