@@ -420,6 +420,13 @@ public final class GameScreen extends Canvas implements Runnable {
 		return pressed;
 	}
 
+	/** A digit typed into a text field: its key is consumed, so that it does not also act as a key. */
+	public static void consumeTyped(int keyCode) {
+		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+			consumeKey(keyCode - KEY_NUM0);
+		}
+	}
+
 	public static boolean isKeyPressed(int index) {
 		return keyPressedFlags[index];
 	}

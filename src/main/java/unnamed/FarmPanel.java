@@ -173,8 +173,7 @@ public final class FarmPanel extends BaseScene {
         if (inPopup) {
             if (leftSlider.isOpen()) leftSlider.keyPressed(key);
             else if (rightSlider.isOpen()) rightSlider.keyPressed(key);
-            // a digit typed into a field does not also act as a key
-            if (key >= 48 && key <= 57) GameScreen.keyPressedFlags[key - 48] = false;
+            GameScreen.consumeTyped(key);
         }
     }
 

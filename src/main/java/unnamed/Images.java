@@ -282,8 +282,7 @@ public final class Images extends BaseScene {
           this.buttons[i].keyPressed(key);
         }
       }
-      // a digit typed into a field does not also move the focus
-      if (key >= 48 && key <= 57) GameScreen.keyPressedFlags[key - 48] = false;
+      GameScreen.consumeTyped(key);
     }
 
     super.onEvent(key);

@@ -145,10 +145,7 @@ public final class Session extends BaseScene implements Action {
 
 	public final void onEvent(int keyCode) {
 		field(this.focus).keyPressed(keyCode);
-		if (keyCode >= 48 && keyCode <= 57) {
-			// a digit typed into a field does not also move the focus
-			GameScreen.keyPressedFlags[keyCode - 48] = false;
-		}
+		GameScreen.consumeTyped(keyCode);
 	}
 
 	public final void handleInput() {
