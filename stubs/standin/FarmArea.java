@@ -468,18 +468,14 @@ class FarmArea extends Area {
 		});
 		// the owner, in its farm, sees the plot change (78)
 		final Plot robbed = plot;
-		synchronized (requests.world) {
-			for (int i = 0; i < requests.world.online.size(); i++) {
-				FarmArea other = of((Requests) requests.world.online.elementAt(i));
-				if (other != this && other.visiting == owner && other.requests.account.id == owner) {
-					other.send(78, new GameServer.Body() {
-						public void write(DataOutputStream out) throws IOException {
-							out.writeByte(index);
-							writePlot(out, robbed);
-						}
-					});
+		CityArea owning = CityArea.city(requests).find(owner);
+		if (owner != requests.account.id && owning != null && of(owning.requests).visiting == owner) {
+			of(owning.requests).send(78, new GameServer.Body() {
+				public void write(DataOutputStream out) throws IOException {
+					out.writeByte(index);
+					writePlot(out, robbed);
 				}
-			}
+			});
 		}
 	}
 
