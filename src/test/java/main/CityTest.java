@@ -111,19 +111,7 @@ public class CityTest extends GameTest {
 	@Test
 	public void playerMenuOfTheNearestPlayerShowsItsInfo() throws Exception {
 		final Peer peer = nearPeer("giang");
-		press(Canvas.FIRE);
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameScreen.menuScene.active;
-			}
-		}));
-		GameScreen.menuScene.selectedIndex = 5;
-		press(Canvas.FIRE);
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameScreen.currentScene == ShopGridScreen.instance;
-			}
-		}));
+		choosePlayerMenu(5);
 		assertEquals("giang", statsName());
 		frame();
 		GameScreen.instance.leyPressed(-7);
@@ -355,15 +343,7 @@ public class CityTest extends GameTest {
 		}));
 		frame();
 		// back: "Tặng quà" in the player's menu lists the gift shops' items (8, 3); the first, paid in xu (58)
-		press(Canvas.FIRE);
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameScreen.menuScene.active;
-			}
-		}));
-		GameScreen.menuScene.selectedIndex = 3;
-		press(Canvas.FIRE);
-		waitForScene(ShopGridScreen.getInstance());
+		choosePlayerMenu(3);
 		synchronized (GameScreen.instance) {
 			ShopGridScreen.getInstance().cmdMid.action.perform();
 		}
@@ -600,6 +580,19 @@ public class CityTest extends GameTest {
 		}
 		HouseTest.soft(-7);
 		waitForScene(CityScreen.getInstance());
+	}
+
+	/** The menu of the player in front (FIRE), and its entry at this index, which opens a grid. */
+	private static void choosePlayerMenu(int index) throws Exception {
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.menuScene.active;
+			}
+		}));
+		GameScreen.menuScene.selectedIndex = index;
+		press(Canvas.FIRE);
+		waitForScene(ShopGridScreen.getInstance());
 	}
 
 	/** The name on the first row of the open profile's "Chỉ số" tab. */
