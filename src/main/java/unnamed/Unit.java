@@ -1060,6 +1060,8 @@ final public class Unit extends Actor {
 
 	public final void resetAction() {
 		actionState = 0;
+		state = 0;
+		yOffset = 0;
 	}
 
 	public final void replaceEffect(EffectRef item) {

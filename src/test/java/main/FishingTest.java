@@ -3,12 +3,15 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import unnamed.Camera;
 import unnamed.CityScreen;
@@ -19,6 +22,7 @@ import unnamed.ShopGridScreen;
 import unnamed.Unit;
 import unnamed.World;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the other player's line last: a seated player who drops out keeps its spot taken here
 public class FishingTest extends GameTest {
 	/** The fishing spots of the placeholder map 12 (column 7, rows 3 and 6), water to their right. */
 	static final int SPOT_X = 7 * 24 + 12;
@@ -33,23 +37,24 @@ public class FishingTest extends GameTest {
 		}
 	}
 
-	/** Taps the fishing spot where the map shows it, as a player does. */
-	private static void tapSpot() throws Exception {
+	/** Taps the fishing spot of this row where the map shows it, as a player does. */
+	private static void tapSpot(final int y) throws Exception {
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.currentScene == CityScreen.getInstance() && GameScreen.activeDialog == null
-						&& GameMidlet.player.state == 0 && GameMidlet.player.actionState == 0;
+						&& GameMidlet.player.state == 0 && GameMidlet.player.actionState == 0
+						&& Camera.scrollX == Camera.targetX && Camera.scrollY == Camera.targetY;
 			}
 		}));
 		synchronized (GameScreen.instance) {
-			touch(SPOT_X / 24, SPOT_Y / 24);
+			touch(SPOT_X / 24, y / 24);
 		}
 	}
 
 	/** Taps the spot and waits for the fishing scene with the player's line out. */
-	private static FishingLine sitDown() throws Exception {
+	private static FishingLine sitDown(int y) throws Exception {
 		atTheLake();
-		tapSpot();
+		tapSpot(y);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				FishingLine line = FishingScene.findRod(GameMidlet.player.layer);
@@ -89,7 +94,13 @@ public class FishingTest extends GameTest {
 
 	@Test
 	public void goingFishingCatchesAFishShowsTheRecordAndStops() throws Exception {
-		final FishingLine first = sitDown();
+		catchAt(SPOT_Y);
+		// stood up by "Đóng", the player sits at the other spot and catches again
+		catchAt(OTHER_SPOT_Y);
+	}
+
+	private static void catchAt(int y) throws Exception {
+		final FishingLine first = sitDown(y);
 		assertTrue(GameMidlet.player.state == 2 || GameMidlet.player.state == 13);
 		assertTrue(ItemTable.findEffect(70, GameMidlet.player.effects) != null);
 		pull(true);
@@ -112,7 +123,7 @@ public class FishingTest extends GameTest {
 
 	@Test
 	public void aWrongPullLetsTheFishGoAndCastsAgain() throws Exception {
-		final FishingLine first = sitDown();
+		final FishingLine first = sitDown(SPOT_Y);
 		pull(false);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
@@ -138,19 +149,21 @@ public class FishingTest extends GameTest {
 						&& FishingScene.findRod(GameMidlet.player.layer) == null;
 			}
 		}));
-		assertTrue(GameMidlet.player.mapX != SPOT_X);
-		stepOff();
+		assertTrue(GameMidlet.player.mapX != SPOT_X && GameMidlet.player.state == 0);
 	}
 
-	/** A step down: the player stands up and tells the server where it is. */
+	/** A step down: the player stands up and tells the server where it is, which frees the spot there. */
 	private static void stepOff() throws Exception {
 		int down = GameScreen.instance.getKeyCode(Canvas.DOWN);
 		GameScreen.instance.leyPressed(down);
 		Thread.sleep(300);
 		GameScreen.instance.leyReleased(down);
+		final Object mine = fishing(GameMidlet.player.layer);
+		final Method sitting = mine.getClass().getDeclaredMethod("sitting");
+		sitting.setAccessible(true);
 		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameMidlet.player.state == 0;
+			public boolean holds() throws Exception {
+				return GameMidlet.player.state == 0 && !((Boolean) sitting.invoke(mine)).booleanValue();
 			}
 		}));
 	}
@@ -171,6 +184,7 @@ public class FishingTest extends GameTest {
 			}
 		};
 		assertTrue(waitFor(there) || waitFor(there));
+		stepOff(); // where this player last sat: "Đóng" tells the server nothing
 		return peer;
 	}
 
@@ -179,7 +193,7 @@ public class FishingTest extends GameTest {
 		CityTest.Peer peer = atTheSpot("ca", SPOT_Y);
 		peer.send(86);
 		assertTrue(peer.read(86).readBoolean());
-		tapSpot();
+		tapSpot(SPOT_Y);
 		HouseTest.waitForDialog("Chỗ này đã có người câu.");
 		Thread.sleep(300);
 		press(Canvas.FIRE);
@@ -194,7 +208,7 @@ public class FishingTest extends GameTest {
 	}
 
 	@Test
-	public void anotherPlayersLineIsDrawn() throws Exception {
+	public void theLineOfAnotherPlayerIsDrawn() throws Exception {
 		CityTest.Peer peer = atTheSpot("tom", OTHER_SPOT_Y);
 		peer.data.writeByte(2);
 		peer.send(57);
