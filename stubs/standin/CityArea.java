@@ -813,7 +813,11 @@ class CityArea extends Area {
 	void toArea(int type, boolean self, GameServer.Body body) {
 		Vector found = neighbours(self);
 		for (int i = 0; i < found.size(); i++) {
-			((CityArea) found.elementAt(i)).send(type, body);
+			CityArea other = (CityArea) found.elementAt(i);
+			// the farm village's client (state 10) reads 51 to 55 as farm messages
+			if (other.state != 10 || type < 51 || type > 55) {
+				other.send(type, body);
+			}
 		}
 	}
 

@@ -45,9 +45,10 @@ class TableArea extends Area {
 		Vector[] rows;
 		boolean[] done;
 		boolean[] laid;
-		/** A round is on; the most players the owner lets sit ("Số người"). */
+		/** A round is on; the most players the owner lets sit ("Số người"); the bets lost by leaving the round, for its winner. */
 		boolean playing;
 		int limit;
+		int forfeit;
 		Vector deck = new Vector();
 
 		int count() {
@@ -316,18 +317,25 @@ class TableArea extends Area {
 		out.writeInt(requests.account.gold);
 	}
 
-	/** Leaves the table this one sits at: 14 with the new owner to those who stay. */
+	/**
+	 * Leaves the table this one sits at: 14 with the new owner to those who stay. A card round
+	 * left to one player ends with that one the winner; else a turn of the leaver passes on.
+	 */
 	void leave() {
 		if (at == null) {
 			return;
 		}
-		Table table = at;
+		final Table table = at;
+		boolean over = false;
 		if (table.playing) {
 			record(requests.account)[3]++;
 			CityArea.city(requests).charge(table.bet, 1);
+			table.forfeit += table.bet;
 			table.playing = table.count() > 2;
+			over = !table.playing;
 		}
-		table.seats[table.seatOf(id())] = null;
+		int seat = table.seatOf(id());
+		table.seats[seat] = null;
 		at = null;
 		if (table.owner == id()) {
 			table.owner = table.next(0);
@@ -339,6 +347,33 @@ class TableArea extends Area {
 					public void write(DataOutputStream out) throws IOException {
 						out.writeInt(id());
 						out.writeInt(owner);
+					}
+				});
+			}
+		}
+		final int next = table.nextSeat(seat);
+		if (next == -1 || game != 3 && game != 7) {
+			return;
+		}
+		TableArea stays = table.seats[next];
+		if (over && game == 3) {
+			stays.endRound(next);
+		} else if (over) {
+			stays.phomOver();
+		} else if (table.playing) {
+			if (table.lastPlayed == seat) {
+				table.lastPlayed = next;
+			}
+			if (table.turn == seat) {
+				// the turn passes: Tiến lên's pass of the emptied seat, Phỏm's turn
+				table.turn = next;
+				stays.toTable(49, new Writer(table) {
+					void body(DataOutputStream out) throws IOException {
+						out.writeInt(game == 3 ? -1 : table.seats[next].id());
+						out.writeInt(table.seats[next].id());
+						if (game == 3) {
+							out.writeBoolean(table.lastPlayed == next);
+						}
 					}
 				});
 			}
@@ -396,6 +431,7 @@ class TableArea extends Area {
 			table.deck.insertElementAt(new Byte((byte) i), random.nextInt(i + 1));
 		}
 		table.playing = true;
+		table.forfeit = 0;
 		table.lastPlayed = -1;
 		table.lastCard = -1;
 		table.turn = table.seatOf(table.owner);
@@ -454,6 +490,7 @@ class TableArea extends Area {
 				table.hands[seat].removeElement(new Byte(cards[i]));
 			}
 			table.lastPlayed = seat;
+			table.turn = table.nextSeat(seat);
 			toTable(21, new Writer(table) {
 				void body(DataOutputStream out) throws IOException {
 					out.writeInt(id());
@@ -467,6 +504,7 @@ class TableArea extends Area {
 			}
 		} else if (game == 3 && type == 49) {
 			final int next = table.next(seat);
+			table.turn = table.nextSeat(seat);
 			toTable(49, new Writer(table) {
 				void body(DataOutputStream out) throws IOException {
 					out.writeInt(id());
@@ -717,9 +755,9 @@ class TableArea extends Area {
 		}
 	}
 
-	/** The money this seat wins or loses: the bet from each loser to the winner. */
+	/** The money this seat wins or loses: the bet from each loser to the winner, who also takes the bets lost by leaving. */
 	int money(int seat, int winner) {
-		return seat == winner ? at.bet * (at.count() - 1) : -at.bet;
+		return seat == winner ? at.bet * (at.count() - 1) + at.forfeit : -at.bet;
 	}
 
 	/** Tiến lên: 51 for each player, the one who finished first, the others by the cards left; then 50 ends the round. */

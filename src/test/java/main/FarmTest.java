@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -351,6 +353,23 @@ public class FarmTest extends GameTest {
 		assertEquals(25, walker.enter(25));
 		walker.move(100, 100);
 		Thread.sleep(1000);
+		assertSame(images, FarmCache.avatarImages);
+		// nor one who goes, comes, moves and goes while this player stands in the village
+		village();
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(errors, true));
+		try {
+			walker.out.close();
+			walker = new CityTest.Peer("dilang2");
+			walker.enter(25);
+			walker.move(120, 100);
+			walker.out.close();
+			Thread.sleep(1000);
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", errors.toString());
 		assertSame(images, FarmCache.avatarImages);
 	}
 

@@ -318,6 +318,56 @@ public class TableTest extends GameTest {
 		waitForCommand("Bắt đầu");
 	}
 
+	/**
+	 * Players who leave a running Phỏm round lose it: the turn of the one who leaves passes to
+	 * the next (49); the round left to the owner ends with both bets for the owner, whose table
+	 * then starts again with a new player.
+	 */
+	@Test
+	public void phomPlayersWhoLeaveARoundLoseIt() throws Exception {
+		sitDown("minh", 1, 1);
+		final PhomGameScreen phom = PhomGameScreen.getInstance();
+		CityTest.Peer first = joinPeer("quan", 7, 1);
+		ready(first, 1);
+		final CityTest.Peer second = joinPeer("khoa", 7, 1);
+		ready(second, 1);
+		final int money = GameMidlet.player.getStat();
+		phom.cmdMid.action.perform();
+		waitForCommand(null);
+		int index = 0;
+		while (hand()[index].group != 0) {
+			index++;
+		}
+		raise(index);
+		phom.cmdMid.action.perform();
+		DataInputStream played = first.read(21);
+		played.skipBytes(2);
+		assertEquals(first.id, played.readInt());
+		first.data.writeShort(1);
+		first.send(14);
+		DataInputStream turn = second.read(49);
+		turn.skipBytes(2);
+		assertEquals(second.id, turn.readInt());
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return HouseTest.field(phom, "pendingCard").equals(new Integer(second.id));
+			}
+		}));
+		second.data.writeShort(1);
+		second.send(14);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return phom.cmdMid == BattleScreen.continueCommand && GameMidlet.player.getStat() == money + 200;
+			}
+		}));
+		phom.cmdMid.action.perform();
+		waitForCommand("Bắt đầu");
+		CityTest.Peer third = joinPeer("long", 7, 1);
+		ready(third, 1);
+		phom.cmdMid.action.perform();
+		third.read(20);
+	}
+
 	/** Until the cards stand still and the middle soft key of the Phỏm table shows this label, or any of the moves when null. */
 	static void waitForCommand(final String label) throws Exception {
 		assertTrue(label, waitFor(new Check() {
@@ -371,8 +421,8 @@ public class TableTest extends GameTest {
 	/**
 	 * At a table: the owner's start waits for the others to be ready; the owner's bet (which
 	 * clears ready), password (a player without it is refused) and number of players; chat
-	 * both ways; the kick; the owner who leaves during a round is warned first and finds the
-	 * table locked in the list.
+	 * both ways; the kick; the owner who leaves during a round is warned first, loses the bet
+	 * to the one who stays and finds the table locked in the list.
 	 */
 	@Test
 	public void ownerSettingsChatKickAndLeave() throws Exception {
@@ -462,6 +512,13 @@ public class TableTest extends GameTest {
 		DataInputStream left = other.read(14);
 		assertEquals(GameMidlet.player.layer, left.readInt());
 		assertEquals(other.id, left.readInt());
+		// the round left to the other one ends: it wins the bet (51), then 50
+		DataInputStream won = other.read(51);
+		won.skipBytes(2);
+		assertEquals(other.id, won.readInt());
+		assertEquals(0, won.readByte());
+		assertEquals(500, won.readInt());
+		other.read(50);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
 				return GameScreen.currentScene == FarmScreen2.getInstance() && ((Plot) ((Vector) HouseTest.field(FarmScreen2.getInstance(), "plots")).elementAt(2)).locked;
