@@ -140,7 +140,9 @@ public class TableTest extends GameTest {
 		deal.readFully(others);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return CardTableScreen.getInstance().cmdRight != null && "Bỏ lượt".equals(CardTableScreen.getInstance().cmdRight.label);
+				// startRound sets the soft key before the cursor (cardX, then selectedSlot)
+				return CardTableScreen.getInstance().cmdRight != null && "Bỏ lượt".equals(CardTableScreen.getInstance().cmdRight.label)
+						&& CardTableScreen.getInstance().selectedSlot == GameMidlet.player.layer;
 			}
 		}));
 		frame();
