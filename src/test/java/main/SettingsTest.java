@@ -175,10 +175,11 @@ public class SettingsTest extends GameTest {
 		FarmTest.tap(1, 0);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == FarmPanel.getInstance();
+				// not getInstance(): made here first, it would race the reply's own
+				return GameScreen.currentScene instanceof FarmPanel;
 			}
 		}));
-		final FarmPanel panel = FarmPanel.getInstance();
+		final FarmPanel panel = (FarmPanel) GameScreen.currentScene;
 		assertEquals(0, panel.shopMode);
 		// the card: both fields are asked for, a card is taken once
 		HouseTest.soft(-6);
