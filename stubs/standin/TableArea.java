@@ -355,7 +355,7 @@ class TableArea extends Area {
 		if (next == -1 || game != 3 && game != 7) {
 			return;
 		}
-		TableArea stays = table.seats[next];
+		final TableArea stays = table.seats[next];
 		if (over && game == 3) {
 			stays.endRound(next);
 		} else if (over) {
@@ -369,8 +369,8 @@ class TableArea extends Area {
 				table.turn = next;
 				stays.toTable(49, new Writer(table) {
 					void body(DataOutputStream out) throws IOException {
-						out.writeInt(game == 3 ? -1 : table.seats[next].id());
-						out.writeInt(table.seats[next].id());
+						out.writeInt(game == 3 ? -1 : stays.id());
+						out.writeInt(stays.id());
 						if (game == 3) {
 							out.writeBoolean(table.lastPlayed == next);
 						}

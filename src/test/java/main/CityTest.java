@@ -278,10 +278,8 @@ public class CityTest extends GameTest {
 			if (i == nodes.length - 1) {
 				break;
 			}
-			synchronized (GameScreen.instance) {
-				int stop = FarmTest.cell(-1);
-				touch(stop % World.mapWidth, stop / World.mapWidth);
-			}
+			int stop = FarmTest.cell(-1);
+			touch(stop % World.mapWidth, stop / World.mapWidth);
 			assertTrue(waitFor(new Check() {
 				public boolean holds() {
 					return BusAnimation.active;

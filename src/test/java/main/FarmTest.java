@@ -455,9 +455,7 @@ public class FarmTest extends GameTest {
 		village();
 		ownFarm();
 		Move cell = (Move) FarmScreen.cropCells.elementAt(0);
-		synchronized (GameScreen.instance) {
-			touch(cell.x / World.tileSize, cell.y / World.tileSize);
-		}
+		touch(cell.x / World.tileSize, cell.y / World.tileSize);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return count(FarmScreen.sellList, 50) > 0;
@@ -614,9 +612,7 @@ public class FarmTest extends GameTest {
 		// the gate, tapped where the farm shows it when it opens
 		ownFarm();
 		int gate = cell(25);
-		synchronized (GameScreen.instance) {
-			touch(gate % World.mapWidth, gate / World.mapWidth);
-		}
+		touch(gate % World.mapWidth, gate / World.mapWidth);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return World.currentLevel == 25 && GameScreen.currentScene == CityScreen.getInstance();

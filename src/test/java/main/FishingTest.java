@@ -46,9 +46,7 @@ public class FishingTest extends GameTest {
 						&& Camera.scrollX == Camera.targetX && Camera.scrollY == Camera.targetY;
 			}
 		}));
-		synchronized (GameScreen.instance) {
-			touch(SPOT_X / 24, y / 24);
-		}
+		touch(SPOT_X / 24, y / 24);
 	}
 
 	/** Taps the spot and waits for the fishing scene with the player's line out. */

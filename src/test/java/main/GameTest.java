@@ -41,14 +41,16 @@ public abstract class GameTest {
 		GameScreen.instance.leyReleased(code);
 	}
 
-	/** A finger's tap on the screen over this map cell, where the camera shows it. */
+	/** A finger's tap on the screen over this map cell, where the camera shows it (no frame moves it in between). */
 	protected static void touch(int column, int row) {
-		int size = World.tileSize * SoftKeyScreen.scale;
-		int x = column * size + size / 2 - Camera.scrollX;
-		int y = row * size + size / 2 - Camera.scrollY;
-		assertTrue("on the screen", x >= 0 && x < GameScreen.screenWidth);
-		GameScreen.instance.pointerPressed(x, y);
-		GameScreen.instance.pointerReleased(x, y);
+		synchronized (GameScreen.instance) {
+			int size = World.tileSize * SoftKeyScreen.scale;
+			int x = column * size + size / 2 - Camera.scrollX;
+			int y = row * size + size / 2 - Camera.scrollY;
+			assertTrue("on the screen", x >= 0 && x < GameScreen.screenWidth);
+			GameScreen.instance.pointerPressed(x, y);
+			GameScreen.instance.pointerReleased(x, y);
+		}
 	}
 
 	/** From the login screen: types the account, chooses the stand-in's city and logs in. */

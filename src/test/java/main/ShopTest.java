@@ -99,9 +99,7 @@ public class ShopTest extends GameTest {
 		assertTrue(wears(GameMidlet.player, SHIRT));
 		// "Đóng", then the way out asks and goes back to the shopping map
 		HouseTest.soft(-7);
-		synchronized (GameScreen.instance) {
-			touch(1, 8);
-		}
+		touch(1, 8);
 		waitForDialog("Bạn có muốn thoát?");
 		press(Canvas.FIRE);
 		assertTrue(waitFor(new Check() {
