@@ -84,6 +84,16 @@ class TableArea extends Area {
 			}
 			return -1;
 		}
+
+		/** Phỏm: everyone seated has laid down. */
+		boolean laidDown() {
+			for (int i = 0; i < seats.length; i++) {
+				if (seats[i] != null && !done[i]) {
+					return false;
+				}
+			}
+			return true;
+		}
 	}
 
 	TableArea(Requests requests) {
@@ -319,7 +329,9 @@ class TableArea extends Area {
 
 	/**
 	 * Leaves the table this one sits at: 14 with the new owner to those who stay. A card round
-	 * left to one player ends with that one the winner; else a turn of the leaver passes on.
+	 * left to one player ends with that one the winner; else a turn of the leaver passes on, and in
+	 * Phỏm its star too, its last discard can no longer be eaten, and a round in which all who stay
+	 * have laid down ends.
 	 */
 	void leave() {
 		if (at == null) {
@@ -364,13 +376,25 @@ class TableArea extends Area {
 			if (table.lastPlayed == seat) {
 				table.lastPlayed = next;
 			}
-			if (table.turn == seat) {
-				// the turn passes: Tiến lên's pass of the emptied seat, Phỏm's turn
-				table.turn = next;
+			if (table.lastSeat == seat) {
+				// the leaver's last discard can no longer be eaten
+				table.lastCard = -1;
+			}
+			final boolean star = game == 7 && table.star == id();
+			if (star) {
+				table.star = stays.id();
+			}
+			if (game == 7 && table.laidDown()) {
+				stays.phomOver();
+			} else if (table.turn == seat || star) {
+				// the turn passes: Tiến lên's pass of the emptied seat, Phỏm's turn; Phỏm's star passes too
+				if (table.turn == seat) {
+					table.turn = next;
+				}
 				stays.toTable(49, new Writer(table) {
 					void body(DataOutputStream out) throws IOException {
-						out.writeInt(game == 3 ? -1 : stays.id());
-						out.writeInt(stays.id());
+						out.writeInt(game == 3 ? -1 : table.seats[table.turn].id());
+						out.writeInt(game == 3 ? stays.id() : table.star);
 						if (game == 3) {
 							out.writeBoolean(table.lastPlayed == next);
 						}
@@ -649,9 +673,7 @@ class TableArea extends Area {
 				}
 				table.laid[seat] = !laid.isEmpty();
 				table.done[seat] = true;
-				for (int i = 0; i < table.seats.length; i++) {
-					last &= table.seats[i] == null || table.done[i];
-				}
+				last = table.laidDown();
 			}
 			final boolean finished = last;
 			Writer melds = new Writer(table) {

@@ -1,11 +1,14 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -323,7 +326,9 @@ public class TableTest extends GameTest {
 	/**
 	 * Players who leave a running Phỏm round lose it: the turn of the one who leaves passes to
 	 * the next (49); the round left to the owner ends with both bets for the owner, whose table
-	 * then starts again with a new player.
+	 * then starts again with new players. The owner, who holds the star, leaves: the star passes
+	 * to the next one, who cannot eat the owner's last discard; the round ends when the last one
+	 * who has not laid down leaves.
 	 */
 	@Test
 	public void phomPlayersWhoLeaveARoundLoseIt() throws Exception {
@@ -350,11 +355,13 @@ public class TableTest extends GameTest {
 		DataInputStream turn = second.read(49);
 		turn.skipBytes(2);
 		assertEquals(second.id, turn.readInt());
+		// the star stays with the owner
 		assertTrue(waitFor(new Check() {
-			public boolean holds() throws Exception {
-				return HouseTest.field(phom, "pendingCard").equals(new Integer(second.id));
+			public boolean holds() {
+				return phom.selectedSlot == second.id;
 			}
 		}));
+		assertEquals(new Integer(GameMidlet.player.layer), HouseTest.field(phom, "pendingCard"));
 		second.data.writeShort(1);
 		second.send(14);
 		assertTrue(waitFor(new Check() {
@@ -366,8 +373,59 @@ public class TableTest extends GameTest {
 		waitForCommand("Bắt đầu");
 		CityTest.Peer third = joinPeer("long", 7, 1);
 		ready(third, 1);
+		CityTest.Peer fourth = joinPeer("binh", 7, 1);
+		ready(fourth, 1);
+		CityTest.Peer fifth = joinPeer("dung", 7, 1);
+		ready(fifth, 1);
+		// the same deck each run, whatever other classes dealt before
+		Field shuffle = Class.forName("standin.TableArea").getDeclaredField("random");
+		shuffle.setAccessible(true);
+		((Random) shuffle.get(null)).setSeed(11);
 		phom.cmdMid.action.perform();
-		third.read(20);
+		DataInputStream deal = third.read(20);
+		deal.skipBytes(3);
+		Card[] others = new Card[9];
+		for (int i = 0; i < 9; i++) {
+			others[i] = new Card(deal.readByte(), true);
+		}
+		// the owner, who holds the star, discards a card that the next one could eat, and leaves
+		waitForCommand(null);
+		int[] pair = null;
+		for (index = 0; pair == null; index++) {
+			pair = hand()[index].group == 0 ? pair(hand()[index].value, others) : null;
+		}
+		raise(index - 1);
+		phom.cmdMid.action.perform();
+		third.read(21);
+		HouseTest.soft(-6);
+		HouseTest.choose("Rời bàn");
+		HouseTest.waitForDialog("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát?");
+		HouseTest.keys(new int[] {Canvas.FIRE});
+		DataInputStream star = third.read(49);
+		star.skipBytes(2);
+		assertEquals(third.id, star.readInt());
+		assertEquals(third.id, star.readInt());
+		// the leaver's discard can no longer be eaten
+		third.data.writeShort(1);
+		third.data.write(new byte[] {others[pair[0]].value, others[pair[1]].value, -1, -1, -1});
+		third.send(64);
+		DataInputStream eat = third.read(64);
+		eat.skipBytes(2);
+		assertEquals(third.id, eat.readInt());
+		assertFalse(eat.readBoolean());
+		// the two who stay have laid down when the last one leaves: the round ends
+		third.data.writeShort(1);
+		third.send(65);
+		third.read(65);
+		third.data.writeShort(1);
+		third.data.writeByte(others[0].value);
+		third.send(56);
+		fourth.data.writeShort(1);
+		fourth.send(65);
+		fourth.read(65);
+		fifth.data.writeShort(1);
+		fifth.send(14);
+		third.read(51);
 	}
 
 	/** Until the cards stand still and the middle soft key of the Phỏm table shows this label, or any of the moves when null. */
@@ -397,9 +455,12 @@ public class TableTest extends GameTest {
 
 	/** Two cards of the owner's hand outside the melds that make a meld with this one: three of a rank, or a run of a suit. */
 	static int[] pair(int card) throws Exception {
-		Card[] hand = hand();
-		for (int i = 0; i < 10; i++) {
-			for (int j = i + 1; j < 10; j++) {
+		return pair(card, hand());
+	}
+
+	static int[] pair(int card, Card[] hand) {
+		for (int i = 0; i < hand.length; i++) {
+			for (int j = i + 1; j < hand.length; j++) {
 				int[] three = {hand[i].value, hand[j].value, card};
 				java.util.Arrays.sort(three);
 				if (hand[i].group == 0 && hand[j].group == 0 && three[0] != -1
