@@ -112,6 +112,11 @@ public class FarmTest extends GameTest {
 
 	/** In the menu the soft key opened, steps to the entry whose label starts so, and chooses it. */
 	static void pick(final String label) throws Exception {
+		pick(label, null);
+	}
+
+	/** The same for an animal's menu: before each key the player stands by the animal again, which stays selected. */
+	static void pick(final String label, MovingUnit unit) throws Exception {
 		assertTrue(label, waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.menuScene.active;
@@ -123,8 +128,10 @@ public class FarmTest extends GameTest {
 			index++;
 		}
 		while (GameScreen.menuScene.selectedIndex != index) {
+			standBy(unit);
 			pressKeys(new int[] {GameScreen.menuScene.horizontal ? Canvas.RIGHT : Canvas.DOWN});
 		}
+		standBy(unit);
 		pressKeys(new int[] {Canvas.FIRE});
 	}
 
@@ -151,13 +158,8 @@ public class FarmTest extends GameTest {
 		boolean selected = false;
 		for (int i = 0; i < 100 && !selected; i++) {
 			boolean other;
+			standBy(unit);
 			synchronized (GameScreen.instance) {
-				if (unit.mapY > 30 && unit.mapY < 170 && unit.mapX > 30 && unit.mapX < 540) {
-					GameMidlet.player.mapX = (short) unit.mapX;
-					GameMidlet.player.mapY = (short) unit.mapY;
-					int ahead = World.tileTypes[unit.mapY / World.tileSize * World.mapWidth + (unit.mapX + 23) / World.tileSize];
-					GameMidlet.player.initState = ahead == 51 ? Actor.DEFAULT_STATE : 0;
-				}
 				MenuItem mid = FarmScreen.getInstance().cmdMid;
 				selected = World.targetActor == unit && mid != null && mid.action instanceof WaterAction;
 				other = World.targetActor != null && World.targetActor != unit && FarmScreen.getInstance().cmdRight != null;
@@ -168,7 +170,20 @@ public class FarmTest extends GameTest {
 			Thread.sleep(200);
 		}
 		assertTrue(selected);
+		standBy(unit);
 		press(Canvas.FIRE);
+	}
+
+	/** Stands the player on the animal where it is now, unless it is near the map's edge, facing no plot. */
+	static void standBy(MovingUnit unit) {
+		synchronized (GameScreen.instance) {
+			if (unit != null && unit.mapY > 30 && unit.mapY < 170 && unit.mapX > 30 && unit.mapX < 540) {
+				GameMidlet.player.mapX = (short) unit.mapX;
+				GameMidlet.player.mapY = (short) unit.mapY;
+				int ahead = World.tileTypes[unit.mapY / World.tileSize * World.mapWidth + (unit.mapX + 23) / World.tileSize];
+				GameMidlet.player.initState = ahead == 51 ? Actor.DEFAULT_STATE : 0;
+			}
+		}
 	}
 
 	/** Syncs the farm (61) every half second until the check holds. */
@@ -430,7 +445,7 @@ public class FarmTest extends GameTest {
 		select(chicken);
 		frame();
 		// the medicine, used on it (65)
-		pick("Thuốc");
+		pick("Thuốc", chicken);
 		sync(new Check() {
 			public boolean holds() {
 				return count(FarmScreen.inventory, 113) == 0 && !chicken.arrowFlags[0];
@@ -438,7 +453,7 @@ public class FarmTest extends GameTest {
 		});
 		// it walks to the feed thrown to it and eats (65)
 		select(chicken);
-		pick("Thức ăn");
+		pick("Thức ăn", chicken);
 		Check eaten = new Check() {
 			public boolean holds() {
 				return count(FarmScreen.inventory, 112) == 2;
@@ -465,7 +480,7 @@ public class FarmTest extends GameTest {
 		final int money = GameMidlet.player.stats[1];
 		final MovingUnit hen = (MovingUnit) FarmScreen.farmObjects.lastElement();
 		select(hen);
-		pick("Bán");
+		pick("Bán", hen);
 		HouseTest.waitForDialog("Bán Gà được 100$?");
 		pressKeys(new int[] {Canvas.FIRE});
 		assertTrue(waitFor(new Check() {
@@ -554,7 +569,8 @@ public class FarmTest extends GameTest {
 		pressKeys(new int[] {Canvas.FIRE});
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return FarmScreen.farmId == friendId && World.currentLevel == 53 && Dog.spawnCount == 1;
+				return GameScreen.currentScene == FarmScreen.getInstance() && FarmScreen.farmId == friendId && World.currentLevel == 53
+						&& Dog.spawnCount == 1;
 			}
 		}));
 		facePlot(1);
