@@ -70,7 +70,12 @@ public abstract class GameTest {
 			}
 		}));
 		press(Canvas.FIRE);
-		Thread.sleep(200);
+		// the region opens its cities before the next key (two keys in one slow frame count once)
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return HouseTest.field(ScrollListScreen.getInstance(), "subExpanded").equals(Boolean.TRUE);
+			}
+		}));
 		press(Canvas.FIRE);
 	}
 

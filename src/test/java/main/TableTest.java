@@ -397,6 +397,7 @@ public class TableTest extends GameTest {
 		raise(index - 1);
 		phom.cmdMid.action.perform();
 		third.read(21);
+		fourth.read(21);
 		HouseTest.soft(-6);
 		HouseTest.choose("Rời bàn");
 		HouseTest.waitForDialog("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát?");
@@ -420,6 +421,8 @@ public class TableTest extends GameTest {
 		third.data.writeShort(1);
 		third.data.writeByte(others[0].value);
 		third.send(56);
+		// its discard has reached the table (the next 21 after the owner's) before the next one lays down
+		fourth.read(21);
 		fourth.data.writeShort(1);
 		fourth.send(65);
 		fourth.read(65);
