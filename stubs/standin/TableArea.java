@@ -666,16 +666,14 @@ class TableArea extends Area {
 				}
 			}
 			final boolean accepted = valid;
-			boolean last = valid;
 			if (valid) {
 				for (int i = 0; i < laid.size(); i++) {
 					hand.removeElement(laid.elementAt(i));
 				}
 				table.laid[seat] = !laid.isEmpty();
 				table.done[seat] = true;
-				last = table.laidDown();
 			}
-			final boolean finished = last;
+			final boolean finished = valid && table.laidDown();
 			Writer melds = new Writer(table) {
 				void body(DataOutputStream out) throws IOException {
 					out.writeInt(id());
