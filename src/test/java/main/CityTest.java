@@ -259,7 +259,7 @@ public class CityTest extends GameTest {
 		synchronized (GameScreen.instance) {
 			Dialog.getInstance().changeScreen(8);
 		}
-		waitForScene(Images.getInstance());
+		waitForScene(Images.class);
 		// each place from the hub, the park last, and the park again for the other tests
 		int[] nodes = {0, 1, 2, 4, 5, 6, 3, 3};
 		final int[] maps = {21, 13, 9, 12, 17, 25, 11, 11};
@@ -285,7 +285,7 @@ public class CityTest extends GameTest {
 					return BusAnimation.active;
 				}
 			}));
-			waitForScene(Images.getInstance());
+			waitForScene(Images.class);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class CityTest extends GameTest {
 			}
 		}));
 		HouseTest.soft(-7);
-		waitForScene(CityScreen.getInstance());
+		waitForScene(CityScreen.class);
 	}
 
 	@Test
@@ -484,15 +484,15 @@ public class CityTest extends GameTest {
 		synchronized (GameScreen.instance) {
 			CityScreen.getInstance().exitButton.action.perform();
 		}
-		waitForScene(Images.getInstance());
+		waitForScene(Images.class);
 		hubMenu(0);
-		waitForScene(ChatScreen.getInstance());
+		waitForScene(ChatScreen.class);
 		HouseTest.soft(-6);
-		waitForScene(Images.getInstance());
+		waitForScene(Images.class);
 		hubMenu(1);
-		waitForScene(AvatarScreen.getInstance());
+		waitForScene(AvatarScreen.class);
 		HouseTest.soft(-6);
-		waitForScene(Images.getInstance());
+		waitForScene(Images.class);
 		hubMenu(2);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
@@ -502,7 +502,7 @@ public class CityTest extends GameTest {
 		}));
 		frame();
 		HouseTest.soft(-7);
-		waitForScene(Images.getInstance());
+		waitForScene(Images.class);
 		hubMenu(5);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
@@ -512,7 +512,7 @@ public class CityTest extends GameTest {
 			}
 		}));
 		press(Canvas.FIRE);
-		waitForScene(NeighborRegistry.getInstance());
+		waitForScene(NeighborRegistry.class);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				for (int i = 0; i < NeighborRegistry.friends.size(); i++) {
@@ -525,7 +525,7 @@ public class CityTest extends GameTest {
 		}));
 		frame();
 		HouseTest.soft(-7);
-		waitForScene(Images.getInstance());
+		waitForScene(Images.class);
 		hubMenu(6);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
@@ -577,7 +577,7 @@ public class CityTest extends GameTest {
 			GameScreen.closeDialog();
 		}
 		HouseTest.soft(-7);
-		waitForScene(CityScreen.getInstance());
+		waitForScene(CityScreen.class);
 	}
 
 	/** The menu of the player in front (FIRE), and its entry at this index, which opens a grid. */
@@ -590,7 +590,7 @@ public class CityTest extends GameTest {
 		}));
 		GameScreen.menuScene.selectedIndex = index;
 		press(Canvas.FIRE);
-		waitForScene(ShopGridScreen.getInstance());
+		waitForScene(ShopGridScreen.class);
 	}
 
 	/** The name on the first row of the open profile's "Chỉ số" tab. */
@@ -605,7 +605,7 @@ public class CityTest extends GameTest {
 			GameMidlet.localItems = null;
 			Dialog.getInstance().showMenu(GameMidlet.player.layer);
 		}
-		waitForScene(ShopGridScreen.getInstance());
+		waitForScene(ShopGridScreen.class);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameMidlet.localItems != null;
@@ -648,10 +648,11 @@ public class CityTest extends GameTest {
 		press(Canvas.FIRE);
 	}
 
-	private static void waitForScene(final Object scene) throws Exception {
+	/** The class, not its instance: a scene's first instance is made by the game, under its lock. */
+	private static void waitForScene(final Class scene) throws Exception {
 		boolean shown = waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == scene && GameScreen.activeDialog == null
+				return scene.isInstance(GameScreen.currentScene) && GameScreen.activeDialog == null
 						&& GameScreen.overlayScene == null;
 			}
 		});
