@@ -60,7 +60,7 @@ public class BoardTest extends GameTest {
 		press(Canvas.FIRE);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.activeDialog == MessageDialog.getInstance() && !BattleScreen.waiting;
+				return GameScreen.activeDialog instanceof MessageDialog && !BattleScreen.waiting;
 			}
 		}));
 	}

@@ -305,7 +305,7 @@ public class CityTest extends GameTest {
 		}
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == AreaSelectScreen.getInstance();
+				return GameScreen.currentScene instanceof AreaSelectScreen;
 			}
 		}));
 		press(Canvas.RIGHT);

@@ -84,7 +84,7 @@ public abstract class GameTest {
 		logIn(name, "123");
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == CharacterCreateScreen.getInstance();
+				return GameScreen.currentScene instanceof CharacterCreateScreen;
 			}
 		}));
 		press(Canvas.FIRE);

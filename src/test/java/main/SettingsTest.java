@@ -260,7 +260,7 @@ public class SettingsTest extends GameTest {
 		FarmTest.tap(13, 0);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == FarmPanel.getInstance();
+				return GameScreen.currentScene instanceof FarmPanel;
 			}
 		}));
 		assertEquals(1, FarmPanel.getInstance().shopMode);

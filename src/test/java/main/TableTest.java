@@ -47,7 +47,7 @@ public class TableTest extends GameTest {
 		RoomListScreen.getInstance().setSelected(1, true);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == FarmScreen2.getInstance();
+				return GameScreen.currentScene instanceof FarmScreen2;
 			}
 		}));
 		FarmScreen2.getInstance().setSelected(table, false);
@@ -68,7 +68,7 @@ public class TableTest extends GameTest {
 		CityScreen.openTradeMenu(game);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == RoomListScreen.getInstance() && GameScreen.activeDialog == null;
+				return GameScreen.currentScene instanceof RoomListScreen && GameScreen.activeDialog == null;
 			}
 		}));
 	}
@@ -587,7 +587,7 @@ public class TableTest extends GameTest {
 		other.read(50);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
-				return GameScreen.currentScene == FarmScreen2.getInstance() && ((Plot) ((Vector) HouseTest.field(FarmScreen2.getInstance(), "plots")).elementAt(2)).locked;
+				return GameScreen.currentScene instanceof FarmScreen2 && ((Plot) ((Vector) HouseTest.field(FarmScreen2.getInstance(), "plots")).elementAt(2)).locked;
 			}
 		}));
 	}
@@ -613,7 +613,7 @@ public class TableTest extends GameTest {
 		HouseTest.choose("Tự tìm bàn chơi");
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == CardTableScreen.getInstance() && GameScreen.activeDialog == null;
+				return GameScreen.currentScene instanceof CardTableScreen && GameScreen.activeDialog == null;
 			}
 		}));
 		leaveTable();
@@ -623,7 +623,7 @@ public class TableTest extends GameTest {
 		HouseTest.soft(-6);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == CardTableScreen.getInstance() && BattleScreen.roomSeed == 5;
+				return GameScreen.currentScene instanceof CardTableScreen && BattleScreen.roomSeed == 5;
 			}
 		}));
 		leaveTable();
@@ -642,7 +642,7 @@ public class TableTest extends GameTest {
 		HouseTest.choose("Rời bàn");
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene == FarmScreen2.getInstance() && GameScreen.activeDialog == null;
+				return GameScreen.currentScene instanceof FarmScreen2 && GameScreen.activeDialog == null;
 			}
 		}));
 	}
