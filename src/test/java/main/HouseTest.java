@@ -36,6 +36,7 @@ public class HouseTest extends GameTest {
 		}
 		if (GameScreen.currentScene == Images.getInstance()) {
 			// the hub opens on place 2; place 0 (left, then up) is the house map
+			GameScreen.refreshFlag = 0;
 			keys(new int[] {Canvas.LEFT, Canvas.UP, Canvas.FIRE});
 			waitForHouseMap();
 		}
@@ -51,11 +52,24 @@ public class HouseTest extends GameTest {
 		assertTrue(ok);
 	}
 
+	/** Out of the door to the house map. */
+	static void leaveHouse() throws Exception {
+		synchronized (GameScreen.instance) {
+			GameScreen.refreshFlag = 0;
+			HouseEditor.sendLeaveHouse();
+		}
+		waitForHouseMap();
+	}
+
+	/**
+	 * Waits for the house map once the reply to its -67 has set the refresh flag (which the game
+	 * only sets; the caller clears it first): the map's menus and dialogs are dropped before that.
+	 */
 	static void waitForHouseMap() throws Exception {
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.currentScene != HouseEditor.instance && World.currentLevel == 21
-						&& GameMidlet.player.direction > 0 && GameScreen.activeDialog == null;
+						&& GameMidlet.player.direction > 0 && GameScreen.activeDialog == null && GameScreen.refreshFlag == 1;
 			}
 		}));
 		// the map is painted from its own tiles, not from the house's left behind
@@ -359,10 +373,7 @@ public class HouseTest extends GameTest {
 		host.sendInt(-65, host.id);
 		host.read(-65);
 		// out of the door to the house map, then into the host's house as a friend's pick sends it
-		synchronized (GameScreen.instance) {
-			HouseEditor.sendLeaveHouse();
-		}
-		waitForHouseMap();
+		leaveHouse();
 		synchronized (GameScreen.instance) {
 			PacketSender2.getInstance().sendTarget(host.id);
 		}
@@ -380,6 +391,7 @@ public class HouseTest extends GameTest {
 		}));
 		host.sendInt(-69, GameMidlet.player.layer);
 		waitForDialog("Bạn bị chủ nhà đuổi.");
+		GameScreen.refreshFlag = 0;
 		keys(new int[] {Canvas.FIRE});
 		waitForHouseMap();
 	}
@@ -430,10 +442,7 @@ public class HouseTest extends GameTest {
 		// the friend says yes to a friend request: both are friends (-19)
 		friend.send(-19, new byte[] {(byte) (GameMidlet.player.layer >> 24), (byte) (GameMidlet.player.layer >> 16),
 				(byte) (GameMidlet.player.layer >> 8), (byte) GameMidlet.player.layer, 1});
-		synchronized (GameScreen.instance) {
-			HouseEditor.sendLeaveHouse();
-		}
-		waitForHouseMap();
+		leaveHouse();
 		// the door of the friend's house zone: the friend list (-18), their zones (-67), "Chọn"
 		int zone = friend.id % 3 + 1;
 		synchronized (GameScreen.instance) {
@@ -455,10 +464,7 @@ public class HouseTest extends GameTest {
 						&& ((Integer) field(HouseEditor.instance, "ownerId")).intValue() == friendId;
 			}
 		}));
-		synchronized (GameScreen.instance) {
-			HouseEditor.sendLeaveHouse();
-		}
-		waitForHouseMap();
+		leaveHouse();
 	}
 	@Test
 	public void anInvitationLeadsIntoTheHostsHouse() throws Exception {
@@ -497,9 +503,6 @@ public class HouseTest extends GameTest {
 						&& ((Integer) field(HouseEditor.instance, "ownerId")).intValue() == hostId;
 			}
 		}));
-		synchronized (GameScreen.instance) {
-			HouseEditor.sendLeaveHouse();
-		}
-		waitForHouseMap();
+		leaveHouse();
 	}
 }
