@@ -74,19 +74,34 @@ public class FishingTest extends GameTest {
 				&& left + frames[0].getWidth() <= GameScreen.screenWidth;
 	}
 
-	/** Waits for the bite and presses its keys, or others when the fish should get away. */
+	/** Waits for a bite drawn on the screen and presses its keys, or others when the fish should get away. */
 	private static void pull(boolean right) throws Exception {
 		final byte[][] asked = new byte[1][];
-		assertTrue(waitFor(new Check() {
+		Check bite = new Check() {
 			public boolean holds() throws Exception {
 				asked[0] = (byte[]) HouseTest.field(fishing(GameMidlet.player.layer), "keys");
 				return asked[0] != null && (Boolean) HouseTest.field(FishingScene.findRod(GameMidlet.player.layer), "cast")
 						&& keysOnScreen();
 			}
-		}));
-		for (int i = 0; i < asked[0].length; i++) {
-			press(KEYS[right ? asked[0][i] : asked[0][i] % 4 + 1]);
-			Thread.sleep(150);
+		};
+		// a bite that comes before a slow machine has laid the cast line out is drawn where the
+		// line was not yet: that fish is let go, and the line cast again waits for the next bite
+		for (int tries = 1; ; tries++) {
+			final FishingLine line = FishingScene.findRod(GameMidlet.player.layer);
+			boolean shown = waitFor(bite);
+			assertTrue(shown || tries < 3 && asked[0] != null);
+			for (int i = 0; i < asked[0].length; i++) {
+				press(KEYS[right && shown ? asked[0][i] : asked[0][i] % 4 + 1]);
+				Thread.sleep(150);
+			}
+			if (shown) {
+				return;
+			}
+			assertTrue(waitFor(new Check() {
+				public boolean holds() {
+					return FishingScene.findRod(GameMidlet.player.layer) != line && GameScreen.activeDialog == null;
+				}
+			}));
 		}
 	}
 
