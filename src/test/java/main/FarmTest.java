@@ -174,14 +174,24 @@ public class FarmTest extends GameTest {
 		press(Canvas.FIRE);
 	}
 
-	/** Stands the player on the animal where it is now, unless it is near the map's edge, facing no plot. */
+	/**
+	 * Stands the player on the animal where it is now, unless it is near the map's edge, facing no
+	 * plot; where plots lie on both sides (the animals walk over them too), a row above or below.
+	 */
 	static void standBy(MovingUnit unit) {
 		synchronized (GameScreen.instance) {
 			if (unit != null && unit.mapY > 30 && unit.mapY < 170 && unit.mapX > 30 && unit.mapX < 540) {
-				GameMidlet.player.mapX = (short) unit.mapX;
-				GameMidlet.player.mapY = (short) unit.mapY;
-				int ahead = World.tileTypes[unit.mapY / World.tileSize * World.mapWidth + (unit.mapX + 23) / World.tileSize];
-				GameMidlet.player.initState = ahead == 51 ? Actor.DEFAULT_STATE : 0;
+				int[] rows = {0, -World.tileSize, World.tileSize};
+				for (int i = 0; i < rows.length * 2; i++) {
+					int y = unit.mapY + rows[i / 2];
+					int ahead = (unit.mapX + (i % 2 == 0 ? 23 : -23)) / World.tileSize;
+					if (World.tileTypes[y / World.tileSize * World.mapWidth + ahead] != 51) {
+						GameMidlet.player.mapX = (short) unit.mapX;
+						GameMidlet.player.mapY = (short) y;
+						GameMidlet.player.initState = i % 2 == 0 ? 0 : Actor.DEFAULT_STATE;
+						return;
+					}
+				}
 			}
 		}
 	}
