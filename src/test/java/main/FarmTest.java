@@ -175,23 +175,27 @@ public class FarmTest extends GameTest {
 	}
 
 	/**
-	 * Stands the player on the animal where it is now, unless it is near the map's edge, facing no
-	 * plot; where plots lie on both sides (the animals walk over them too), a row above or below.
+	 * Stands the player on the animal where it is now, or a row above or below it, away from the
+	 * map's edge and facing no plot; the yard (tile 39) ahead first, where thrown feed can be eaten.
 	 */
 	static void standBy(MovingUnit unit) {
 		synchronized (GameScreen.instance) {
-			if (unit != null && unit.mapY > 30 && unit.mapY < 170 && unit.mapX > 30 && unit.mapX < 540) {
-				int[] rows = {0, -World.tileSize, World.tileSize};
-				for (int i = 0; i < rows.length * 2; i++) {
-					int y = unit.mapY + rows[i / 2];
-					int ahead = (unit.mapX + (i % 2 == 0 ? 23 : -23)) / World.tileSize;
-					if (World.tileTypes[y / World.tileSize * World.mapWidth + ahead] != 51) {
-						GameMidlet.player.mapX = (short) unit.mapX;
-						GameMidlet.player.mapY = (short) y;
-						GameMidlet.player.initState = i % 2 == 0 ? 0 : Actor.DEFAULT_STATE;
-						return;
+			int[] rows = {0, -World.tileSize, World.tileSize};
+			int best = -1;
+			for (int i = 0; unit != null && unit.mapX > 30 && unit.mapX < 540 && i < rows.length * 2; i++) {
+				int y = unit.mapY + rows[i / 2];
+				int ahead = y < 30 || y > 170 ? 51 : World.tileTypes[y / World.tileSize * World.mapWidth + (unit.mapX + (i % 2 == 0 ? 23 : -23)) / World.tileSize];
+				if (ahead != 51 && (best == -1 || ahead == 39)) {
+					best = i;
+					if (ahead == 39) {
+						break;
 					}
 				}
+			}
+			if (best != -1) {
+				GameMidlet.player.mapX = (short) unit.mapX;
+				GameMidlet.player.mapY = (short) (unit.mapY + rows[best / 2]);
+				GameMidlet.player.initState = best % 2 == 0 ? 0 : Actor.DEFAULT_STATE;
 			}
 		}
 	}
