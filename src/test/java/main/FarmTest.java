@@ -180,16 +180,22 @@ public class FarmTest extends GameTest {
 	 */
 	static void standBy(MovingUnit unit) {
 		synchronized (GameScreen.instance) {
+			if (unit == null || unit.mapX <= 30 || unit.mapX >= 540) {
+				return;
+			}
 			int[] rows = {0, -World.tileSize, World.tileSize};
 			int best = -1;
-			for (int i = 0; unit != null && unit.mapX > 30 && unit.mapX < 540 && i < rows.length * 2; i++) {
+			for (int i = 0; i < rows.length * 2; i++) {
 				int y = unit.mapY + rows[i / 2];
-				int ahead = y < 30 || y > 170 ? 51 : World.tileTypes[y / World.tileSize * World.mapWidth + (unit.mapX + (i % 2 == 0 ? 23 : -23)) / World.tileSize];
-				if (ahead != 51 && (best == -1 || ahead == 39)) {
+				if (y <= 30 || y >= 170) {
+					continue;
+				}
+				int ahead = World.tileTypes[y / World.tileSize * World.mapWidth + (unit.mapX + (i % 2 == 0 ? 23 : -23)) / World.tileSize];
+				if (ahead == 39 || ahead != 51 && best == -1) {
 					best = i;
-					if (ahead == 39) {
-						break;
-					}
+				}
+				if (ahead == 39) {
+					break;
 				}
 			}
 			if (best != -1) {
