@@ -41,7 +41,7 @@ public final class MessageReader implements Runnable {
 
 					if (readResult > 0) {
 						readTotal += readResult;
-						reader.owner.packetCounter += readTotal + 5;
+						reader.owner.packetCounter += readResult + (readTotal == readResult ? 5 : 0);
 						final int totalBytes = ConnectionManager.getInstance().packetCounter + ConnectionManager.getInstance().bytesWritten;
 						reader.owner.host = new StringBuffer(String.valueOf(totalBytes / 1024)).append(".").append(totalBytes % 1024 / 102).append("Kb").toString();
 					}

@@ -120,8 +120,7 @@ public final class NetworkSender extends PacketWriter {
       this.open((byte)84);
 
       try {
-         // the flag argument is not used; true is always written
-         this.packet.out.writeBoolean(true);
+         this.packet.out.writeBoolean(flag);
          this.packet.out.writeByte(data.length);
 
          for(int i = 0; i < data.length; ++i) {

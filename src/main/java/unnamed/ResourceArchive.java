@@ -48,7 +48,7 @@ public final class ResourceArchive {
       for (int i = 0; i < count; i++) {
         int nameLen = stream.readByte();
         byte[] nameBytes = new byte[nameLen];
-        stream.read(nameBytes);
+        stream.readFully(nameBytes);
         decrypt(nameBytes);
         names[i] = new String(nameBytes);
         offsets[i] = totalOffset;

@@ -136,9 +136,9 @@ public final class ScrollListScreen extends BaseScene {
         viewX = ListPanel.getInstance().posX + 4;
         viewY = ListPanel.getInstance().posY + ListPanel.headerHeight + modeK;
         viewHeight = ListPanel.getInstance().height - (ListPanel.headerHeight + (modeK << 1));
-        // Counts one row per group, plus the expanded group's titles length when expanded. For
+        // Counts one row per group, plus the expanded group's entries when expanded. For
         // example, 8 collapsed groups with gapY 20 and viewHeight 100 give 160 - 100 = 60.
-        maxScroll = GameMidlet.titles.length * gapY + (subExpanded ? GameMidlet.titles[selectedIndex].length * gapY : 0) - viewHeight;
+        maxScroll = GameMidlet.titles.length * gapY + (subExpanded ? (GameMidlet.titles[selectedIndex].length - 1) * gapY : 0) - viewHeight;
         targetScroll = 0;
         scrollPos = 0;
         if (maxScroll < 0) {

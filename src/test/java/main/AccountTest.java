@@ -17,6 +17,7 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.Action;
 import unnamed.AvatarScreen;
+import unnamed.BaseScene;
 import unnamed.ConnectionManager;
 import unnamed.Images;
 import unnamed.InputField;
@@ -122,6 +123,39 @@ public class AccountTest extends GameTest {
 				return GameScreen.currentScene == Images.getInstance();
 			}
 		}));
+	}
+
+	@Test
+	public void tappingTheOpenGroupsHeadingClosesItAndKeepsItSelected() throws Exception {
+		toLogin();
+		Session.getInstance().firstButton.setText("da");
+		Session.getInstance().secondButton.setText("123");
+		fire();
+		final ScrollListScreen list = ScrollListScreen.getInstance();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == list && GameScreen.activeDialog == null;
+			}
+		}));
+		String[][] titles = GameMidlet.titles;
+		GameMidlet.titles = new String[][] {{"A"}, {"B"}, {"C", "c1", "c2", "c3"}};
+		// up from the first group wraps to the last, which fire opens
+		press(Canvas.UP);
+		Thread.sleep(200);
+		fire();
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return HouseTest.field(list, "subExpanded").equals(Boolean.TRUE);
+			}
+		}));
+		tapAt(((Integer) HouseTest.field(list, "viewX")).intValue() + 10,
+				((Integer) HouseTest.field(list, "viewY")).intValue() + 2 * BaseScene.gapY + BaseScene.gapY / 2
+				- ((Integer) HouseTest.field(list, "targetScroll")).intValue());
+		Thread.sleep(200);
+		assertEquals(Boolean.FALSE, HouseTest.field(list, "subExpanded"));
+		assertEquals(2, list.selectedIndex);
+		GameMidlet.titles = titles;
+		key(-7);
 	}
 
 	@Test

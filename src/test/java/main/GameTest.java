@@ -53,6 +53,14 @@ public abstract class GameTest {
 		}
 	}
 
+	/** A finger's tap at this point of the screen. */
+	protected static void tapAt(int x, int y) {
+		synchronized (GameScreen.instance) {
+			GameScreen.instance.pointerPressed(x, y);
+			GameScreen.instance.pointerReleased(x, y);
+		}
+	}
+
 	/** From the login screen: types the account, chooses the stand-in's city and logs in. */
 	protected static void logIn(String name, String password) throws Exception {
 		boot();
