@@ -78,7 +78,7 @@ public final class BattleScene
 
    public final void playSelected() {
       GameScreen.clearKeyFlags();
-      if (FarmGrid.gameWon || battle.pendingMove != null) {
+      if (!FarmGrid.gameWon && battle.pendingMove != null) {
          this.activePlayer = -1;
          if (battle.checkGameOver()) {
             NetworkSender2.getInstance().sendPlacement(roomId, roomSeed, 6, 10, 1, 0, battle.pendingMove[0], battle.pendingMove[1]);

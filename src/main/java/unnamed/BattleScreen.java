@@ -580,7 +580,6 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 			pi.setFrameFor(pi.state);
 			if (pi.layer == GameMidlet.player.layer) {
 				localSlot = (byte) i;
-				break;
 			}
 		}
 		relayout();
@@ -629,6 +628,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	 */
 	public static void addChatLine(int layer, String text) {
 		Unit player = findPlayer(layer);
+		if(player==null) return;
 		Unit a = new Unit();
 		a.mapX = player.mapX;
 		a.mapY = player.mapY;

@@ -139,7 +139,7 @@ public final class CardRules {
             if (i % 2 == 0 && sequence[i - 1] / 4 != sequence[i] / 4 - 1)
                 return false;
         }
-        return true;
+        return sequence[sequence.length - 1] / 4 != 12;
     }
 
     static boolean check8DoiThong(byte[] sequence)
@@ -151,7 +151,7 @@ public final class CardRules {
             if (i % 2 == 0 && sequence[i - 1] / 4 != sequence[i] / 4 - 1)
                 return false;
         }
-        return true;
+        return sequence[sequence.length - 1] / 4 != 12;
     }
 
     static boolean check5Thong(byte[] sequence)

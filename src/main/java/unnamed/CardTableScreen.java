@@ -175,7 +175,7 @@ public final class CardTableScreen extends BattleScreen
 	{
 		if ( BattleScreen.waiting )
 		{
-			int count = this.handCards.size();
+			int count = this.handCards != null ? this.handCards.size() : 0;
 			if(this.handCards != null && count > 0 && GameScreen.isPointerInRect(this.handX - BattleScreen.buttonWidth / 2, this.handY - BattleScreen.buttonHeight / 2 - 30, this.cardStep * (count - 1) + BattleScreen.buttonWidth, BattleScreen.buttonHeight + 15))
 			{
 				if(GameScreen.pointerReleased)

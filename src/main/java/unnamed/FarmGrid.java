@@ -640,8 +640,8 @@ public final class FarmGrid {
                 }
 
                 if (GameScreen.isPointerInRect(this.gridCenterX - this.cellW / 2, this.gridCenterY + padY + this.anchorRow - this.cellW / 2, this.cornerCoveredWidth + padX + this.cellW, this.frameHeight + 10 + this.cellW)) {
-                    this.cursorCol = (GameScreen.pointerX - this.gridCenterX) / this.cellW;
-                    this.cursorRow = (GameScreen.pointerY - this.gridCenterY) / this.cellW;
+                    this.cursorCol = Math.min(8, (GameScreen.pointerX - this.gridCenterX) / this.cellW);
+                    this.cursorRow = Math.min(9, (GameScreen.pointerY - this.gridCenterY - this.anchorRow) / this.cellW);
                     if (this.state != 2) {
                         this.handleClick();
                         BattleScreen.fightCommand.action.perform();

@@ -233,8 +233,8 @@ public final class GomokuScreen extends BattleScreen {
                 if (this.camX < 0) this.camX = 0;
                 if (this.camX > this.maxX) this.camX = this.maxX;
 
-                int row = (this.camY + GameScreen.pointerY - this.viewY) / cellSize;
-                int col = (this.camX + GameScreen.pointerX - this.viewX) / cellSize;
+                int row = Math.min(19, (this.camY + GameScreen.pointerY - this.viewY) / cellSize);
+                int col = Math.min(19, (this.camX + GameScreen.pointerX - this.viewX) / cellSize);
                 if (this.cursorCol == col && this.cursorRow == row) {
                     fightCommand.action.perform();
                 }

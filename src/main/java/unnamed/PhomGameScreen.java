@@ -561,12 +561,13 @@ public final class PhomGameScreen extends BattleScreen {
                     // Time is up: play the highest card that is not in a meld.
                     int highest = 0;
                     for (int i = 1; i < 10; i++) {
-                        if (hand[i].group == 0 && hand[i].value > hand[highest].value) {
+                        if (hand[i].group == 0 && hand[i].value != -1 && (hand[highest].group != 0 || hand[i].value > hand[highest].value)) {
                             highest = i;
                         }
                     }
                     dropDraggedCard();
                     NetworkSender2.getInstance().sendByteByteInt(BattleScreen.roomId, BattleScreen.roomSeed, hand[highest].value);
+                    hideCommands();
                 } else if (((SoftKeyScreen) this).cmdMid == layDownCommand) {
                     dropDraggedCard();
                     layDownCommand.action.perform();

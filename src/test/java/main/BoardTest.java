@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import unnamed.BattleScene;
 import unnamed.BattleScreen;
+import unnamed.FarmGrid;
 import unnamed.GameMessageHandler;
 import unnamed.GomokuScreen;
 import unnamed.GridModel;
@@ -65,33 +66,52 @@ public class BoardTest extends GameTest {
 		}));
 	}
 
-	/** Caro: stones in turn from the centre leftwards, each of the peer's below the last (the cursor follows it); the fifth in a row wins. */
+	/**
+	 * Caro: the cursor to the last column scrolls the board to its end, where a tap on the viewport's last
+	 * pixel column places the first stone; stones in turn leftwards, each of the peer's below the last
+	 * (the cursor follows it); the fifth in a row wins.
+	 */
 	@Test
 	public void caroFiveInARowWins() throws Exception {
 		CityTest.Peer peer = startBoardGame("cuong", 3, 1, "duc");
-		assertTrue(GameMessageHandler.gameManager instanceof GomokuScreen);
+		final GomokuScreen screen = (GomokuScreen) GameMessageHandler.gameManager;
+		for (int i = 0; i < 9; i++) {
+			press(Canvas.RIGHT);
+			Thread.sleep(100);
+		}
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return number(screen, "posX") == number(screen, "maxX");
+			}
+		}));
+		int size = number(screen, "cellSize");
+		tapAt(number(screen, "viewX") + number(screen, "viewW"), number(screen, "viewY") + 10 * size + size / 2 - number(screen, "posY"));
 		for (int i = 0; i < 5; i++) {
 			if (i > 0) {
 				press(Canvas.UP);
 				Thread.sleep(100);
 				press(Canvas.LEFT);
 				Thread.sleep(100);
+				press(Canvas.FIRE);
 			}
-			press(Canvas.FIRE);
 			if (i == 4) {
 				break;
 			}
-			readMove(peer, 21, GameMidlet.player.layer, 10 - i, 10);
-			sendMove(peer, 21, 10 - i, 11);
-			readMove(peer, 21, peer.id, 10 - i, 11);
+			readMove(peer, 21, GameMidlet.player.layer, 19 - i, 10);
+			sendMove(peer, 21, 19 - i, 11);
+			readMove(peer, 21, peer.id, 19 - i, 11);
 			assertTrue(waitFor(new Check() {
 				public boolean holds() {
 					return GameMessageHandler.gameManager.activePlayer == GameMidlet.player.layer;
 				}
 			}));
 		}
-		readMove(peer, 22, GameMidlet.player.layer, 6, 10);
+		readMove(peer, 22, GameMidlet.player.layer, 15, 10);
 		resultBox(GameMidlet.player.label, GameMidlet.player.label + ": Thắng");
+	}
+
+	static int number(Object owner, String name) throws Exception {
+		return ((Integer) HouseTest.field(owner, name)).intValue();
 	}
 
 	/** Paints frames for the board's animations, pressing these keys between them. */
@@ -123,7 +143,12 @@ public class BoardTest extends GameTest {
 		keys(new int[0]);
 		sendMove(peer, 21, 3 + 3 * 16, 3 + 4 * 16);
 		readMove(peer, 21, peer.id, 3 + 3 * 16, 3 + 4 * 16);
-		keys(new int[] {Canvas.FIRE, Canvas.RIGHT, Canvas.FIRE});
+		// a tap on the lowest pixel row of the cannon's square, as it is drawn, picks the cannon
+		keys(new int[0]);
+		Object board = HouseTest.field(BattleScene.getInstance(), "battle");
+		int size = number(board, "cellW");
+		tapAt(number(board, "gridCenterX") + size + size / 2, number(board, "gridCenterY") + number(board, "anchorRow") + 5 * size - 1);
+		keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
 		readMove(peer, 21, GameMidlet.player.layer, 4 + 7 * 16, 5 + 7 * 16);
 		keys(new int[0]);
 		sendMove(peer, 21, 8 + 3 * 16, 7 + 4 * 16);
@@ -131,6 +156,11 @@ public class BoardTest extends GameTest {
 		keys(new int[] {Canvas.FIRE, Canvas.UP, Canvas.UP, Canvas.UP, Canvas.UP, Canvas.FIRE});
 		readMove(peer, 22, GameMidlet.player.layer, 5 + 7 * 16, 5 + 3 * 16);
 		resultBox(GameMidlet.player.label, GameMidlet.player.label + ": Thắng");
+		// the claim leaves the won flag set: a move flushed with none pending (an illegal square tapped) sends nothing
+		synchronized (GameScreen.instance) {
+			((FarmGrid) HouseTest.field(BattleScene.getInstance(), "battle")).pendingMove = null;
+			BattleScreen.fightCommand.action.perform();
+		}
 	}
 
 	/** The rules of each piece, the general's safety, and a check that is not the end. */

@@ -21,9 +21,11 @@ import unnamed.CardRules;
 import unnamed.CardTableScreen;
 import unnamed.ChatScreen2;
 import unnamed.CityScreen;
+import unnamed.ConnectionManager;
 import unnamed.FarmScreen2;
 import unnamed.GameMessageHandler;
 import unnamed.MenuItem;
+import unnamed.Packet;
 import unnamed.PhomGameScreen;
 import unnamed.Plot;
 import unnamed.RoomListScreen;
@@ -129,6 +131,12 @@ public class TableTest extends GameTest {
 			walker.data.writeUTF("chào");
 			walker.send(55);
 			Thread.sleep(1000);
+			// nor a line at the table from one who is not seated there, as when it comes just after its sender left
+			walker.data.writeByte(BattleScreen.roomId);
+			walker.data.writeByte(BattleScreen.roomSeed);
+			walker.data.writeInt(walker.id);
+			walker.data.writeUTF("chào");
+			GameMessageHandler.instance.handlePacket(new Packet((byte) 9, walker.bytes.toByteArray()));
 		} finally {
 			System.setErr(err);
 		}
@@ -192,7 +200,7 @@ public class TableTest extends GameTest {
 
 	/**
 	 * Phỏm between the owner and a peer: the deal and the owner's tenth card, discards (none
-	 * raised is refused), the owner eats the peer's discard once ("ăn"; with no cards raised it
+	 * raised is refused; the first turn's time runs out and the client discards once by itself), the owner eats the peer's discard once ("ăn"; with no cards raised it
 	 * is refused), once the turn's time runs out and the client draws and discards by itself, the
 	 * other turns draw ("Nhận"); the owner lays down ("Hạ Phỏm") when the client offers it, the
 	 * peer lays down nothing (cháy); the last one ends the round: the money change, "Tiếp tục".
@@ -257,9 +265,25 @@ public class TableTest extends GameTest {
 					phom.cmdMid.action.perform();
 					HouseTest.waitForDialog("Bạn chưa chọn bài.");
 					GameScreen.closeDialog();
+					// the time runs out while the discard is offered: the client discards by itself, once,
+					// while its sending (and so the server's answer) is held here
+					card = -1;
+					Vector queue = (Vector) HouseTest.field(HouseTest.field(ConnectionManager.getInstance(), "sendQueue"), "queue");
+					int discards = 0;
+					synchronized (ConnectionManager.getInstance()) {
+						synchronized (GameScreen.instance) {
+							BattleScreen.now -= 31;
+						}
+						Thread.sleep(1000);
+						for (int i = 0; i < queue.size(); i++) {
+							discards += ((Packet) queue.elementAt(i)).type == 56 ? 1 : 0;
+						}
+					}
+					assertTrue(discards <= 1);
+				} else {
+					raise(index);
+					phom.cmdMid.action.perform();
 				}
-				raise(index);
-				phom.cmdMid.action.perform();
 			}
 			DataInputStream played;
 			int next;
@@ -656,6 +680,9 @@ public class TableTest extends GameTest {
 		assertEquals(4, CardRules.getHandType(new byte[] {0, 1, 4, 5, 8, 9}));
 		assertEquals(6, CardRules.getHandType(new byte[] {0, 1, 2, 3}));
 		assertEquals(-1, CardRules.getHandType(new byte[] {0, 5}));
+		// a run of pairs, as a run, does not reach the 2
+		assertEquals(-1, CardRules.getHandType(new byte[] {40, 41, 44, 45, 48, 49}));
+		assertEquals(-1, CardRules.getHandType(new byte[] {36, 37, 40, 41, 44, 45, 48, 49}));
 		assertTrue(CardRules.beats(new byte[] {5}, (byte) 0, new byte[] {4}, (byte) 0));
 		assertTrue(!CardRules.beats(new byte[] {47}, (byte) 0, new byte[] {48}, (byte) 0));
 		assertTrue(CardRules.beats(new byte[] {6, 7}, (byte) 2, new byte[] {4, 5}, (byte) 2));
