@@ -60,6 +60,9 @@ public final class FarmCache {
                 avatarId++;
             }
         } else if (avatarCount > 0) {
+            if (avatarCount > count) {
+                avatarCount = count;
+            }
             for (short avatarId = 0; avatarId < avatarCount; avatarId++) {
                 byte[] data = MathUtil.loadRecord(new StringBuffer().append("avatarImgBigFarm").append(avatarId).toString());
                 avatarImages[avatarId] = MathUtil.createImage(data);
@@ -86,6 +89,7 @@ public final class FarmCache {
                 PacketSender.getInstance().sendBuyItem((short) k);
                 pendingUpdates++;
             }
+            avatarCount = count;
         }
         if (!loadItems()) {
             imageVersion = cellVer;

@@ -377,7 +377,7 @@ public final class FishingLine {
 
          for(int i = 0; i < this.segmentCount; ++i) {
             int relX = this.segments[i].x - this.owner.mapX;
-            if(i != this.segmentCount - 2 || MathUtil.absValue(this.drawPoints[i].x - (this.owner.mapX + this.direction * relX)) > 1) {
+            if(i != this.segmentCount - 2 || MathUtil.absValue(this.drawPoints[i].x - (this.owner.mapX * SoftKeyScreen.scale + this.direction * relX)) > 1) {
                this.drawPoints[i].x = this.owner.mapX * SoftKeyScreen.scale + this.direction * relX;
             }
 

@@ -68,7 +68,7 @@ public final class FishingScene extends BaseScene
         {
             return;
         }
-        if (index < fishes.length && System.currentTimeMillis() - lastTime < timeDelay)
+        if (index < fishes.length && timeDelay > 0 && System.currentTimeMillis() - lastTime > timeDelay)
         {
             System.out.println("update delay");
             recordFish(0);
@@ -235,7 +235,6 @@ public final class FishingScene extends BaseScene
             fishX = this.rod.drawPoints[this.rod.segmentCount - 2].x;
             fishY = this.rod.drawPoints[this.rod.segmentCount - 2].y - 30;
         }
-        this.timeDelay = -1;
     }
 
     public static FishingLine findRod(int layer)

@@ -252,7 +252,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
       if(item.type == 2) {
          int aboveIndex = (this.tileY - 1) * World.mapWidth + this.tileX;
-         if(World.tileIds[aboveIndex] < wallThreshold || World.tileIds[this.tileY * World.mapWidth + this.tileX] >= wallThreshold) {
+         if(aboveIndex < 0 || World.tileIds[aboveIndex] < wallThreshold || World.tileIds[this.tileY * World.mapWidth + this.tileX] >= wallThreshold) {
             GameScreen.showMessage("Phải đặt sát tường.");
             return true;
          }
@@ -278,7 +278,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       }
 
       int cell = this.tileY * World.mapWidth + this.tileX;
-      if(this.slots[World.tileIds[cell]].variant == -1 && this.slots[World.tileIds[cell]].itemId == -1) {
+      if(World.tileIds[cell] < 0 || World.tileIds[cell] >= this.slots.length || this.slots[World.tileIds[cell]].variant == -1 && this.slots[World.tileIds[cell]].itemId == -1) {
          GameScreen.showMessage("Bạn không được đặt ở đây.");
       } else if(this.selectedIndex < wallThreshold && World.tileIds[cell] >= wallThreshold || this.selectedIndex >= wallThreshold && World.tileIds[cell] < wallThreshold) {
          GameScreen.showMessage("Bạn không được đặt ở đây.");
@@ -369,7 +369,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
    }
 
    private static boolean isBlockedTile(int x, int y) {
-      return World.tileIds[y * World.mapWidth + x] == World.tileSheet.count - 2 || World.tileIds[y * World.mapWidth + x] == -1;
+      return x < 0 || y < 0 || x >= World.mapWidth || y >= World.mapHeight || World.tileIds[y * World.mapWidth + x] == World.tileSheet.count - 2 || World.tileIds[y * World.mapWidth + x] == -1;
    }
 
    public final void update() {
@@ -432,7 +432,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
          if(item.type == 2) {
             // Wall items: mark floor tiles directly below a wall.
             for(int i = 0; i < World.tileIds.length; ++i) {
-               if(i > 0 && World.tileIds[i] < wallThreshold && World.tileIds[i - World.mapWidth] >= wallThreshold) {
+               if(i >= World.mapWidth && World.tileIds[i] < wallThreshold && World.tileIds[i - World.mapWidth] >= wallThreshold) {
                   this.drawCursorRect(graphics, 2 + i % World.mapWidth * 24, 2 + i / World.mapWidth * 24, 0, 20);
                }
             }
@@ -559,7 +559,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
    private static boolean needsRaise(PlacedItem item) {
       if(ItemTable.getDef(item.spriteId).type != 2) {
          int aboveIndex = (item.mapY / 24 - 1) * World.mapWidth + item.mapX / 24;
-         if(World.tileIds[aboveIndex] >= wallThreshold && World.tileIds[item.mapY / 24 * World.mapWidth + item.mapX / 24] < wallThreshold) {
+         if(aboveIndex >= 0 && World.tileIds[aboveIndex] >= wallThreshold && World.tileIds[item.mapY / 24 * World.mapWidth + item.mapX / 24] < wallThreshold) {
             return true;
          }
       }
@@ -675,8 +675,8 @@ public final class HouseEditor extends BaseScene implements Updatable {
       }
 
       World.sprites.removeElement(found);
-      this.placedItems.removeElement(found);
       this.removeFootprint(found);
+      this.placedItems.removeElement(found);
       HouseSync.sync();
       GameScreen.closeDialog();
    }

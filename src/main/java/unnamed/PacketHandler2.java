@@ -192,6 +192,9 @@ public final class PacketHandler2 implements PacketListener {
                         h.count = packet.inData.readShort();
                         harvest.addElement(h);
                     }
+                    for (int i = 0; i < v2.size(); i++) {
+                        seeds.addElement(v2.elementAt(i));
+                    }
                     FarmScreen.getInstance();
                     FarmScreen.loadFarmData(v1, v3, seeds, harvest);
                     if (FarmCache.pendingUpdates == 0 && World.currentLevel != 24 && World.currentLevel != 53 && World.currentLevel != 25) {

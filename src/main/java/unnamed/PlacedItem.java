@@ -37,7 +37,7 @@ public final class PlacedItem extends BoardItem {
       return;
     }
     Frame f = ItemTable.frames[def.frameIndex];
-    if((mapX + def.offsetX + f.width) * Entity.tileSize < Camera.scrollX || (mapX + def.offsetX - f.width) * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth || (mapY + f.height) * Entity.tileSize < Camera.scrollY || (mapY + def.offsetY - f.height) * Entity.tileSize > Camera.scrollY + GameScreen.screenHeight) { return; }
+    if((mapX + def.offsetX + f.width) * Entity.tileSize < Camera.scrollX || (mapX + def.offsetX - f.width) * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth || (mapY + def.offsetY + f.height) * Entity.tileSize < Camera.scrollY || (mapY + def.offsetY - f.height) * Entity.tileSize > Camera.scrollY + GameScreen.screenHeight) { return; }
     int projectileX      = (mapX + def.offsetX)*Entity.tileSize;
     int projectileY      = (mapY + def.offsetY)*Entity.tileSize;
     int penIndex      = 0;

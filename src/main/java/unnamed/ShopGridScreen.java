@@ -191,9 +191,9 @@ public final class ShopGridScreen extends BaseScene
                 {
                     int dx;
                     if((dx = main.GameScreen.pointerX - (x + cellSize / 2 + 5 + panelX + 5)) > 15)
-                        changeQ(-1);
-                    else if(dx < -15)
                         changeQ(1);
+                    else if(dx < -15)
+                        changeQ(-1);
                     else if(cmdMid != null)
                         cmdMid.action.perform();
                 }
@@ -277,6 +277,8 @@ public final class ShopGridScreen extends BaseScene
             MenuItem menuitem;
             if((menuitem = (MenuItem)tabCommands.elementAt(currentTab)) != null)
             	cmdMid = menuitem;
+            else
+            	cmdMid = null;
         } else
         	cmdMid = null;
         dirty = true;
@@ -365,8 +367,8 @@ public final class ShopGridScreen extends BaseScene
                 int l1 = (selectedIndex / columns + 1) * cellSize;
                 if(l + cellSize / 2 - 43 + panelX + 5 < 0)
                     l = -cellSize / 2 + 43 - panelX - 5;
-                else if(l + cellSize / 2 - 43 + 86 > main.GameScreen.screenWidth)
-                    l = main.GameScreen.screenWidth - 86 - cellSize / 2 + 43;
+                else if(l + cellSize / 2 - 43 + 86 + panelX + 5 > main.GameScreen.screenWidth)
+                    l = main.GameScreen.screenWidth - 86 - cellSize / 2 + 43 - panelX - 5;
                 graphics.setClip(l + cellSize / 2 - 43, l1, 86, 50);
                 ListPanel.drawPanel(graphics, l + cellSize / 2 - 43, l1, 86, 50);
                 main.GameScreen.normalFont.drawString(graphics, "Số lượng: ", l + cellSize / 2, l1 + 4, 2);

@@ -25,6 +25,8 @@ import unnamed.MenuItem;
 import unnamed.Move;
 import unnamed.MovingUnit;
 import unnamed.NeighborRegistry;
+import unnamed.Packet;
+import unnamed.PacketHandler2;
 import unnamed.PacketSender;
 import unnamed.SeatSprite;
 import unnamed.ShopGridScreen;
@@ -618,10 +620,31 @@ public class FarmTest extends GameTest {
 	public void theFarmCacheSparesTheDownloadUntilTheServerHasNewer() throws Exception {
 		ownFarm();
 		synchronized (GameScreen.instance) {
+			// a store (60) with an item (id above 100) in its first list: held with the other items
+			new PacketHandler2().handlePacket(new Packet((byte) 60, new byte[] {1, 111, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
+			assertEquals(4, count(FarmScreen.inventory, 111));
 			// 51 with the versions the stand-in gives: all in the record stores, nothing asked
 			FarmCache.update((byte) 1, new short[] {1}, 1, 1);
 			assertEquals(0, FarmCache.pendingUpdates);
 			assertEquals("Gà", FarmCache.findEntry(50).name);
+			// a second avatar: asked for (54) once, then kept
+			FarmCache.update((byte) 2, new short[] {1, 1}, 1, 1);
+		}
+		Check answered = new Check() {
+			public boolean holds() {
+				return FarmCache.pendingUpdates == 0;
+			}
+		};
+		assertTrue(waitFor(answered));
+		synchronized (GameScreen.instance) {
+			FarmCache.update((byte) 2, new short[] {1, 1}, 1, 1);
+			assertEquals(0, FarmCache.pendingUpdates);
+			// back to one avatar, of another version: asked for (54)
+			FarmCache.update((byte) 1, new short[] {2}, 1, 1);
+			assertEquals(1, FarmCache.pendingUpdates);
+		}
+		assertTrue(waitFor(answered));
+		synchronized (GameScreen.instance) {
 			// a newer table: asked again (56)
 			FarmCache.update((byte) 1, new short[] {1}, 1, 2);
 			assertEquals(1, FarmCache.pendingUpdates);

@@ -145,6 +145,15 @@ public class FishingTest extends GameTest {
 			}
 		}));
 		assertTrue(GameScreen.currentScene == FishingScene.getInstance());
+		// a bite left alone: the time of each key runs out, and the fish gets away too
+		final FishingLine second = FishingScene.findRod(GameMidlet.player.layer);
+		Check gone = new Check() {
+			public boolean holds() {
+				FishingLine line = FishingScene.findRod(GameMidlet.player.layer);
+				return line != null && line != second && GameScreen.activeDialog == null;
+			}
+		};
+		assertTrue(waitFor(gone) || waitFor(gone) || waitFor(gone));
 		leave();
 	}
 
