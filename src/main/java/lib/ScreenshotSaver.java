@@ -28,7 +28,7 @@ final class ScreenshotSaver extends Thread {
 	private static int[] CRC_TABLE;
 
 	private static Throwable ensureDirectory(String path) {
-		FileConnection connection;
+		FileConnection connection = null;
 		try {
 			if (!(connection = (FileConnection) Connector.open(path, 1))
 					.isDirectory()) {
@@ -55,6 +55,10 @@ final class ScreenshotSaver extends Thread {
 				return null;
 			}
 		} catch (Throwable error) {
+			try {
+				connection.close();
+			} catch (Throwable closeError) {
+			}
 			return error;
 		}
 	}
@@ -237,7 +241,7 @@ final class ScreenshotSaver extends Thread {
 					return;
 				} finally {
 					try {
-						stream.close();
+						if (stream != null) stream.close();
 						connection.close();
 					} catch (Throwable ignored) {
 					}

@@ -60,18 +60,10 @@ public final class AvatarScreen extends BaseScene {
         int contentHeight = ListPanel.headerHeight + (modeK << 1);
 
         if (slotUnlocked != null) {
-            for (int i = 0; i < slotUnlocked.length; i++) {
-                if (slotUnlocked[i]) {
-                    contentHeight += itemHeight;
-                }
-            }
-
             int panelWidth = 176;
             if (GameScreen.screenWidth < 176) {
                 panelWidth = GameScreen.screenWidth;
             }
-
-            ListPanel.getInstance().init("Cài đặt", panelWidth * scale, contentHeight, 1);
 
             for (int i = 0; i < 3; i++) {
                 slotUnlocked[i] = true;
@@ -82,6 +74,13 @@ public final class AvatarScreen extends BaseScene {
             }
 
             slotUnlocked[4] = true;
+            for (int i = 0; i < slotUnlocked.length; i++) {
+                if (slotUnlocked[i]) {
+                    contentHeight += itemHeight;
+                }
+            }
+
+            ListPanel.getInstance().init("Cài đặt", panelWidth * scale, contentHeight, 1);
             if (slotValues == null) slotValues = new int[slotCount];
         }
     }
@@ -158,9 +157,10 @@ public final class AvatarScreen extends BaseScene {
         }
         if (GameScreen.pointerReleased
                 && GameScreen.isPointerInRect(ListPanel.getInstance().posX, ListPanel.getInstance().posY, ListPanel.getInstance().width, ListPanel.getInstance().height)
-                && GameScreen.isPointerInRect(ListPanel.getInstance().posX, ListPanel.getInstance().posY, ListPanel.getInstance().width, ListPanel.getInstance().height)) {
+                && GameScreen.isPointerInRect(ListPanel.getInstance().posX, ListPanel.getInstance().posY, ListPanel.getInstance().width, ListPanel.getInstance().height)
+                && GameScreen.pointerY >= ListPanel.getInstance().posY + ListPanel.headerHeight + modeK) {
             int index = (GameScreen.pointerY - (ListPanel.getInstance().posY + ListPanel.headerHeight + modeK)) / itemHeight;
-            for (int i = index; i >= 0; i--) {
+            for (int i = index < slotCount ? index : slotCount - 1; i >= 0; i--) {
                 if (!slotUnlocked[i]) {
                     index++;
                 }

@@ -139,8 +139,8 @@ public final class CardRenderer {
             ListPanel.fillBox(x + 11 + column * itemHeight, y + 3, itemWidth - 16, itemSpacing - 2, ListPanel.panelColors[2 + itemState / 2], g);
             g.fillRect(x + 3 + column * itemHeight, y + 11, itemWidth - 1, itemSpacing);
             ListPanel.fillBox(x + 11 + column * itemHeight, y + 3, itemWidth - 16, 1, ListPanel.panelColors[3 + itemState / 2], g);
-            g.fillRect(x + 3 + column * itemHeight, y + 11, 1, y + itemSpacing + 1);
-            g.fillRect(x + 2 + itemWidth + column * itemHeight, y + 11, 1, y + itemSpacing + 1);
+            g.fillRect(x + 3 + column * itemHeight, y + 11, 1, itemSpacing + 1);
+            g.fillRect(x + 2 + itemWidth + column * itemHeight, y + 11, 1, itemSpacing + 1);
             column++;
         }
         int tabEnd = selectedIndex;

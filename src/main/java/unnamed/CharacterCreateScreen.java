@@ -47,14 +47,17 @@ public final class CharacterCreateScreen extends BaseScene
 
         EffectRef pantsRef = new EffectRef();
         int rand = MathUtil.random.nextInt(pants.size());
+        pantsIndex = rand;
         pantsRef.itemId = ((AnimatedSprite)pants.elementAt(rand)).id;
         GameMidlet.player.addEffect(pantsRef);
         EffectRef shirt = new EffectRef();
         rand = MathUtil.random.nextInt(shirts.size());
+        shirtIndex = rand;
         shirt.itemId = ((AnimatedSprite)shirts.elementAt(rand)).id;
         GameMidlet.player.addEffect(shirt);
         EffectRef face = new EffectRef();
         rand = MathUtil.random.nextInt(faces.size());
+        faceIndex = rand;
         face.itemId = ((AnimatedSprite)faces.elementAt(rand)).id;
         GameMidlet.player.addEffect(face);
         EffectRef face2 = new EffectRef();
@@ -62,6 +65,7 @@ public final class CharacterCreateScreen extends BaseScene
         GameMidlet.player.addEffect(face2);
         EffectRef hair = new EffectRef();
         rand = MathUtil.random.nextInt(hairs.size());
+        hairIndex = rand;
         hair.itemId = ((AnimatedSprite)hairs.elementAt(rand)).id;
         GameMidlet.player.addEffect(hair);
         ListPanel.getInstance().init("Tạo nhân vật", 110, 160, 1);

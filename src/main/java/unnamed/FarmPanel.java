@@ -90,7 +90,8 @@ public final class FarmPanel extends BaseScene {
             title = Strings.shopTabLabels[0];
             shopMode = 0;
         }
-        // the list panel gets the size computed on the previous call
+        // the size first, then panelY from the list panel that size placed
+        computeLayout();
         ListPanel.getInstance().init(title, panelWidth, panelHeight, 2);
         computeLayout();
         if (leftSlider != null) {

@@ -538,9 +538,9 @@ public final class ItemListMenu extends SoftKeyScreen {
 					}
 
 					// A release inside the list box after little movement picks the row under the
-					// pointer and activates it; a release elsewhere only ends the drag.
+					// pointer and activates it; a release elsewhere, or below the last row, only ends the drag.
 					if (GameScreen.pointerReleased && GameScreen.isPointerInRect(this.posX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 15)) {
-						if (Math.abs(delta) < 10) {
+						if (Math.abs(delta) < 10 && (this.dstY + GameScreen.pointerY - this.baseY) / BaseScene.gapY < this.itemCount) {
 							this.selectedIndex = (this.dstY + GameScreen.pointerY - this.baseY) / BaseScene.gapY;
 							this.clampSelection();
 
@@ -636,6 +636,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 
 							this.selectedIndex = itemIndex;
 							((MenuItem) this.items.elementAt(itemIndex)).action.perform();
+							break;
 						}
 
 						++itemSlot;
@@ -875,7 +876,7 @@ public final class ItemListMenu extends SoftKeyScreen {
 				}
 
 				if (this.angles[i] < 0) {
-					this.angles[i] = 359;
+					this.angles[i] += 360;
 				}
 			}
 

@@ -69,7 +69,7 @@ public final class ListPanel
         this.maxItems = maxItems;
         if (s != null) {
             this.text = s;
-            if (GameScreen.font.stringWidth(this.text) > this.width - 50) {
+            if (GameScreen.font.stringWidth(this.text) > this.width - 50 && this.text.length() > 10) {
                 this.text = this.text.substring(0, 10);
             }
             this.textWidth = GameScreen.font.stringWidth(this.text) + 10 + (SoftKeyScreen.scale - 1) * 70;

@@ -218,6 +218,7 @@ public final class LuckyWheelScreen extends BaseScene {
          particle.lives += 1;
          if (particle.lives > 20) {
             particles.removeElement(particle);
+            --particleIndex;
          }
       }
 

@@ -117,6 +117,7 @@ public final class MessageBoxScreen extends BaseDialog {
      */
     private void resetLayout() {
         topMargin = 10;
+        horizontalShift = 0;
         bottomMargin = 10;
         viewWidth = GameScreen.screenWidth - 20;
         viewHeight = GameScreen.screenHeight - 25;

@@ -145,6 +145,7 @@ public final class ParticleEffect extends BaseEffect {
                   ++sprite.frameIndex;
                   if (sprite.frameIndex > 5 || this.looping) {
                      this.particles.removeElement(sprite);
+                     --i;
                      this.particleCount = this.particles.size();
                      if (this.particles.size() == 0) {
                         super.stop();

@@ -61,12 +61,19 @@ public final class ScrollTextBox {
     public final void addText(String s) {
         Vector wrapped;
         int count = (wrapped = GameScreen.font.wrapText(s, GameScreen.screenWidth - ((ChatScreen.offsetX << 1) + 30))).size();
+        boolean atBottom = this.topLine >= this.lines.size() - this.visibleLines;
 
         for (int idx = 0; idx < count; ++idx) {
             this.lines.addElement(wrapped.elementAt(idx));
             if (this.lines.size() > 100) {
                 this.lines.removeElementAt(0);
             }
+        }
+
+        // a view at the bottom is set one line short of the new bottom, which layoutLines follows,
+        // however many lines came or were dropped
+        if (atBottom) {
+            this.topLine = this.lines.size() - this.visibleLines - 1;
         }
 
         if (ChatScreen.getInstance().getChat(ChatScreen.getInstance().chatIndex) == this) {

@@ -169,6 +169,7 @@ public final class ShopMenu extends BaseScene {
             scrollTarget = this.selected * this.rowWidth;
             GameScreen.scrollPad.setup(this.panelX, this.panelY, this.rowWidth, 30, (this.items.size() + 3) * this.rowWidth, 30, 120, 30, this.items.size() + 3);
             GameScreen.scrollPad.selectTile(this.selected);
+            this.refreshSelection();
         }
 
     }

@@ -1086,9 +1086,10 @@ final public class Unit extends Actor {
 		for (int i = 0; i < effects.size(); i++) {
 			item = (EffectRef) effects.elementAt(i);
 
-			if (ItemTable.getItem(item.itemId).category == -1) {
+			if (ItemTable.getItem(item.itemId) != null && ItemTable.getItem(item.itemId).category == -1) {
 				effects.removeElement(item);
 				lastItem = item.itemId;
+				i--;
 			}
 		}
 	}

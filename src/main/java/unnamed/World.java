@@ -331,7 +331,7 @@ public final class World {
                                         + 3;
                                 // The marker is mirrored to face the direction of travel:
                                 // DEFAULT_STATE when the tap is left of the player, 0 otherwise.
-                                if (GameMidlet.player.mapX > focusPoint.x) {
+                                if (GameMidlet.player.mapX * SoftKeyScreen.scale > focusPoint.x) {
                                     highlightDir = Actor.DEFAULT_STATE;
                                 } else {
                                     highlightDir = 0;
@@ -1491,6 +1491,8 @@ public final class World {
                 stream.read(tilesData);
                 byte[] dataData = new byte[stream2.available()];
                 stream2.read(dataData);
+                stream.close();
+                stream2.close();
                 tileSheet = new SpriteSheet(MathUtil.concatImageData(tilesData, dataData), tileSize * SoftKeyScreen.scale, tileSize * SoftKeyScreen.scale);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2076,7 +2078,7 @@ public final class World {
                             || isTileOfType(cell % mapWidth, cell / mapWidth, (short) 8)
                             && typeCounts[8] == 1
                             || isTileOfType(cell % mapWidth, cell / mapWidth, (short) 11)
-                            && typeCounts[8] == 1
+                            && type11Count == 1
                             || isTileOfType(cell % mapWidth, cell / mapWidth, (short) 11)
                             && type11Count == 1
                             || isTileOfType(cell % mapWidth, cell / mapWidth, (short) 13)

@@ -28,7 +28,9 @@ import unnamed.EffectRef;
 import unnamed.FlyingEffect;
 import unnamed.Images;
 import unnamed.ItemSlot;
+import unnamed.ItemListMenu;
 import unnamed.ItemTable;
+import unnamed.MathUtil;
 import unnamed.MenuItem;
 import unnamed.Mission;
 import unnamed.NeighborRegistry;
@@ -111,7 +113,38 @@ public class CityTest extends GameTest {
 	@Test
 	public void playerMenuOfTheNearestPlayerShowsItsInfo() throws Exception {
 		final Peer peer = nearPeer("giang");
-		choosePlayerMenu(5);
+		final ItemListMenu ring = GameScreen.menuScene;
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return ring.active && ((Integer) HouseTest.field(ring, "dir")).intValue() == 0
+						&& ((Integer) HouseTest.field(ring, "ringRadius")).intValue() > 35;
+			}
+		}));
+		// a tap on the centre turns the ring back one slot; its slots stay 60 degrees apart (-10)
+		final int next = (ring.selectedIndex + 1) % 7;
+		final int x = ((Integer) HouseTest.field(ring, "posX")).intValue();
+		final int y = ((Integer) HouseTest.field(ring, "posY")).intValue();
+		tapAt(x, y);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return ring.selectedIndex == next && ((Integer) HouseTest.field(ring, "dir")).intValue() == 0;
+			}
+		}));
+		short[] angles = (short[]) HouseTest.field(ring, "angles");
+		for (int i = 0; i < 6; i++) {
+			assertEquals(60, (angles[(i + 1) % 6] - angles[i] + 360) % 360);
+		}
+		// a tap where the boxes of "Xem thông tin" and the next slot overlap runs the first alone (-25)
+		int foo = ((Integer) HouseTest.field(ring, "foo")).intValue();
+		int radius = ((Integer) HouseTest.field(ring, "ringRadius")).intValue();
+		int a = MathUtil.normalizeAngle(angles[foo]);
+		int b = MathUtil.normalizeAngle(angles[(foo + 1) % 6]);
+		ring.selectedIndex = 5;
+		tapAt(x + ((radius * MathUtil.cos(a) >> 10) + (radius * MathUtil.cos(b) >> 10)) / 2,
+				y + ((-(radius * MathUtil.sin(a)) >> 10) + (-(radius * MathUtil.sin(b)) >> 10)) / 2);
+		waitForScene(ShopGridScreen.class);
+		assertEquals(5, ring.selectedIndex);
 		assertEquals("giang", statsName());
 		frame();
 		GameScreen.instance.leyPressed(-7);
@@ -193,6 +226,31 @@ public class CityTest extends GameTest {
 	// the unread sign stands in the corner of the city
 		assertTrue(BaseScene.overlayFrames > 0);
 		frame();
+		// the open conversation keeps its newest line in view, past a full view and a long message
+		final ScrollTextBox box;
+		synchronized (GameScreen.instance) {
+			int i = 0;
+			while (!ChatScreen.getInstance().getChat(i).title.equals("lan")) {
+				i++;
+			}
+			ChatScreen.getInstance().chatIndex = i;
+			box = ChatScreen.getInstance().getChat(i);
+		}
+		final int half = ((Integer) HouseTest.field(box, "visibleLines")).intValue();
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < 2 * half + 3; i++) {
+			text.append("một câu dài ");
+			peer.data.writeInt(GameMidlet.player.layer);
+			peer.data.writeUTF(i < 2 * half + 2 ? "chào" : text.toString());
+			peer.send(-6);
+		}
+		final Vector lines = (Vector) HouseTest.field(box, "lines");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return lines.size() >= 2 * half + 5;
+			}
+		}));
+		assertEquals(lines.size() - half, ((Integer) HouseTest.field(box, "topLine")).intValue());
 	}
 
 	@Test
@@ -391,6 +449,34 @@ public class CityTest extends GameTest {
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return World.findUnit(peer.id) == null;
+			}
+		}));
+	}
+
+	@Test
+	public void anAreaOpensWholeWhereAPlayerWearsAnItemTheClientLacks() throws Exception {
+		enterPark();
+		Peer peer = new Peer("khoa");
+		// parts again, the last beyond the client's item table
+		peer.data.writeByte(1);
+		peer.data.writeByte(3);
+		peer.data.writeShort(1);
+		peer.data.writeShort(4);
+		peer.data.writeShort(99);
+		peer.send(-35);
+		peer.read(-35);
+		peer.enter(9);
+		synchronized (GameScreen.instance) {
+			NetworkSender.getInstance().sendPosition(9, -1);
+		}
+		// the player's place goes out at the end of the area's opening
+		assertEquals(GameMidlet.player.layer, peer.read(54).readInt());
+		synchronized (GameScreen.instance) {
+			NetworkSender.getInstance().sendPosition(11, 0);
+		}
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return World.currentLevel == 11 && CityScreen.zoneType == 0;
 			}
 		}));
 	}

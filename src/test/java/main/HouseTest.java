@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 
@@ -277,7 +278,14 @@ public class HouseTest extends GameTest {
 		// out of the item list, then "Chuyển, bán đồ": "Chọn" on the item, "Di chuyển", one cell up, "OK"
 		soft(-7);
 		soft(-6);
-		keys(new int[] {Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE});
+		keys(new int[] {Canvas.FIRE});
+		// a tap in the list's box below its last row chooses nothing (-33)
+		Object menu = field(GameScreen.menuScene, "items");
+		tapAt(((Integer) field(GameScreen.menuScene, "posX")).intValue() + GameScreen.menuScene.itemWidth / 2,
+				((Integer) field(GameScreen.menuScene, "posY")).intValue() + GameScreen.menuScene.itemHeight + 6);
+		Thread.sleep(150);
+		assertTrue(GameScreen.menuScene.active && field(GameScreen.menuScene, "items") == menu);
+		keys(new int[] {Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE});
 		PlacedItem item = (PlacedItem) World.sprites.lastElement();
 		int fromY = item.mapY / 24;
 		keys(new int[] {Canvas.UP, Canvas.FIRE});
@@ -292,6 +300,8 @@ public class HouseTest extends GameTest {
 				return furniture() == before && GameMidlet.player.getStat() == money - 25;
 			}
 		}));
+		// its cell is free again
+		assertEquals(39, World.tileTypes[item.mapY / 24 * World.mapWidth + item.mapX / 24]);
 		// "Xong"
 		soft(-7);
 	}
@@ -411,20 +421,42 @@ public class HouseTest extends GameTest {
 	public void aFloorItemIsRefusedOnTheWallAndTheBuyCanBeCancelled() throws Exception {
 		home();
 		final int before = furniture();
-		// Menu, "Chỉnh sửa nhà", "Mua đồ", "Bàn ghế", "Ghế gỗ"; the cursor up to the wall row, "Đặt"
+		// Menu, "Chỉnh sửa nhà", "Mua đồ", "Bàn ghế", "Ghế gỗ"; the cursor up to the top row and once more, "Đặt"
 		soft(-6);
 		keys(new int[] {Canvas.FIRE, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE});
-		for (int row = GameMidlet.player.mapY / 24; row > 1; row--) {
-			keys(new int[] {Canvas.UP});
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(errors, true));
+		try {
+			for (int row = GameMidlet.player.mapY / 24; row >= 0; row--) {
+				keys(new int[] {Canvas.UP});
+			}
+		} finally {
+			System.setErr(err);
 		}
+		assertEquals("", errors.toString());
+		assertEquals(0, GameMidlet.player.mapY / 24);
 		keys(new int[] {Canvas.FIRE});
 		waitForDialog("Bạn không được đặt ở đây.");
 		// OK, back down to the floor, "Đặt", "Hủy"
-		keys(new int[] {Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE});
+		keys(new int[] {Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE});
 		waitForDialog("Mua bằng");
 		keys(new int[] {Canvas.LEFT, Canvas.FIRE});
 		assertEquals(null, GameScreen.activeDialog);
 		assertEquals(before, furniture());
+		// a picture ("Mua đồ", "Tranh", "Tranh hoa") on the top row has no wall above it; OK, under the wall, "Đặt", "Hủy"
+		soft(-6);
+		keys(new int[] {Canvas.FIRE, Canvas.FIRE});
+		choose("Tranh");
+		keys(new int[] {Canvas.FIRE});
+		for (int row = GameMidlet.player.mapY / 24; row > 0; row--) {
+			keys(new int[] {Canvas.UP});
+		}
+		keys(new int[] {Canvas.FIRE});
+		waitForDialog("Phải đặt sát tường.");
+		keys(new int[] {Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE});
+		waitForDialog("Mua bằng");
+		keys(new int[] {Canvas.LEFT, Canvas.FIRE});
 	}
 
 	@Test

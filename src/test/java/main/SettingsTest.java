@@ -31,9 +31,11 @@ import unnamed.FarmPanel;
 import unnamed.Images;
 import unnamed.InputField;
 import unnamed.ItemTable;
+import unnamed.ListPanel;
 import unnamed.MenuPanel;
 import unnamed.MidiPlayer;
 import unnamed.Session;
+import unnamed.SoftKeyScreen;
 import unnamed.World;
 
 /** Settings, music, the top-up panel, the game sent to a friend and the screenshot, in one session. */
@@ -76,6 +78,10 @@ public class SettingsTest extends GameTest {
 				return GameScreen.currentScene == AvatarScreen.instance;
 			}
 		}));
+		// a tap on the panel's title chooses no row (-20)
+		tapAt(ListPanel.getInstance().posX + ListPanel.getInstance().width / 2, ListPanel.getInstance().posY + 1);
+		Thread.sleep(200);
+		assertEquals(new Integer(0), HouseTest.field(AvatarScreen.instance, "selectedIndex"));
 		// names hidden, speech hidden, volume 20, (badge row locked without VIP), keypad off
 		FarmTest.pressKeys(new int[] {Canvas.RIGHT, Canvas.DOWN, Canvas.RIGHT, Canvas.DOWN, Canvas.RIGHT,
 				Canvas.RIGHT, Canvas.DOWN, Canvas.RIGHT});
@@ -181,6 +187,8 @@ public class SettingsTest extends GameTest {
 		}));
 		final FarmPanel panel = (FarmPanel) GameScreen.currentScene;
 		assertEquals(0, panel.shopMode);
+		// the list's scroll pad lies under the panel's title from the first entry on (-7)
+		assertEquals(ListPanel.getInstance().posY + ListPanel.headerHeight + SoftKeyScreen.modeK, GameScreen.scrollPad.y);
 		// the card: both fields are asked for, a card is taken once
 		HouseTest.soft(-6);
 		assertTrue(waitFor(new Check() {
