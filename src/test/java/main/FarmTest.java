@@ -21,6 +21,7 @@ import unnamed.FarmCache;
 import unnamed.FarmPlot;
 import unnamed.FarmScreen;
 import unnamed.Images;
+import unnamed.MathUtil;
 import unnamed.MenuItem;
 import unnamed.Move;
 import unnamed.MovingUnit;
@@ -630,9 +631,12 @@ public class FarmTest extends GameTest {
 			// a second avatar: asked for (54) once, then kept
 			FarmCache.update((byte) 2, new short[] {1, 1}, 1, 1);
 		}
+		// answered once the reply's avatar count is in the record store (saved after the count of pending goes down)
+		final int[] avatars = {2};
 		Check answered = new Check() {
 			public boolean holds() {
-				return FarmCache.pendingUpdates == 0;
+				byte[] data = MathUtil.loadRecord("avatarDataFarm");
+				return FarmCache.pendingUpdates == 0 && data != null && data[0] == avatars[0];
 			}
 		};
 		assertTrue(waitFor(answered));
@@ -642,6 +646,7 @@ public class FarmTest extends GameTest {
 			// back to one avatar, of another version: asked for (54)
 			FarmCache.update((byte) 1, new short[] {2}, 1, 1);
 			assertEquals(1, FarmCache.pendingUpdates);
+			avatars[0] = 1;
 		}
 		assertTrue(waitFor(answered));
 		synchronized (GameScreen.instance) {
