@@ -148,9 +148,9 @@ public class AccountTest extends GameTest {
 				return HouseTest.field(list, "subExpanded").equals(Boolean.TRUE);
 			}
 		}));
-		tapAt(((Integer) HouseTest.field(list, "viewX")).intValue() + 10,
-				((Integer) HouseTest.field(list, "viewY")).intValue() + 2 * BaseScene.gapY + BaseScene.gapY / 2
-				- ((Integer) HouseTest.field(list, "targetScroll")).intValue());
+		tapAt(HouseTest.number(list, "viewX") + 10,
+				HouseTest.number(list, "viewY") + 2 * BaseScene.gapY + BaseScene.gapY / 2
+				- HouseTest.number(list, "targetScroll"));
 		Thread.sleep(200);
 		assertEquals(Boolean.FALSE, HouseTest.field(list, "subExpanded"));
 		assertEquals(2, list.selectedIndex);

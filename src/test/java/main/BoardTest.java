@@ -81,11 +81,11 @@ public class BoardTest extends GameTest {
 		}
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
-				return number(screen, "posX") == number(screen, "maxX");
+				return HouseTest.number(screen, "posX") == HouseTest.number(screen, "maxX");
 			}
 		}));
-		int size = number(screen, "cellSize");
-		tapAt(number(screen, "viewX") + number(screen, "viewW"), number(screen, "viewY") + 10 * size + size / 2 - number(screen, "posY"));
+		int size = HouseTest.number(screen, "cellSize");
+		tapAt(HouseTest.number(screen, "viewX") + HouseTest.number(screen, "viewW"), HouseTest.number(screen, "viewY") + 10 * size + size / 2 - HouseTest.number(screen, "posY"));
 		for (int i = 0; i < 5; i++) {
 			if (i > 0) {
 				press(Canvas.UP);
@@ -108,10 +108,6 @@ public class BoardTest extends GameTest {
 		}
 		readMove(peer, 22, GameMidlet.player.layer, 15, 10);
 		resultBox(GameMidlet.player.label, GameMidlet.player.label + ": Thắng");
-	}
-
-	static int number(Object owner, String name) throws Exception {
-		return ((Integer) HouseTest.field(owner, name)).intValue();
 	}
 
 	/** Paints frames for the board's animations, pressing these keys between them. */
@@ -146,8 +142,8 @@ public class BoardTest extends GameTest {
 		// a tap on the lowest pixel row of the cannon's square, as it is drawn, picks the cannon
 		keys(new int[0]);
 		Object board = HouseTest.field(BattleScene.getInstance(), "battle");
-		int size = number(board, "cellW");
-		tapAt(number(board, "gridCenterX") + size + size / 2, number(board, "gridCenterY") + number(board, "anchorRow") + 5 * size - 1);
+		int size = HouseTest.number(board, "cellW");
+		tapAt(HouseTest.number(board, "gridCenterX") + size + size / 2, HouseTest.number(board, "gridCenterY") + HouseTest.number(board, "anchorRow") + 5 * size - 1);
 		keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
 		readMove(peer, 21, GameMidlet.player.layer, 4 + 7 * 16, 5 + 7 * 16);
 		keys(new int[0]);

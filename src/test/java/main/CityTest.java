@@ -117,18 +117,18 @@ public class CityTest extends GameTest {
 		press(Canvas.FIRE);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
-				return ring.active && ((Integer) HouseTest.field(ring, "dir")).intValue() == 0
-						&& ((Integer) HouseTest.field(ring, "ringRadius")).intValue() > 35;
+				return ring.active && HouseTest.number(ring, "dir") == 0
+						&& HouseTest.number(ring, "ringRadius") > 35;
 			}
 		}));
 		// a tap on the centre turns the ring back one slot; its slots stay 60 degrees apart (-10)
 		final int next = (ring.selectedIndex + 1) % 7;
-		final int x = ((Integer) HouseTest.field(ring, "posX")).intValue();
-		final int y = ((Integer) HouseTest.field(ring, "posY")).intValue();
+		final int x = HouseTest.number(ring, "posX");
+		final int y = HouseTest.number(ring, "posY");
 		tapAt(x, y);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
-				return ring.selectedIndex == next && ((Integer) HouseTest.field(ring, "dir")).intValue() == 0;
+				return ring.selectedIndex == next && HouseTest.number(ring, "dir") == 0;
 			}
 		}));
 		short[] angles = (short[]) HouseTest.field(ring, "angles");
@@ -136,8 +136,8 @@ public class CityTest extends GameTest {
 			assertEquals(60, (angles[(i + 1) % 6] - angles[i] + 360) % 360);
 		}
 		// a tap where the boxes of "Xem thông tin" and the next slot overlap runs the first alone (-25)
-		int foo = ((Integer) HouseTest.field(ring, "foo")).intValue();
-		int radius = ((Integer) HouseTest.field(ring, "ringRadius")).intValue();
+		int foo = HouseTest.number(ring, "foo");
+		int radius = HouseTest.number(ring, "ringRadius");
 		int a = MathUtil.normalizeAngle(angles[foo]);
 		int b = MathUtil.normalizeAngle(angles[(foo + 1) % 6]);
 		ring.selectedIndex = 5;
@@ -236,7 +236,7 @@ public class CityTest extends GameTest {
 			ChatScreen.getInstance().chatIndex = i;
 			box = ChatScreen.getInstance().getChat(i);
 		}
-		final int half = ((Integer) HouseTest.field(box, "visibleLines")).intValue();
+		final int half = HouseTest.number(box, "visibleLines");
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i < 2 * half + 3; i++) {
 			text.append("một câu dài ");
@@ -250,7 +250,7 @@ public class CityTest extends GameTest {
 				return lines.size() >= 2 * half + 5;
 			}
 		}));
-		assertEquals(lines.size() - half, ((Integer) HouseTest.field(box, "topLine")).intValue());
+		assertEquals(lines.size() - half, HouseTest.number(box, "topLine"));
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class FishingTest extends GameTest {
 	/** Whether the bite's key images are drawn within the screen. */
 	private static boolean keysOnScreen() throws Exception {
 		FishingScene scene = FishingScene.getInstance();
-		int left = ((Integer) HouseTest.field(scene, "fishX")).intValue() - Camera.scrollX;
+		int left = HouseTest.number(scene, "fishX") - Camera.scrollX;
 		Image[] frames = (Image[]) HouseTest.field(scene, "frames");
 		// the reader's thread fills the images after it makes the array
 		return frames != null && frames[frames.length - 1] != null && left >= 0
@@ -254,7 +254,7 @@ public class FishingTest extends GameTest {
 	private static Object fishing(int id) throws Exception {
 		Vector online = (Vector) HouseTest.field(server.world, "online");
 		for (int i = 0; i < online.size(); i++) {
-			if (((Integer) HouseTest.field(HouseTest.field(online.elementAt(i), "account"), "id")).intValue() == id) {
+			if (HouseTest.number(HouseTest.field(online.elementAt(i), "account"), "id") == id) {
 				Object[] areas = (Object[]) HouseTest.field(online.elementAt(i), "areas");
 				for (int j = 0; j < areas.length; j++) {
 					if (areas[j].getClass().getSimpleName().equals("FishingArea")) {

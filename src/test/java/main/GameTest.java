@@ -48,8 +48,7 @@ public abstract class GameTest {
 			int x = column * size + size / 2 - Camera.scrollX;
 			int y = row * size + size / 2 - Camera.scrollY;
 			assertTrue("on the screen", x >= 0 && x < GameScreen.screenWidth);
-			GameScreen.instance.pointerPressed(x, y);
-			GameScreen.instance.pointerReleased(x, y);
+			tapAt(x, y);
 		}
 	}
 

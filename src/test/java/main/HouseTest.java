@@ -123,7 +123,7 @@ public class HouseTest extends GameTest {
 			}
 		}));
 		keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
-		int paint = ((Integer) field(HouseEditor.instance, "selectedIndex")).intValue();
+		int paint = number(HouseEditor.instance, "selectedIndex");
 		int cell;
 		while (World.tileIds[cell = GameMidlet.player.mapY / 24 * World.mapWidth + GameMidlet.player.mapX / 24] == paint) {
 			keys(new int[] {Canvas.LEFT});
@@ -155,6 +155,11 @@ public class HouseTest extends GameTest {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	/** A private int field of the game. */
+	static int number(Object owner, String name) throws Exception {
+		return ((Integer) field(owner, name)).intValue();
 	}
 
 	static String dialogText() throws Exception {
@@ -281,8 +286,8 @@ public class HouseTest extends GameTest {
 		keys(new int[] {Canvas.FIRE});
 		// a tap in the list's box below its last row chooses nothing (-33)
 		Object menu = field(GameScreen.menuScene, "items");
-		tapAt(((Integer) field(GameScreen.menuScene, "posX")).intValue() + GameScreen.menuScene.itemWidth / 2,
-				((Integer) field(GameScreen.menuScene, "posY")).intValue() + GameScreen.menuScene.itemHeight + 6);
+		tapAt(number(GameScreen.menuScene, "posX") + GameScreen.menuScene.itemWidth / 2,
+				number(GameScreen.menuScene, "posY") + GameScreen.menuScene.itemHeight + 6);
 		Thread.sleep(150);
 		assertTrue(GameScreen.menuScene.active && field(GameScreen.menuScene, "items") == menu);
 		keys(new int[] {Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE});
@@ -493,7 +498,7 @@ public class HouseTest extends GameTest {
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
 				return GameScreen.currentScene == HouseEditor.instance
-						&& ((Integer) field(HouseEditor.instance, "ownerId")).intValue() == friendId;
+						&& number(HouseEditor.instance, "ownerId") == friendId;
 			}
 		}));
 		leaveHouse();
@@ -532,7 +537,7 @@ public class HouseTest extends GameTest {
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
 				return GameScreen.currentScene == HouseEditor.instance
-						&& ((Integer) field(HouseEditor.instance, "ownerId")).intValue() == hostId;
+						&& number(HouseEditor.instance, "ownerId") == hostId;
 			}
 		}));
 		leaveHouse();

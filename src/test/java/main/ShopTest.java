@@ -189,7 +189,7 @@ public class ShopTest extends GameTest {
 		HouseTest.keys(new int[] {Canvas.FIRE});
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
-				int power = ((Integer) HouseTest.field(wheel, "selectedAngle")).intValue() - 90;
+				int power = HouseTest.number(wheel, "selectedAngle") - 90;
 				return GameScreen.currentScene == CityScreen.getInstance() && power > 0
 						&& GameMidlet.player.getStat() == xu + power && GameMidlet.player.stats[2] == luong + 1;
 			}
