@@ -3,7 +3,7 @@ package lib;
 import javax.microedition.lcdui.Image;
 
 /**
- * The game's canvas base. Every key goes on to leyPressed/leyReleased, which
+ * The game's canvas base. Every key goes on to onKeyPressed/onKeyReleased, which
  * the game's canvas overrides, except the screenshot key: that saves the
  * screen as a PNG under savepath.
  */
@@ -13,13 +13,13 @@ public abstract class Canvas extends javax.microedition.lcdui.Canvas {
 	/** Deflate level of the PNG data. */
 	public static int savelevel = 6;
 	/** Milliseconds to wait before the screenshot is saved. */
-	public static int jietime = 100;
+	public static int saveDelay = 100;
 	private static final int SCREENSHOT_KEY = KEY_POUND;
 	public boolean capturing;
 
 	protected void keyPressed(int keyCode) {
 		if (keyCode != SCREENSHOT_KEY) {
-			leyPressed(keyCode);
+			onKeyPressed(keyCode);
 		} else if (!capturing) {
 			capturing = true;
 			Image image = Image.createImage(getWidth(), getHeight());
@@ -30,13 +30,13 @@ public abstract class Canvas extends javax.microedition.lcdui.Canvas {
 
 	protected void keyReleased(int keyCode) {
 		if (keyCode != SCREENSHOT_KEY) {
-			leyReleased(keyCode);
+			onKeyReleased(keyCode);
 		}
 	}
 
-	public void leyPressed(int keyCode) {
+	public void onKeyPressed(int keyCode) {
 	}
 
-	public void leyReleased(int keyCode) {
+	public void onKeyReleased(int keyCode) {
 	}
 }

@@ -191,7 +191,7 @@ final class ScreenshotSaver extends Thread {
 	public final void run() {
 		try {
 			try {
-				Thread.sleep(Canvas.jietime);
+				Thread.sleep(Canvas.saveDelay);
 				this.outBufferSize = 2048;
 				this.outBuffer = new byte[this.outBufferSize];
 				this.deflater = new DeflateStream();
@@ -248,8 +248,8 @@ final class ScreenshotSaver extends Thread {
 				}
 			} catch (Throwable error) {
 				try {
-					this.canvas.leyPressed(this.keyCode);
-					this.canvas.leyReleased(this.keyCode);
+					this.canvas.onKeyPressed(this.keyCode);
+					this.canvas.onKeyReleased(this.keyCode);
 				} catch (Throwable ignored) {
 				}
 			}

@@ -373,7 +373,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		return -1;
 	}
 
-	public final synchronized void leyPressed(int keyCode) {
+	public final synchronized void onKeyPressed(int keyCode) {
 		int index = keyIndex(keyCode);
 		if (index != -1) {
 			keyPressedFlags[index] = true;
@@ -386,7 +386,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 	}
 
-	public final synchronized void leyReleased(int keyCode) {
+	public final synchronized void onKeyReleased(int keyCode) {
 		int index = keyIndex(keyCode);
 		if (index != -1) {
 			keyHeldFlags[index] = false;

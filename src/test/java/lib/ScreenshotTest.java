@@ -24,11 +24,11 @@ public class ScreenshotTest {
 			g.fillRect(0, 0, 10, 10);
 		}
 
-		public void leyPressed(int keyCode) {
+		public void onKeyPressed(int keyCode) {
 			pressed = keyCode;
 		}
 
-		public void leyReleased(int keyCode) {
+		public void onKeyReleased(int keyCode) {
 			released = keyCode;
 		}
 	}

@@ -267,8 +267,8 @@ public class AccountTest extends GameTest {
 
 	/** A soft key (-6 left, -7 right) pressed and released. */
 	private static void key(int code) throws Exception {
-		GameScreen.instance.leyPressed(code);
-		GameScreen.instance.leyReleased(code);
+		GameScreen.instance.onKeyPressed(code);
+		GameScreen.instance.onKeyReleased(code);
 		Thread.sleep(200);
 	}
 

@@ -147,8 +147,8 @@ public class CityTest extends GameTest {
 		assertEquals(5, ring.selectedIndex);
 		assertEquals("giang", statsName());
 		frame();
-		GameScreen.instance.leyPressed(-7);
-		GameScreen.instance.leyReleased(-7);
+		GameScreen.instance.onKeyPressed(-7);
+		GameScreen.instance.onKeyReleased(-7);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.currentScene == CityScreen.getInstance();

@@ -177,9 +177,9 @@ public class FishingTest extends GameTest {
 	/** A step down: the player stands up and tells the server where it is, which frees the spot there. */
 	private static void stepOff() throws Exception {
 		int down = GameScreen.instance.getKeyCode(Canvas.DOWN);
-		GameScreen.instance.leyPressed(down);
+		GameScreen.instance.onKeyPressed(down);
 		Thread.sleep(300);
-		GameScreen.instance.leyReleased(down);
+		GameScreen.instance.onKeyReleased(down);
 		final Object mine = fishing(GameMidlet.player.layer);
 		final Method sitting = mine.getClass().getDeclaredMethod("sitting");
 		sitting.setAccessible(true);

@@ -37,8 +37,8 @@ public abstract class GameTest {
 	/** A key press and release, as the device gives it for this game action. */
 	protected static void press(int gameAction) {
 		int code = GameScreen.instance.getKeyCode(gameAction);
-		GameScreen.instance.leyPressed(code);
-		GameScreen.instance.leyReleased(code);
+		GameScreen.instance.onKeyPressed(code);
+		GameScreen.instance.onKeyReleased(code);
 	}
 
 	/** A finger's tap on the screen over this map cell, where the camera shows it (no frame moves it in between). */

@@ -89,8 +89,8 @@ public class HouseTest extends GameTest {
 
 	/** The left (-6) or right (-7) soft key. */
 	static void soft(int code) throws Exception {
-		GameScreen.instance.leyPressed(code);
-		GameScreen.instance.leyReleased(code);
+		GameScreen.instance.onKeyPressed(code);
+		GameScreen.instance.onKeyReleased(code);
 		Thread.sleep(150);
 	}
 

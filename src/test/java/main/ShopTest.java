@@ -175,9 +175,9 @@ public class ShopTest extends GameTest {
 		final LuckyWheelScreen wheel = (LuckyWheelScreen) GameScreen.currentScene;
 		// "Quay", then fire held charges the pointer and its release spins
 		int code = GameScreen.instance.getKeyCode(Canvas.FIRE);
-		GameScreen.instance.leyPressed(code);
+		GameScreen.instance.onKeyPressed(code);
 		Thread.sleep(1000);
-		GameScreen.instance.leyReleased(code);
+		GameScreen.instance.onKeyReleased(code);
 		// the wheel turns some hundred frames, then shows the three rewards
 		Check shown = new Check() {
 			public boolean holds() {

@@ -544,8 +544,8 @@ public class TableTest extends GameTest {
 		HouseTest.waitForDialog("Đã đặt mật khẩu cho bàn chơi.");
 		GameScreen.closeDialog();
 		// a key at the table opens the chat line; "Chat" sends it
-		GameScreen.instance.leyPressed(Canvas.KEY_NUM2);
-		GameScreen.instance.leyReleased(Canvas.KEY_NUM2);
+		GameScreen.instance.onKeyPressed(Canvas.KEY_NUM2);
+		GameScreen.instance.onKeyReleased(Canvas.KEY_NUM2);
 		assertTrue(ChatScreen2.chatOpen);
 		String line = ChatScreen2.getInstance().inputField.getText();
 		ChatScreen2.getInstance().cmdMid.action.perform();
