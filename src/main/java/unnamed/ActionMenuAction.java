@@ -8,6 +8,6 @@ public final class ActionMenuAction implements Action {
     }
 
     public final void perform() {
-        this.screen.showSkillMenu();
+        this.screen.showActionMenu();
     }
 }

@@ -8,6 +8,6 @@ public final class CityMenuAction implements Action {
     }
 
     public final void perform() {
-        this.screen.showActionMenu();
+        this.screen.showMainMenu();
     }
 }

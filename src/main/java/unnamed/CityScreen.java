@@ -41,9 +41,9 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public CityScreen() {
         menuButton = new MenuItem("Menu", new CityMenuAction(this));
-        eventButton = ItemListMenu.createButton("Sự kiện", new ClearBoardAction(), 15);
+        eventButton = ItemListMenu.createButton("Sự kiện", new ShowMessagesAction(), 15);
         chooseButton = new MenuItem(GameScreen.hasSelectSoftKey ? "Chọn" : "",
-                new ChooseCityAction(this));
+                new OpenPlayerMenuAction(this));
         cmdMid = chooseButton;
         exitButton = new MenuItem("Thoát", new ResetBoardAction());
         tradeButton = new MenuItem("Giao dịch", new ShowRoomInfoAction());
@@ -67,7 +67,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         ChatScreen.getInstance().show(GameScreen.currentScene);
     }
 
-    protected final void showFriendMenu() {
+    protected final void showPlayerMenu() {
         if (selectedPlayer == null) {
             return;
         }
@@ -78,7 +78,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         MenuItem kissItem = ItemListMenu.createButton("Hôn", new RestartAction(), 21);
         MenuItem viewInfoItem = ItemListMenu.createButton("Xem thông tin", new ResetAction(), 19);
         MenuItem whisperItem = ItemListMenu.createButton("Nhắn tin riêng", new WhisperAction(this), 2);
-        MenuItem inviteItem = ItemListMenu.createButton("Mời đến nhà", new CloseAction(), 22);
+        MenuItem inviteItem = ItemListMenu.createButton("Mời đến nhà", new InviteHomeAction(), 22);
         items.addElement(fightItem);
         items.addElement(whisperItem);
         items.addElement(makeFriendItem);
@@ -86,7 +86,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         items.addElement(kissItem);
         items.addElement(viewInfoItem);
         items.addElement(inviteItem);
-        GameScreen.menuScene.showRing(items, actionMenuIndex, new TurnAdvancer());
+        GameScreen.menuScene.showRing(items, playerMenuIndex, new TurnAdvancer());
     }
 
     protected final void challengePlayer() {
@@ -121,7 +121,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
     }
 
-    protected final void showPlayerInfo() {
+    protected final void openPrivateChat() {
         ChatScreen.getInstance().openChat(selectedPlayer.layer, ((Actor) selectedPlayer).label);
         ChatScreen.getInstance().show(this);
     }
@@ -228,7 +228,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             ((Entity) GameMidlet.player).mapY++;
             sendCurrentPosition();
         }
-        resetTradeState(GameMidlet.player.animCode);
+        setEmotion(GameMidlet.player.animCode);
         if (World.currentLevel == 10) {
             Camera.snapToTarget();
         }
@@ -406,7 +406,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
     }
 
-    protected static void sendWave() {
+    protected static void sendKiss() {
         if (selectedPlayer != null && selectedPlayer.actionState == 0) {
             NetworkSender.getInstance().sendIntShort(selectedPlayer.layer, 101);
         } else {
@@ -603,7 +603,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
     }
 
-    public final void drawSelection(int[] cells) {
+    public final void showAreaSelect(int[] cells) {
         AreaSelectScreen area = AreaSelectScreen.getInstance();
         int[] cells2 = cells;
         AreaSelectScreen area2 = area;
@@ -716,7 +716,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         PacketSender2.getInstance().sendInt((int) mode);
     }
 
-    public static void resetTradeState(int i) {
+    public static void setEmotion(int i) {
         GameMidlet.player.setAnimCode(i);
         GameMidlet.player.savedAnim = GameMidlet.player.animCode;
         GameMidlet.player.animTimer = 0;
@@ -763,7 +763,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         ShopGridScreen.getInstance().loadTab();
     }
 
-    protected final void showActionMenu() {
+    protected final void showMainMenu() {
         if (GameMidlet.player.actionState != 0) {
             return;
         }
@@ -776,7 +776,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         MenuItem emoteItem = ItemListMenu.createButton("Cảm xúc", new EmotionMenuAction(this), 0);
         MenuItem tradeItem = ItemListMenu.createButton("Giao dịch", new TradeMenuAction(this), 20);
         MenuItem selfItem = ItemListMenu.createButton("Bản thân", new OpenMenuAction(), 17);
-        items.addElement(ItemListMenu.createButton("Bạn bè", new CloseSoundMenuAction(), 18));
+        items.addElement(ItemListMenu.createButton("Bạn bè", new OpenFriendListAction(), 18));
         items.addElement(eventButton);
         items.addElement(actionItem);
         items.addElement(emoteItem);
@@ -788,7 +788,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 items.addElement(new ListItemEntry(item.name, new SelectItemAction(item), item));
             }
         }
-        GameScreen.menuScene.showRing(items, menuIndex, new AdvanceTurnCounterAction());
+        GameScreen.menuScene.showRing(items, menuIndex, new SaveMainMenuIndexAction());
     }
 
     protected final void showItemList() {
@@ -807,23 +807,23 @@ public final class CityScreen extends BaseScene implements Updatable {
         GameScreen.menuScene.showRingWithAngles(items, ids);
     }
 
-    protected final void showSkillMenu() {
+    protected final void showActionMenu() {
         Vector items = new Vector();
         for (int i = 0; i < 4; i++) {
             items.addElement(ItemListMenu.createButton(Strings.menuLabels[i], new SelectPlotAction(i),
                     i + 7));
         }
-        GameScreen.menuScene.showRing(items, itemMenuIndex, new FrameCounterAction());
+        GameScreen.menuScene.showRing(items, actionMenuIndex, new FrameCounterAction());
     }
 
-    protected final void showDecorationMenu() {
+    protected final void showEmotionMenu() {
         byte[] bytes = {4, 5, 6, 7, 8, 9, 10, 11, 12};
         Vector items = new Vector();
         for (int i = 0; i < bytes.length; i++) {
             int i1 = i;
             items.addElement(new DualItemIcon("", new SelectSlotAction(i1, bytes), bytes, i1));
         }
-        GameScreen.menuScene.showRing(items, giftMenuIndex, new NextPageAction());
+        GameScreen.menuScene.showRing(items, emotionMenuIndex, new NextPageAction());
     }
 
     public final void update() {
@@ -970,9 +970,9 @@ public final class CityScreen extends BaseScene implements Updatable {
         selectedPlayer = null;
         actionIndex = 0;
         menuIndex = 0;
-        itemMenuIndex = 0;
-        giftMenuIndex = 0;
         actionMenuIndex = 0;
+        emotionMenuIndex = 0;
+        playerMenuIndex = 0;
         barImage = null;
         activeEffects = null;
         pendingTarget = 0;
@@ -1194,10 +1194,10 @@ public final class CityScreen extends BaseScene implements Updatable {
     public static SpriteSheet iconSprite;
     public static Image effectImage;
     public static Unit selectedPlayer;
-    public static int actionMenuIndex;
+    public static int playerMenuIndex;
     public static int menuIndex;
-    public static int itemMenuIndex;
-    public static int giftMenuIndex;
+    public static int actionMenuIndex;
+    public static int emotionMenuIndex;
     public static Vector activeEffects;
     public static Vector ownedItems;
     public static Vector tradeOffers;

@@ -8,6 +8,6 @@ public final class EmotionMenuAction implements Action {
     }
 
     public final void perform() {
-        this.screen.showDecorationMenu();
+        this.screen.showEmotionMenu();
     }
 }

@@ -7,9 +7,9 @@ public final class FrameCounterAction implements Action {
    }
 
    public final void perform() {
-      CityScreen.itemMenuIndex = GameScreen.menuScene.selectedIndex + 2;
-      if(CityScreen.itemMenuIndex > 4) {
-         CityScreen.itemMenuIndex -= 4;
+      CityScreen.actionMenuIndex = GameScreen.menuScene.selectedIndex + 2;
+      if(CityScreen.actionMenuIndex > 4) {
+         CityScreen.actionMenuIndex -= 4;
       }
 
    }

@@ -102,7 +102,7 @@ public final class HouseSync implements PacketListener {
                   values[i] = packet.inData.readByte();
                }
 
-               CityScreen.getInstance().drawSelection(values);
+               CityScreen.getInstance().showAreaSelect(values);
                GameScreen.closeDialog();
                return;
             }

@@ -7,8 +7,8 @@ public final class NextPageAction implements Action {
 	}
 
 	public final void perform() {
-		if ((CityScreen.giftMenuIndex = GameScreen.menuScene.selectedIndex + 2) > 9) {
-			CityScreen.giftMenuIndex -= 9;
+		if ((CityScreen.emotionMenuIndex = GameScreen.menuScene.selectedIndex + 2) > 9) {
+			CityScreen.emotionMenuIndex -= 9;
 		}
 
 	}

@@ -6,6 +6,6 @@ public final class RestartAction implements Action {
 	}
 
 	public final void perform() {
-		CityScreen.sendWave();
+		CityScreen.sendKiss();
 	}
 }

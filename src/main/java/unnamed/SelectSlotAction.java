@@ -11,9 +11,9 @@ public final class SelectSlotAction implements Action {
 
 	public final void perform() {
 		if (this.index == 0) {
-			CityScreen.resetTradeState(4);
+			CityScreen.setEmotion(4);
 		} else {
-			CityScreen.resetTradeState((int) this.values[this.index]);
+			CityScreen.setEmotion((int) this.values[this.index]);
 		}
 
 	}

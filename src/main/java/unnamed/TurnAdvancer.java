@@ -8,10 +8,10 @@ public final class TurnAdvancer implements Action {
     }
 
     public final void perform() {
-        CityScreen.actionMenuIndex = GameScreen.menuScene.selectedIndex + 2;
+        CityScreen.playerMenuIndex = GameScreen.menuScene.selectedIndex + 2;
 
-        if (CityScreen.actionMenuIndex > 6) {
-            CityScreen.actionMenuIndex -= 6;
+        if (CityScreen.playerMenuIndex > 6) {
+            CityScreen.playerMenuIndex -= 6;
         }
     }
 }

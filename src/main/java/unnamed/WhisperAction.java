@@ -8,6 +8,6 @@ public final class WhisperAction implements Action {
     }
 
     public final void perform() {
-        this.screen.showPlayerInfo();
+        this.screen.openPrivateChat();
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class CloseAction implements Action {
+public final class InviteHomeAction implements Action {
 
-  CloseAction() {
+  InviteHomeAction() {
   }
 
   public final void perform() {

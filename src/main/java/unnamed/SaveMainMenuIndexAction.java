@@ -2,8 +2,8 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class AdvanceTurnCounterAction implements Action {
-   AdvanceTurnCounterAction() {
+public final class SaveMainMenuIndexAction implements Action {
+   SaveMainMenuIndexAction() {
    }
 
    public final void perform() {

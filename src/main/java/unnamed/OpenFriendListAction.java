@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class CloseSoundMenuAction implements Action {
-   CloseSoundMenuAction() {
+public final class OpenFriendListAction implements Action {
+   OpenFriendListAction() {
    }
 
    public final void perform() {

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ClearBoardAction implements Action {
+public final class ShowMessagesAction implements Action {
 
-	ClearBoardAction() {
+	ShowMessagesAction() {
 	}
 
 	public final void perform() {
