@@ -67,7 +67,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		messageCommand = new MenuItem("Tin nhắn", new VisitAction());
 		friendCommand = new MenuItem("Kết bạn", new RefreshAction2());
 		startCommand = new MenuItem("Bắt đầu", new RefreshAction6());
-		continueCommand = new MenuItem("Tiếp tục", new ContinueAction2());
+		continueCommand = new MenuItem("Tiếp tục", new ContinueRoundAction());
 		fightCommand = new MenuItem("Đánh", new RefreshAction());
 		readyCommand = new MenuItem("Sẵn sàng", new PauseAction());
 		leaveCommand = new MenuItem("Rời bàn", new OwnerTickAction(this));
@@ -176,7 +176,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	//Ham tao menu
 	public final void buildMenu() {
 		MenuItem settingsCommand = new MenuItem("Cài đặt", new SettingsAction(this));
-		MenuItem kickCommand = new MenuItem("Đuổi", new ClearAction(this));
+		MenuItem kickCommand = new MenuItem("Đuổi", new ShowKickMenuAction(this));
 
 		int playerCount = 0;
 		Vector commands = new Vector();
@@ -471,7 +471,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		}
 	}
 
-	public static void showRanking() {
+	public static void showMessages() {
 		ChatScreen.getInstance().show(current);
 	}
 
@@ -489,7 +489,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		GameScreen.activeDialog = GameScreen.shopScene;
 	}
 
-	protected static void openFriendMenu() {
+	protected static void openPlayerCountMenu() {
 		Vector items = new Vector();
 		for (int i = 0; i < 3; ++i) {
 			items.addElement(new MenuItem(Strings.tabLabels[i], new SelectIndexAction(i)));
@@ -502,7 +502,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		GameScreen.activeDialog = GameScreen.shopScene;
 	}
 
-	protected static void openInviteMenu() {
+	protected static void openKickMenu() {
 		Vector menu = new Vector();
 		for (int i = 0; i < slotCount; ++i) {
 			Unit p = (Unit) players.elementAt(i);
@@ -513,7 +513,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		GameScreen.menuScene.showList(menu, 0);
 	}
 
-	protected static void openKickMenu() {
+	protected static void openFriendMenu() {
 		Vector menu = new Vector();
 		for (int i = 0; i < slotCount; ++i) {
 			Unit p = (Unit) players.elementAt(i);
@@ -649,7 +649,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	 * @param layer : ma nguoi choi
 	 * @param amount: so tien kiem duoc sau van choi
 	 */
-	public static void moveSlot(int layer, int amount) {
+	public static void showWinnings(int layer, int amount) {
 		if (amount == 0) {
 			return;
 		}

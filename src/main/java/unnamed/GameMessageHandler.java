@@ -148,7 +148,7 @@ public final class GameMessageHandler implements PacketListener {
 				if (BattleScreen.isRoom(b, roomId2)) {
 					BattleScreen.removePlayer(leaverId);
 					if (leaverId == GameMidlet.player.layer) {
-						GameScreen.showOkDialog("B\u1ea1n b\u1ecb \u0111u\u1ed5i.", new BackAction());
+						GameScreen.showOkDialog("B\u1ea1n b\u1ecb \u0111u\u1ed5i.", new ReturnToRoomAction());
 					}
 				}
 				return;
@@ -220,7 +220,7 @@ public final class GameMessageHandler implements PacketListener {
 					}
 
 					BattleScreen.addChatLine(playerId2, message2);
-					BattleScreen.moveSlot(playerId2, power);
+					BattleScreen.showWinnings(playerId2, power);
 				}
 
 				return;

@@ -5,6 +5,6 @@ public final class RefreshAction2 implements Action {
 	}
 
 	public final void perform() {
-		BattleScreen.openKickMenu();
+		BattleScreen.openFriendMenu();
 	}
 }

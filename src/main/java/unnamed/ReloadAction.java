@@ -9,6 +9,6 @@ public final class ReloadAction implements Action {
 	}
 	
 	public final void perform() {
-		BattleScreen.openFriendMenu();
+		BattleScreen.openPlayerCountMenu();
 	}
 }

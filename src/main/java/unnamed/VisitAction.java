@@ -6,6 +6,6 @@ public final class VisitAction implements Action {
   }
 
   public final void perform() {
-    BattleScreen.showRanking();
+    BattleScreen.showMessages();
   }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class BackAction implements Action {
+public final class ReturnToRoomAction implements Action {
 	
-	BackAction() {
+	ReturnToRoomAction() {
 	}
 
 	public final void perform() {

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ContinueAction2 implements Action {
-   ContinueAction2() {
+public final class ContinueRoundAction implements Action {
+   ContinueRoundAction() {
    }
 
    public final void perform() {
