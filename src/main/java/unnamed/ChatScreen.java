@@ -59,7 +59,7 @@ public final class ChatScreen extends BaseScene {
 		inputField.setOpen(true);
 		inputField.resetCursor();
 		currentChat = new ScrollTextBox("Tin đến", -1, new MenuItem("Chat",
-				new ClearInputAction()), null, true);
+				new SendPublicChatAction()), null, true);
 		final ScrollTextBox scrollTextBox = currentChat;
 		scrollTextBox.viewHeight += 20;
 		chats.addElement(currentChat);
@@ -202,7 +202,7 @@ public final class ChatScreen extends BaseScene {
 		ScrollTextBox chat = findChatById(chatId);
 		if (chat == null) {
 			chat = new ScrollTextBox(name, chatId, new MenuItem("Chat",
-					new ChatListCommand(this)),
+					new SendPrivateChatAction(this)),
 					inputField.toggleItem, true);
 			addChat(chat);
 			chat.addText(new StringBuffer(

@@ -18,7 +18,7 @@ public final class FarmScreen2 extends BaseScene {
    private int originY;
    private MenuItem chooseButton = new MenuItem("Chọn", new TableChooseAction(this));
    private MenuItem menuButton = new MenuItem("Menu", new MenuOpenAction(this));
-   private MenuItem closeButton = new MenuItem("Đóng", new CallbackAction(this));
+   private MenuItem closeButton = new MenuItem("Đóng", new CloseTableListAction(this));
    private static SpriteSheet gardenSprite;
    private static Image lockIcon;
    private static Image playIcon;

@@ -16,8 +16,8 @@ implements Action
     public final void perform() {
         final Vector vector;
         (vector = new Vector()).addElement(new MenuItem("Tự tìm bàn chơi", new LeaveAction()));
-        vector.addElement(new MenuItem("Cập nhật", new ConnectingAction(this)));
-        vector.addElement(new MenuItem("Đến bàn số..", new ClosePanelAction(this)));
+        vector.addElement(new MenuItem("Cập nhật", new RefreshTableListAction(this)));
+        vector.addElement(new MenuItem("Đến bàn số..", new AskTableNumberAction(this)));
         vector.addElement(CityScreen.getInstance().eventButton);
         vector.addElement(new MenuItem("Xem thành tích", new StatsAction()));
         GameScreen.menuScene.showList(vector, 0);

@@ -25,7 +25,7 @@ public final class MessageDialog extends BaseDialog
         return instance;
     }
 
-    public MessageDialog() { cmdMid = new MenuItem("OK", new ClearSessionAction()); }
+    public MessageDialog() { cmdMid = new MenuItem("OK", new CloseMessageDialogAction()); }
 
     public final void paint(Graphics g)
     {

@@ -634,7 +634,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             ChatScreen chat = ChatScreen.getInstance();
             ScrollTextBox conversation;
             if((conversation = chat.findChatById(senderId)) == null) {
-               conversation = new ScrollTextBox(senderName, senderId, new MenuItem("Chat", new ChatListCommand(chat)), ChatScreen.inputField.toggleItem, true);
+               conversation = new ScrollTextBox(senderName, senderId, new MenuItem("Chat", new SendPrivateChatAction(chat)), ChatScreen.inputField.toggleItem, true);
                chat.addChat(conversation);
             } else {
                conversation.needsRedraw = true;

@@ -24,7 +24,7 @@ public final class ShowMenuAction implements Action {
     public final void perform() {
         Vector menu = new Vector();
         if (!NeighborRegistry.isSkipNextLoad(this.screen) && this.title.equals(NeighborRegistry.storeKey)) {
-            menu.addElement(new MenuItem("C\u1eadp nh\u1eadt", new CancelAction()));
+            menu.addElement(new MenuItem("C\u1eadp nh\u1eadt", new RefreshFriendListAction()));
         }
 
         for(int i = 0; i < this.items.length; ++i) {

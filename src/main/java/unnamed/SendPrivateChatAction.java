@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ChatListCommand implements Action {
+public final class SendPrivateChatAction implements Action {
    private final ChatScreen screen;
 
-   ChatListCommand(ChatScreen screen) {
+   SendPrivateChatAction(ChatScreen screen) {
       this.screen = screen;
    }
 

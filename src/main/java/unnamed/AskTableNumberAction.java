@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ClosePanelAction implements Action {
+public final class AskTableNumberAction implements Action {
 	
 	private MenuOpenAction owner;
 
-	ClosePanelAction(final MenuOpenAction owner) {
+	AskTableNumberAction(final MenuOpenAction owner) {
 		this.owner = owner;
 	}
 

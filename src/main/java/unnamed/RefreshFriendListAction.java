@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class CancelAction implements Action {
-    CancelAction() {
+public final class RefreshFriendListAction implements Action {
+    RefreshFriendListAction() {
     }
 
     public final void perform() {

@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class ConnectingAction implements Action {
+public final class RefreshTableListAction implements Action {
 	
 	private MenuOpenAction owner;
 
-	ConnectingAction(final MenuOpenAction owner) {
+	RefreshTableListAction(final MenuOpenAction owner) {
 		this.owner = owner;
 	}
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class CallbackAction
+public final class CloseTableListAction
 implements Action
 {
     private FarmScreen2 owner;
     
-    CallbackAction(final FarmScreen2 owner) {
+    CloseTableListAction(final FarmScreen2 owner) {
         this.owner = owner;
     }
     

@@ -2,8 +2,8 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class ClearSessionAction implements Action {
-   ClearSessionAction() {
+public final class CloseMessageDialogAction implements Action {
+   CloseMessageDialogAction() {
    }
 
    public final void perform() {

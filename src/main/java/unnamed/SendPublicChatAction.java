@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ClearInputAction implements Action {
+public final class SendPublicChatAction implements Action {
 
-    ClearInputAction() {}
+    SendPublicChatAction() {}
 
     public final void perform() {
         NetworkSender.getInstance().sendChat(ChatScreen.inputField.getText());
