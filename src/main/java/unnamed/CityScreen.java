@@ -1129,7 +1129,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             if (layer == GameMidlet.player.layer && !ItemTable.isFixedCategory(item.category)) {
                 s = "Di chuyển";
             }
-            vector.addElement(new DurabilityMenuEntry(s, new BuyItemAction(layer, item, ref), item, ref, i1));
+            vector.addElement(new DurabilityMenuEntry(s, new ConfirmStoreItemAction(layer, item, ref), item, ref, i1));
         }
         if (copy.lastItem != -1) {
             Unit copy2 = copy;

@@ -1140,7 +1140,7 @@ public final class FarmScreen extends BaseScene {
 			int index = i;
 			Buff slot = (Buff) soldItems.elementAt(i);
 			Sprite avatar = findItemData(slot.itemId);
-			v3.addElement(new CropItem("", new ChooseAction(
+			v3.addElement(new CropItem("", new ConfirmSellCropAction(
 							this, avatar), avatar, index, slot));
 		}
 		return v3;
@@ -1322,7 +1322,7 @@ public final class FarmScreen extends BaseScene {
 		Vector v6 = new Vector();
 		MovingUnit mv = FarmScreen.findObjectById(((Actor) World.targetActor).layer);
 		Animal obj = FarmCache.findEntry(mv.typeId);
-		v6.addElement(new IconWidget("Bán", new ConfirmSendAction()));
+		v6.addElement(new IconWidget("Bán", new SellAnimalAction()));
 		for (int n = 0; n < FarmScreen.inventory.size(); n++) {
 			Buff s = (Buff) FarmScreen.inventory.elementAt(n);
 			Sprite avatar = FarmScreen.findItemData(s.itemId);

@@ -29,7 +29,7 @@ public final class FishingScene extends BaseScene
     }
     MenuItem startCommand = new MenuItem("Quăng cần", new LogoutAction(this));
     MenuItem closeCommand = new MenuItem("Đóng", new FinishListener(this));
-    MenuItem finishCommand = new MenuItem("Xong", new ContinueAction3());
+    MenuItem finishCommand = new MenuItem("Xong", new FinishFishingAction());
 
     public FishingScene()
     {

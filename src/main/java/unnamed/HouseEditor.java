@@ -138,7 +138,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       } else {
          PlacedItem item = (PlacedItem)this.placedItems.elementAt(foundIndex);
          Vector menu;
-         (menu = new Vector()).addElement(new MenuItem("Di chuyển", new BuyConfirmAction(this, foundIndex, item)));
+         (menu = new Vector()).addElement(new MenuItem("Di chuyển", new MoveItemAction(this, foundIndex, item)));
          menu.addElement(new MenuItem("Xoay", new ToggleAction(this, item)));
          menu.addElement(new MenuItem("Bán", new SellPromptAction(item)));
          GameScreen.menuScene.showList(menu, 2);

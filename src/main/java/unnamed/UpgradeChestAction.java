@@ -12,7 +12,7 @@ public final class UpgradeChestAction implements Action {
 
    public final void perform() {
       if (this.unit.layer == GameMidlet.player.layer) {
-         GameScreen.showConfirmDialog("Bạn có muốn nâng cấp rương không ?", new ConfirmAction2());
+         GameScreen.showConfirmDialog("Bạn có muốn nâng cấp rương không ?", new ConfirmUpgradeChestAction());
       }
 
    }

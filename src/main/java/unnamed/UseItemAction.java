@@ -10,6 +10,6 @@ public final class UseItemAction implements Action {
    }
 
    public final void perform() {
-      GameScreen.showConfirmDialog("Sử dụng vật phẩm này ?", new ConfirmAction(this.item));
+      GameScreen.showConfirmDialog("Sử dụng vật phẩm này ?", new ConfirmUseItemAction(this.item));
    }
 }

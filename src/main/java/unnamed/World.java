@@ -950,7 +950,7 @@ public final class World {
                 return true;
             case 9:
                 GameScreen.showConfirmDialog("B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t?",
-                        new BackAction2());
+                        new LeaveMapAction());
                 return true;
             case 10:
                 GameScreen.showPvipSite();

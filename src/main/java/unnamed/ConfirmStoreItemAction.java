@@ -3,12 +3,12 @@ package unnamed;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class BuyItemAction implements Action {
+public final class ConfirmStoreItemAction implements Action {
 	private final int playerId;
 	private final EffectRef product;
 	private final ItemDef2 stall;
 
-	BuyItemAction(int playerId, ItemDef2 stall, EffectRef product) {
+	ConfirmStoreItemAction(int playerId, ItemDef2 stall, EffectRef product) {
 		this.playerId = playerId;
 		this.stall = stall;
 		this.product = product;

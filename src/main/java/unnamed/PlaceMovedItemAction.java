@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class BuyAction2 implements Action {
-    private BuyConfirmAction parent;
+public final class PlaceMovedItemAction implements Action {
+    private MoveItemAction parent;
     private final PlacedItem target;
 
-    BuyAction2(final BuyConfirmAction parent, final PlacedItem target) {
+    PlaceMovedItemAction(final MoveItemAction parent, final PlacedItem target) {
         this.parent = parent;
         this.target = target;
     }

@@ -2,8 +2,8 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class ConfirmAction2 implements Action {
-   ConfirmAction2() {
+public final class ConfirmUpgradeChestAction implements Action {
+   ConfirmUpgradeChestAction() {
    }
 
    public final void perform() {

@@ -2,8 +2,8 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class BackAction2 implements Action {
-    BackAction2() {
+public final class LeaveMapAction implements Action {
+    LeaveMapAction() {
     }
 
     public final void perform() {

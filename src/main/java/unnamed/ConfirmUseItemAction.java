@@ -2,10 +2,10 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class ConfirmAction implements Action {
+public final class ConfirmUseItemAction implements Action {
     private final EffectRef target;
 
-    ConfirmAction(EffectRef target) {
+    ConfirmUseItemAction(EffectRef target) {
         this.target = target;
     }
 

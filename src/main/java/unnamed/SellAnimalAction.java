@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class ConfirmSendAction
+public final class SellAnimalAction
     implements Action
 {
 
-    ConfirmSendAction()
+    SellAnimalAction()
     {
     }
 

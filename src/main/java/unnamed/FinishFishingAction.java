@@ -2,8 +2,8 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class ContinueAction3 implements Action {
-   ContinueAction3() {
+public final class FinishFishingAction implements Action {
+   FinishFishingAction() {
    }
 
    public final void perform() {

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class BuyConfirmAction implements Action {
+public final class MoveItemAction implements Action {
     final HouseEditor owner;
     private final int index;
     private final PlacedItem target;
 
-    BuyConfirmAction(final HouseEditor owner, final int index, final PlacedItem target) {
+    MoveItemAction(final HouseEditor owner, final int index, final PlacedItem target) {
         this.owner = owner;
         this.index = index;
         this.target = target;
@@ -22,6 +22,6 @@ public final class BuyConfirmAction implements Action {
         ((SoftKeyScreen) owner).cmdRight = null;
         HouseEditor.clearFootprint(owner, target);
         HouseEditor.setCursorTile(owner, new Move(HouseEditor.getTileX(owner), HouseEditor.getTileY(owner), target.spriteId));
-        ((SoftKeyScreen) owner).cmdMid = new MenuItem("OK", new BuyAction2(this, target));
+        ((SoftKeyScreen) owner).cmdMid = new MenuItem("OK", new PlaceMovedItemAction(this, target));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Action that passes a crop's x value to FarmScreen.confirmSellAll.
  */
-public final class ChooseAction implements Action {
+public final class ConfirmSellCropAction implements Action {
     /** Board that created this action. */
     private FarmScreen board;
 
@@ -15,7 +15,7 @@ public final class ChooseAction implements Action {
      * @param board parent board
      * @param crop the crop sprite to sell
      */
-    ChooseAction(FarmScreen board, Sprite crop) {
+    ConfirmSellCropAction(FarmScreen board, Sprite crop) {
         this.board = board;
         this.crop = crop;
     }
