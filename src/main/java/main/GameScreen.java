@@ -13,7 +13,7 @@ import unnamed.BaseDialog;
 import unnamed.BaseScene;
 import unnamed.Camera;
 import unnamed.CardRenderer;
-import unnamed.ChatScreen2;
+import unnamed.ChatInputBar;
 import unnamed.ConnectionManager;
 import unnamed.FarmScreen2;
 import unnamed.ItemListMenu;
@@ -229,8 +229,8 @@ public final class GameScreen extends Canvas implements Runnable {
 			overlayScene.update();
 		} else if (menuScene.active) {
 			menuScene.handleInput2();
-		} else if (ChatScreen2.chatOpen) {
-			ChatScreen2.getInstance().handleInput();
+		} else if (ChatInputBar.chatOpen) {
+			ChatInputBar.getInstance().handleInput();
 		} else if (currentScene != null) {
 			currentScene.handleInput();
 			if (scrollPad.active) {
@@ -331,8 +331,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		if (overlayScene != null) {
 			overlayScene.paint(g);
 		}
-		if (ChatScreen2.chatOpen) {
-			ChatScreen2.getInstance().paint(g);
+		if (ChatInputBar.chatOpen) {
+			ChatInputBar.getInstance().paint(g);
 		}
 		if (activeDialog != null) {
 			setupClip(g);
@@ -486,7 +486,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		activeDialog = null;
 		overlayScene = null;
 		menuScene.active = false;
-		ChatScreen2.chatOpen = false;
+		ChatInputBar.chatOpen = false;
 	}
 
 	private static void showPanel(String text, MenuItem command, Vector items, boolean busy) {

@@ -48,7 +48,7 @@ public abstract class BaseScene extends SoftKeyScreen {
    }
 
    public void paint(Graphics graphics) {
-      if (!GameScreen.menuScene.active && GameScreen.activeDialog == null && GameScreen.overlayScene == null && !ChatScreen2.chatOpen) {
+      if (!GameScreen.menuScene.active && GameScreen.activeDialog == null && GameScreen.overlayScene == null && !ChatInputBar.chatOpen) {
          super.paint(graphics);
       } else {
          GameScreen.setupClip(graphics);

@@ -357,7 +357,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	public final void onEvent(int key) {
-		ChatScreen2.getInstance().openChat(key, this);
+		ChatInputBar.getInstance().openChat(key, this);
 		super.onEvent(key);
 	}
 

@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class ChatClearAction implements Action {
-   private final ChatScreen2 bar;
+   private final ChatInputBar bar;
 
-   ChatClearAction(ChatScreen2 bar) {
+   ChatClearAction(ChatInputBar bar) {
       this.bar = bar;
    }
 
    public final void perform() {
       this.bar.inputField.perform();
       if (this.bar.inputField.getText().equals("")) {
-         ChatScreen2.chatOpen = false;
+         ChatInputBar.chatOpen = false;
       }
    }
 }

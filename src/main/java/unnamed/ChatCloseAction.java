@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class ChatCloseAction implements Action {
-   private final ChatScreen2 bar;
+   private final ChatInputBar bar;
 
-   ChatCloseAction(ChatScreen2 bar) {
+   ChatCloseAction(ChatInputBar bar) {
       this.bar = bar;
    }
 
    public final void perform() {
       this.bar.inputField.setText("");
-      ChatScreen2.chatOpen = false;
+      ChatInputBar.chatOpen = false;
    }
 }

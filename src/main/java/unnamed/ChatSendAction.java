@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class ChatSendAction implements Action {
-   private final ChatScreen2 bar;
+   private final ChatInputBar bar;
 
-   ChatSendAction(ChatScreen2 bar) {
+   ChatSendAction(ChatInputBar bar) {
       this.bar = bar;
    }
 
    public final void perform() {
       this.bar.target.sendChat(this.bar.inputField.getText());
       this.bar.inputField.setText("");
-      ChatScreen2.chatOpen = false;
+      ChatInputBar.chatOpen = false;
    }
 }

@@ -353,7 +353,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     public final void onEvent(int i) {
-        ChatScreen2.getInstance().openChat(i, this);
+        ChatInputBar.getInstance().openChat(i, this);
         super.onEvent(i);
     }
 

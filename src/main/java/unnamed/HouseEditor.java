@@ -748,7 +748,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
    }
 
    public final void onEvent(int keyCode) {
-      ChatScreen2.getInstance().openChat(keyCode, this);
+      ChatInputBar.getInstance().openChat(keyCode, this);
       super.onEvent(keyCode);
    }
 

@@ -83,7 +83,7 @@ public final class MessageReader implements Runnable {
 					ChatScreen.clears();
 					GameScreen.sceneStack.removeAllElements();
 					MidiPlayer.instance.stop();
-					ChatScreen2.getInstance().cmdLeft.action.perform();
+					ChatInputBar.getInstance().cmdLeft.action.perform();
 					FarmCache.resetPending();
 				} else {
 					owner.listener.onDisconnect.perform();

@@ -618,7 +618,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             Vector commands;
             (commands = new Vector()).addElement(new MenuItem("OK", confirmAction));
             commands.addElement(new MenuItem("\u0110\u00f3ng", new NoOpAction2()));
-            ChatScreen2.getInstance().inputField.setOpen(false);
+            ChatInputBar.getInstance().inputField.setOpen(false);
             GameScreen.showMenuDialog(message, commands);
             CityList.shown = true;
             return;

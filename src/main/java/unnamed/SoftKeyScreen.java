@@ -111,8 +111,8 @@ public  class SoftKeyScreen {
 						GameScreen.scrollPad.active = true;
 						
 						if (GameScreen.currentScene == CityScreen.getInstance()) {
-							ChatScreen2.getInstance().target = CityScreen.getInstance();
-							ChatScreen2.chatOpen = true;
+							ChatInputBar.getInstance().target = CityScreen.getInstance();
+							ChatInputBar.chatOpen = true;
 						}
 					} else {
 						AvatarScreen.loaded = false;
@@ -120,7 +120,7 @@ public  class SoftKeyScreen {
 						GameScreen.instance.refresh();
 						
 						if (GameScreen.currentScene == CityScreen.getInstance()) {
-							ChatScreen2.chatOpen = false;
+							ChatInputBar.chatOpen = false;
 						}
 					}
 					

@@ -218,7 +218,7 @@ public final class Static extends Stack {
 				CharacterCreateScreen.cinitclone();
 				break;
 			case 64:
-				ChatScreen2.cinitclone();
+				ChatInputBar.cinitclone();
 				break;
 			case 65:
 				BattleScreen.cinitclone();
@@ -462,7 +462,7 @@ public final class Static extends Stack {
 				CharacterCreateScreen.clears();
 				break;
 			case 64:
-				ChatScreen2.clears();
+				ChatInputBar.clears();
 				break;
 			case 65:
 				BattleScreen.clears();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /*
- * A scene that takes the text typed in ChatScreen2 and sends it.
+ * A scene that takes the text typed in ChatInputBar and sends it.
  */
 public interface Updatable {
     void sendChat(String s);

@@ -19,7 +19,7 @@ import unnamed.BattleScreen;
 import unnamed.Card;
 import unnamed.CardRules;
 import unnamed.CardTableScreen;
-import unnamed.ChatScreen2;
+import unnamed.ChatInputBar;
 import unnamed.CityScreen;
 import unnamed.ConnectionManager;
 import unnamed.FarmScreen2;
@@ -546,9 +546,9 @@ public class TableTest extends GameTest {
 		// a key at the table opens the chat line; "Chat" sends it
 		GameScreen.instance.onKeyPressed(Canvas.KEY_NUM2);
 		GameScreen.instance.onKeyReleased(Canvas.KEY_NUM2);
-		assertTrue(ChatScreen2.chatOpen);
-		String line = ChatScreen2.getInstance().inputField.getText();
-		ChatScreen2.getInstance().cmdMid.action.perform();
+		assertTrue(ChatInputBar.chatOpen);
+		String line = ChatInputBar.getInstance().inputField.getText();
+		ChatInputBar.getInstance().cmdMid.action.perform();
 		DataInputStream chat = peer.read(9);
 		chat.skipBytes(2);
 		assertEquals(GameMidlet.player.layer, chat.readInt());

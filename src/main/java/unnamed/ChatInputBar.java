@@ -2,16 +2,16 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ChatScreen2 extends SoftKeyScreen
+public final class ChatInputBar extends SoftKeyScreen
 {
-    public static ChatScreen2 instance;
+    public static ChatInputBar instance;
 
     public static void cinitclone()
     {
         chatOpen = false;
     }
 
-    protected ChatScreen2()
+    protected ChatInputBar()
     {
         cmdLeft = new MenuItem("Đóng", new ChatCloseAction(this));
         cmdMid = new MenuItem("Chat", new ChatSendAction(this));
@@ -36,11 +36,11 @@ public final class ChatScreen2 extends SoftKeyScreen
             chatOpen = false;
     }
 
-    public static ChatScreen2 getInstance()
+    public static ChatInputBar getInstance()
     {
         if(instance == null)
         {
-            instance = new ChatScreen2();
+            instance = new ChatInputBar();
             return instance;
         } else
         {
