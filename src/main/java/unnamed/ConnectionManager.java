@@ -172,7 +172,7 @@ public final class ConnectionManager {
         manager.closeConnection();
     }
 
-    static byte encryptByteFrom(ConnectionManager manager, byte value) {
+    static byte decryptByte(ConnectionManager manager, byte value) {
         byte result = (byte)((manager.cipherKey[manager.readKeyPos++] & 255) ^ value & 255);
         if (manager.readKeyPos >= manager.cipherKey.length) {
             manager.readKeyPos = (byte)(manager.readKeyPos % manager.cipherKey.length);

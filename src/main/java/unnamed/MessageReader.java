@@ -19,14 +19,14 @@ public final class MessageReader implements Runnable {
 				byte packetType = owner.input.readByte();
 
 				if (reader.owner.encrypted) {
-					packetType = ConnectionManager.encryptByteFrom(reader.owner, packetType);
+					packetType = ConnectionManager.decryptByte(reader.owner, packetType);
 				}
 
 				int packetLength;
 
 				if (reader.owner.encrypted) {
-					final byte high = ConnectionManager.encryptByteFrom(reader.owner, reader.owner.input.readByte());
-					final byte low = ConnectionManager.encryptByteFrom(reader.owner, reader.owner.input.readByte());
+					final byte high = ConnectionManager.decryptByte(reader.owner, reader.owner.input.readByte());
+					final byte low = ConnectionManager.decryptByte(reader.owner, reader.owner.input.readByte());
 					packetLength = ((high & 255) << 8 | low & 255);
 				} else {
 					packetLength = reader.owner.input.readUnsignedShort();
@@ -49,7 +49,7 @@ public final class MessageReader implements Runnable {
 
 				if (reader.owner.encrypted) {
 					for (int k = 0; k < packetData.length; ++k) {
-						packetData[k] = ConnectionManager.encryptByteFrom(reader.owner, packetData[k]);
+						packetData[k] = ConnectionManager.decryptByte(reader.owner, packetData[k]);
 					}
 				}
 
