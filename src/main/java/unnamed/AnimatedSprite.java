@@ -7,8 +7,8 @@ public final class AnimatedSprite extends ItemDef2 {
   public byte type;
   public byte spriteIndex;
   public short[] frameIndices;
-  public byte[] offsetsY;
   public byte[] offsetsX;
+  public byte[] offsetsY;
 
   public final void draw(Graphics g, int x, int y, int anchor) {
     ItemTable.frames[frameIndices[0]].draw(g, x, y, 0, anchor);
@@ -17,6 +17,6 @@ public final class AnimatedSprite extends ItemDef2 {
   public final void draw(Graphics g, int i, int x, int y, int flip) {
     Frame f = ItemTable.frames[frameIndices[i]];
     // when mirrored, the horizontal offset is flipped around the anchor
-    g.drawRegion(ItemTable.getSheet(f.imageId).image, f.srcX * SoftKeyScreen.scale, f.srcY * SoftKeyScreen.scale, f.width * SoftKeyScreen.scale, f.height * SoftKeyScreen.scale, flip, x + offsetsY[i] * SoftKeyScreen.scale - (flip == Actor.DEFAULT_STATE ? (offsetsY[i] * SoftKeyScreen.scale << 1) + f.width * SoftKeyScreen.scale : 0), y + offsetsX[i] * SoftKeyScreen.scale, 0);
+    g.drawRegion(ItemTable.getSheet(f.imageId).image, f.srcX * SoftKeyScreen.scale, f.srcY * SoftKeyScreen.scale, f.width * SoftKeyScreen.scale, f.height * SoftKeyScreen.scale, flip, x + offsetsX[i] * SoftKeyScreen.scale - (flip == Actor.DEFAULT_STATE ? (offsetsX[i] * SoftKeyScreen.scale << 1) + f.width * SoftKeyScreen.scale : 0), y + offsetsY[i] * SoftKeyScreen.scale, 0);
   }
 }

@@ -68,7 +68,7 @@ public final class FarmAnimal extends MovingUnit
         AnimatedSprite sw = ItemTable.getSprite((owner).lastItem);
         speedLevel = sw.spriteIndex;
 
-        if ((sw.offsetsX[0] < -20)) {
+        if ((sw.offsetsY[0] < -20)) {
             facingLeft = true;
             bobDirection = 1;
         }
@@ -237,10 +237,10 @@ public final class FarmAnimal extends MovingUnit
                          initState,
                          Entity.tileSize * mapX +
                          Entity.tileSize *
-                         sw.offsetsY[frameIndexes[state][frame]],
+                         sw.offsetsX[frameIndexes[state][frame]],
                          Entity.tileSize * (mapY + bobOffset) +
                          Entity.tileSize *
-                         sw.offsetsX[frameIndexes[state][frame]], 0);
+                         sw.offsetsY[frameIndexes[state][frame]], 0);
         }
     }
 
@@ -248,7 +248,7 @@ public final class FarmAnimal extends MovingUnit
         AnimatedSprite sw = ItemTable.getSprite((owner).lastItem);
         Frame frameInfo =
             ItemTable.frames[sw.frameIndices[frameIndexes[state][frame]]];
-        int barY = y + sw.offsetsX[frameIndexes[state][frame]];
+        int barY = y + sw.offsetsY[frameIndexes[state][frame]];
         ListPanel.fillBox(x - 10, barY - 10, 20, 3, 11381824, g);
         g.setColor(11072024);
         g.drawRect(x - 10, barY - 10, 20, 3);
@@ -262,7 +262,7 @@ public final class FarmAnimal extends MovingUnit
                      Entity.tileSize * frameInfo.width,
                      Entity.tileSize * frameInfo.height, initState, x +
                      Entity.tileSize *
-                     sw.offsetsY[frameIndexes[state][frame]],
+                     sw.offsetsX[frameIndexes[state][frame]],
                      barY + bobOffset, 0);
     }
 

@@ -125,10 +125,10 @@ public final class FishingLine {
       Frame secondFrame = ItemTable.frames[sprite.frameIndices[14]];
       int baseX = unit.mapX;
       int baseY = unit.mapY + unit.yOffset;
-      this.endPoints[0].x = baseX + sprite.offsetsY[3] * SoftKeyScreen.scale + firstFrame.width * SoftKeyScreen.scale;
-      this.endPoints[0].y = baseY + sprite.offsetsX[3] * SoftKeyScreen.scale - 5 * (SoftKeyScreen.scale - 1);
-      this.endPoints[1].x = baseX + sprite.offsetsY[14] * SoftKeyScreen.scale + secondFrame.width * SoftKeyScreen.scale;
-      this.endPoints[1].y = baseY + sprite.offsetsX[14] * SoftKeyScreen.scale - 5 * (SoftKeyScreen.scale - 1);
+      this.endPoints[0].x = baseX + sprite.offsetsX[3] * SoftKeyScreen.scale + firstFrame.width * SoftKeyScreen.scale;
+      this.endPoints[0].y = baseY + sprite.offsetsY[3] * SoftKeyScreen.scale - 5 * (SoftKeyScreen.scale - 1);
+      this.endPoints[1].x = baseX + sprite.offsetsX[14] * SoftKeyScreen.scale + secondFrame.width * SoftKeyScreen.scale;
+      this.endPoints[1].y = baseY + sprite.offsetsY[14] * SoftKeyScreen.scale - 5 * (SoftKeyScreen.scale - 1);
       this.hookPos.z = -1;
       if(unit.layer == GameMidlet.player.layer) {
          CityScreen.getInstance();

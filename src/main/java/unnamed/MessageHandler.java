@@ -128,13 +128,13 @@ public final class MessageHandler implements PacketListener {
 						frame.spriteIndex = p.inData.readByte();
 						frame.category = (short) p.inData.readShort();
 						frame.frameIndices = new short[15];
-						frame.offsetsY = new byte[15];
 						frame.offsetsX = new byte[15];
+						frame.offsetsY = new byte[15];
 
 						for (int j = 0; j < 15; ++j) {
 							frame.frameIndices[j] = (short) p.inData.readShort();
-							frame.offsetsY[j] = p.inData.readByte();
 							frame.offsetsX[j] = p.inData.readByte();
+							frame.offsetsY[j] = p.inData.readByte();
 						}
 						items.addElement(frame);
 					} else {

@@ -18,6 +18,6 @@ public final class ObjectSprite extends ItemDef2 {
       AnimatedSprite animation = ItemTable.getSprite(this.type);
       Frame cell = ItemTable.frames[animation.frameIndices[frame]];
       // a mirrored frame has its horizontal offset flipped
-      g.drawRegion(ItemTable.getSheet((int)this.frameIndex).image, cell.srcX * SoftKeyScreen.scale, cell.srcY * SoftKeyScreen.scale, cell.width * SoftKeyScreen.scale, cell.height * SoftKeyScreen.scale, transform, x + animation.offsetsY[frame] * SoftKeyScreen.scale - (transform == Actor.DEFAULT_STATE ? (animation.offsetsY[frame] * SoftKeyScreen.scale << 1) + cell.width * SoftKeyScreen.scale : 0), y + animation.offsetsX[frame] * SoftKeyScreen.scale, 0);
+      g.drawRegion(ItemTable.getSheet((int)this.frameIndex).image, cell.srcX * SoftKeyScreen.scale, cell.srcY * SoftKeyScreen.scale, cell.width * SoftKeyScreen.scale, cell.height * SoftKeyScreen.scale, transform, x + animation.offsetsX[frame] * SoftKeyScreen.scale - (transform == Actor.DEFAULT_STATE ? (animation.offsetsX[frame] * SoftKeyScreen.scale << 1) + cell.width * SoftKeyScreen.scale : 0), y + animation.offsetsY[frame] * SoftKeyScreen.scale, 0);
    }
 }
