@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class FarmCache {
     public static Frame[] avatarItems;              // items cached in "avatarImgFarm"
 
-    public static Animation[] avatarNodes;
+    public static Crop[] avatarNodes;
     private static Buff[] avatarSlots;
     public static Vector avatarEntries;
 
@@ -132,7 +132,7 @@ public final class FarmCache {
     }
 
     // stores received tree data and caches it
-    public static void saveTree(short nodeCount, Animation[] nodes,
+    public static void saveTree(short nodeCount, Crop[] nodes,
                                 Buff[] slots, Vector entries,
                                 Vector links) {
         pendingUpdates--;
@@ -244,10 +244,10 @@ public final class FarmCache {
         avatarLinks.removeAllElements();
         try {
             // load tree nodes
-            avatarNodes = new Animation[dis.readShort()];
+            avatarNodes = new Crop[dis.readShort()];
             short i = 0;
             while (i < avatarNodes.length) {
-                avatarNodes[i] = new Animation();
+                avatarNodes[i] = new Crop();
                 avatarNodes[i].id = dis.readByte();
                 avatarNodes[i].name = dis.readUTF();
                 avatarNodes[i].description = dis.readUTF();
@@ -446,7 +446,7 @@ public final class FarmCache {
         return null;
     }
 
-    public static Animation findNode(int id) {
+    public static Crop findNode(int id) {
         for (int i = 0; i < avatarNodes.length; i++) {
             if (id == avatarNodes[i].id) {
                 return avatarNodes[i];
@@ -466,7 +466,7 @@ public final class FarmCache {
         return null;
     }
 
-    public static Animation nodeAt(int idx) {
+    public static Crop nodeAt(int idx) {
         return avatarNodes[idx];
     }
 

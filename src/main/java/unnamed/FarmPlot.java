@@ -13,7 +13,7 @@ public final class FarmPlot extends BoardItem
             return;
         if(mapX * Entity.tileSize < Camera.scrollX - 10 || mapX * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth + 10)
             return;
-        Animation _item = FarmCache.findNode(itemId);
+        Crop _item = FarmCache.findNode(itemId);
         _item.draw(g, layer, mapX * Entity.tileSize, mapY * Entity.tileSize, 33);
         int totalTime = _item.params[0] * 60 + _item.params[1] * 60;
         if(readyTime > totalTime || stolenAmount == 100 || readyTime < 0)

@@ -690,7 +690,7 @@ public final class FarmScreen extends BaseScene {
 		int count = inv1.size();
 		for (int i = 0; i < count; i++) {
 			Buff seed = (Buff) FarmScreen.seeds.elementAt(i);
-			Animation def = FarmCache.findNode(seed.itemId);
+			Crop def = FarmCache.findNode(seed.itemId);
 			if (def == null)
 				continue;
 			seed.name = def.name;
@@ -981,7 +981,7 @@ public final class FarmScreen extends BaseScene {
 		if (plot.itemId == -1) {
 			plot.spare = stateCodes[2];
 		} else {
-			Animation def = FarmCache.nodeAt(plot.itemId);
+			Crop def = FarmCache.nodeAt(plot.itemId);
 			int r = def.params[0] * 60 / 5;
 			plot.layer = plot.readyTime / r;
 			if (plot.layer >= 5)
@@ -1009,7 +1009,7 @@ public final class FarmScreen extends BaseScene {
 			plot.thiefRight = false;
 		}
 		if (itemId > 0) {
-			Animation def = FarmCache.findNode(plot.itemId);
+			Crop def = FarmCache.findNode(plot.itemId);
 			Frame frame = FarmCache.avatarItems[def.frames[5]];
 			GameScreen.addFloatingImage(itemId, plot.x * World.tileSize + 11,
 							plot.y * World.tileSize,
@@ -1390,7 +1390,7 @@ public final class FarmScreen extends BaseScene {
 		int totalPrice = 0;
 
 		if (orderType == 0) {
-			Animation plant = FarmCache.nodeAt(orderId);
+			Crop plant = FarmCache.nodeAt(orderId);
 			unitPrice = plant.offsets[0];
 			totalPrice = plant.offsets[1];
 		} else if (orderType == 2) {

@@ -65,9 +65,9 @@ public final class PacketHandler2 implements PacketListener {
                     break;
                 case 56:
                     short animCount = packet.inData.readShort();
-                    Animation[] anims = new Animation[animCount];
+                    Crop[] anims = new Crop[animCount];
                     for (int i = 0; i < animCount; i++) {
-                        anims[i] = new Animation();
+                        anims[i] = new Crop();
                         anims[i].id = packet.inData.readByte();
                         anims[i].name = packet.inData.readUTF();
                         anims[i].description = anims[i].name.toLowerCase();

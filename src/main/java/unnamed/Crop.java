@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * hour values in params, size values, two prices in offsets, and in frames the atlas cell
  * (FarmCache.avatarItems) of each of its 8 stages.
  */
-public final class Animation {
+public final class Crop {
     public byte id;
     public String name;
     public String description;
