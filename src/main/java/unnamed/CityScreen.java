@@ -143,7 +143,6 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (activeEffects.size() > 0) {
             for (int i = 0; i < activeEffects.size(); i++) {
                 FishingLine line = (FishingLine) activeEffects.elementAt(i);
-                Object o = null;
                 line.render(graphics);
             }
         }
@@ -198,7 +197,6 @@ public final class CityScreen extends BaseScene implements Updatable {
         World.targetActor = null;
         GameScreen.hud.loadLevel(zoneId + 1);
         if (GameScreen.currentScene != this) {
-            Object o = null;
             super.enter();
         }
         for (int i = 0; i < entities.size(); i++) {
@@ -536,7 +534,6 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public static void mergePlayerItems(Unit unit) {
         ItemDef2 item = ItemTable.getItem(unit.pendingId);
-        Object o = null;
         EffectRef ref;
         if ((ref = ItemTable.findEffect(item.category, unit.effects)) == null) {
             unit.addEffect(new EffectRef((short) unit.pendingId));
@@ -629,7 +626,6 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         ItemDef2 item = ItemTable.getItem(itemId);
-        Object o = null;
         if (item.category == -1) {
             if (unit.lastItem == itemId) {
                 FarmAnimal animal;
