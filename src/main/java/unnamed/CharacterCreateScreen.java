@@ -10,7 +10,7 @@ public final class CharacterCreateScreen extends BaseScene
 {
     private static CharacterCreateScreen instance;
     private byte gender;
-    private int white;
+    private int arrowPhase;
     private int borderSlot;
     private int hairIndex;
     private int shirtIndex;
@@ -25,7 +25,7 @@ public final class CharacterCreateScreen extends BaseScene
     public CharacterCreateScreen()
     {
         gender = 1;
-        white = 0;
+        arrowPhase = 0;
         borderSlot = 0;
         hairIndex = 0;
         shirtIndex = 0;
@@ -250,37 +250,37 @@ public final class CharacterCreateScreen extends BaseScene
         main.GameScreen.hud.paintObjects(g);
         main.GameScreen.setupClip(g);
         ListPanel.getInstance().paint(g);
-        white++;
-        if(white >= 6)
-            white = 0;
+        arrowPhase++;
+        if(arrowPhase >= 6)
+            arrowPhase = 0;
         main.GameScreen.normalFont.drawString(g, gender == 1 ? Strings.genderNames[0] : Strings.genderNames[1], main.GameScreen.centerX, main.GameScreen.centerY - 35, 2);
-        ListPanel.fillImage.draw(0, (main.GameScreen.centerX - 30) + white / 3, (main.GameScreen.centerY - 34) + borderSlot * 10, 4, g);
-        ListPanel.fillImage.draw(0, (main.GameScreen.centerX + 19) - white / 3, (main.GameScreen.centerY - 33) + borderSlot * 10, 7, g);
+        ListPanel.fillImage.draw(0, (main.GameScreen.centerX - 30) + arrowPhase / 3, (main.GameScreen.centerY - 34) + borderSlot * 10, 4, g);
+        ListPanel.fillImage.draw(0, (main.GameScreen.centerX + 19) - arrowPhase / 3, (main.GameScreen.centerY - 33) + borderSlot * 10, 7, g);
         GameMidlet.player.paintItems(g, main.GameScreen.centerX, main.GameScreen.centerY + 15, false);
-        String as = "";
+        String caption = "";
         switch(borderSlot)
         {
         case 1:
             if(hairs.size() != 0)
-                as = new StringBuffer("Tóc ").append(((AnimatedSprite)hairs.elementAt(hairIndex)).name).toString();
+                caption = new StringBuffer("Tóc ").append(((AnimatedSprite)hairs.elementAt(hairIndex)).name).toString();
             break;
 
         case 2:
             if(faces.size() != 0)
-                as = new StringBuffer("mặt ").append(((AnimatedSprite)faces.elementAt(faceIndex)).name).toString();
+                caption = new StringBuffer("mặt ").append(((AnimatedSprite)faces.elementAt(faceIndex)).name).toString();
             break;
 
         case 3:
             if(shirts.size() != 0)
-                as = new StringBuffer("áo ").append(((AnimatedSprite)shirts.elementAt(shirtIndex)).name).toString();
+                caption = new StringBuffer("áo ").append(((AnimatedSprite)shirts.elementAt(shirtIndex)).name).toString();
             break;
 
         case 4:
             if(pants.size() != 0)
-                as = new StringBuffer("Quần ").append(((AnimatedSprite)pants.elementAt(pantsIndex)).name).toString();
+                caption = new StringBuffer("Quần ").append(((AnimatedSprite)pants.elementAt(pantsIndex)).name).toString();
             break;
         }
-        main.GameScreen.normalFont.drawString(g, as, main.GameScreen.centerX, main.GameScreen.centerY + 20, 2);
+        main.GameScreen.normalFont.drawString(g, caption, main.GameScreen.centerX, main.GameScreen.centerY + 20, 2);
         main.GameScreen.normalFont.drawString(g, new StringBuffer("Tên: ").append(((Actor)GameMidlet.player).label).toString(), main.GameScreen.centerX, main.GameScreen.centerY + 40, 2);
         main.GameScreen.normalFont.drawString(g, new StringBuffer("Tiền: ").append(GameMidlet.player.getStat()).toString(), main.GameScreen.centerX, main.GameScreen.centerY + 53, 2);
         super.paint(g);
