@@ -19,16 +19,16 @@ public final class CityList {
         unavailable = true;
     }
 
-    public static void showCityList(final int n, final byte b, final String[] array, final short[] array2) {
+    public static void showCityList(final int targetId, final byte kind, final String[] labels, final short[] angles) {
         if (GameScreen.menuScene.active || GameScreen.menuScene.horizontal) {
             GameScreen.menuScene.active = false;
             GameScreen.menuScene.horizontal = false;
         }
         GameScreen.closeDialog();
         final Vector<MenuItem> vector = new Vector<MenuItem>();
-        for (int i = 0; i < array.length; ++i)
-            vector.addElement(new MenuItem(array[i], new RetryRequestAction(n, b, i)));
-        GameScreen.menuScene.showRingWithAngles(vector, array2);
+        for (int i = 0; i < labels.length; ++i)
+            vector.addElement(new MenuItem(labels[i], new RetryRequestAction(targetId, kind, i)));
+        GameScreen.menuScene.showRingWithAngles(vector, angles);
     }
 
     public static void cinitclone() {
