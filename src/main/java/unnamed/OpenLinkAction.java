@@ -2,12 +2,12 @@ package unnamed;
 
 import main.GameMidlet;
 
-public final class Command2 implements Action {
+public final class OpenLinkAction implements Action {
 
     private final String target;
 
-    Command2(final String s) {
-        this.target = s;
+    OpenLinkAction(final String url) {
+        this.target = url;
     }
 
     public final void perform() {
