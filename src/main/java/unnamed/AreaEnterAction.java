@@ -15,7 +15,7 @@ public final class AreaEnterAction implements Action {
 			return;
 		}
 
-		((SoftKeyScreen) area).cmdRight.action.perform();
+		area.cmdRight.action.perform();
 		NetworkSender.getInstance().sendPosition(CityScreen.zoneId, area.selected);
 	}
 }

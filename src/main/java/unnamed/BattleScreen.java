@@ -109,7 +109,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	public final void showConfirm(String message) {
-		((SoftKeyScreen) this).cmdLeft = null;
+		this.cmdLeft = null;
 		GameScreen.showOkDialog(message, new ResetAction3(this));
 	}
 
@@ -133,8 +133,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	public static void clearCommands() {
-		((SoftKeyScreen) current).cmdMid = waitCommand;
-		((SoftKeyScreen) current).cmdRight = null;
+		current.cmdMid = waitCommand;
+		current.cmdRight = null;
 	}
 
 	protected void afterInit() {
@@ -166,8 +166,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 			return;
 		}
 		if (current instanceof PhomGameScreen) {
-			((SoftKeyScreen) current).cmdMid = waitCommand;
-			((SoftKeyScreen) current).cmdRight = null;
+			current.cmdMid = waitCommand;
+			current.cmdRight = null;
 		} else {
 			GameScreen.showPvipSite();
 		}
@@ -282,7 +282,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		if (cooldown > 0) {
 			--cooldown;
 		}
-		((SoftKeyScreen) this).cmdLeft = menuCommand;
+		this.cmdLeft = menuCommand;
 		if (!waiting) {
 			Camera.getInstance().glide();
 		}
@@ -313,8 +313,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 
 	public final void updateCommands() {
 		if (ownerId == GameMidlet.player.layer) {// Chu ban choi
-			if (((SoftKeyScreen) this).cmdMid != waitCommand) {
-				((SoftKeyScreen) this).cmdMid = startCommand;
+			if (this.cmdMid != waitCommand) {
+				this.cmdMid = startCommand;
 				startCommand.label = "Bắt đầu";
 			}
 			boolean enable = true;
@@ -335,7 +335,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		}
 
 		// Nhan vat khong phai ban choi
-		((SoftKeyScreen) this).cmdMid = readyCommand;
+		this.cmdMid = readyCommand;
 		readyCommand.label = "Sẵn sàng";
 		for (int i = 0; i < slotCount; ++i) {
 			Unit p = (Unit) players.elementAt(i);
@@ -347,9 +347,9 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 				} else {
 					readyCommand.label = "Không s.sàng";
 					if (cooldown == 0) {
-						((SoftKeyScreen) this).cmdMid = readyCommand;
+						this.cmdMid = readyCommand;
 					} else {
-						((SoftKeyScreen) this).cmdMid = null;
+						this.cmdMid = null;
 					}
 				}
 			}

@@ -17,6 +17,6 @@ public final class BecomeFriendAction implements Action {
 
 		NetworkSender.getInstance().sendIntBool(this.friend.layer, true);
 		ChatScreen.getInstance().removeChat(chatTab);
-		GameScreen.showMessage(new StringBuffer("K\u1ebft b\u1ea1n v\u1edbi ").append(((Actor) this.friend).label).append(".").toString());
+		GameScreen.showMessage(new StringBuffer("K\u1ebft b\u1ea1n v\u1edbi ").append(this.friend.label).append(".").toString());
 	}
 }

@@ -80,7 +80,7 @@ public final class BusAnimation {
             if (this.speed == 0) {
                 direction = -1;
                 this.timer = 8;
-                GameMidlet.player.setPosition(((Entity) GameMidlet.player).mapX, (World.mapHeight - 1) * World.tileSize - 5);
+                GameMidlet.player.setPosition(GameMidlet.player.mapX, (World.mapHeight - 1) * World.tileSize - 5);
                 GameMidlet.player.setStateCode((byte) 0);
                 Camera.frozen = false;
                 GameMidlet.player.frozen = false;

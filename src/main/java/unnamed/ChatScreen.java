@@ -64,7 +64,7 @@ public final class ChatScreen extends BaseScene {
 		scrollTextBox.viewHeight += 20;
 		chats.addElement(currentChat);
 		chatIndex = 0;
-		((SoftKeyScreen) this).cmdLeft = new MenuItem("Menu",
+		this.cmdLeft = new MenuItem("Menu",
 				new ChatMenuCommand(this));
 		loadCurrentChat();
 	}
@@ -81,8 +81,8 @@ public final class ChatScreen extends BaseScene {
 
 	private void loadCurrentChat() {
 		getChat(chatIndex).needsRedraw = false;
-		((SoftKeyScreen) this).cmdMid = getChat(chatIndex).okCommand;
-		((SoftKeyScreen) this).cmdRight = getChat(chatIndex).cancelCommand;
+		this.cmdMid = getChat(chatIndex).okCommand;
+		this.cmdRight = getChat(chatIndex).cancelCommand;
 		inputField.setText(getChat(chatIndex).text);
 		inputVisible = getChat(chatIndex).hasScrollbar;
 		getChat(chatIndex).reset();
@@ -99,7 +99,7 @@ public final class ChatScreen extends BaseScene {
 			Dialog.getInstance().sendMessage(chat.kind, text);
 			inputField.setText("");
 			chat.addText(new StringBuffer().append(
-					((Actor) GameMidlet.player).label).append(": ").append(
+					GameMidlet.player.label).append(": ").append(
 							text).toString());
 		}
 	}

@@ -18,10 +18,10 @@ public final class MoveItemAction implements Action {
                 HouseEditor.setSelectedIndex(owner, i);
                 break;
             }
-        ((SoftKeyScreen) owner).cmdLeft = null;
-        ((SoftKeyScreen) owner).cmdRight = null;
+        owner.cmdLeft = null;
+        owner.cmdRight = null;
         HouseEditor.clearFootprint(owner, target);
         HouseEditor.setCursorTile(owner, new Move(HouseEditor.getTileX(owner), HouseEditor.getTileY(owner), target.spriteId));
-        ((SoftKeyScreen) owner).cmdMid = new MenuItem("OK", new PlaceMovedItemAction(this, target));
+        owner.cmdMid = new MenuItem("OK", new PlaceMovedItemAction(this, target));
     }
 }

@@ -18,7 +18,7 @@ public final class PlaceMovedItemAction implements Action {
         HouseEditor.setEditing(parent.owner, false);
         HouseEditor.applyFootprint(target);
         if (HouseEditor.shouldRaise(target)) {
-            ++((Entity) target).mapY;
+            ++target.mapY;
         }
         World.sortByY(World.sprites);
         HouseEditor.startPlacing(parent.owner);
