@@ -122,7 +122,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     }
 
     protected final void openPrivateChat() {
-        ChatScreen.getInstance().openChat(selectedPlayer.layer, ((Actor) selectedPlayer).label);
+        ChatScreen.getInstance().openChat(selectedPlayer.layer, selectedPlayer.label);
         ChatScreen.getInstance().show(this);
     }
 
@@ -187,8 +187,8 @@ public final class CityScreen extends BaseScene implements Updatable {
             AvatarScreen.loaded = true;
             GameScreen.instance.sizeChanged(0, 0);
         }
-        ((Entity) GameMidlet.player).mapX = x;
-        ((Entity) GameMidlet.player).mapY = y;
+        GameMidlet.player.mapX = x;
+        GameMidlet.player.mapY = y;
         GameScreen.clearReleasedKeys();
         CityScreen.zoneId = zoneId;
         CityScreen.zoneType = zoneType;
@@ -203,27 +203,25 @@ public final class CityScreen extends BaseScene implements Updatable {
             Entity entity;
             if ((entity = (Entity) entities.elementAt(i)).type == 0) {
                 Unit unit = (Unit) entity;
-                Unit unit2 = unit;
-                unit.targetX = ((Entity) unit).mapX;
-                ((Actor) unit2).targetY = ((Entity) unit2).mapY;
-                unit2.lastFacing = unit2.initState;
-                unit2.sortEffects();
-                if (unit2.layer != GameMidlet.player.layer) {
-                    applyPlayerBonus(unit2);
-                    World.addActor(unit2);
+                unit.targetX = unit.mapX;
+                unit.targetY = unit.mapY;
+                unit.lastFacing = unit.initState;
+                unit.sortEffects();
+                if (unit.layer != GameMidlet.player.layer) {
+                    applyPlayerBonus(unit);
+                    World.addActor(unit);
                 }
             } else if (entity.type == 5) {
                 FlyingEffect effect = (FlyingEffect) entity;
-                FlyingEffect effect2 = effect;
                 effect.targetX = effect.mapX;
-                effect2.targetY = effect2.mapY;
-                World.actors.addElement(effect2);
+                effect.targetY = effect.mapY;
+                World.actors.addElement(effect);
             }
         }
         if (BusAnimation.active) {
             sendPosition(BusAnimation.player.x, BusAnimation.player.y - 33, GameMidlet.player.initState);
         } else {
-            ((Entity) GameMidlet.player).mapY++;
+            GameMidlet.player.mapY++;
             sendCurrentPosition();
         }
         setEmotion(GameMidlet.player.animCode);
@@ -289,12 +287,12 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         GameMidlet.player.targetX = x;
-        ((Actor) GameMidlet.player).targetY = y;
+        GameMidlet.player.targetY = y;
         NetworkSender.getInstance().sendItemUse(x, y, dir);
     }
 
     public static void sendCurrentPosition() {
-        sendPosition(((Entity) GameMidlet.player).mapX, ((Entity) GameMidlet.player).mapY,
+        sendPosition(GameMidlet.player.mapX, GameMidlet.player.mapY,
                 GameMidlet.player.initState);
     }
 
@@ -322,7 +320,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public final void addPlayer(Unit unit) {
         applyPlayerBonus(unit);
         unit.sortEffects();
-        unit.setPosition(((Entity) unit).mapX, ((Entity) unit).mapY);
+        unit.setPosition(unit.mapX, unit.mapY);
         unit.frozen = true;
         Unit other;
         if ((other = World.findUnit(unit.layer)) != null) {
@@ -464,18 +462,18 @@ public final class CityScreen extends BaseScene implements Updatable {
         to.targetId = from.layer;
         to.allyId = to.layer;
         if (fromId == GameMidlet.player.layer) {
-            ((Actor) GameMidlet.player).targetY = ((Entity) to).mapY;
+            GameMidlet.player.targetY = to.mapY;
             int j;
-            if (((Entity) GameMidlet.player).mapX < ((Entity) to).mapX) {
-                j = ((Entity) to).mapX - 15;
+            if (GameMidlet.player.mapX < to.mapX) {
+                j = to.mapX - 15;
             } else {
-                j = ((Entity) to).mapX + 15;
+                j = to.mapX + 15;
             }
             GameMidlet.player.targetX = j;
-            sendPosition(j, ((Entity) to).mapY, GameMidlet.player.initState);
+            sendPosition(j, to.mapY, GameMidlet.player.initState);
         }
         if (toId == GameMidlet.player.layer) {
-            sendPosition(((Entity) GameMidlet.player).mapX, ((Entity) GameMidlet.player).mapY,
+            sendPosition(GameMidlet.player.mapX, GameMidlet.player.mapY,
                     (from.initState == 0) ? (int) Actor.DEFAULT_STATE : 0);
         }
         if (mode == 1) {
@@ -484,8 +482,8 @@ public final class CityScreen extends BaseScene implements Updatable {
                 case 0:
                     from.actionState = -3;
                     to.actionState = -3;
-                    addMessage(new StringBuffer(String.valueOf(((Actor) from).label)).append(" tặng hoa rơi cho ")
-                            .append(((Actor) to).label).toString());
+                    addMessage(new StringBuffer(String.valueOf(from.label)).append(" tặng hoa rơi cho ")
+                            .append(to.label).toString());
                     break;
 
                 case 100:
@@ -512,8 +510,8 @@ public final class CityScreen extends BaseScene implements Updatable {
                     from.actionState = 12;
                     to.actionState = 12;
                     to.waitFrames = from.waitFrames = (short) value;
-                    addMessage(new StringBuffer(String.valueOf(((Actor) from).label)).append(" ")
-                            .append("Tặng quà").append(" ").append(((Actor) to).label).toString());
+                    addMessage(new StringBuffer(String.valueOf(from.label)).append(" ")
+                            .append("Tặng quà").append(" ").append(to.label).toString());
                     break;
             }
         } else {
@@ -522,9 +520,9 @@ public final class CityScreen extends BaseScene implements Updatable {
             to.idleTimer = -1;
             to.pendingId = action;
             ItemDef2 item = ItemTable.getItem((short) action);
-            addMessage(new StringBuffer(String.valueOf(((Actor) from).label)).append(" ")
+            addMessage(new StringBuffer(String.valueOf(from.label)).append(" ")
                     .append("tặng").append(" ").append(item.name).append(" ")
-                    .append("cho").append(" ").append(((Actor) to).label).toString());
+                    .append("cho").append(" ").append(to.label).toString());
         }
         to.savedAnim = to.animCode;
         to.animTimer = 0;
@@ -559,7 +557,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         NetworkSender.getInstance().sendInt(unit.layer);
-        GameScreen.showMessage(new StringBuffer("Xin chờ ").append(((Actor) unit).label).append("  ")
+        GameScreen.showMessage(new StringBuffer("Xin chờ ").append(unit.label).append("  ")
                 .append("Đồng ý").toString());
     }
 
@@ -648,7 +646,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
         if (id == GameMidlet.player.layer) {
             if (GameScreen.currentScene == ShopGridScreen.getInstance()) {
-                ((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.perform();
+                ShopGridScreen.getInstance().cmdRight.action.perform();
             }
             GameMidlet.localItems = null;
             GameScreen.closeDialog();
@@ -836,7 +834,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             }
             screen.cmdRight = World.levelTitle;
             if (World.targetActor.type == 0) {
-                screen.cmdRight.label = ((Actor) (Unit) World.targetActor).label;
+                screen.cmdRight.label = ((Unit) World.targetActor).label;
                 if (screen.cmdRight.label.length() > 10) {
                     screen.cmdRight.label = new StringBuffer(String.valueOf(screen.cmdRight.label.substring(0, 10))).append("..").toString();
                 }
@@ -1035,8 +1033,8 @@ public final class CityScreen extends BaseScene implements Updatable {
     private static void showStatChange(int i, int i2) {
         if (i != i2) {
             GameScreen.addFloatingText(new StringBuffer(String.valueOf(i2 - i > 0 ? "+"
-                            : "")).append(i2 - i).toString(), ((Entity) GameMidlet.player).mapX,
-                    ((Entity) GameMidlet.player).mapY - 40, 0, -1);
+                            : "")).append(i2 - i).toString(), GameMidlet.player.mapX,
+                    GameMidlet.player.mapY - 40, 0, -1);
         }
     }
 
@@ -1094,7 +1092,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public final void showPlayerDetail(Unit player, Stats stats) {
         Unit copy;
-        ((Actor) (copy = new Unit())).label = ((Actor) player).label;
+        (copy = new Unit()).label = player.label;
         copy.setStat(player.getStat());
         copy.layer = player.layer;
         copy.lastItem = player.lastItem;
@@ -1151,7 +1149,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         FarmAnimal animal = World.findMonsterById(player4.layer);
         vector2.addElement(new InfoPanelButton(s,
                 new UpgradeChestAction(player4), player4, animal, item));
-        stats.name = ((Actor) player4).label;
+        stats.name = player4.label;
         vector2.addElement(new InfoPanel("", new NoOpAction(), stats));
         Vector vector3 = new Vector();
         Vector vector4 = new Vector();
