@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 import lib.Connector;
@@ -26,8 +24,8 @@ public final class ConnectTask
         try
         {
             ConnectionManager.setSocket(owner, (SocketConnection) Connector.open(address));
-            ConnectionManager.setOutput(owner, ((OutputConnection) ConnectionManager.getSocket(owner)).openDataOutputStream());
-            owner.input = ((InputConnection) ConnectionManager.getSocket(owner)).openDataInputStream();
+            ConnectionManager.setOutput(owner, ConnectionManager.getSocket(owner).openDataOutputStream());
+            owner.input = ConnectionManager.getSocket(owner).openDataInputStream();
             (new Thread(ConnectionManager.getSendQueue(owner))).start();
             owner.readThread = new Thread(new MessageReader(owner));
             owner.readThread.start();

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.io.Connection;
-
 public final class ConnectionTimeout implements Runnable {
 	
 	private ConnectTask owner;
@@ -18,7 +16,7 @@ public final class ConnectionTimeout implements Runnable {
 		
 		if (this.owner.owner.closing) {
 			try {
-				((Connection) ConnectionManager.getSocket(this.owner.owner)).close();
+				ConnectionManager.getSocket(this.owner.owner).close();
 			} catch (Exception e) {
 			}
 			
