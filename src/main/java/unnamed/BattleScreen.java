@@ -377,10 +377,10 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		for (int idx = 0; idx < slotCount; idx++) {
 			Unit p = (Unit) players.elementAt(idx);
 			if(p.layer!=-1){
-				p.paintItems(g, (int) p.mapX * s, (int) p.mapY * s, false);
+				p.paintItems(g, p.mapX * s, p.mapY * s, false);
 				p.paintOverlay(g, p.mapX * s, p.mapY * s);
 				
-				int x = (int) p.mapX * s, y = (int) (p.mapY - 50) * s;
+				int x = p.mapX * s, y = (p.mapY - 50) * s;
 				Unit a = p;
 				int color = 0;
 				int scale = 1;

@@ -793,7 +793,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             for (int i = 0; i < ownedItems.size(); i++) {
                 int i1 = i;
                 Item item = (Item) ownedItems.elementAt(i);
-                ids[i] = (short) item.id;
+                ids[i] = item.id;
                 items.addElement(new MenuItem(item.name, new SelectIndexAction(i1)));
             }
         }
