@@ -60,8 +60,7 @@ public final class ChatScreen extends BaseScene {
 		inputField.resetCursor();
 		currentChat = new ScrollTextBox("Tin đến", -1, new MenuItem("Chat",
 				new SendPublicChatAction()), null, true);
-		final ScrollTextBox scrollTextBox = currentChat;
-		scrollTextBox.viewHeight += 20;
+		currentChat.viewHeight += 20;
 		chats.addElement(currentChat);
 		chatIndex = 0;
 		this.cmdLeft = new MenuItem("Menu",
