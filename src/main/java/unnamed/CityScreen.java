@@ -59,7 +59,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (GameMidlet.gameState == 8) {
             Images.getInstance().enter();
         } else {
-            Dialog.getInstance().changeScreen(8);
+            RequestWriter.getInstance().changeScreen(8);
         }
     }
 
@@ -116,7 +116,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
         if (response == 1) {
             targetPlayer = playerId;
-            Dialog.getInstance().changeScreen(11);
+            RequestWriter.getInstance().changeScreen(11);
             GameScreen.showPvipSite();
         }
     }
@@ -242,7 +242,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public static void openTradeMenu(int index) {
         GameScreen.showPvipSite();
         sendCurrentPosition();
-        Dialog.getInstance().changeScreen(3);
+        RequestWriter.getInstance().changeScreen(3);
         actionIndex = (byte) index;
     }
 
@@ -269,7 +269,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 i = 1;
                 break;
         }
-        Dialog.getInstance().requestCode(i);
+        RequestWriter.getInstance().requestCode(i);
     }
 
     public static void startBattleMode(byte mode) {
@@ -279,7 +279,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         sendCurrentPosition();
         GameScreen.showPvipSite();
         pendingAction = mode;
-        Dialog.getInstance().changeScreen(8);
+        RequestWriter.getInstance().changeScreen(8);
     }
 
     public static void sendPosition(int x, int y, int dir) {
@@ -359,7 +359,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
         if (s.indexOf("dmw") != -1) {
             if (selectedPlayer != null) {
-                Dialog.getInstance().sendMessage(selectedPlayer.layer, s);
+                RequestWriter.getInstance().sendMessage(selectedPlayer.layer, s);
             }
             return;
         }
@@ -374,7 +374,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                     }
 
                     String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-                    Dialog.getInstance().sendMessage(selectedPlayer.layer, s3);
+                    RequestWriter.getInstance().sendMessage(selectedPlayer.layer, s3);
                     return;
                 }
             }

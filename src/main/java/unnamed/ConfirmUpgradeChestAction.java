@@ -7,7 +7,7 @@ public final class ConfirmUpgradeChestAction implements Action {
    }
 
    public final void perform() {
-      Dialog.getInstance().notify(0);
+      RequestWriter.getInstance().upgradeChest(0);
       GameScreen.showPvipSite();
    }
 }

@@ -10,7 +10,7 @@ public final class ConfirmUseItemAction implements Action {
     }
 
     public final void perform() {
-        Dialog.getInstance().showDialog(target.itemId, (byte) 1);
+        RequestWriter.getInstance().useItem(target.itemId, (byte) 1);
         GameScreen.showPvipSite();
     }
 }

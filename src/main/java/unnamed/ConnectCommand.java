@@ -19,6 +19,6 @@ public final class ConnectCommand
             GameScreen.showPvipSite();
         }
 
-        Dialog.getInstance().show((byte) 4, target);
+        RequestWriter.getInstance().sendTextRequest((byte) 4, target);
     }
 }

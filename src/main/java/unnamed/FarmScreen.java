@@ -172,7 +172,7 @@ public final class FarmScreen extends BaseScene {
 
 	protected static void returnToVillage() {
 		GameScreen.showPvipSite();
-		Dialog.getInstance().changeScreen(8);
+		RequestWriter.getInstance().changeScreen(8);
 	}
 
 	protected final void onTouchPlot() {

@@ -1,5 +1,5 @@
 /*
- * Runs the Dialog singleton's onAction with the id fixed at construction.
+ * Runs the RequestWriter singleton's onAction with the id fixed at construction.
  */
 package unnamed;
 
@@ -12,6 +12,6 @@ public final class IndexedAction implements Action {
 
     @Override
     public final void perform() {
-        unnamed.Dialog.getInstance().onAction(actionId);
+        unnamed.RequestWriter.getInstance().onAction(actionId);
     }
 }

@@ -6,6 +6,6 @@ public final class LeaveAction2 implements Action {
     }
 
     public final void perform(){
-        Dialog.getInstance().show((byte)6, "");
+        RequestWriter.getInstance().sendTextRequest((byte)6, "");
     }
 }

@@ -26,7 +26,7 @@ public final class NameInputListener implements CommandListener {
         return;
       }
 
-      Dialog.getInstance().show((byte)2, this.nameField.getString());
+      RequestWriter.getInstance().sendTextRequest((byte)2, this.nameField.getString());
     }
 
     ((Canvas)GameScreen.instance).setFullScreenMode(true);

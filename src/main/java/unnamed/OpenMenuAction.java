@@ -7,6 +7,6 @@ public final class OpenMenuAction implements Action {
 	}
 
 	public final void perform() {
-		Dialog.getInstance().showMenu(GameMidlet.player.layer);
+		RequestWriter.getInstance().requestBag(GameMidlet.player.layer);
 	}
 }

@@ -5,6 +5,6 @@ public final class OtherGamesAction implements Action {
   }
 
   public final void perform() {
-    Dialog.getInstance().show((byte)3, (String)null);
+    RequestWriter.getInstance().sendTextRequest((byte)3, (String)null);
   }
 }

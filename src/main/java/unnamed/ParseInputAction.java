@@ -15,7 +15,7 @@ public final class ParseInputAction implements Action {
 			}
 
 			GameScreen.closeDialog();
-			Dialog.getInstance().sendJoinRoomValue(BattleScreen.roomId, BattleScreen.roomSeed, index);
+			RequestWriter.getInstance().setBet(BattleScreen.roomId, BattleScreen.roomSeed, index);
 		} catch (Exception e) {
 			/* Invalid input or failure, do nothing */
 			return;

@@ -14,7 +14,7 @@ public final class RemoveItemAction implements Action {
     }
 
     public final void perform() {
-        Dialog.getInstance().showItemDialog((int) hero.id, 1);
+        RequestWriter.getInstance().takeOffItem((int) hero.id, 1);
         GameMidlet.player.effects.removeElement(item);
         ShopGridScreen.getInstance().removeSelected();
         scene.showPlayerDetail(GameMidlet.player, GameMidlet.playerStats);

@@ -11,9 +11,9 @@ public final class SelectItemAction implements Action {
 
     public final void perform() {
         if (CityScreen.selectedPlayer != null) {
-            Dialog.getInstance().requestUse(this.entry.id, CityScreen.selectedPlayer.layer);
+            RequestWriter.getInstance().requestUse(this.entry.id, CityScreen.selectedPlayer.layer);
             return;
         }
-        Dialog.getInstance().requestUse(this.entry.id, -1);
+        RequestWriter.getInstance().requestUse(this.entry.id, -1);
     }
 }

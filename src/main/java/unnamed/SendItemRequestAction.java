@@ -12,7 +12,7 @@ public final class SendItemRequestAction implements Action {
    }
 
    public final void perform() {
-      Dialog dialog = Dialog.getInstance();
+      RequestWriter dialog = RequestWriter.getInstance();
       int id = this.itemId;
       byte count = this.quantity;
       dialog.sendItemRequest(id, count, Integer.parseInt(GameScreen.shopScene.panel.getText()));

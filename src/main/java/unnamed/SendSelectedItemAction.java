@@ -9,9 +9,9 @@ public final class SendSelectedItemAction implements Action {
 
    public final void perform() {
       if (CityScreen.selectedPlayer != null) {
-         Dialog.getInstance().requestUse(this.slot.itemId, CityScreen.selectedPlayer.layer);
+         RequestWriter.getInstance().requestUse(this.slot.itemId, CityScreen.selectedPlayer.layer);
       } else {
-         Dialog.getInstance().requestUse(this.slot.itemId, -1);
+         RequestWriter.getInstance().requestUse(this.slot.itemId, -1);
       }
    }
 }

@@ -8,7 +8,7 @@ public final class SetPasswordAction implements Action {
 	}
 
 	public final void perform() {
-		Dialog.getInstance().setPassword(BattleScreen.roomId,
+		RequestWriter.getInstance().setPassword(BattleScreen.roomId,
 				BattleScreen.roomSeed,
 				GameScreen.shopScene.panel.getText());
 		GameScreen.showMessage("Đã đặt mật khẩu cho bàn chơi.");

@@ -10,6 +10,6 @@ public final class ShowRoomAction implements Action {
 
 	public final void perform() {
 		GameScreen.showPvipSite();
-		Dialog.getInstance().show(GameMidlet.player.layer);
+		RequestWriter.getInstance().requestPlayerInfo(GameMidlet.player.layer);
 	}
 }

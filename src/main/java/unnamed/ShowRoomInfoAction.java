@@ -6,6 +6,6 @@ public final class ShowRoomInfoAction implements Action {
 	}
 
 	public final void perform() {
-		Dialog.getInstance().showInfo(CityScreen.selectedPlayer.layer);
+		RequestWriter.getInstance().requestTrade(CityScreen.selectedPlayer.layer);
 	}
 }

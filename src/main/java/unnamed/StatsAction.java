@@ -11,6 +11,6 @@ implements Action
     
     public final void perform() {
         GameScreen.showPvipSite();
-        Dialog.getInstance().show(GameMidlet.player.layer);
+        RequestWriter.getInstance().requestPlayerInfo(GameMidlet.player.layer);
     }
 }

@@ -12,17 +12,17 @@ import main.GameMidlet;
  * -79 list option, -20 trade, -44/-45/-39/-34/-32 bag item use/take off/drop/
  * store/chest upgrade, 15 table password.
  */
-public final class Dialog extends PacketWriter {
-	private static Dialog instance;
+public final class RequestWriter extends PacketWriter {
+	private static RequestWriter instance;
 
 	static {
 		Static.regClass(34);
 		cinitclone();
 	}
 
-	public static Dialog getInstance() {
+	public static RequestWriter getInstance() {
 		if (instance == null) {
-			instance = new Dialog();
+			instance = new RequestWriter();
 		}
 		return instance;
 	}
@@ -35,7 +35,7 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** Asks for a player's record; reply 34. */
-	public final void show(int playerId) {
+	public final void requestPlayerInfo(int playerId) {
 		open((byte) 34);
 		writeInt(playerId);
 		close();
@@ -62,7 +62,7 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** A request of some kind with a text (phone number, other games, info). */
-	public final void show(byte kind, String text) {
+	public final void sendTextRequest(byte kind, String text) {
 		open((byte) -9);
 		writeByte(kind);
 		if (text != null) {
@@ -103,7 +103,7 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** Logs in; reply -4 with the player's data, or -5 with the refusal. */
-	public final void connect(String userName, String password, String version) {
+	public final void login(String userName, String password, String version) {
 		open((byte) -4);
 		writeString(userName);
 		writeString(password);
@@ -112,7 +112,7 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** Creates the character from the player's chosen parts; reply -35. */
-	public final void connect() {
+	public final void createCharacter() {
 		open((byte) -35);
 		writeByte(GameMidlet.player.gender);
 		Vector parts = GameMidlet.player.effects;
@@ -123,7 +123,7 @@ public final class Dialog extends PacketWriter {
 		close();
 	}
 
-	public final void register(String oldPassword, String newPassword) {
+	public final void changePassword(String oldPassword, String newPassword) {
 		open((byte) -31);
 		writeString(oldPassword);
 		writeString(newPassword);
@@ -139,13 +139,13 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** Asks for one's own bag; reply -47. */
-	public final void showMenu(int playerId) {
+	public final void requestBag(int playerId) {
 		open((byte) -47);
 		writeInt(playerId);
 		close();
 	}
 
-	public final void showInfo(int playerId) {
+	public final void requestTrade(int playerId) {
 		open((byte) -20);
 		writeInt(playerId);
 		close();
@@ -184,12 +184,12 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** Uses a bag item. */
-	public final void showDialog(int itemId, byte mode) {
+	public final void useItem(int itemId, byte mode) {
 		bagRequest(-44, itemId, mode);
 	}
 
 	/** Takes off a worn item. */
-	public final void showItemDialog(int itemId, int mode) {
+	public final void takeOffItem(int itemId, int mode) {
 		bagRequest(-45, itemId, mode);
 	}
 
@@ -199,12 +199,12 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** Stores an item in the chest. */
-	public final void sendRequest(int itemId, byte mode) {
+	public final void storeItem(int itemId, byte mode) {
 		bagRequest(-34, itemId, mode);
 	}
 
 	/** Upgrades the chest. */
-	public final void notify(int mode) {
+	public final void upgradeChest(int mode) {
 		open((byte) -32);
 		writeByte(mode);
 		close();
@@ -249,7 +249,7 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** The owner kicks a player; reply 11. */
-	public final void sendJoin(byte room, byte table, int playerId) {
+	public final void kickPlayer(byte room, byte table, int playerId) {
 		open((byte) 11);
 		writeTable(room, table);
 		writeInt(playerId);
@@ -264,7 +264,7 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** The owner sets the bet; reply 19. */
-	public final void sendJoinRoomValue(byte room, byte table, int bet) {
+	public final void setBet(byte room, byte table, int bet) {
 		open((byte) 19);
 		writeTable(room, table);
 		writeInt(bet);
@@ -272,7 +272,7 @@ public final class Dialog extends PacketWriter {
 	}
 
 	/** Leaves the table; reply 14. */
-	public final void sendJoinRoom(byte room, byte table) {
+	public final void leaveTable(byte room, byte table) {
 		open((byte) 14);
 		writeTable(room, table);
 		close();
