@@ -10,7 +10,7 @@ public final class BattleScene
    extends BattleScreen {
    private static BattleScene instance;
    private int[][] grid = new int[20][20];
-   private static FarmGrid battle;
+   private static ChessBoard battle;
    private int cooldown;
 
    static {
@@ -55,12 +55,12 @@ public final class BattleScene
       }
 
       turnStartTime = System.currentTimeMillis() + (long)(turnSeconds * 1000);
-      battle = new FarmGrid();
+      battle = new ChessBoard();
       reorderSlots();
       if (firstPlayer == GameMidlet.player.layer) {
          showBubble("Bạn đánh trước.", 65, -1);
       } else {
-         FarmGrid.flipped = true;
+         ChessBoard.flipped = true;
          showBubble("Đối thủ đánh trước.", 65, -1);
       }
 
@@ -78,7 +78,7 @@ public final class BattleScene
 
    public final void playSelected() {
       GameScreen.clearKeyFlags();
-      if (!FarmGrid.gameWon && battle.pendingMove != null) {
+      if (!ChessBoard.gameWon && battle.pendingMove != null) {
          this.activePlayer = -1;
          if (battle.checkGameOver()) {
             NetworkSender2.getInstance().sendPlacement(roomId, roomSeed, 6, 10, 1, 0, battle.pendingMove[0], battle.pendingMove[1]);
@@ -155,7 +155,7 @@ public final class BattleScene
       turnStartTime = System.currentTimeMillis() + turnCounter * 1000;
       this.activePlayer = nextPlayer;
       if (playerId == GameMidlet.player.layer) {
-         FarmGrid.selectionMade = true;
+         ChessBoard.selectionMade = true;
       } else {
          battle.selectCell(x, y);
       }

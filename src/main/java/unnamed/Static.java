@@ -86,7 +86,7 @@ public final class Static extends Stack {
 				CityScreen.cinitclone();
 				break;
 			case 20:
-				FarmGrid.cinitclone();
+				ChessBoard.cinitclone();
 				break;
 			case 21:
 				PacketSender.cinitclone();
@@ -330,7 +330,7 @@ public final class Static extends Stack {
 				CityScreen.clears();
 				break;
 			case 20:
-				FarmGrid.clears();
+				ChessBoard.clears();
 				break;
 			case 21:
 				PacketSender.clears();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import unnamed.BattleScene;
 import unnamed.BattleScreen;
-import unnamed.FarmGrid;
+import unnamed.ChessBoard;
 import unnamed.GameMessageHandler;
 import unnamed.GomokuScreen;
 import unnamed.GridModel;
@@ -154,7 +154,7 @@ public class BoardTest extends GameTest {
 		resultBox(GameMidlet.player.label, GameMidlet.player.label + ": Thắng");
 		// the claim leaves the won flag set: a move flushed with none pending (an illegal square tapped) sends nothing
 		synchronized (GameScreen.instance) {
-			((FarmGrid) HouseTest.field(BattleScene.getInstance(), "battle")).pendingMove = null;
+			((ChessBoard) HouseTest.field(BattleScene.getInstance(), "battle")).pendingMove = null;
 			BattleScreen.fightCommand.action.perform();
 		}
 	}

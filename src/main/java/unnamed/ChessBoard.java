@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import main.GameScreen;
 
-public final class FarmGrid {
+public final class ChessBoard {
     public static boolean selectionMade;
     private int anchorRow;
     private int gridCenterX;
@@ -15,9 +15,9 @@ public final class FarmGrid {
     private short blinkPhase;
     private int cursorCol;
     private int cursorRow;
-    private SpriteSheet cropSprites;
+    private SpriteSheet pieceSprites;
     private Image cursorImage;
-    private Image pArrowimg;
+    private Image arrowImage;
     public byte[] pendingMove;
     private GridModel board;
     private int selectedCell;
@@ -46,7 +46,7 @@ public final class FarmGrid {
         flipped = false;
     }
 
-    public FarmGrid() {
+    public ChessBoard() {
         this.anchorRow = 7;
         this.gap = 0;
         this.pendingMove = null;
@@ -66,7 +66,7 @@ public final class FarmGrid {
         this.state = 0;
         this.board.load(GridModel.presets[0]);
         ResourceArchive.load("/img.av");
-        this.pArrowimg = ResourceArchive.getImage("p");
+        this.arrowImage = ResourceArchive.getImage("p");
         ResourceArchive.close();
         this.layoutBoard();
     }
@@ -102,7 +102,7 @@ public final class FarmGrid {
 
         this.cornerCoveredWidth = (this.cellW << 3) + 8;
         this.frameHeight = this.cellW * 9 + 8;
-        this.cropSprites = SpriteSheet.create(new StringBuffer("p").append(font).toString(), spriteSize * SoftKeyScreen.scale, spriteSize * SoftKeyScreen.scale);
+        this.pieceSprites = SpriteSheet.create(new StringBuffer("p").append(font).toString(), spriteSize * SoftKeyScreen.scale, spriteSize * SoftKeyScreen.scale);
         this.cursorImage = ResourceArchive.getImage(new StringBuffer("s").append(font).toString());
         ResourceArchive.close();
         int boardWidth = this.cellW * 9;
@@ -157,7 +157,7 @@ public final class FarmGrid {
                     }
                 }
 
-                this.cropSprites.draw(movingPiece, x + 1, y + 1 + this.anchorRow, 0, 3, pen);
+                this.pieceSprites.draw(movingPiece, x + 1, y + 1 + this.anchorRow, 0, 3, pen);
                 return;
             }
 
@@ -307,7 +307,7 @@ public final class FarmGrid {
                 }
             }
 
-            this.cropSprites.draw(movingPiece, this.animating_x + 1, this.animating_y + 1 + this.anchorRow, 0, pen);
+            this.pieceSprites.draw(movingPiece, this.animating_x + 1, this.animating_y + 1 + this.anchorRow, 0, pen);
             pen.drawImage(this.cursorImage, this.animating_x + 1, this.animating_y + 1 + this.anchorRow, 0);
             if (this.animating_x == toX && this.animating_y == toY) {
                 if (this.pendingAction != 2 && this.pendingAction != 4 && this.pendingAction != 6) {
@@ -504,14 +504,14 @@ public final class FarmGrid {
         int y = this.gridCenterY + (GridModel.row(cell) - 3) * this.cellW;
         switch(tag) {
             case 0:
-                pen.drawImage(this.pArrowimg, x + this.cellW / 2 - 3, y + this.cellW / 2 + this.anchorRow, 20);
+                pen.drawImage(this.arrowImage, x + this.cellW / 2 - 3, y + this.cellW / 2 + this.anchorRow, 20);
                 break;
             case 1:
                 this.blinkPhase = (short)((this.blinkPhase + 1) % 6);
                 if (this.blinkPhase < 3) {
-                    pen.drawImage(this.pArrowimg, x + this.cellW / 2 - 3, y + this.cellW / 2 + this.anchorRow, 20);
+                    pen.drawImage(this.arrowImage, x + this.cellW / 2 - 3, y + this.cellW / 2 + this.anchorRow, 20);
                 } else {
-                    pen.drawImage(this.pArrowimg, x + this.cellW / 2 - 3, y + this.cellW / 2 + 3 + this.anchorRow, 20);
+                    pen.drawImage(this.arrowImage, x + this.cellW / 2 - 3, y + this.cellW / 2 + 3 + this.anchorRow, 20);
                 }
                 break;
             case 2:
@@ -531,9 +531,9 @@ public final class FarmGrid {
         int px = this.gridCenterX + (GridModel.col(cell) - 3) * this.cellW + this.cellW / 2;
         int py = this.gridCenterY + (GridModel.row(cell) - 3) * this.cellW + this.cellW / 2;
         if (this.cellW == 18) {
-            this.cropSprites.draw(type, px, py + this.anchorRow, 0, 3, pen);
+            this.pieceSprites.draw(type, px, py + this.anchorRow, 0, 3, pen);
         } else {
-            this.cropSprites.draw(type, px + 1, py + 1 + this.anchorRow, 0, 3, pen);
+            this.pieceSprites.draw(type, px + 1, py + 1 + this.anchorRow, 0, 3, pen);
         }
 
     }
