@@ -237,7 +237,7 @@ public final class GameMessageHandler implements PacketListener {
 					PacketHandler3.enter(0);
 					break;
 				case 7:
-					FarmPacketHandler.enterFarm();
+					PhomPacketHandler.enterPhom();
 					break;
 				default:
 					return;

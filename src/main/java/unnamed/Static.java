@@ -179,7 +179,7 @@ public final class Static extends Stack {
 				FarmCache.cinitclone();
 				break;
 			case 51:
-				FarmPacketHandler.cinitclone();
+				PhomPacketHandler.cinitclone();
 				break;
 			case 52:
 				MessageHandler.cinitclone();
@@ -423,7 +423,7 @@ public final class Static extends Stack {
 				FarmCache.clears();
 				break;
 			case 51:
-				FarmPacketHandler.clears();
+				PhomPacketHandler.clears();
 				break;
 			case 52:
 				MessageHandler.clears();

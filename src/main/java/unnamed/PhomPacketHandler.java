@@ -6,10 +6,10 @@ import main.GameMidlet;
 import main.GameScreen;
 
 // Reads game packets and forwards them to PhomGameScreen
-public final class FarmPacketHandler
+public final class PhomPacketHandler
         implements PacketListener {
     // shared handler instance
-    private static FarmPacketHandler instance;
+    private static PhomPacketHandler instance;
 
     static {
         Static.regClass(51);
@@ -17,10 +17,10 @@ public final class FarmPacketHandler
     }
 
     public static void cinitclone() {
-        instance = new FarmPacketHandler();
+        instance = new PhomPacketHandler();
     }
 
-    public static void enterFarm() {
+    public static void enterPhom() {
         BattleScreen.slotCount = 4;
         FarmScreen2.mode = 1;
         RoomListScreen.roomName = Strings.values[1];
