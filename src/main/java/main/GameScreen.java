@@ -80,11 +80,11 @@ public final class GameScreen extends Canvas implements Runnable {
 	public static MessageBoxScreen overlayScene;
 	public static ItemListMenu menuScene;
 	/** The text prompt that the scenes show as activeDialog. */
-	public static MessageDialog2 shopScene;
+	public static MessageDialog2 textPrompt;
 	public static ScrollViewport scrollPad;
 	public static CardRenderer cardRenderer;
 	/** The world of the city, farm, house and game tables. */
-	public static World hud;
+	public static World world;
 	public static Vector sceneStack;
 	/** Particle effects of the world. */
 	public static Vector effects;
@@ -112,9 +112,9 @@ public final class GameScreen extends Canvas implements Runnable {
 	public static TextFont tinyFont;
 	public static TextFont timerFont;
 	public static TextFont bigFont;
-	public static TextFont textRenderer;
-	public static TextFont textPainter;
-	public static TextFont spritePainter;
+	public static TextFont titleFont;
+	public static TextFont countdownFont;
+	public static TextFont seatNameFont;
 	public static TextFont textUtil;
 	public static TextFont versionText;
 
@@ -154,9 +154,9 @@ public final class GameScreen extends Canvas implements Runnable {
 		tinyFont = new TextFont(0xFFFFFF, Font.SIZE_SMALL);
 		timerFont = new TextFont(0xFFFF00, Font.SIZE_MEDIUM);
 		bigFont = new TextFont(0xFFFFFF, Font.SIZE_LARGE);
-		textRenderer = new TextFont(0xFFFFFF, Font.SIZE_SMALL);
-		textPainter = new TextFont(0xFFFF00, Font.SIZE_LARGE);
-		spritePainter = new TextFont(0xFFFFFF, Font.SIZE_SMALL);
+		titleFont = new TextFont(0xFFFFFF, Font.SIZE_SMALL);
+		countdownFont = new TextFont(0xFFFF00, Font.SIZE_LARGE);
+		seatNameFont = new TextFont(0xFFFFFF, Font.SIZE_SMALL);
 		textUtil = new TextFont(0xFFFFFF, Font.SIZE_SMALL);
 		versionText = new TextFont(0xFFFFFF, Font.SIZE_SMALL);
 		closeAction = new Action() {
@@ -174,9 +174,9 @@ public final class GameScreen extends Canvas implements Runnable {
 		layout(getWidth(), getHeight());
 		cardRenderer = new CardRenderer();
 		menuScene = new ItemListMenu();
-		shopScene = new MessageDialog2();
+		textPrompt = new MessageDialog2();
 		scrollPad = new ScrollViewport();
-		hud = new World();
+		world = new World();
 		// the tile that the list screens' backgrounds are made of (BaseScene.tileImage)
 		FarmScreen2.loadAssets();
 		running = true;
@@ -379,8 +379,8 @@ public final class GameScreen extends Canvas implements Runnable {
 			keyPressedFlags[index] = true;
 			keyHeldFlags[index] = true;
 		}
-		if (activeDialog == shopScene) {
-			shopScene.panel.keyPressed(keyCode);
+		if (activeDialog == textPrompt) {
+			textPrompt.panel.keyPressed(keyCode);
 		} else if (activeDialog == null && overlayScene == null && !menuScene.active && currentScene != null) {
 			currentScene.onEvent(keyCode);
 		}
@@ -601,10 +601,10 @@ public final class GameScreen extends Canvas implements Runnable {
 		activeDialog = null;
 		overlayScene = null;
 		menuScene = null;
-		shopScene = null;
+		textPrompt = null;
 		scrollPad = null;
 		cardRenderer = null;
-		hud = null;
+		world = null;
 		sceneStack = null;
 		effects = null;
 		floaters = null;
@@ -613,6 +613,6 @@ public final class GameScreen extends Canvas implements Runnable {
 		cancelItem = null;
 		font = textFont = itemFont = labelFont = smallFont = normalFont = nameFont = menuFont = null;
 		numberFont = mainFont = priceFont = infoFont = damageFont = boldFont = tinyFont = null;
-		timerFont = bigFont = textRenderer = textPainter = spritePainter = textUtil = versionText = null;
+		timerFont = bigFont = titleFont = countdownFont = seatNameFont = textUtil = versionText = null;
 	}
 }

@@ -63,7 +63,7 @@ public final class AreaSelectScreen extends BaseScene {
 		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		this.parent.paint(graphics);
 		CardRenderer.drawBox(graphics, GameScreen.centerX - (this.cols * cellSize + 10) / 2, GameScreen.centerY - 7 * cellSize / 2, this.cols * cellSize + 10, 7 * cellSize);
-		GameScreen.textRenderer.drawString(graphics, "Khu v\u1ef1c " + this.selected, GameScreen.centerX, GameScreen.centerY + 7 * cellSize / 2 - 20, 2);
+		GameScreen.titleFont.drawString(graphics, "Khu v\u1ef1c " + this.selected, GameScreen.centerX, GameScreen.centerY + 7 * cellSize / 2 - 20, 2);
 		this.paintGrid(graphics);
 		super.paint(graphics);
 	}

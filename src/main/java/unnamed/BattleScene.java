@@ -116,7 +116,7 @@ public final class BattleScene
 
    public final void paintOverlay(Graphics graphics) {
       if (!waiting) {
-         GameScreen.hud.paintWorld(graphics);
+         GameScreen.world.paintWorld(graphics);
          this.paintSlots(graphics);
          graphics.translate(0, 0);
          paintInfo(graphics);

@@ -220,7 +220,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	public static void resetToSlot(int newSlot) {
 		slotPositions.removeAllElements();
 		slotLayout.removeAllElements();
-		GameScreen.hud.loadLevel(newSlot + 1);
+		GameScreen.world.loadLevel(newSlot + 1);
 		updateLayout();
 		reorderSlots();
 		syncSlot(GameMidlet.player.layer);
@@ -413,7 +413,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			g.translate(-Camera.scrollX, -Camera.scrollY);
-			GameScreen.hud.paintWorld(g);
+			GameScreen.world.paintWorld(g);
 			if (GameScreen.screenWidth > 150) {
 				paintInfo(g);
 			}
@@ -485,8 +485,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	protected static void openBet() {
-		GameScreen.shopScene.show("Số tiền cược", new ParseInputAction(), 1);
-		GameScreen.activeDialog = GameScreen.shopScene;
+		GameScreen.textPrompt.show("Số tiền cược", new ParseInputAction(), 1);
+		GameScreen.activeDialog = GameScreen.textPrompt;
 	}
 
 	protected static void openPlayerCountMenu() {
@@ -498,8 +498,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	public static void openPasswordDialog() {
-		GameScreen.shopScene.show("Đặt mật khẩu", new SetPasswordAction(), 3);
-		GameScreen.activeDialog = GameScreen.shopScene;
+		GameScreen.textPrompt.show("Đặt mật khẩu", new SetPasswordAction(), 3);
+		GameScreen.activeDialog = GameScreen.textPrompt;
 	}
 
 	protected static void openKickMenu() {

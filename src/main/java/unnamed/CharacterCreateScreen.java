@@ -246,8 +246,8 @@ public final class CharacterCreateScreen extends BaseScene
 
     public final void paint(Graphics g)
     {
-        main.GameScreen.hud.paintWorld(g);
-        main.GameScreen.hud.paintObjects(g);
+        main.GameScreen.world.paintWorld(g);
+        main.GameScreen.world.paintObjects(g);
         main.GameScreen.setupClip(g);
         ListPanel.getInstance().paint(g);
         arrowPhase++;

@@ -128,7 +128,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public final void handleInput() {
         super.handleInput();
-        GameScreen.hud.updateInput();
+        GameScreen.world.updateInput();
         GameMidlet.player.handleInput();
     }
 
@@ -139,7 +139,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public final void paintOverlay(Graphics graphics) {
         GameScreen.setupClip(graphics);
-        GameScreen.hud.paintWorld(graphics);
+        GameScreen.world.paintWorld(graphics);
         if (activeEffects.size() > 0) {
             for (int i = 0; i < activeEffects.size(); i++) {
                 FishingLine line = (FishingLine) activeEffects.elementAt(i);
@@ -153,7 +153,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                         (179 + i * 48 + 48) * SoftKeyScreen.scale, 57 * SoftKeyScreen.scale, 2);
             }
         }
-        GameScreen.hud.paintObjects(graphics);
+        GameScreen.world.paintObjects(graphics);
         Graphics graphics1 = graphics;
         CityScreen screen = this;
         GameScreen.setupClip(graphics1);
@@ -195,7 +195,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         activeEffects.removeAllElements();
         selectedPlayer = null;
         World.targetActor = null;
-        GameScreen.hud.loadLevel(zoneId + 1);
+        GameScreen.world.loadLevel(zoneId + 1);
         if (GameScreen.currentScene != this) {
             super.enter();
         }
@@ -822,7 +822,7 @@ public final class CityScreen extends BaseScene implements Updatable {
 
     public final void update() {
         if (World.currentLevel != -1) {
-            GameScreen.hud.updateActors();
+            GameScreen.world.updateActors();
         }
         CityScreen screen = this;
         if (World.targetActor != null) {

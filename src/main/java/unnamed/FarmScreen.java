@@ -430,7 +430,7 @@ public final class FarmScreen extends BaseScene {
 				PacketSender.getInstance().sendSync(playerId);
 			}
 		}
-		GameScreen.hud.updateActors();
+		GameScreen.world.updateActors();
 
 		// update the middle soft key for the tile in front of the player
 		if (World.currentLevel != 25) {
@@ -646,7 +646,7 @@ public final class FarmScreen extends BaseScene {
 				cmdLeft.action.perform();
 		}
 		super.handleInput();
-		GameScreen.hud.updateInput();
+		GameScreen.world.updateInput();
 		if (actionType == -1)
 			GameMidlet.player.handleInput();
 	}
@@ -657,8 +657,8 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	public final void paintOverlay(Graphics g) {
-		GameScreen.hud.paintWorld(g);
-		GameScreen.hud.paintObjects(g);
+		GameScreen.world.paintWorld(g);
+		GameScreen.world.paintObjects(g);
 		FarmScreen.paintTileCursor(g, this);
 		FarmScreen.paintPlotName(g, this);
 		GameScreen.setupClip(g);
@@ -679,7 +679,7 @@ public final class FarmScreen extends BaseScene {
 
 	private static void paintPlotName(Graphics g, FarmScreen fcm) {
 		if (World.currentLevel != 25)
-			GameScreen.textRenderer.drawString(g, fcm.farmName, (FarmScreen.labelCell.x + 26) * SoftKeyScreen.scale,
+			GameScreen.titleFont.drawString(g, fcm.farmName, (FarmScreen.labelCell.x + 26) * SoftKeyScreen.scale,
 					(FarmScreen.labelCell.y - 14) * SoftKeyScreen.scale + (SoftKeyScreen.scale - 1) * 7, 2);
 	}
 
@@ -787,7 +787,7 @@ public final class FarmScreen extends BaseScene {
 			Dog.targetId = -1;
 			tcm.blocks = new Move[4];
 
-			GameScreen.hud.loadLevel(25);
+			GameScreen.world.loadLevel(25);
 			byte cols = extraCols;
 			byte rows = extraRows;
 			FarmScreen.seedOffsetX = SeatSprite.count + cols;
@@ -826,7 +826,7 @@ public final class FarmScreen extends BaseScene {
 			World.tileIds = tiles;
 
 			World.sprites.removeAllElements();
-			GameScreen.hud.parseMap(null, World.currentLevel + 1);
+			GameScreen.world.parseMap(null, World.currentLevel + 1);
 			ResourceArchive.close();
 
 			FarmScreen.cropCells = new Vector();

@@ -100,15 +100,15 @@ public final class FarmScreen2 extends BaseScene {
    }
 
    protected final void onMenuLeft() {
-      GameScreen.shopScene.show("Password:", new SendItemAction(this), 0);
-      GameScreen.activeDialog = GameScreen.shopScene;
+      GameScreen.textPrompt.show("Password:", new SendItemAction(this), 0);
+      GameScreen.activeDialog = GameScreen.textPrompt;
    }
 
    protected final void onMenuRight() {
       Plot plot;
       if ((plot = (Plot)this.plots.elementAt(this.selected)).locked) {
-         GameScreen.shopScene.show("Password:", new SendItemAction(this), 0);
-         GameScreen.activeDialog = GameScreen.shopScene;
+         GameScreen.textPrompt.show("Password:", new SendItemAction(this), 0);
+         GameScreen.activeDialog = GameScreen.textPrompt;
       } else {
          NetworkSender2.getInstance().sendUtfString(this.selectedIndex, plot.name, "");
          GameScreen.showPvipSite();
@@ -195,8 +195,8 @@ public final class FarmScreen2 extends BaseScene {
    }
 
    static void showPriceDialog(FarmScreen2 screen) {
-      GameScreen.shopScene.show("Đến bàn số..", new TableNumberAction(screen), 1);
-      GameScreen.activeDialog = GameScreen.shopScene;
+      GameScreen.textPrompt.show("Đến bàn số..", new TableNumberAction(screen), 1);
+      GameScreen.activeDialog = GameScreen.textPrompt;
    }
 
    static void closeFarm() {

@@ -7,7 +7,7 @@ public final class ForgotPasswordAction implements Action {
    }
 
    public final void perform() {
-      GameScreen.shopScene.show("Tên tài khoản", new PhoneNumberPromptAction(this), 3);
-      GameScreen.activeDialog = GameScreen.shopScene;
+      GameScreen.textPrompt.show("Tên tài khoản", new PhoneNumberPromptAction(this), 3);
+      GameScreen.activeDialog = GameScreen.textPrompt;
    }
 }

@@ -533,7 +533,7 @@ public final class GomokuScreen extends BattleScreen {
             g.drawRect(this.viewX - 1, this.viewY - 1, this.viewW + 2, this.viewH + 2);
             this.paintPlayers(g);
         } else {
-            GameScreen.hud.paintWorld(g);
+            GameScreen.world.paintWorld(g);
             this.paintSlots(g);
             BattleScreen.paintInfo(g);
         }

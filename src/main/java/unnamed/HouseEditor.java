@@ -292,7 +292,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
    public final void handleInput() {
       super.handleInput();
       if(!this.editing) {
-         GameScreen.hud.updateInput();
+         GameScreen.world.updateInput();
          GameMidlet.player.handleInput();
       } else {
          boolean moved = false;
@@ -386,12 +386,12 @@ public final class HouseEditor extends BaseScene implements Updatable {
    }
 
    public final void paintOverlay(Graphics graphics) {
-      GameScreen.hud.paintWorld(graphics);
+      GameScreen.world.paintWorld(graphics);
       if(this.editing && !GameScreen.menuScene.active) {
          this.paintGrid(graphics);
       }
 
-      GameScreen.hud.paintObjects(graphics);
+      GameScreen.world.paintObjects(graphics);
       if(this.editing) {
          if(this.dragging && this.selectedIndex != -1) {
             ItemDef item = (ItemDef)ItemTable.items.elementAt(this.selectedIndex);
@@ -460,7 +460,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       World.mapWidth = mapWidth;
       World.mapHeight = (short)(tiles.length / mapWidth);
       World.tileIds = tiles;
-      GameScreen.hud.loadLevel(68 + this.roomId);
+      GameScreen.world.loadLevel(68 + this.roomId);
       CityScreen.pendingTarget = -1;
       int doorStartX = -1;
       int doorCount = 0;

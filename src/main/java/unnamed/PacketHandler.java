@@ -307,8 +307,8 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             byte jobType = packet.inData.readByte();
             String title = packet.inData.readUTF();
             byte slot = packet.inData.readByte();
-            GameScreen.shopScene.show(title, new SendItemRequestAction(jobId, jobType), slot);
-            GameScreen.activeDialog = GameScreen.shopScene;
+            GameScreen.textPrompt.show(title, new SendItemRequestAction(jobId, jobType), slot);
+            GameScreen.activeDialog = GameScreen.textPrompt;
             return;
          }
          case -59: {

@@ -7,7 +7,7 @@ public final class PasswordAction implements Action {
    }
 
    public final void perform() {
-      GameScreen.shopScene.show("Mật khẩu:", new EnterMapAction(), 2);
-      GameScreen.activeDialog = GameScreen.shopScene;
+      GameScreen.textPrompt.show("Mật khẩu:", new EnterMapAction(), 2);
+      GameScreen.activeDialog = GameScreen.textPrompt;
    }
 }

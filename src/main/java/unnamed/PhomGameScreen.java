@@ -701,7 +701,7 @@ public final class PhomGameScreen extends BattleScreen {
         long remaining;
         if (BattleScreen.waiting && !BattleScreen.leaving
                 && (remaining = BattleScreen.turnCounter - BattleScreen.turnStartTime) > 0L) {
-            GameScreen.textPainter.drawString(graphics, new StringBuffer(String.valueOf(remaining)).toString(),
+            GameScreen.countdownFont.drawString(graphics, new StringBuffer(String.valueOf(remaining)).toString(),
                     GameScreen.centerX, GameScreen.centerY - 30, 2);
         }
         if (BattleScreen.waiting) {
@@ -768,7 +768,7 @@ public final class PhomGameScreen extends BattleScreen {
             if ((unit = (Unit) BattleScreen.players.elementAt(i)).layer != -1) {
                 int turnIndex = BattleScreen.findSlotIndex(selectedSlot);
                 if (i != turnIndex || GameScreen.frameCounter % 20 > 5 && i == turnIndex || inputLocked) {
-                    GameScreen.spritePainter.drawString(graphics, unit.label2, avatarPos[BattleScreen.slotOrder[i]].x,
+                    GameScreen.seatNameFont.drawString(graphics, unit.label2, avatarPos[BattleScreen.slotOrder[i]].x,
                             avatarPos[BattleScreen.slotOrder[i]].y + 11, avatarPos[BattleScreen.slotOrder[i]].z);
                 }
             }

@@ -58,7 +58,7 @@ public final class ShopMenu extends BaseScene {
 
     public final void enterMenu(int index) {
         this.pendingIndex = index;
-        GameScreen.hud.loadLevel(57 + this.type);
+        GameScreen.world.loadLevel(57 + this.type);
         GameMidlet.player.setAnimCode(4);
         this.cmdLeft = CityScreen.getInstance().menuButton;
         GameScreen.closeDialog();
@@ -111,7 +111,7 @@ public final class ShopMenu extends BaseScene {
     }
 
     public final void update() {
-        GameScreen.hud.updateActors();
+        GameScreen.world.updateActors();
         if (this.topArrowOffset < 0)
             ++this.topArrowOffset;
         else if (this.topArrowOffset > 0)
@@ -302,7 +302,7 @@ public final class ShopMenu extends BaseScene {
     public final void handleInput() {
         super.handleInput();
         if (!this.open)
-            GameScreen.hud.updateInput();
+            GameScreen.world.updateInput();
 
         if (this.open) {
             if (GameScreen.pointerReleased) {
@@ -343,8 +343,8 @@ public final class ShopMenu extends BaseScene {
     }
 
     public final void paintOverlay(Graphics g) {
-        GameScreen.hud.paintWorld(g);
-        GameScreen.hud.paintObjects(g);
+        GameScreen.world.paintWorld(g);
+        GameScreen.world.paintObjects(g);
         GameScreen.setupClip(g);
         if (this.open) {
             ListPanel.getInstance().paint(g);

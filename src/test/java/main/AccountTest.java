@@ -209,10 +209,10 @@ public class AccountTest extends GameTest {
 		choose("Quên mật khẩu");
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.activeDialog == GameScreen.shopScene;
+				return GameScreen.activeDialog == GameScreen.textPrompt;
 			}
 		}));
-		GameScreen.shopScene.panel.setText("an");
+		GameScreen.textPrompt.panel.setText("an");
 		key(-6);
 		assertDialog("Có phải bạn dùng số điện thoại đăng ký không?");
 		fire();

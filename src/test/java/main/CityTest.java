@@ -359,7 +359,7 @@ public class CityTest extends GameTest {
 			}
 		}));
 		synchronized (GameScreen.instance) {
-			assertTrue(GameScreen.hud.onTileTapped(5 * World.tileSize + 5, 3 * World.tileSize + 5));
+			assertTrue(GameScreen.world.onTileTapped(5 * World.tileSize + 5, 3 * World.tileSize + 5));
 		}
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
@@ -510,7 +510,7 @@ public class CityTest extends GameTest {
 		enterPark();
 		final int money = GameMidlet.player.getStat();
 		synchronized (GameScreen.instance) {
-			assertTrue(GameScreen.hud.onTileTapped(World.tileSize + 5, World.tileSize + 5));
+			assertTrue(GameScreen.world.onTileTapped(World.tileSize + 5, World.tileSize + 5));
 			((MenuItem) ((Vector) HouseTest.field(GameScreen.activeDialog, "items")).elementAt(0)).action.perform();
 		}
 		assertTrue(waitFor(new Check() {

@@ -87,7 +87,7 @@ public class FarmTest extends GameTest {
 	/** Taps a cell of the map, as a tap on the tile runs its action. */
 	static void tap(int column, int row) {
 		synchronized (GameScreen.instance) {
-			GameScreen.hud.onTileTapped(column * World.tileSize + 5, row * World.tileSize + 5);
+			GameScreen.world.onTileTapped(column * World.tileSize + 5, row * World.tileSize + 5);
 		}
 	}
 

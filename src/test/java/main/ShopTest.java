@@ -61,7 +61,7 @@ public class ShopTest extends GameTest {
 		final int luong = GameMidlet.player.stats[2];
 		synchronized (GameScreen.instance) {
 			// the counter of shop 6 (tile 148, type 62) asks for state 8
-			assertTrue(GameScreen.hud.onTileTapped(10 * World.tileSize + 5, 5));
+			assertTrue(GameScreen.world.onTileTapped(10 * World.tileSize + 5, 5));
 		}
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
@@ -70,7 +70,7 @@ public class ShopTest extends GameTest {
 		}));
 		synchronized (GameScreen.instance) {
 			// the shop's gate (tile 63, type 27) opens "Mua vật phẩm"
-			assertTrue(GameScreen.hud.onTileTapped(5 * World.tileSize + 5, 3 * World.tileSize + 5));
+			assertTrue(GameScreen.world.onTileTapped(5 * World.tileSize + 5, 3 * World.tileSize + 5));
 		}
 		ShopMenu shop = ShopMenu.instance;
 		assertEquals(1, shop.items.size());
