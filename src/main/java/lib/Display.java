@@ -11,16 +11,16 @@ import javax.microedition.midlet.MIDlet;
  */
 public class Display {
 	/** The display of the running MIDlet, set by getDisplay. */
-	public static Display mc;
+	public static Display instance;
 	private javax.microedition.lcdui.Display display;
 
 	public static Display getDisplay(MIDlet midlet) {
 		javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(midlet);
-		if (mc == null || mc.display != display) {
-			mc = new Display();
-			mc.display = display;
+		if (instance == null || instance.display != display) {
+			instance = new Display();
+			instance.display = display;
 		}
-		return mc;
+		return instance;
 	}
 
 	public void setCurrent(Displayable displayable) {

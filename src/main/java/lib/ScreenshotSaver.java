@@ -147,7 +147,7 @@ final class ScreenshotSaver extends Thread {
 			System.gc();
 			return data;
 		} catch (Throwable error) {
-			Display.mc.showError(error,
+			Display.instance.showError(error,
 					"Chụp ảnh màn hình, lỗi màn hình, không nén dữ liệu");
 		}
 		return null;
@@ -212,7 +212,7 @@ final class ScreenshotSaver extends Thread {
 						if ((!savedDirs
 								.contains(dir = savePath.substring(0, lastSlash)))
 								&& ((dirError = ensureDirectory(dir)) != null)) {
-							Display.mc.showError(dirError,
+							Display.instance.showError(dirError,
 									new StringBuffer().append("Chụp ảnh màn hình, không thể tạo thư mục")
 											.append(dir).toString());
 							return;
@@ -235,7 +235,7 @@ final class ScreenshotSaver extends Thread {
 					stream.flush();
 					return;
 				} catch (Throwable writeError) {
-					Display.mc.showError(writeError,
+					Display.instance.showError(writeError,
 							new StringBuffer().append("Chụp ảnh màn hình, không thể tạo file")
 									.append(fileName).toString());
 					return;
