@@ -62,7 +62,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 
 	public BattleScreen() {
 		initLayout();
-		menuCommand = new MenuItem("Menu", new FarmStateAction(this));
+		menuCommand = new MenuItem("Menu", new BattleMenuAction(this));
 		new MenuItem("OK", new OpenAction());
 		messageCommand = new MenuItem("Tin nhắn", new VisitAction());
 		friendCommand = new MenuItem("Kết bạn", new RefreshAction2());

@@ -807,7 +807,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             items.addElement(ItemListMenu.createButton(Strings.menuLabels[i], new SelectPlotAction(i),
                     i + 7));
         }
-        GameScreen.menuScene.showRing(items, actionMenuIndex, new FrameCounterAction());
+        GameScreen.menuScene.showRing(items, actionMenuIndex, new RememberSkillMenuIndexAction());
     }
 
     protected final void showEmotionMenu() {

@@ -257,7 +257,7 @@ public final class FarmScreen extends BaseScene {
 	private void showPlotMenu(FarmPlot plot) {
 		Vector vector = new Vector();
 
-		FirstTabItem watermenu = new FirstTabItem("Tưới nước", new WaterPlotAction(this));
+		WaterMenuItem watermenu = new WaterMenuItem("Tưới nước", new WaterPlotAction(this));
 		if (FarmScreen.farmId == GameMidlet.player.layer || plot.itemId == -1 || plot.layer >= 6)
 			vector.addElement(new SecondTabItem("Làm đất", new TillPlotAction(this, plot)));
 		vector.addElement(watermenu);

@@ -28,7 +28,7 @@ public final class FishingScene extends BaseScene
         return instance;
     }
     MenuItem startCommand = new MenuItem("Quăng cần", new LogoutAction(this));
-    MenuItem closeCommand = new MenuItem("Đóng", new FinishListener(this));
+    MenuItem closeCommand = new MenuItem("Đóng", new LeaveFishingAction(this));
     MenuItem finishCommand = new MenuItem("Xong", new FinishFishingAction());
 
     public FishingScene()

@@ -216,7 +216,7 @@ public final class HouseSync implements PacketListener {
                   Camera.setShake(GameScreen.screenWidth / 3);
                   GameScreen.closeDialog();
                } else {
-                  GameScreen.showOkDialog(message, new FinishListener(scene));
+                  GameScreen.showOkDialog(message, new LeaveFishingAction(scene));
                }
 
                return;

@@ -179,7 +179,7 @@ public final class Images extends BaseScene {
     items.addElement(new MenuItem("\u0110\u1ed5i m\u1eadt kh\u1ea9u", new ChangePasswordAction(this)));
     items.addElement(new MenuItem("T\u1eb7ng game cho..", new PhoneNumberScreen()));
     items.addElement(new MenuItem("Game kh\u00e1c", new OtherGamesAction()));
-    items.addElement(new MenuItem("Tho\u00e1t", new ExitAction2(this)));
+    items.addElement(new MenuItem("Tho\u00e1t", new ConfirmExitGameAction(this)));
     GameScreen.menuScene.showList(items, 0);
   }
 

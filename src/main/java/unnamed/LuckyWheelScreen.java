@@ -92,7 +92,7 @@ public final class LuckyWheelScreen extends BaseScene {
       center = new Move(GameScreen.screenWidth, GameScreen.centerY);
       sliceAngle = 30;
       sliceCount = 360 / sliceAngle;
-      spinButton = new MenuItem("Quay", new FlagSetterAction(this));
+      spinButton = new MenuItem("Quay", new EnableSpinAction(this));
       waitButton = new MenuItem("Xin chờ", new EmptyAction());
       closeButton = new MenuItem("Đóng", new ResetRoundAction(this));
       cmdMid = spinButton;

@@ -2,8 +2,8 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class FrameCounterAction implements Action {
-   FrameCounterAction() {
+public final class RememberSkillMenuIndexAction implements Action {
+   RememberSkillMenuIndexAction() {
    }
 
    public final void perform() {

@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class EnterMapAction
+public final class SetHousePasswordAction
     implements Action
 {
 
-    EnterMapAction()
+    SetHousePasswordAction()
     {
     }
 

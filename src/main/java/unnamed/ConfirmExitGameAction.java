@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ExitAction2 implements Action {
+public final class ConfirmExitGameAction implements Action {
   private Images screen;
 
-  ExitAction2(Images screen) {
+  ConfirmExitGameAction(Images screen) {
     this.screen = screen;
   }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class FinishListener implements Action {
+public final class LeaveFishingAction implements Action {
    private final FishingScene scene;
 
-   FinishListener(FishingScene scene) {
+   LeaveFishingAction(FishingScene scene) {
       this.scene = scene;
    }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class FlagSetterAction
+public final class EnableSpinAction
         implements Action
 {	private LuckyWheelScreen owner;
 
-    FlagSetterAction(LuckyWheelScreen screen)
+    EnableSpinAction(LuckyWheelScreen screen)
     {
         this.owner = screen;
     }

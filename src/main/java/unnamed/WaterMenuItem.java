@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class FirstTabItem extends MenuItem {
-    FirstTabItem(String label, Action action) {
+public final class WaterMenuItem extends MenuItem {
+    WaterMenuItem(String label, Action action) {
         super(label, action);
     }
 

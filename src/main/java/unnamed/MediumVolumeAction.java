@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class DelayedCommand implements Action {
+public final class MediumVolumeAction implements Action {
 
     private final Action delegate;
 
-    DelayedCommand(final Action delegate) {
+    MediumVolumeAction(final Action delegate) {
         this.delegate = delegate;
     }
 
