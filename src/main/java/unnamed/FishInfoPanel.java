@@ -13,15 +13,15 @@ public final class FishInfoPanel extends MenuItem
 
     private final int castCount;
 
-    private final Unit item;
+    private final Unit player;
 
     private final short iconId;
 
-    FishInfoPanel(String label, Action action, Unit item, byte level,
+    FishInfoPanel(String label, Action action, Unit player, byte level,
             byte percent, int castCount, short iconId)
     {
         super(label, action);
-        this.item = item;
+        this.player = player;
         this.level = level;
         this.percent = percent;
         this.castCount = castCount;
@@ -30,8 +30,8 @@ public final class FishInfoPanel extends MenuItem
 
     public final void paint(Graphics g, int x, int y)
     {
-        item.paintItems(g, 60, 40, false);
-        GameScreen.font.drawString(g, "Tên: " + ((Actor) item).label, 5, 50, 0);
+        player.paintItems(g, 60, 40, false);
+        GameScreen.font.drawString(g, "Tên: " + player.label, 5, 50, 0);
 
         GameScreen.font.drawString(g, Strings.fishLabels[3] + level + " ("
                 + percent + "%)", 5, 65, 0);

@@ -50,12 +50,12 @@ public final class FishingScene extends BaseScene
         GameMidlet.player.resetAction();
         if (GameMidlet.player.initState == 0)
         {
-            ((Entity) GameMidlet.player).mapX -= 18;
+            GameMidlet.player.mapX -= 18;
         } else
         {
-            ((Entity) GameMidlet.player).mapX += 18;
+            GameMidlet.player.mapX += 18;
         }
-        ((Entity) GameMidlet.player).mapY -= 10;
+        GameMidlet.player.mapY -= 10;
         Camera.setShake(GameScreen.screenWidth / 10);
         CityScreen.activeEffects.removeElement(rod);
         CityScreen.getInstance().enter();
@@ -173,23 +173,21 @@ public final class FishingScene extends BaseScene
             super.paint(g);
             return;
         }
-        Graphics g2 = g;
-        FishingScene tar = this;
-        GameScreen.setupClip(g2);
-        g2.translate(-Camera.scrollX, -Camera.scrollY);
-        g2.setColor(0x82dbf6);
-        if (tar.frames != null && tar.index < tar.frames.length)
+        GameScreen.setupClip(g);
+        g.translate(-Camera.scrollX, -Camera.scrollY);
+        g.setColor(0x82dbf6);
+        if (frames != null && index < frames.length)
         {
-            if (System.currentTimeMillis() - tar.lastTime > 30)
+            if (System.currentTimeMillis() - lastTime > 30)
             {
-                g2.setColor(0x15b833);
+                g.setColor(0x15b833);
             } else
             {
-                g2.setColor(0xee3b3b);
+                g.setColor(0xee3b3b);
             }
-            g2.fillRoundRect(tar.fishX - 1, tar.fishY * SoftKeyScreen.scale - 1, tar.frames[tar.index].getWidth() + 2,
-                    tar.frames[tar.index].getHeight() + 2, 5, 5);
-            g2.drawImage(tar.frames[tar.index], tar.fishX, tar.fishY * SoftKeyScreen.scale, 0);
+            g.fillRoundRect(fishX - 1, fishY * SoftKeyScreen.scale - 1, frames[index].getWidth() + 2,
+                    frames[index].getHeight() + 2, 5, 5);
+            g.drawImage(frames[index], fishX, fishY * SoftKeyScreen.scale, 0);
         }
         super.paint(g);
     }
@@ -216,7 +214,7 @@ public final class FishingScene extends BaseScene
         rod.setPose(0);
         rod.owner.state = 2;
         rod.biteTimer = delay;
-        GameScreen.addFloatingText("Cắn câu", ((Entity) rod.owner).mapX, ((Entity) rod.owner).mapY - 60, 1, -1);
+        GameScreen.addFloatingText("Cắn câu", rod.owner.mapX, rod.owner.mapY - 60, 1, -1);
         if (playerId == GameMidlet.player.layer)
         {
             lastTime = System.currentTimeMillis();
@@ -251,7 +249,7 @@ public final class FishingScene extends BaseScene
         return null;
     }
 
-    public static void showResult(int playerId, byte fishId, byte higherRockets, int count, short material)
+    public static void showResult(int playerId, byte level, byte percent, int castCount, short iconId)
     {
         Unit owner;
         owner = World.findUnit(playerId);
@@ -271,7 +269,7 @@ public final class FishingScene extends BaseScene
         if (owner != null)
         {
             Vector list = new Vector();
-            list.addElement(new FishInfoPanel("", new ActionImpl(), owner, fishId, higherRockets, count, material));
+            list.addElement(new FishInfoPanel("", new ActionImpl(), owner, level, percent, castCount, iconId));
             ShopGridScreen.getInstance().init(new String[]
             {
                 "Thông tin"
