@@ -43,8 +43,7 @@ public final class FarmAnimal extends MovingUnit
         tmp1[3] = 1;
         byte[] tmp2 = { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3 };
         byte[] tmp3 = { 2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3 };
-        byte[][] tmpsys = { tmp2, tmp1, tmp3 };
-        frameIndexes = tmpsys;
+        frameIndexes = new byte[][] { tmp2, tmp1, tmp3 };
         sprites = new Image[2];
         ResourceArchive.load("/effect.av");
         sprites[0] = ResourceArchive.getImage("s1");
@@ -59,8 +58,8 @@ public final class FarmAnimal extends MovingUnit
         ResourceArchive.close();
         owner = who;
         target = new Move();
-        target.x = ((Entity) owner).mapX -40 + MathUtil.randomInt(80);
-        target.y = ((Entity) owner).mapY -20 +  MathUtil.randomInt(40);
+        target.x = owner.mapX -40 + MathUtil.randomInt(80);
+        target.y = owner.mapY -20 +  MathUtil.randomInt(40);
         targetX = target.x;
         mapX = target.x;
         targetY = target.y;
@@ -84,7 +83,7 @@ public final class FarmAnimal extends MovingUnit
             waypoints.removeElementAt(0);
         } else {
             distX = MathUtil.randomInt(20) - 10;
-            distX = (MathUtil.absValue((int) ((target.x + distX) - ((Entity) GameMidlet.player).mapX)) < 35) ? distX : 0;
+            distX = (MathUtil.absValue((target.x + distX) - GameMidlet.player.mapX) < 35) ? distX : 0;
             target.x += distX;
             target.y = mapY;
         }
@@ -130,27 +129,26 @@ public final class FarmAnimal extends MovingUnit
             frame = 0;
         }
 
-        FarmAnimal self = this;
-        if (self.lastX != ((Entity) self.owner).mapX ||
-            self.lastY != ((Entity) self.owner).mapY) {
+        if (lastX != owner.mapX ||
+            lastY != owner.mapY) {
             int dist =
-                MathUtil.distance(self.lastX, self.lastY, ((Entity) self.owner).mapX, ((Entity) self.owner).mapY);
+                MathUtil.distance(lastX, lastY, owner.mapX, owner.mapY);
 
             // Queue a waypoint near the owner once it has moved far enough
             if (dist > 40) {
                 int distX = 10 + MathUtil.randomInt(20);
-                if ((self.owner).initState == 0) {
+                if (owner.initState == 0) {
                     distX = -(10 + MathUtil.randomInt(20));
                 }
                 distX =
-                        (World.tileAt(((Entity) self.owner).mapX + distX, ((Entity) self.owner).mapY) ==
+                        (World.tileAt(owner.mapX + distX, owner.mapY) ==
                                 39) ? distX : 0;
-                self.waypoints.addElement(new Move(((Entity) self.owner).mapX +
-                                distX, ((Entity) self.owner).mapY));
-                self.lastX =
-                        ((Entity) self.owner).mapX + distX;
-                self.lastY =
-                        ((Entity) self.owner).mapY;
+                waypoints.addElement(new Move(owner.mapX +
+                                distX, owner.mapY));
+                lastX =
+                        owner.mapX + distX;
+                lastY =
+                        owner.mapY;
             }
         }
         if ((state) != 1) {
@@ -170,7 +168,7 @@ public final class FarmAnimal extends MovingUnit
                 }
 
                 --delayTicks;
-                if (MathUtil.distance(mapX, mapY, ((Entity) owner).mapX, ((Entity) owner).mapY) > 35) {
+                if (MathUtil.distance(mapX, mapY, owner.mapX, owner.mapY) > 35) {
                     super.stop();
                     delayTicks = 0;
                     maxSpeed = 4;
