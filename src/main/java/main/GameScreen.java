@@ -15,7 +15,7 @@ import unnamed.Camera;
 import unnamed.CardRenderer;
 import unnamed.ChatInputBar;
 import unnamed.ConnectionManager;
-import unnamed.FarmScreen2;
+import unnamed.TableListScreen;
 import unnamed.ItemListMenu;
 import unnamed.MenuItem;
 import unnamed.MenuPanel;
@@ -178,7 +178,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		scrollPad = new ScrollViewport();
 		world = new World();
 		// the tile that the list screens' backgrounds are made of (BaseScene.tileImage)
-		FarmScreen2.loadAssets();
+		TableListScreen.loadAssets();
 		running = true;
 		new SplashScreen().enter();
 	}

@@ -9,6 +9,6 @@ public final class AskTableNumberAction implements Action {
 	}
 
 	public final void perform() {
-		FarmScreen2.showPriceDialog(this.owner.owner);
+		TableListScreen.showTableNumberDialog(this.owner.owner);
 	}
 }

@@ -634,7 +634,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		a.mapY = player.mapY;
 		a.layer = player.layer;
 		if(a.layer==-1) return;		//khong ton tai trong ban choi
-		if (waiting && FarmScreen2.mode == 0) {
+		if (waiting && TableListScreen.mode == 0) {
 			a.mapX = GameScreen.centerX;
 			if (a.layer != GameMidlet.player.layer) {
 				a.mapY = 30;

@@ -3,13 +3,13 @@ package unnamed;
 public final class CloseTableListAction
 implements Action
 {
-    private FarmScreen2 owner;
+    private TableListScreen owner;
     
-    CloseTableListAction(final FarmScreen2 owner) {
+    CloseTableListAction(final TableListScreen owner) {
         this.owner = owner;
     }
     
     public final void perform() {
-        FarmScreen2.closeFarm();
+        TableListScreen.closeTableList();
     }
 }

@@ -62,9 +62,9 @@ public final class GameMessageHandler implements PacketListener {
 				}
 
 				GameScreen.closeDialog();
-				FarmScreen2.getInstance().selectedIndex = selected;
-				FarmScreen2.getInstance().setPlots(plots);
-				FarmScreen2.getInstance().enter();
+				TableListScreen.getInstance().selectedIndex = selected;
+				TableListScreen.getInstance().setPlots(plots);
+				TableListScreen.getInstance().enter();
 				return;
 			case 8:
 				byte status = packet.inData.readByte();
@@ -120,7 +120,7 @@ public final class GameMessageHandler implements PacketListener {
 					}
 				}
 
-				if (FarmScreen2.mode == 0) {
+				if (TableListScreen.mode == 0) {
 					BattleScreen.resetToSlot(60);
 				} else {
 					BattleScreen.resetToSlot(61);

@@ -7,9 +7,9 @@ import main.GameScreen;
 public final class MenuOpenAction
 implements Action
 {
-    final FarmScreen2 owner;
+    final TableListScreen owner;
     
-    MenuOpenAction(final FarmScreen2 owner) {
+    MenuOpenAction(final TableListScreen owner) {
         this.owner = owner;
     }
     

@@ -19,7 +19,7 @@ public final class PacketHandler3 implements PacketListener {
    public static void enter(int gameType) {
       BattleScreen screen;
       BattleScreen.slotCount = 2;
-      FarmScreen2.mode = 0;
+      TableListScreen.mode = 0;
       if (gameType == 0) {
          RoomListScreen.roomName = Strings.values[2];
          screen = BattleScene.getInstance();

@@ -19,7 +19,7 @@ public final class PacketHandler4 implements PacketListener {
    // Sets up the card table and registers this handler for its packets.
    public static void initGame() {
       BattleScreen.slotCount = 4;
-      FarmScreen2.mode = 1;
+      TableListScreen.mode = 1;
       RoomListScreen.roomName = Strings.values[0];
       GameMessageHandler.gameManager = CardTableScreen.getInstance();
       GameMessageHandler.instance.nextHandler = instance;

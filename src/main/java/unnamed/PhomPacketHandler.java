@@ -22,7 +22,7 @@ public final class PhomPacketHandler
 
     public static void enterPhom() {
         BattleScreen.slotCount = 4;
-        FarmScreen2.mode = 1;
+        TableListScreen.mode = 1;
         RoomListScreen.roomName = Strings.values[1];
         GameMessageHandler.gameManager =
                 PhomGameScreen.getInstance();

@@ -4,9 +4,9 @@ import main.GameScreen;
 
 public final class SendItemAction implements Action {
 	
-	private FarmScreen2 owner;
+	private TableListScreen owner;
 
-	SendItemAction(final FarmScreen2 owner) {
+	SendItemAction(final TableListScreen owner) {
 		this.owner = owner;
 	}
 	

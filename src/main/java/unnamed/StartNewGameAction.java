@@ -9,7 +9,7 @@ public final class StartNewGameAction implements Action {
 
 	public final void perform() {
 		GameScreen.showPvipSite();
-		FarmScreen2.loadAssets();
+		TableListScreen.loadAssets();
 		NetworkSender2.getInstance().sendLeaveRoom();
 	}
 }

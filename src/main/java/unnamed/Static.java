@@ -116,7 +116,7 @@ public final class Static extends Stack {
 				PhomGameScreen.cinitclone();
 				break;
 			case 30:
-				FarmScreen2.cinitclone();
+				TableListScreen.cinitclone();
 				break;
 			case 31:
 				NetworkSender.cinitclone();
@@ -360,7 +360,7 @@ public final class Static extends Stack {
 				PhomGameScreen.clears();
 				break;
 			case 30:
-				FarmScreen2.clears();
+				TableListScreen.clears();
 				break;
 			case 31:
 				NetworkSender.clears();

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class TableChooseAction implements Action {
-	private FarmScreen2 owner;
+	private TableListScreen owner;
 
-	TableChooseAction(FarmScreen2 owner) {
+	TableChooseAction(TableListScreen owner) {
 		this.owner = owner;
 	}
 

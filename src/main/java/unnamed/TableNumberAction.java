@@ -4,9 +4,9 @@ import main.GameScreen;
 
 /* Selects the table whose number was typed and joins it as the "Chọn" key does. */
 public final class TableNumberAction implements Action {
-	private FarmScreen2 owner;
+	private TableListScreen owner;
 
-	TableNumberAction(FarmScreen2 owner) {
+	TableNumberAction(TableListScreen owner) {
 		this.owner = owner;
 	}
 

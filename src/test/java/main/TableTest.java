@@ -22,7 +22,7 @@ import unnamed.CardTableScreen;
 import unnamed.ChatInputBar;
 import unnamed.CityScreen;
 import unnamed.ConnectionManager;
-import unnamed.FarmScreen2;
+import unnamed.TableListScreen;
 import unnamed.GameMessageHandler;
 import unnamed.MenuItem;
 import unnamed.Packet;
@@ -49,11 +49,11 @@ public class TableTest extends GameTest {
 		RoomListScreen.getInstance().setSelected(1, true);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene instanceof FarmScreen2;
+				return GameScreen.currentScene instanceof TableListScreen;
 			}
 		}));
-		FarmScreen2.getInstance().setSelected(table, false);
-		FarmScreen2.getInstance().setSelected(table, true);
+		TableListScreen.getInstance().setSelected(table, false);
+		TableListScreen.getInstance().setSelected(table, true);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return GameScreen.currentScene == GameMessageHandler.gameManager;
@@ -611,7 +611,7 @@ public class TableTest extends GameTest {
 		other.read(50);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
-				return GameScreen.currentScene instanceof FarmScreen2 && ((Plot) ((Vector) HouseTest.field(FarmScreen2.getInstance(), "plots")).elementAt(2)).locked;
+				return GameScreen.currentScene instanceof TableListScreen && ((Plot) ((Vector) HouseTest.field(TableListScreen.getInstance(), "plots")).elementAt(2)).locked;
 			}
 		}));
 	}
@@ -666,7 +666,7 @@ public class TableTest extends GameTest {
 		HouseTest.choose("Rời bàn");
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.currentScene instanceof FarmScreen2 && GameScreen.activeDialog == null;
+				return GameScreen.currentScene instanceof TableListScreen && GameScreen.activeDialog == null;
 			}
 		}));
 	}

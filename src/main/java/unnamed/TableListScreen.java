@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 import main.GameScreen;
 
-public final class FarmScreen2 extends BaseScene {
-   public static FarmScreen2 instance;
+public final class TableListScreen extends BaseScene {
+   public static TableListScreen instance;
    Vector plots;
    public byte selectedIndex;
    private byte cellSize;
@@ -19,7 +19,7 @@ public final class FarmScreen2 extends BaseScene {
    private MenuItem chooseButton = new MenuItem("Chọn", new TableChooseAction(this));
    private MenuItem menuButton = new MenuItem("Menu", new MenuOpenAction(this));
    private MenuItem closeButton = new MenuItem("Đóng", new CloseTableListAction(this));
-   private static SpriteSheet gardenSprite;
+   private static SpriteSheet tableSprite;
    private static Image lockIcon;
    private static Image playIcon;
    int scrollOffset;
@@ -29,8 +29,8 @@ public final class FarmScreen2 extends BaseScene {
       mode = 1;
    }
 
-   public static FarmScreen2 getInstance() {
-      return instance != null ? instance : (instance = new FarmScreen2());
+   public static TableListScreen getInstance() {
+      return instance != null ? instance : (instance = new TableListScreen());
    }
 
    public final void enter() {
@@ -55,7 +55,7 @@ public final class FarmScreen2 extends BaseScene {
          frameHeight = mode == 0 ? 41 : 80;
       }
 
-      gardenSprite = SpriteSheet.create(spriteName, frameWidth, frameHeight);
+      tableSprite = SpriteSheet.create(spriteName, frameWidth, frameHeight);
       ResourceArchive.close();
       super.enter();
    }
@@ -79,7 +79,7 @@ public final class FarmScreen2 extends BaseScene {
    }
 
    public static void loadAssets() {
-      if (gardenSprite == null) {
+      if (tableSprite == null) {
          ResourceArchive.load("/ongame.av");
          lockIcon = ResourceArchive.getImage("lock");
          tileImage = ResourceArchive.getImage("wood");
@@ -88,7 +88,7 @@ public final class FarmScreen2 extends BaseScene {
       }
    }
 
-   public FarmScreen2() {
+   public TableListScreen() {
       this.cmdMid = this.chooseButton;
       this.cellSize = (byte)(60 + (SoftKeyScreen.scale - 1) * 20);
       this.originX = this.cellSize / 2;
@@ -154,7 +154,7 @@ public final class FarmScreen2 extends BaseScene {
          int x = i % this.columns * this.cellSize;
          int y = i / this.columns * this.cellSize;
          Plot plot = (Plot)this.plots.elementAt(i);
-         gardenSprite.draw(plot.imageIndex, x, y, 0, 3, g);
+         tableSprite.draw(plot.imageIndex, x, y, 0, 3, g);
          if (!this.paused && i == this.selected) {
             g.setColor(15530985);
             g.drawRect(x - this.cellSize / 2, y - this.cellSize / 2, this.cellSize, this.cellSize);
@@ -194,12 +194,12 @@ public final class FarmScreen2 extends BaseScene {
       GameScreen.scrollPad.setup(20, 20, this.cellSize, this.cellSize, this.columns * this.cellSize, rows * this.cellSize + 10, GameScreen.screenWidth, GameScreen.screenHeight - margin - this.originY / 2 - 20, this.plots.size());
    }
 
-   static void showPriceDialog(FarmScreen2 screen) {
+   static void showTableNumberDialog(TableListScreen screen) {
       GameScreen.textPrompt.show("Đến bàn số..", new TableNumberAction(screen), 1);
       GameScreen.activeDialog = GameScreen.textPrompt;
    }
 
-   static void closeFarm() {
+   static void closeTableList() {
       GameScreen.scrollPad.active = false;
       NetworkSender2.getInstance().sendQuit();
       GameScreen.showPvipSite();
@@ -208,7 +208,7 @@ public final class FarmScreen2 extends BaseScene {
    public static void clears() {
       instance = null;
       mode = 0;
-      gardenSprite = null;
+      tableSprite = null;
       lockIcon = null;
       playIcon = null;
    }
