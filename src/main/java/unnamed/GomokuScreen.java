@@ -482,18 +482,17 @@ public final class GomokuScreen extends BattleScreen {
             g.translate(this.viewX, this.viewY);
             g.translate(-this.posX, -this.posY);
 
-            Graphics gfx = g;
             g.setColor(15461355);
-            gfx.fillRect(0, 0, 20 * cellSize, 20 * cellSize);
+            g.fillRect(0, 0, 20 * cellSize, 20 * cellSize);
 
             for (int cell = 0; cell < 20; cell++) {
                 ListPanel.fillBox(cell * cellSize + cellSize / 2, 0, 1,
-                        20 * cellSize, 12829635, gfx);
-                gfx.fillRect(0, cell * cellSize + cellSize / 2,
+                        20 * cellSize, 12829635, g);
+                g.fillRect(0, cell * cellSize + cellSize / 2,
                         20 * cellSize, 1);
-                ListPanel.fillBox(0, cell * cellSize, 20 * cellSize, 1, 14277119, gfx);
-                gfx.fillRect(0, cell * cellSize - cellSize / 4, 20 * cellSize, 1);
-                gfx.fillRect(0, cell * cellSize + cellSize / 4, 20 * cellSize, 1);
+                ListPanel.fillBox(0, cell * cellSize, 20 * cellSize, 1, 14277119, g);
+                g.fillRect(0, cell * cellSize - cellSize / 4, 20 * cellSize, 1);
+                g.fillRect(0, cell * cellSize + cellSize / 4, 20 * cellSize, 1);
             }
 
             if (this.winCol != -1) {
