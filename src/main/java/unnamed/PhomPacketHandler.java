@@ -230,12 +230,10 @@ public final class PhomPacketHandler
                     // meld result: 0 accepted, otherwise rejected
                     byte result = pkt.inData.readByte();
                     GameScreen.closeDialog();
-                    final PhomGameScreen phomRef =
+                    final PhomGameScreen phom =
                             PhomGameScreen.getInstance();
-                    byte meldResult = result;
-                    final PhomGameScreen phom = phomRef;
-                    phomRef.busy = false;
-                    if (meldResult == 0) {
+                    phom.busy = false;
+                    if (result == 0) {
                         if (phom.lastMeldValue == -1) {
                             phom.hand[phom.cardX] =
                                     phom.draggedCard;
@@ -274,10 +272,9 @@ public final class PhomPacketHandler
                     for (int i = 0; i < arr.length; i++) {
                         arr[i] = pkt.inData.readInt();
                     }
-                    final PhomGameScreen phomRef =
+                    final PhomGameScreen phom =
                             PhomGameScreen.getInstance();
-                    final PhomGameScreen phom = phomRef;
-                    phomRef.inputLocked = true;
+                    phom.inputLocked = true;
                     phom.showContinueCommand();
                     phom.winnerSeat = fromSeat;
                     phom.fromDeck = true;
