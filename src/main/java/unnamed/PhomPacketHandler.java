@@ -141,8 +141,8 @@ public final class PhomPacketHandler
                         }
                     }
                     // read pre-arranged meld groups (3 per player)
-                    int movLen = 0;
-                    int pays = 0;
+                    int seatIdx = 0;
+                    int cardIdx = 0;
                     for (int p = 0; p < 4; p++) {
                         for (int m = 0; m < 3; m++) {
                             byte card = pkt.inData.readByte();
@@ -155,12 +155,12 @@ public final class PhomPacketHandler
                     // read remaining hand cards
                     while (pkt.inData.available() > 0) {
                         byte card = pkt.inData.readByte();
-                        if (movLen < 3 && card == -1) {
-                            movLen++;
-                            pays = 0;
+                        if (seatIdx < 3 && card == -1) {
+                            seatIdx++;
+                            cardIdx = 0;
                         } else {
-                            playerCards[movLen][pays] = card;
-                            if (pays < 3) pays++;
+                            playerCards[seatIdx][cardIdx] = card;
+                            if (cardIdx < 3) cardIdx++;
                         }
                     }
                     PhomGameScreen.getInstance()
