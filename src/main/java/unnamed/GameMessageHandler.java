@@ -133,19 +133,19 @@ public final class GameMessageHandler implements PacketListener {
 				GameScreen.closeDialog();
 				return;
 			case 9:
-				byte roomId1 = packet.inData.readByte();
-				byte slotIndex = packet.inData.readByte();
+				byte chatRoom = packet.inData.readByte();
+				byte chatTable = packet.inData.readByte();
 				int senderId = packet.inData.readInt();
 				String message = packet.inData.readUTF();
-				if (BattleScreen.isRoom(roomId1, slotIndex)) {
+				if (BattleScreen.isRoom(chatRoom, chatTable)) {
 					BattleScreen.addChatLine(senderId, message);
 				}
 				return;
 			case 11:
-				byte b = packet.inData.readByte();
-				byte roomId2 = packet.inData.readByte();
+				byte kickRoom = packet.inData.readByte();
+				byte kickTable = packet.inData.readByte();
 				int leaverId = packet.inData.readInt();
-				if (BattleScreen.isRoom(b, roomId2)) {
+				if (BattleScreen.isRoom(kickRoom, kickTable)) {
 					BattleScreen.removePlayer(leaverId);
 					if (leaverId == GameMidlet.player.layer) {
 						GameScreen.showOkDialog("B\u1ea1n b\u1ecb \u0111u\u1ed5i.", new ReturnToRoomAction());
@@ -198,16 +198,15 @@ public final class GameMessageHandler implements PacketListener {
 				BattleScreen.setReady(playerId, ready);
 				return;
 			case 19:
-				byte b2 = packet.inData.readByte();
-				byte roomId3 = packet.inData.readByte();
+				byte betRoom = packet.inData.readByte();
+				byte betTable = packet.inData.readByte();
 				int newScore = packet.inData.readInt();
-				if (BattleScreen.isRoom(b2, roomId3)) {
+				if (BattleScreen.isRoom(betRoom, betTable)) {
 					BattleScreen.setScore(newScore);
 				}
 				return;
 			case 52:
 				packet.inData.readByte();
-				int targetId = 0;
 				packet.inData.readByte();
 				int playerId2 = packet.inData.readInt();
 				int power = packet.inData.readInt();
