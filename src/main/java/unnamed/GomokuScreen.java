@@ -179,8 +179,8 @@ public final class GomokuScreen extends BattleScreen {
      */
     public final void startMatch(int p1, int turnTime) {
         waiting = true;
-        ((SoftKeyScreen)this).cmdMid = fightCommand;
-        ((SoftKeyScreen)this).cmdLeft = menuCommand;
+        cmdMid = fightCommand;
+        cmdLeft = menuCommand;
         this.winDy = -1;
         this.winDx = -1;
         this.winRow = -1;
@@ -438,9 +438,9 @@ public final class GomokuScreen extends BattleScreen {
             return;
         }
 
-        ((SoftKeyScreen)this).cmdMid = fightCommand;
-        ((SoftKeyScreen)this).cmdRight = null;
-        ((SoftKeyScreen)this).cmdLeft = menuCommand;
+        cmdMid = fightCommand;
+        cmdRight = null;
+        cmdLeft = menuCommand;
 
         if (turnStartTime != 0L && (now = System.currentTimeMillis()) > turnStartTime) {
             turnStartTime = 0L;
