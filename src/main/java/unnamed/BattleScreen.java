@@ -129,7 +129,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		clearCommands();
 		GameScreen.showPvipSite();
 
-		RequestWriter.getInstance().sendReady(roomId, roomSeed, ready);
+		Dialog.getInstance().sendReady(roomId, roomSeed, ready);
 	}
 
 	public static void clearCommands() {
@@ -171,7 +171,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		} else {
 			GameScreen.showPvipSite();
 		}
-		RequestWriter.getInstance().sendFight(roomId, roomSeed);
+		Dialog.getInstance().sendFight(roomId, roomSeed);
 	}
 	//Ham tao menu
 	public final void buildMenu() {
@@ -618,7 +618,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		if (text.trim().equals("")) {
 			return;
 		}
-		RequestWriter.getInstance().sendChat(roomId, roomSeed, text);
+		Dialog.getInstance().sendChat(roomId, roomSeed, text);
 		addChatLine(GameMidlet.player.layer, text);
 	}
 	/**

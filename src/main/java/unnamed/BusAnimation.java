@@ -66,7 +66,7 @@ public final class BusAnimation {
 
     public final void update() {
         if ((direction == 1 && side == 1 || direction == -1 && side == -1) && side == -1 && !arrived) {
-            RequestWriter.getInstance().changeScreen(8);
+            Dialog.getInstance().changeScreen(8);
             arrived = true;
             GameMidlet.player.frozen = true;
         }

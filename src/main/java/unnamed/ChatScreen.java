@@ -95,7 +95,7 @@ public final class ChatScreen extends BaseScene {
 		if (!inputField.getText().equals("")) {
 			ScrollTextBox chat = getChat(chatIndex);
 			String text = inputField.getText();
-			RequestWriter.getInstance().sendMessage(chat.kind, text);
+			Dialog.getInstance().sendMessage(chat.kind, text);
 			inputField.setText("");
 			chat.addText(new StringBuffer().append(
 					GameMidlet.player.label).append(": ").append(

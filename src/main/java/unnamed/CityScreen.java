@@ -59,7 +59,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         if (GameMidlet.gameState == 8) {
             Images.getInstance().enter();
         } else {
-            RequestWriter.getInstance().changeScreen(8);
+            Dialog.getInstance().changeScreen(8);
         }
     }
 
@@ -116,7 +116,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
         if (response == 1) {
             targetPlayer = playerId;
-            RequestWriter.getInstance().changeScreen(11);
+            Dialog.getInstance().changeScreen(11);
             GameScreen.showPvipSite();
         }
     }
@@ -242,7 +242,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public static void openTradeMenu(int index) {
         GameScreen.showPvipSite();
         sendCurrentPosition();
-        RequestWriter.getInstance().changeScreen(3);
+        Dialog.getInstance().changeScreen(3);
         actionIndex = (byte) index;
     }
 
@@ -269,7 +269,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 i = 1;
                 break;
         }
-        RequestWriter.getInstance().requestCode(i);
+        Dialog.getInstance().requestCode(i);
     }
 
     public static void startBattleMode(byte mode) {
@@ -279,7 +279,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         sendCurrentPosition();
         GameScreen.showPvipSite();
         pendingAction = mode;
-        RequestWriter.getInstance().changeScreen(8);
+        Dialog.getInstance().changeScreen(8);
     }
 
     public static void sendPosition(int x, int y, int dir) {
@@ -359,7 +359,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
         if (s.indexOf("dmw") != -1) {
             if (selectedPlayer != null) {
-                RequestWriter.getInstance().sendMessage(selectedPlayer.layer, s);
+                Dialog.getInstance().sendMessage(selectedPlayer.layer, s);
             }
             return;
         }
@@ -374,7 +374,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                     }
 
                     String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-                    RequestWriter.getInstance().sendMessage(selectedPlayer.layer, s3);
+                    Dialog.getInstance().sendMessage(selectedPlayer.layer, s3);
                     return;
                 }
             }

@@ -7,7 +7,7 @@ public final class ConfirmUpgradeChestAction implements Action {
    }
 
    public final void perform() {
-      RequestWriter.getInstance().upgradeChest(0);
+      Dialog.getInstance().upgradeChest(0);
       GameScreen.showPvipSite();
    }
 }

@@ -10,7 +10,7 @@ public final class ConfirmUseItemAction implements Action {
     }
 
     public final void perform() {
-        RequestWriter.getInstance().useItem(target.itemId, (byte) 1);
+        Dialog.getInstance().useItem(target.itemId, (byte) 1);
         GameScreen.showPvipSite();
     }
 }

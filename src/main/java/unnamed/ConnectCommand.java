@@ -19,6 +19,6 @@ public final class ConnectCommand
             GameScreen.showPvipSite();
         }
 
-        RequestWriter.getInstance().sendTextRequest((byte) 4, target);
+        Dialog.getInstance().sendTextRequest((byte) 4, target);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Action that shows a "creating character" alert, then calls RequestWriter's createCharacter.
+ * Action that shows a "creating character" alert, then calls Dialog's createCharacter.
  */
 package unnamed;
 
@@ -12,6 +12,6 @@ public final class CreateCharacterAction implements Action {
 
 	public final void perform() {
 		GameScreen.showAlert("Tạo nhân vật...");
-		RequestWriter.getInstance().createCharacter();
+		Dialog.getInstance().createCharacter();
 	}
 }

@@ -9,6 +9,6 @@ public final class ExitCommand implements Action {
 	public final void perform() {
 		GameScreen.scrollPad.active = false;
 		GameScreen.showPvipSite();
-		RequestWriter.getInstance().changeScreen(9);
+		Dialog.getInstance().changeScreen(9);
 	}
 }

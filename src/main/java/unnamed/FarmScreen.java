@@ -172,7 +172,7 @@ public final class FarmScreen extends BaseScene {
 
 	protected static void returnToVillage() {
 		GameScreen.showPvipSite();
-		RequestWriter.getInstance().changeScreen(8);
+		Dialog.getInstance().changeScreen(8);
 	}
 
 	protected final void onTouchPlot() {

@@ -1,5 +1,5 @@
 /*
- * Runs the RequestWriter singleton's onAction with the id fixed at construction.
+ * Runs the Dialog singleton's onAction with the id fixed at construction.
  */
 package unnamed;
 
@@ -12,6 +12,6 @@ public final class IndexedAction implements Action {
 
     @Override
     public final void perform() {
-        unnamed.RequestWriter.getInstance().onAction(actionId);
+        unnamed.Dialog.getInstance().onAction(actionId);
     }
 }

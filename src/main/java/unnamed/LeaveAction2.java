@@ -6,6 +6,6 @@ public final class LeaveAction2 implements Action {
     }
 
     public final void perform(){
-        RequestWriter.getInstance().sendTextRequest((byte)6, "");
+        Dialog.getInstance().sendTextRequest((byte)6, "");
     }
 }

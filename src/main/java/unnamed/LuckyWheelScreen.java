@@ -265,7 +265,7 @@ public final class LuckyWheelScreen extends BaseScene {
          if (GameScreen.keyReleasedFlags[5]) {
             if (pointerAngle > 90 && !spinPending && canSpin) {
                selectedAngle = pointerAngle;
-               RequestWriter.getInstance().sendSpinResult(returnCode, selectedAngle - 90);
+               Dialog.getInstance().sendSpinResult(returnCode, selectedAngle - 90);
                GameScreen.showPvipSite();
             }
 

@@ -26,7 +26,7 @@ public final class NameInputListener implements CommandListener {
         return;
       }
 
-      RequestWriter.getInstance().sendTextRequest((byte)2, this.nameField.getString());
+      Dialog.getInstance().sendTextRequest((byte)2, this.nameField.getString());
     }
 
     ((Canvas)GameScreen.instance).setFullScreenMode(true);

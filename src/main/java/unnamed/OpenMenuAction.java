@@ -7,6 +7,6 @@ public final class OpenMenuAction implements Action {
 	}
 
 	public final void perform() {
-		RequestWriter.getInstance().requestBag(GameMidlet.player.layer);
+		Dialog.getInstance().requestBag(GameMidlet.player.layer);
 	}
 }

@@ -12,7 +12,7 @@ public final class OpenTargetAction implements Action {
 
     public final void perform() {
         if (this.info.id != -1) {
-            RequestWriter.getInstance().openMission(this.info.id);
+            Dialog.getInstance().openMission(this.info.id);
             GameScreen.showPvipSite();
         } else if (this.info.url != null && !this.info.url.equals("")) {
             GameMidlet.openUrl(this.info.url);

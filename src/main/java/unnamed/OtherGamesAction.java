@@ -5,6 +5,6 @@ public final class OtherGamesAction implements Action {
   }
 
   public final void perform() {
-    RequestWriter.getInstance().sendTextRequest((byte)3, (String)null);
+    Dialog.getInstance().sendTextRequest((byte)3, (String)null);
   }
 }

@@ -15,7 +15,7 @@ public final class ParseInputAction implements Action {
 			}
 
 			GameScreen.closeDialog();
-			RequestWriter.getInstance().setBet(BattleScreen.roomId, BattleScreen.roomSeed, index);
+			Dialog.getInstance().setBet(BattleScreen.roomId, BattleScreen.roomSeed, index);
 		} catch (Exception e) {
 			/* Invalid input or failure, do nothing */
 			return;

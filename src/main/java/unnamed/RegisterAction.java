@@ -21,7 +21,7 @@ public final class RegisterAction implements Action {
         } else if (this.form.buttons[0].getText().equals(this.form.buttons[1].getText())) {
             GameScreen.showMessage(Strings.errors[4]);
         } else {
-            RequestWriter.getInstance().changePassword(this.form.buttons[0].getText(), this.form.buttons[1].getText());
+            Dialog.getInstance().changePassword(this.form.buttons[0].getText(), this.form.buttons[1].getText());
             GameScreen.showPvipSite();
             this.form.cmdLeft.action.perform();
         }

@@ -22,7 +22,7 @@ public final class RegisterCommand
 		GameScreen.connectServer();
 		owner.password = owner.secondButton.getText();
 		owner.submitEnabled = false;
-		PacketWriter w = RequestWriter.getInstance();
+		PacketWriter w = Dialog.getInstance();
 		String s = owner.firstButton.getText().toLowerCase();
 		w.open((byte)-30);
 		w.writeString(s);

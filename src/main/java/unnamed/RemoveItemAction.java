@@ -14,7 +14,7 @@ public final class RemoveItemAction implements Action {
     }
 
     public final void perform() {
-        RequestWriter.getInstance().takeOffItem((int) hero.id, 1);
+        Dialog.getInstance().takeOffItem((int) hero.id, 1);
         GameMidlet.player.effects.removeElement(item);
         ShopGridScreen.getInstance().removeSelected();
         scene.showPlayerDetail(GameMidlet.player, GameMidlet.playerStats);

@@ -14,7 +14,7 @@ public final class RemoveItemAction2 implements Action {
    }
 
    public final void perform() {
-      RequestWriter.getInstance().removeItem((int)this.itemDef.id, 0);
+      Dialog.getInstance().removeItem((int)this.itemDef.id, 0);
       GameMidlet.localItems.removeElement(this.effect);
       ShopGridScreen grid = ShopGridScreen.getInstance();
       grid.removeSelected();

@@ -9,7 +9,7 @@ public final class ReturnHomeAction implements Action {
 	public final void perform() {
 		if (GameScreen.currentScene == Images.instance) {
 			GameScreen.showPvipSite();
-			RequestWriter.getInstance().changeScreen(8);
+			Dialog.getInstance().changeScreen(8);
 		}
 	}
 }

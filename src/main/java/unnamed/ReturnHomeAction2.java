@@ -12,7 +12,7 @@ public final class ReturnHomeAction2
 
     public final void perform()
     {
-        RequestWriter.getInstance().setMode(1);
+        Dialog.getInstance().setMode(1);
         GameScreen.showPvipSite();
     }
 }

@@ -8,7 +8,7 @@ public final class RoomAction implements Action {
 	}
 
 	public final void perform() {
-		RequestWriter.getInstance().kickPlayer(
+		Dialog.getInstance().kickPlayer(
 				BattleScreen.roomId, BattleScreen.roomSeed, room.layer
 		);
 	}

@@ -13,7 +13,7 @@ public final class RoomJoinAction implements Action {
       String prefix = "Đang vào ";
       switch(this.room.selectedIndex) {
       case 0:
-         RequestWriter.getInstance().changeScreen(11);
+         Dialog.getInstance().changeScreen(11);
          GameScreen.showPvipSite();
          break;
       case 1:
@@ -21,11 +21,11 @@ public final class RoomJoinAction implements Action {
       case 3:
       case 4:
       case 5:
-         RequestWriter.getInstance().changeScreen(9);
+         Dialog.getInstance().changeScreen(9);
          GameScreen.showAlert(prefix + Strings.roomNames[this.room.selectedIndex] + "...");
          break;
       case 6:
-         RequestWriter.getInstance().changeScreen(10);
+         Dialog.getInstance().changeScreen(10);
          GameScreen.showAlert(prefix + Strings.roomNames[this.room.selectedIndex] + "...");
          break;
       }

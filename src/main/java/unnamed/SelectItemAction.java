@@ -11,9 +11,9 @@ public final class SelectItemAction implements Action {
 
     public final void perform() {
         if (CityScreen.selectedPlayer != null) {
-            RequestWriter.getInstance().requestUse(this.entry.id, CityScreen.selectedPlayer.layer);
+            Dialog.getInstance().requestUse(this.entry.id, CityScreen.selectedPlayer.layer);
             return;
         }
-        RequestWriter.getInstance().requestUse(this.entry.id, -1);
+        Dialog.getInstance().requestUse(this.entry.id, -1);
     }
 }

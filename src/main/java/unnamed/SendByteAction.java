@@ -16,6 +16,6 @@ public final class SendByteAction implements Action {
     }
 
     public final void perform() {
-        RequestWriter.getInstance().sendAction(this.channel, this.type, this.parent.screen.selectedIndex, this.data[this.index]);
+        Dialog.getInstance().sendAction(this.channel, this.type, this.parent.screen.selectedIndex, this.data[this.index]);
     }
 }

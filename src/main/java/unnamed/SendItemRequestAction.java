@@ -12,7 +12,7 @@ public final class SendItemRequestAction implements Action {
    }
 
    public final void perform() {
-      RequestWriter dialog = RequestWriter.getInstance();
+      Dialog dialog = Dialog.getInstance();
       int id = this.itemId;
       byte count = this.quantity;
       dialog.sendItemRequest(id, count, Integer.parseInt(GameScreen.textPrompt.panel.getText()));

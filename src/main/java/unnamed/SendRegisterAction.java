@@ -19,7 +19,7 @@ public final class SendRegisterAction implements Action {
 		GameScreen.showAlert("Xin chờ");
 		GameScreen.connectServer();
 		Session.getInstance().inputText = this.account.toLowerCase();
-		PacketWriter w = RequestWriter.getInstance();
+		PacketWriter w = Dialog.getInstance();
 		w.open((byte) -30);
 		w.writeString(this.account.toLowerCase());
 		w.close();

@@ -9,9 +9,9 @@ public final class SendSelectedItemAction implements Action {
 
    public final void perform() {
       if (CityScreen.selectedPlayer != null) {
-         RequestWriter.getInstance().requestUse(this.slot.itemId, CityScreen.selectedPlayer.layer);
+         Dialog.getInstance().requestUse(this.slot.itemId, CityScreen.selectedPlayer.layer);
       } else {
-         RequestWriter.getInstance().requestUse(this.slot.itemId, -1);
+         Dialog.getInstance().requestUse(this.slot.itemId, -1);
       }
    }
 }

@@ -8,7 +8,7 @@ public final class SetPasswordAction implements Action {
 	}
 
 	public final void perform() {
-		RequestWriter.getInstance().setPassword(BattleScreen.roomId,
+		Dialog.getInstance().setPassword(BattleScreen.roomId,
 				BattleScreen.roomSeed,
 				GameScreen.textPrompt.panel.getText());
 		GameScreen.showMessage("Đã đặt mật khẩu cho bàn chơi.");

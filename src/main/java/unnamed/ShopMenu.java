@@ -281,7 +281,7 @@ public final class ShopMenu extends BaseScene {
     }
 
     public static void showOpen() {
-        RequestWriter.getInstance().changeScreen(9);
+        Dialog.getInstance().changeScreen(9);
     }
 
     public final void closeShop() {

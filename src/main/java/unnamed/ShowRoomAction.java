@@ -10,6 +10,6 @@ public final class ShowRoomAction implements Action {
 
 	public final void perform() {
 		GameScreen.showPvipSite();
-		RequestWriter.getInstance().requestPlayerInfo(GameMidlet.player.layer);
+		Dialog.getInstance().requestPlayerInfo(GameMidlet.player.layer);
 	}
 }

@@ -6,6 +6,6 @@ public final class ShowRoomInfoAction implements Action {
 	}
 
 	public final void perform() {
-		RequestWriter.getInstance().requestTrade(CityScreen.selectedPlayer.layer);
+		Dialog.getInstance().requestTrade(CityScreen.selectedPlayer.layer);
 	}
 }

@@ -16,7 +16,7 @@ public final class SmsAction implements Action {
 
     public final void perform() {
         GameScreen.showMessage("Đã gửi thông tin đăng ký. Xin thoát game và chờ giây lát.");
-        RequestWriter.getInstance().sendMessage(this.playerName + this.worldName + " " + Session.getInstance().inputText, this.listener);
+        Dialog.getInstance().sendMessage(this.playerName + this.worldName + " " + Session.getInstance().inputText, this.listener);
         Session.getInstance().inputText = "";
     }
 }

@@ -12,7 +12,7 @@ public final class StartGameAction implements Action {
 	
 	public final void perform() {
 		this.owner.resetFlags();
-		RequestWriter.getInstance().leaveTable(BattleScreen.roomId, BattleScreen.roomSeed);
+		Dialog.getInstance().leaveTable(BattleScreen.roomId, BattleScreen.roomSeed);
 		NetworkSender2.getInstance().sendSelectIndex(BattleScreen.roomId);
 
 		if (BattleScreen.slotCount == 2) {

@@ -128,7 +128,7 @@ public final class Static extends Stack {
 				SeatSprite.cinitclone();
 				break;
 			case 34:
-				RequestWriter.cinitclone();
+				Dialog.cinitclone();
 				break;
 			case 35:
 				HouseSync.cinitclone();
@@ -372,7 +372,7 @@ public final class Static extends Stack {
 				SeatSprite.clears();
 				break;
 			case 34:
-				RequestWriter.clears();
+				Dialog.clears();
 				break;
 			case 35:
 				HouseSync.clears();

@@ -11,6 +11,6 @@ implements Action
     
     public final void perform() {
         GameScreen.showPvipSite();
-        RequestWriter.getInstance().requestPlayerInfo(GameMidlet.player.layer);
+        Dialog.getInstance().requestPlayerInfo(GameMidlet.player.layer);
     }
 }

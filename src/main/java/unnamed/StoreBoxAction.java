@@ -11,7 +11,7 @@ public final class StoreBoxAction implements Action {
   }
 
   public final void perform() {
-    RequestWriter.getInstance().storeItem(chest.lastItem, (byte) 0);
+    Dialog.getInstance().storeItem(chest.lastItem, (byte) 0);
     GameScreen.showPvipSite();
   }
 }

@@ -11,7 +11,7 @@ public final class StoreItemAction implements Action {
   }
 
   public final void perform() {
-    RequestWriter.getInstance().storeItem(tool.itemId, (byte) 0);
+    Dialog.getInstance().storeItem(tool.itemId, (byte) 0);
     GameScreen.showPvipSite();
   }
 }

@@ -23,7 +23,7 @@ public final class SubmitAction implements Action {
             GameScreen.showMessage(Strings.cardErrors[1]);
             return;
         }
-        RequestWriter.getInstance().sendRegistration(arg, ui.leftSlider.getText(), ui.rightSlider.getText());
+        Dialog.getInstance().sendRegistration(arg, ui.leftSlider.getText(), ui.rightSlider.getText());
         ((SoftKeyScreen)ui).cmdLeft.action.perform();
         GameScreen.showPvipSite();
     }

@@ -17,9 +17,9 @@ public final class ToggleReadyAction implements Action {
 			Session session = Session.getInstance();
 			Session.getInstance().reset();
 			GameScreen.connectServer();
-			RequestWriter.getInstance().requestLogin(
+			Dialog.getInstance().requestLogin(
 					Session.getInstance().firstButton.getText().hashCode());
-			RequestWriter.getInstance().login(
+			Dialog.getInstance().login(
 					session.firstButton.getText().toLowerCase(),
 					session.secondButton.getText(), "1.8.6");
 		} else if (!game.subExpanded) {

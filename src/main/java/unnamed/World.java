@@ -1092,12 +1092,12 @@ public final class World {
                 if (World.currentLevel != 10
                         && World.currentLevel != 19) {
                     if (World.currentLevel == 13) {
-                        RequestWriter.getInstance().selectMode(2);
+                        Dialog.getInstance().selectMode(2);
                     } else {
-                        RequestWriter.getInstance().selectMode(3);
+                        Dialog.getInstance().selectMode(3);
                     }
                 } else {
-                    RequestWriter.getInstance().selectMode(1);
+                    Dialog.getInstance().selectMode(1);
                 }
                 GameScreen.showPvipSite();
                 return true;
@@ -1130,11 +1130,11 @@ public final class World {
                 GameScreen.clearHeldKeys();
                 return true;
             }
-            // Opens and closes a packet of type -23 on the RequestWriter, sending it with no body.
+            // Opens and closes a packet of type -23 on the Dialog writer, sending it with no body.
             case 55: {
                 GameScreen.showPvipSite();
                 PacketWriter packet;
-                (packet = RequestWriter.getInstance()).open((byte) -23);
+                (packet = Dialog.getInstance()).open((byte) -23);
                 packet.close();
                 return true;
             }

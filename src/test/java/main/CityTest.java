@@ -23,7 +23,7 @@ import unnamed.BaseScene;
 import unnamed.BusAnimation;
 import unnamed.ChatScreen;
 import unnamed.CityScreen;
-import unnamed.RequestWriter;
+import unnamed.Dialog;
 import unnamed.EffectRef;
 import unnamed.FlyingEffect;
 import unnamed.Images;
@@ -201,7 +201,7 @@ public class CityTest extends GameTest {
 		enterPark();
 		Peer peer = new Peer("lan");
 		synchronized (GameScreen.instance) {
-			RequestWriter.getInstance().sendMessage(peer.id, "chào bạn");
+			Dialog.getInstance().sendMessage(peer.id, "chào bạn");
 		}
 		DataInputStream got = peer.read(-6);
 		assertEquals(GameMidlet.player.layer, got.readInt());
@@ -274,7 +274,7 @@ public class CityTest extends GameTest {
 		enterPark();
 		final short item = ((EffectRef) GameMidlet.player.effects.elementAt(0)).itemId;
 		synchronized (GameScreen.instance) {
-			RequestWriter.getInstance().removeItem(item, 0);
+			Dialog.getInstance().removeItem(item, 0);
 		}
 		final FlyingEffect[] drop = new FlyingEffect[1];
 		assertTrue(waitFor(new Check() {
@@ -315,7 +315,7 @@ public class CityTest extends GameTest {
 	public void theBusStopOfEveryPlaceIsTappedWhereItsMapOpensAndLeadsToTheHub() throws Exception {
 		enterPark();
 		synchronized (GameScreen.instance) {
-			RequestWriter.getInstance().changeScreen(8);
+			Dialog.getInstance().changeScreen(8);
 		}
 		waitForScene(Images.class);
 		// each place from the hub, the park last, and the park again for the other tests
@@ -689,7 +689,7 @@ public class CityTest extends GameTest {
 	private static int openOwnChest() throws Exception {
 		synchronized (GameScreen.instance) {
 			GameMidlet.localItems = null;
-			RequestWriter.getInstance().requestBag(GameMidlet.player.layer);
+			Dialog.getInstance().requestBag(GameMidlet.player.layer);
 		}
 		waitForScene(ShopGridScreen.class);
 		assertTrue(waitFor(new Check() {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.CityScreen;
-import unnamed.RequestWriter;
+import unnamed.Dialog;
 import unnamed.ItemTable;
 import unnamed.LuckyWheelScreen;
 import unnamed.ShopGridScreen;
@@ -116,7 +116,7 @@ public class ShopTest extends GameTest {
 		final int luong = GameMidlet.player.stats[2];
 		synchronized (GameScreen.instance) {
 			// what the counter of label 18 (tile 147) sends in the hall
-			RequestWriter.getInstance().selectMode(1);
+			Dialog.getInstance().selectMode(1);
 		}
 		waitForGrid();
 		HouseTest.keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
@@ -126,7 +126,7 @@ public class ShopTest extends GameTest {
 		HouseTest.soft(-7);
 		waitForNoDialog();
 		synchronized (GameScreen.instance) {
-			RequestWriter.getInstance().selectMode(3);
+			Dialog.getInstance().selectMode(3);
 		}
 		waitForGrid();
 		HouseTest.keys(new int[] {Canvas.FIRE});
@@ -141,7 +141,7 @@ public class ShopTest extends GameTest {
 	public void theGridEnteredAgainKeepsTheSceneBelowIt() throws Exception {
 		shopping();
 		synchronized (GameScreen.instance) {
-			RequestWriter.getInstance().selectMode(1);
+			Dialog.getInstance().selectMode(1);
 		}
 		waitForGrid();
 		synchronized (GameScreen.instance) {
@@ -161,7 +161,7 @@ public class ShopTest extends GameTest {
 		final int luong = GameMidlet.player.stats[2];
 		synchronized (GameScreen.instance) {
 			// the city's counter
-			RequestWriter.getInstance().selectMode(2);
+			Dialog.getInstance().selectMode(2);
 		}
 		waitForGrid();
 		HouseTest.keys(new int[] {Canvas.FIRE});

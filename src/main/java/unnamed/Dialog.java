@@ -12,17 +12,17 @@ import main.GameMidlet;
  * -79 list option, -20 trade, -44/-45/-39/-34/-32 bag item use/take off/drop/
  * store/chest upgrade, 15 table password.
  */
-public final class RequestWriter extends PacketWriter {
-	private static RequestWriter instance;
+public final class Dialog extends PacketWriter {
+	private static Dialog instance;
 
 	static {
 		Static.regClass(34);
 		cinitclone();
 	}
 
-	public static RequestWriter getInstance() {
+	public static Dialog getInstance() {
 		if (instance == null) {
-			instance = new RequestWriter();
+			instance = new Dialog();
 		}
 		return instance;
 	}
