@@ -80,7 +80,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	public static MessageBoxScreen overlayScene;
 	public static ItemListMenu menuScene;
 	/** The text prompt that the scenes show as activeDialog. */
-	public static MessageDialog2 textPrompt;
+	public static MessageDialog2 shopScene;
 	public static ScrollViewport scrollPad;
 	public static CardRenderer cardRenderer;
 	/** The world of the city, farm, house and game tables. */
@@ -174,7 +174,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		layout(getWidth(), getHeight());
 		cardRenderer = new CardRenderer();
 		menuScene = new ItemListMenu();
-		textPrompt = new MessageDialog2();
+		shopScene = new MessageDialog2();
 		scrollPad = new ScrollViewport();
 		world = new World();
 		// the tile that the list screens' backgrounds are made of (BaseScene.tileImage)
@@ -379,8 +379,8 @@ public final class GameScreen extends Canvas implements Runnable {
 			keyPressedFlags[index] = true;
 			keyHeldFlags[index] = true;
 		}
-		if (activeDialog == textPrompt) {
-			textPrompt.panel.keyPressed(keyCode);
+		if (activeDialog == shopScene) {
+			shopScene.panel.keyPressed(keyCode);
 		} else if (activeDialog == null && overlayScene == null && !menuScene.active && currentScene != null) {
 			currentScene.onEvent(keyCode);
 		}
@@ -601,7 +601,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		activeDialog = null;
 		overlayScene = null;
 		menuScene = null;
-		textPrompt = null;
+		shopScene = null;
 		scrollPad = null;
 		cardRenderer = null;
 		world = null;

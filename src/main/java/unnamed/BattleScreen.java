@@ -485,8 +485,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	protected static void openBet() {
-		GameScreen.textPrompt.show("Số tiền cược", new ParseInputAction(), 1);
-		GameScreen.activeDialog = GameScreen.textPrompt;
+		GameScreen.shopScene.show("Số tiền cược", new ParseInputAction(), 1);
+		GameScreen.activeDialog = GameScreen.shopScene;
 	}
 
 	protected static void openPlayerCountMenu() {
@@ -498,8 +498,8 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	public static void openPasswordDialog() {
-		GameScreen.textPrompt.show("Đặt mật khẩu", new SetPasswordAction(), 3);
-		GameScreen.activeDialog = GameScreen.textPrompt;
+		GameScreen.shopScene.show("Đặt mật khẩu", new SetPasswordAction(), 3);
+		GameScreen.activeDialog = GameScreen.shopScene;
 	}
 
 	protected static void openKickMenu() {

@@ -18,12 +18,12 @@ public final class BuyAmountAction implements Action {
 	public final void perform() {
 		try {
 			// An empty field does nothing; non-numeric text is caught after the dialog has closed.
-			if (GameScreen.textPrompt.panel.getText().equals("")) {
+			if (GameScreen.shopScene.panel.getText().equals("")) {
 				return;
 			}
 
 			GameScreen.closeDialog();
-			int amount = Integer.parseInt(GameScreen.textPrompt.panel.getText());
+			int amount = Integer.parseInt(GameScreen.shopScene.panel.getText());
 			if (GameMidlet.player.stats[this.item.selected] < amount) {
 				GameScreen.showMessage("Bạn không đủ tiền");
 				return;

@@ -10,7 +10,7 @@ public final class ConfirmAction3 implements Action {
 	}
 
 	public final void perform() {
-		PacketSender2.getInstance().sendPurchase(GameScreen.textPrompt.panel.getText(), this.itemId, 1);
+		PacketSender2.getInstance().sendPurchase(GameScreen.shopScene.panel.getText(), this.itemId, 1);
 		GameScreen.closeDialog();
 	}
 }

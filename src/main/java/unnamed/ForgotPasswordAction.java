@@ -7,7 +7,7 @@ public final class ForgotPasswordAction implements Action {
    }
 
    public final void perform() {
-      GameScreen.textPrompt.show("Tên tài khoản", new PhoneNumberPromptAction(this), 3);
-      GameScreen.activeDialog = GameScreen.textPrompt;
+      GameScreen.shopScene.show("Tên tài khoản", new PhoneNumberPromptAction(this), 3);
+      GameScreen.activeDialog = GameScreen.shopScene;
    }
 }

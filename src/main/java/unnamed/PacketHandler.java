@@ -307,8 +307,8 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             byte jobType = packet.inData.readByte();
             String title = packet.inData.readUTF();
             byte slot = packet.inData.readByte();
-            GameScreen.textPrompt.show(title, new SendItemRequestAction(jobId, jobType), slot);
-            GameScreen.activeDialog = GameScreen.textPrompt;
+            GameScreen.shopScene.show(title, new SendItemRequestAction(jobId, jobType), slot);
+            GameScreen.activeDialog = GameScreen.shopScene;
             return;
          }
          case -59: {

@@ -53,8 +53,8 @@ public final class PacketHandler5 implements PacketListener {
 
                 case -75:
                     int lifetime = pkt.inData.readInt();
-                    GameScreen.textPrompt.show("Đặt mật khẩu", new ConfirmAction3(lifetime), 0);
-                    GameScreen.activeDialog = GameScreen.textPrompt;
+                    GameScreen.shopScene.show("Đặt mật khẩu", new ConfirmAction3(lifetime), 0);
+                    GameScreen.activeDialog = GameScreen.shopScene;
                     break;
 
                 case 77:

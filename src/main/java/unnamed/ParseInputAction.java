@@ -8,7 +8,7 @@ public final class ParseInputAction implements Action {
 	public final void perform() {
 		try {
 			/* Parse the text field content as an integer index */
-			int index = Integer.parseInt(GameScreen.textPrompt.panel.getText());
+			int index = Integer.parseInt(GameScreen.shopScene.panel.getText());
 
 			if (index < 0) {
 				return;

@@ -7,7 +7,7 @@ public final class PasswordAction implements Action {
    }
 
    public final void perform() {
-      GameScreen.textPrompt.show("Mật khẩu:", new SetHousePasswordAction(), 2);
-      GameScreen.activeDialog = GameScreen.textPrompt;
+      GameScreen.shopScene.show("Mật khẩu:", new SetHousePasswordAction(), 2);
+      GameScreen.activeDialog = GameScreen.shopScene;
    }
 }

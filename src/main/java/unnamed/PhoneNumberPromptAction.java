@@ -10,7 +10,7 @@ public final class PhoneNumberPromptAction implements Action {
 
     public final void perform() {
         String phone;
-        if ((phone = GameScreen.textPrompt.panel.getText()).equals("")) {
+        if ((phone = GameScreen.shopScene.panel.getText()).equals("")) {
             return;
         }
 

@@ -12,7 +12,7 @@ public final class SendItemAction implements Action {
 	
 	public final void perform() {
 		final Plot item = (Plot) this.owner.plots.elementAt(this.owner.selected);
-		NetworkSender2.getInstance().sendUtfString(owner.selectedIndex, item.name, GameScreen.textPrompt.panel.getText());
+		NetworkSender2.getInstance().sendUtfString(owner.selectedIndex, item.name, GameScreen.shopScene.panel.getText());
 		GameScreen.closeDialog();
 	}
 }

@@ -15,7 +15,7 @@ public final class SendItemRequestAction implements Action {
       Dialog dialog = Dialog.getInstance();
       int id = this.itemId;
       byte count = this.quantity;
-      dialog.sendItemRequest(id, count, Integer.parseInt(GameScreen.textPrompt.panel.getText()));
+      dialog.sendItemRequest(id, count, Integer.parseInt(GameScreen.shopScene.panel.getText()));
       GameScreen.closeDialog();
    }
 }

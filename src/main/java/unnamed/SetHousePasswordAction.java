@@ -12,7 +12,7 @@ public final class SetHousePasswordAction
 
     public final void perform()
     {
-        PacketSender2.getInstance().sendPurchase(GameScreen.textPrompt.panel.getText(), 0, 0);
+        PacketSender2.getInstance().sendPurchase(GameScreen.shopScene.panel.getText(), 0, 0);
         GameScreen.closeDialog();
     }
 }

@@ -10,7 +10,7 @@ public final class SetPasswordAction implements Action {
 	public final void perform() {
 		Dialog.getInstance().setPassword(BattleScreen.roomId,
 				BattleScreen.roomSeed,
-				GameScreen.textPrompt.panel.getText());
+				GameScreen.shopScene.panel.getText());
 		GameScreen.showMessage("Đã đặt mật khẩu cho bàn chơi.");
 	}
 }

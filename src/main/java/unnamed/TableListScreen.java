@@ -100,15 +100,15 @@ public final class TableListScreen extends BaseScene {
    }
 
    protected final void onMenuLeft() {
-      GameScreen.textPrompt.show("Password:", new SendItemAction(this), 0);
-      GameScreen.activeDialog = GameScreen.textPrompt;
+      GameScreen.shopScene.show("Password:", new SendItemAction(this), 0);
+      GameScreen.activeDialog = GameScreen.shopScene;
    }
 
    protected final void onMenuRight() {
       Plot plot;
       if ((plot = (Plot)this.plots.elementAt(this.selected)).locked) {
-         GameScreen.textPrompt.show("Password:", new SendItemAction(this), 0);
-         GameScreen.activeDialog = GameScreen.textPrompt;
+         GameScreen.shopScene.show("Password:", new SendItemAction(this), 0);
+         GameScreen.activeDialog = GameScreen.shopScene;
       } else {
          NetworkSender2.getInstance().sendUtfString(this.selectedIndex, plot.name, "");
          GameScreen.showPvipSite();
@@ -195,8 +195,8 @@ public final class TableListScreen extends BaseScene {
    }
 
    static void showTableNumberDialog(TableListScreen screen) {
-      GameScreen.textPrompt.show("Đến bàn số..", new TableNumberAction(screen), 1);
-      GameScreen.activeDialog = GameScreen.textPrompt;
+      GameScreen.shopScene.show("Đến bàn số..", new TableNumberAction(screen), 1);
+      GameScreen.activeDialog = GameScreen.shopScene;
    }
 
    static void closeTableList() {

@@ -11,7 +11,7 @@ public final class TableNumberAction implements Action {
 	}
 
 	public final void perform() {
-		String text = GameScreen.textPrompt.panel.getText();
+		String text = GameScreen.shopScene.panel.getText();
 		GameScreen.closeDialog();
 		if (text.equals(""))
 			return;

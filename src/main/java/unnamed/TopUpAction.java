@@ -66,8 +66,8 @@ public final class TopUpAction implements Action {
          GameMidlet.sendSms(text, "sms://" + record.number, new TopUpDoneAction(), new SmsFailAction(record));
       } else {
          inventory = this.menu;
-         GameScreen.textPrompt.show("Số lượng: ", new BuyAmountAction(inventory), 1);
-         GameScreen.activeDialog = GameScreen.textPrompt;
+         GameScreen.shopScene.show("Số lượng: ", new BuyAmountAction(inventory), 1);
+         GameScreen.activeDialog = GameScreen.shopScene;
       }
 
    }

@@ -209,10 +209,10 @@ public class AccountTest extends GameTest {
 		choose("Quên mật khẩu");
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.activeDialog == GameScreen.textPrompt;
+				return GameScreen.activeDialog == GameScreen.shopScene;
 			}
 		}));
-		GameScreen.textPrompt.panel.setText("an");
+		GameScreen.shopScene.panel.setText("an");
 		key(-6);
 		assertDialog("Có phải bạn dùng số điện thoại đăng ký không?");
 		fire();

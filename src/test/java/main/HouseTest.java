@@ -354,7 +354,7 @@ public class HouseTest extends GameTest {
 		home();
 		soft(-6);
 		choose("Đặt mật khẩu");
-		GameScreen.textPrompt.panel.setText("mk");
+		GameScreen.shopScene.panel.setText("mk");
 		soft(-6);
 
 		waitForDialog("Đã đặt mật khẩu nhà.");
@@ -373,7 +373,7 @@ public class HouseTest extends GameTest {
 		// the password off again
 		soft(-6);
 		choose("Đặt mật khẩu");
-		GameScreen.textPrompt.panel.setText("");
+		GameScreen.shopScene.panel.setText("");
 		soft(-6);
 		waitForDialog("Đã bỏ mật khẩu nhà.");
 		keys(new int[] {Canvas.FIRE});
@@ -394,10 +394,10 @@ public class HouseTest extends GameTest {
 		}
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
-				return GameScreen.activeDialog == GameScreen.textPrompt;
+				return GameScreen.activeDialog == GameScreen.shopScene;
 			}
 		}));
-		GameScreen.textPrompt.panel.setText("kh");
+		GameScreen.shopScene.panel.setText("kh");
 		soft(-6);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {

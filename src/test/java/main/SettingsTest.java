@@ -283,11 +283,11 @@ public class SettingsTest extends GameTest {
 			FarmTest.pressKeys(new int[] {Canvas.FIRE});
 			assertTrue(waitFor(new Check() {
 				public boolean holds() {
-					return GameScreen.activeDialog == GameScreen.textPrompt;
+					return GameScreen.activeDialog == GameScreen.shopScene;
 				}
 			}));
 			synchronized (GameScreen.instance) {
-				GameScreen.textPrompt.panel.setText(String.valueOf(amounts[i]));
+				GameScreen.shopScene.panel.setText(String.valueOf(amounts[i]));
 			}
 			HouseTest.soft(-6);
 			waitForText(i == 0 ? "Đã chuyển 300$ sang TK Nông trại." : "Bạn không đủ tiền");

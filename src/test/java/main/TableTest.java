@@ -526,7 +526,7 @@ public class TableTest extends GameTest {
 		HouseTest.soft(-6);
 		HouseTest.choose("Cài đặt");
 		HouseTest.choose("Tiền cược");
-		GameScreen.textPrompt.panel.setText("500");
+		GameScreen.shopScene.panel.setText("500");
 		HouseTest.soft(-6);
 		DataInputStream bet = peer.read(19);
 		bet.skipBytes(2);
@@ -539,7 +539,7 @@ public class TableTest extends GameTest {
 		HouseTest.soft(-6);
 		HouseTest.choose("Cài đặt");
 		HouseTest.choose("Đặt mật khẩu");
-		GameScreen.textPrompt.panel.setText("abc");
+		GameScreen.shopScene.panel.setText("abc");
 		HouseTest.soft(-6);
 		HouseTest.waitForDialog("Đã đặt mật khẩu cho bàn chơi.");
 		GameScreen.closeDialog();
@@ -643,7 +643,7 @@ public class TableTest extends GameTest {
 		leaveTable();
 		HouseTest.soft(-6);
 		HouseTest.choose("Đến bàn số..");
-		GameScreen.textPrompt.panel.setText("5");
+		GameScreen.shopScene.panel.setText("5");
 		HouseTest.soft(-6);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
