@@ -25,13 +25,13 @@ public final class ChessBoard {
     public volatile int state;
     private byte[] shadowBoard;
     private boolean moving;
-    private int gridArea_w;
-    private int gridArea_h;
+    private int areaWidth;
+    private int areaHeight;
     private int gap;
     private int frameX;
     private int frameY;
     private int cornerSize;
-    private int cornerCoveredWidth;
+    private int frameWidth;
     private int frameHeight;
     private int animating_x;
     private int animating_y;
@@ -73,9 +73,9 @@ public final class ChessBoard {
 
     public final void layoutBoard() {
         ResourceArchive.load("/img.av");
-        this.gridArea_w = GameScreen.screenWidth;
-        this.gridArea_h = GameScreen.screenHeight - BaseScene.margin - 30;
-        this.cellW = Math.min(this.gridArea_w / 9, this.gridArea_h / 10);
+        this.areaWidth = GameScreen.screenWidth;
+        this.areaHeight = GameScreen.screenHeight - BaseScene.margin - 30;
+        this.cellW = Math.min(this.areaWidth / 9, this.areaHeight / 10);
         int font = 0;
         int spriteSize;
         System.out.println(new StringBuffer("squ: ").append(this.cellW).toString());
@@ -100,15 +100,15 @@ public final class ChessBoard {
             font = 1;
         }
 
-        this.cornerCoveredWidth = (this.cellW << 3) + 8;
+        this.frameWidth = (this.cellW << 3) + 8;
         this.frameHeight = this.cellW * 9 + 8;
         this.pieceSprites = SpriteSheet.create(new StringBuffer("p").append(font).toString(), spriteSize * SoftKeyScreen.scale, spriteSize * SoftKeyScreen.scale);
         this.cursorImage = ResourceArchive.getImage(new StringBuffer("s").append(font).toString());
         ResourceArchive.close();
         int boardWidth = this.cellW * 9;
         int boardHeight = this.cellW * 10;
-        this.gridCenterX = (this.gridArea_w - boardWidth) / 2;
-        this.gridCenterY = (this.gridArea_h - boardHeight) / 2;
+        this.gridCenterX = (this.areaWidth - boardWidth) / 2;
+        this.gridCenterY = (this.areaHeight - boardHeight) / 2;
         this.frameX = this.gridCenterX + this.cellW / 2 - 3;
         this.frameY = this.gridCenterY + this.cellW / 2 + 3;
     }
@@ -394,8 +394,8 @@ public final class ChessBoard {
             } else {
                 pen.setColor(13399567);
             }
-            pen.drawRect(this.frameX + layer, this.frameY + layer, this.cornerCoveredWidth - this.gap, this.frameHeight - this.gap);
-            pen.drawRect(this.frameX + 1 + layer, this.frameY + 1 + layer, this.cornerCoveredWidth - 1 - this.gap - inset, this.frameHeight - 1 - this.gap - inset);
+            pen.drawRect(this.frameX + layer, this.frameY + layer, this.frameWidth - this.gap, this.frameHeight - this.gap);
+            pen.drawRect(this.frameX + 1 + layer, this.frameY + 1 + layer, this.frameWidth - 1 - this.gap - inset, this.frameHeight - 1 - this.gap - inset);
             pen.fillRect(this.frameX + 3 + layer, this.frameY + 3 + 4 * this.cellW, 1, this.cellW);
             pen.fillRect(this.frameX + 3 + layer + 8 * this.cellW, this.frameY + 3 + 4 * this.cellW, 1, this.cellW);
 
@@ -405,11 +405,11 @@ public final class ChessBoard {
                 }
 
                 for (int row = 0; row < 5; ++row) {
-                    pen.fillRect(this.frameX + 3 + layer, this.frameY + 3 + layer + row * this.cellW + half * 5 * this.cellW, this.cornerCoveredWidth - 5 - this.gap, 1);
+                    pen.fillRect(this.frameX + 3 + layer, this.frameY + 3 + layer + row * this.cellW + half * 5 * this.cellW, this.frameWidth - 5 - this.gap, 1);
                 }
             }
 
-            pen.setClip(this.frameX + 3, 0, this.cornerCoveredWidth - 6, this.frameHeight);
+            pen.setClip(this.frameX + 3, 0, this.frameWidth - 6, this.frameHeight);
             for (int mark = 0; mark < 5; ++mark) {
                 this.drawCornerMarks(pen, this.frameX + 3 + (mark << 1) * this.cellW, this.frameY + 3 + this.cellW * 3 + layer * 3 * this.cellW);
             }
@@ -639,7 +639,7 @@ public final class ChessBoard {
                     padY = 4;
                 }
 
-                if (GameScreen.isPointerInRect(this.gridCenterX - this.cellW / 2, this.gridCenterY + padY + this.anchorRow - this.cellW / 2, this.cornerCoveredWidth + padX + this.cellW, this.frameHeight + 10 + this.cellW)) {
+                if (GameScreen.isPointerInRect(this.gridCenterX - this.cellW / 2, this.gridCenterY + padY + this.anchorRow - this.cellW / 2, this.frameWidth + padX + this.cellW, this.frameHeight + 10 + this.cellW)) {
                     this.cursorCol = Math.min(8, (GameScreen.pointerX - this.gridCenterX) / this.cellW);
                     this.cursorRow = Math.min(9, (GameScreen.pointerY - this.gridCenterY - this.anchorRow) / this.cellW);
                     if (this.state != 2) {
