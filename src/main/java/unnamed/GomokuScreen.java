@@ -74,7 +74,7 @@ public final class GomokuScreen extends BattleScreen {
     private int offsetX;
 
     /** Cell piece images: [0]=player, [1]=opponent. */
-    private Image[] images2;
+    private Image[] pieceImages;
 
     /** Pixel size of each board cell. */
     private static int cellSize;
@@ -112,18 +112,18 @@ public final class GomokuScreen extends BattleScreen {
      * width and recalculates viewport dimensions.
      */
     private void reorderSlots() {
-        if (this.images2 == null) {
-            this.images2 = new Image[2];
+        if (this.pieceImages == null) {
+            this.pieceImages = new Image[2];
         }
         ResourceArchive.load("/ongame.av");
         if (GameScreen.screenWidth < 200) {
             cellSize = 12;
-            this.images2[0] = ResourceArchive.getImage("crs0");
-            this.images2[1] = ResourceArchive.getImage("crs1");
+            this.pieceImages[0] = ResourceArchive.getImage("crs0");
+            this.pieceImages[1] = ResourceArchive.getImage("crs1");
         } else {
             cellSize = 16 * SoftKeyScreen.scale;
-            this.images2[0] = ResourceArchive.getImage("cr0");
-            this.images2[1] = ResourceArchive.getImage("cr1");
+            this.pieceImages[0] = ResourceArchive.getImage("cr0");
+            this.pieceImages[1] = ResourceArchive.getImage("cr1");
         }
         ResourceArchive.close();
 
@@ -506,7 +506,7 @@ public final class GomokuScreen extends BattleScreen {
             for (int col = 0; col < 20; col++) {
                 for (int row = 0; row < 20; row++) {
                     if (this.board[col][row] != -1) {
-                        g.drawImage(this.images2[
+                        g.drawImage(this.pieceImages[
                                 (this.board[col][row] == GameMidlet.player.layer) ? 0 : 1],
                                 col * cellSize + cellSize / 2 + 1,
                                 row * cellSize + cellSize / 2 + 1, 3);
