@@ -683,11 +683,11 @@ public final class FarmScreen extends BaseScene {
 					(FarmScreen.labelCell.y - 14) * SoftKeyScreen.scale + (SoftKeyScreen.scale - 1) * 7, 2);
 	}
 
-	public static void loadFarmData(Vector inv1, Vector inv2, Vector inv3,
-					Vector inv4) {
+	public static void loadFarmData(Vector seeds, Vector sellList, Vector inventory,
+					Vector soldItems) {
 
-		FarmScreen.seeds = inv1;
-		int count = inv1.size();
+		FarmScreen.seeds = seeds;
+		int count = seeds.size();
 		for (int i = 0; i < count; i++) {
 			Buff seed = (Buff) FarmScreen.seeds.elementAt(i);
 			Crop def = FarmCache.findNode(seed.itemId);
@@ -696,8 +696,8 @@ public final class FarmScreen extends BaseScene {
 			seed.name = def.name;
 		}
 
-		FarmScreen.sellList = inv2;
-		count = inv2.size();
+		FarmScreen.sellList = sellList;
+		count = sellList.size();
 		for (int i = 0; i < count; i++) {
 			Buff product = (Buff) FarmScreen.sellList.elementAt(i);
 			if (product.itemId < 50) {
@@ -712,8 +712,8 @@ public final class FarmScreen extends BaseScene {
 			}
 		}
 
-		FarmScreen.inventory = inv3;
-		FarmScreen.soldItems = inv4;
+		FarmScreen.inventory = inventory;
+		FarmScreen.soldItems = soldItems;
 	}
 
 	public static Sprite findItemData(int id) {
