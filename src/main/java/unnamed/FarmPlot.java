@@ -13,9 +13,9 @@ public final class FarmPlot extends BoardItem
             return;
         if(mapX * Entity.tileSize < Camera.scrollX - 10 || mapX * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth + 10)
             return;
-        Crop _item = FarmCache.findNode(itemId);
-        _item.draw(g, layer, mapX * Entity.tileSize, mapY * Entity.tileSize, 33);
-        int totalTime = _item.params[0] * 60 + _item.params[1] * 60;
+        Crop crop = FarmCache.findNode(itemId);
+        crop.draw(g, layer, mapX * Entity.tileSize, mapY * Entity.tileSize, 33);
+        int totalTime = crop.params[0] * 60 + crop.params[1] * 60;
         if(readyTime > totalTime || stolenAmount == 100 || readyTime < 0)
             return;
         if(thiefRight)
@@ -26,15 +26,15 @@ public final class FarmPlot extends BoardItem
         int selectedY = FarmScreen.cursor.y;
         if(x != selectedX || y != selectedY)
             return;
-        _item.draw(g, 7, (selectedX * 24) * Entity.tileSize - 3, (selectedY * 24 - 40) * Entity.tileSize, 33);
+        crop.draw(g, 7, (selectedX * 24) * Entity.tileSize - 3, (selectedY * 24 - 40) * Entity.tileSize, 33);
         g.setColor(1);
         g.fillRect((selectedX * 24 - 4) * Entity.tileSize, (selectedY * 24 - 38) * Entity.tileSize, 31 * Entity.tileSize, 5 * Entity.tileSize);
         g.setColor(65280);
         g.fillRect((selectedX * 24 - 3) * Entity.tileSize, (selectedY * 24 - 37) * Entity.tileSize, (waterLevel * 30 / 100) * Entity.tileSize, 3 * Entity.tileSize);
         g.setColor(2512938);
         g.drawRect((selectedX * 24 - 4) * Entity.tileSize, (selectedY * 24 - 38) * Entity.tileSize, 31 * Entity.tileSize, 4 * Entity.tileSize);
-        long dryTimeRemaining = _item.params[0] * 60 * 60 - plantTime;
-        long growTimeRemaining = _item.params[0] * 60 - readyTime;
+        long dryTimeRemaining = crop.params[0] * 60 * 60 - plantTime;
+        long growTimeRemaining = crop.params[0] * 60 - readyTime;
         String label = "";
         if(dryTimeRemaining < 0L)
             dryTimeRemaining = 0L;
@@ -47,13 +47,13 @@ public final class FarmPlot extends BoardItem
                 label = "da bi an trom";
         }
         GameScreen.font.drawString(g, label, (selectedX * 24 + 5) * Entity.tileSize, (selectedY * 24 - 49) * Entity.tileSize, 0);
-        int progress = (readyTime * 100) / (_item.params[0] * 60);
+        int progress = (readyTime * 100) / (crop.params[0] * 60);
         int barWidth = (progress * 30) / 100;
         if(barWidth == 0)
             barWidth = 1;
         if(barWidth >= 30)
             barWidth = 29;
-        if(_item.params[0] * 60 - readyTime < 0)
+        if(crop.params[0] * 60 - readyTime < 0)
             barWidth = 30;
         g.setColor(1);
         g.fillRect((selectedX * 24 - 4) * Entity.tileSize, (selectedY * 24 - 32) * Entity.tileSize, 31 * Entity.tileSize, 5 * Entity.tileSize);
