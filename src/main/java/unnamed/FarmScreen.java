@@ -1186,7 +1186,7 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	public static void showFeedMenu(byte typeCheck, byte objType) {
-		Vector v5 = new Vector();
+		Vector items = new Vector();
 
 		for (int i = 0; i < inventory.size(); i++) {
 
@@ -1195,11 +1195,11 @@ public final class FarmScreen extends BaseScene {
 			if (avatar.layer != typeCheck && avatar.layer != 101)
 				continue;
 			if (avatar.flags == 5)
-				v5.addElement(new PaintableItem(s.name,
+				items.addElement(new PaintableItem(s.name,
 								new ModeSwitchAction(typeCheck, s), avatar));
 		}
 
-		GameScreen.menuScene.showHorizontal(v5, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
+		GameScreen.menuScene.showHorizontal(items, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
 						* SoftKeyScreen.scale, World.tileSize * SoftKeyScreen.scale);
 	}
 
@@ -1319,10 +1319,10 @@ public final class FarmScreen extends BaseScene {
 	}
 
 	static void showSellMenuFor(FarmScreen fcm) {
-		Vector v6 = new Vector();
+		Vector items = new Vector();
 		MovingUnit mv = FarmScreen.findObjectById(((Actor) World.targetActor).layer);
 		Animal obj = FarmCache.findEntry(mv.typeId);
-		v6.addElement(new IconWidget("Bán", new SellAnimalAction()));
+		items.addElement(new IconWidget("Bán", new SellAnimalAction()));
 		for (int n = 0; n < FarmScreen.inventory.size(); n++) {
 			Buff s = (Buff) FarmScreen.inventory.elementAt(n);
 			Sprite avatar = FarmScreen.findItemData(s.itemId);
@@ -1333,7 +1333,7 @@ public final class FarmScreen extends BaseScene {
 								.append("(").append(s.count).append(")")
 								.toString(), new ToggleChoiceAction(fcm, s,
 								obj), avatar);
-				v6.addElement(sm);
+				items.addElement(sm);
 			}
 		}
 
@@ -1345,13 +1345,13 @@ public final class FarmScreen extends BaseScene {
 			if (avatar.layer != obj.kind && avatar.layer != 101
 					&& (avatar.layer != 100 || obj.kind == 4))
 				continue;
-			v6.addElement(new PainterWidget((new StringBuffer())
+			items.addElement(new PainterWidget((new StringBuffer())
 					.append(avatar.label).append("(").append(s.count)
 					.append(")").toString(), new SendItemAction2(fcm, avatar, s),
 					avatar));
 		}
 
-		GameScreen.menuScene.showHorizontal(v6, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10,
+		GameScreen.menuScene.showHorizontal(items, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10,
 				World.tileSize * SoftKeyScreen.scale, World.tileSize
 						* SoftKeyScreen.scale);
 	}
