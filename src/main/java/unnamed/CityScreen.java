@@ -740,7 +740,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         for (int i = 0; i < ShopMenu.getInstance().items.size(); i++) {
             int i1 = i;
             ItemDef2 item = (ItemDef2) ShopMenu.getInstance().items.elementAt(i);
-            entries.addElement(new ItemMenuEntry3("Tặng quà", new HarvestAction(item), item, i1));
+            entries.addElement(new ItemMenuEntry3("Tặng quà", new ShowGiftItemAction(item), item, i1));
         }
         ShopGridScreen.getInstance().enter();
         ShopGridScreen.getInstance().init(new String[]{"Mua vật phẩm"}, new Vector[]{entries}, null);

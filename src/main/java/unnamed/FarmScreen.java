@@ -1207,7 +1207,7 @@ public final class FarmScreen extends BaseScene {
 		if (Dog.chasing && farmId != GameMidlet.player.layer) {
 			GameScreen.addFloatingText("ăn trộm", target.x, target.y - 25, 1, -1);
 			if (Dog.spawnCount > 0) {
-				pendingEvents.addElement(new JoinMapAction(source));
+				pendingEvents.addElement(new HarvestAnimalAction(source));
 			} else {
 				PacketSender.getInstance().sendHarvestAnimal(
 						farmId, source.layer);
@@ -1413,7 +1413,7 @@ public final class FarmScreen extends BaseScene {
 			return;
 		}
 		GameScreen.showConfirmDialog("Bạn có muốn bán nông sản?",
-						new ItemIdCommand(itemId));
+						new SellCropsAction(itemId));
 	}
 
 	static Vector getSeeds() {

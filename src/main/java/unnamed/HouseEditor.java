@@ -152,7 +152,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
       for(int i = 0; i < World.actors.size(); ++i) {
          Actor actor;
          if((actor = (Actor)World.actors.elementAt(i)).type == 0 && actor.layer != GameMidlet.player.layer) {
-            menu.addElement(new MenuItem(actor.label, new ItemAction(actor)));
+            menu.addElement(new MenuItem(actor.label, new KickVisitorAction(actor)));
          }
       }
 
@@ -975,7 +975,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
       if(entries.size() > 0) {
          GameScreen.menuScene.showHorizontal(entries, GameScreen.centerX, GameScreen.screenHeight - itemHeight - 10, itemWidth, itemHeight);
-         ItemListMenu.pendingAction = new ItemListAction(editor);
+         ItemListMenu.pendingAction = new LeaveEditModeAction(editor);
       }
 
    }

@@ -1,14 +1,14 @@
 /*
- * Action that sends a removal request for the stored item id, then calls GameScreen.showPvipSite.
+ * Action that sells the stored kind of farm produce once the player confirms, then calls GameScreen.showPvipSite.
  */
 package unnamed;
 
 import main.GameScreen;
 
-public final class ItemIdCommand implements Action {
+public final class SellCropsAction implements Action {
     private final short itemId;
 
-    ItemIdCommand(short id) {
+    SellCropsAction(short id) {
         itemId = id;
     }
 

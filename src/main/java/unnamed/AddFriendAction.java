@@ -1,10 +1,10 @@
 package unnamed;
 
 // "Kết bạn" entry for one player at the table: asks that player to be friends.
-public final class KickAction implements Action {
+public final class AddFriendAction implements Action {
 	private Unit player;
 
-	KickAction(Unit player) {
+	AddFriendAction(Unit player) {
 		this.player = player;
 	}
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ItemAction implements Action {
+public final class KickVisitorAction implements Action {
 
     private final Actor item;
 
-    ItemAction(Actor item) {
+    KickVisitorAction(Actor item) {
         this.item = item;
     }
 

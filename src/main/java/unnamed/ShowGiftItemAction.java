@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class HarvestAction implements Action {
+public final class ShowGiftItemAction implements Action {
 
   private final ItemDef2 item;
 
-  HarvestAction(ItemDef2 item) {
+  ShowGiftItemAction(ItemDef2 item) {
     this.item = item;
   }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ItemListAction implements Action {
+public final class LeaveEditModeAction implements Action {
    private final HouseEditor editor;
 
-   ItemListAction(HouseEditor editor) {
+   LeaveEditModeAction(HouseEditor editor) {
       this.editor = editor;
    }
 

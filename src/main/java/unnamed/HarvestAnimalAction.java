@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class JoinMapAction implements Action {
+public final class HarvestAnimalAction implements Action {
 	private final MovingUnit target;
 
-	JoinMapAction(MovingUnit target) {
+	HarvestAnimalAction(MovingUnit target) {
 		this.target = target;
 	}
 
