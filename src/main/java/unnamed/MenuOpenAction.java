@@ -15,7 +15,7 @@ implements Action
     
     public final void perform() {
         final Vector vector;
-        (vector = new Vector()).addElement(new MenuItem("Tự tìm bàn chơi", new LeaveAction()));
+        (vector = new Vector()).addElement(new MenuItem("Tự tìm bàn chơi", new FindTableAction()));
         vector.addElement(new MenuItem("Cập nhật", new RefreshTableListAction(this)));
         vector.addElement(new MenuItem("Đến bàn số..", new AskTableNumberAction(this)));
         vector.addElement(CityScreen.getInstance().eventButton);

@@ -45,7 +45,7 @@ public final class NetworkSender2 extends PacketWriter {
 		close();
 	}
 
-	public final void sendLeaveRoom() {
+	public final void sendFindTable() {
 		open((byte) 28);
 		close();
 	}

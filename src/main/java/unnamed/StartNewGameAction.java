@@ -10,6 +10,6 @@ public final class StartNewGameAction implements Action {
 	public final void perform() {
 		GameScreen.showPvipSite();
 		TableListScreen.loadAssets();
-		NetworkSender2.getInstance().sendLeaveRoom();
+		NetworkSender2.getInstance().sendFindTable();
 	}
 }
