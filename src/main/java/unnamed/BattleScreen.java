@@ -63,14 +63,14 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	public BattleScreen() {
 		initLayout();
 		menuCommand = new MenuItem("Menu", new BattleMenuAction(this));
-		new MenuItem("OK", new OpenAction());
+		new MenuItem("OK", new ResetBattleRoundAction());
 		messageCommand = new MenuItem("Tin nhắn", new VisitAction());
 		friendCommand = new MenuItem("Kết bạn", new RefreshAction2());
 		startCommand = new MenuItem("Bắt đầu", new RefreshAction6());
 		continueCommand = new MenuItem("Tiếp tục", new ContinueRoundAction());
 		fightCommand = new MenuItem("Đánh", new RefreshAction());
 		readyCommand = new MenuItem("Sẵn sàng", new PauseAction());
-		leaveCommand = new MenuItem("Rời bàn", new OwnerTickAction(this));
+		leaveCommand = new MenuItem("Rời bàn", new LeaveTableAction(this));
 		waitCommand = new MenuItem("Xin chờ", new NoopAction());
 
 		if (GameScreen.screenWidth < 200) {

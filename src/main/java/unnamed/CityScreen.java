@@ -564,7 +564,7 @@ public final class CityScreen extends BaseScene implements Updatable {
     public final void askFriendship(Unit from, String text) {
         ScrollTextBox box = new ScrollTextBox("Kết bạn", -2,
                 new MenuItem("Đồng ý", new BecomeFriendAction(from)),
-                new MenuItem("Từ chối", new OpenChatAction(from)), false);
+                new MenuItem("Từ chối", new DeclineFriendAction(from)), false);
         box.addText(text);
         box.needsRedraw = true;
         ChatScreen.getInstance().addChat(box);
@@ -1079,7 +1079,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         } else {
             for (int i2 = 0; i2 < itemIds.length; i2++) {
                 int index = i2;
-                entries.addElement(new IconMenuItem("", new OpenScreenAction(prices, index, price,
+                entries.addElement(new IconMenuItem("", new ConfirmMenuChoiceAction(prices, index, price,
                         group), itemIds, index, slots));
             }
         }

@@ -27,7 +27,7 @@ public final class FishingScene extends BaseScene
         }
         return instance;
     }
-    MenuItem startCommand = new MenuItem("Quăng cần", new LogoutAction(this));
+    MenuItem startCommand = new MenuItem("Quăng cần", new CastRodAction(this));
     MenuItem closeCommand = new MenuItem("Đóng", new LeaveFishingAction(this));
     MenuItem finishCommand = new MenuItem("Xong", new FinishFishingAction());
 

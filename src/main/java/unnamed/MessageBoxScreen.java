@@ -107,7 +107,7 @@ public final class MessageBoxScreen extends BaseDialog {
         scrollBase = 0;
         scrollInitialized = false;
         resetLayout();
-        super.cmdRight = new MenuItem("Đóng", new MenuResetAction(this));
+        super.cmdRight = new MenuItem("Đóng", new CloseMessageBoxAction(this));
         lineSpacing = GameScreen.itemFont.getHeight();
     }
 

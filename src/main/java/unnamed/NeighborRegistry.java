@@ -321,7 +321,7 @@ public final class NeighborRegistry extends BaseScene {
         }
         if (z) {
             skipNextLoad = true;
-            cmdMid = new MenuItem("Chọn", new OpenRoomAction(this));
+            cmdMid = new MenuItem("Chọn", new VisitFarmAction(this));
         }
     }
 

@@ -27,7 +27,7 @@ public final class RegisterAction2 implements Action {
          Vector items;
          (items = new Vector()).addElement(new MenuItem("Đồng ý", new RegisterCommand(session)));
          items.addElement(new MenuItem("Không đồng ý", new EmptyCommand()));
-         items.addElement(new MenuItem("Xem điều khoản", new OpenUrlAction()));
+         items.addElement(new MenuItem("Xem điều khoản", new OpenTermsAction()));
          GameScreen.showMenuDialog("Bạn phải chấp nhận điều khoản.", items);
       }
    }

@@ -19,7 +19,7 @@ public final class SpinAction implements Action {
 
    public final void perform() {
       if (this.code == 99) {
-         GameScreen.showConfirmDialog("Ban có muốn quay số món đồ này không ?", new OwnerRefreshAction(this.itemDef));
+         GameScreen.showConfirmDialog("Ban có muốn quay số món đồ này không ?", new OpenLuckyWheelAction(this.itemDef));
       } else if (this.slot == -1) {
          ShopMenu.confirmPurchase(this.itemDef);
       } else {

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class OwnerTickAction implements Action {
+public final class LeaveTableAction implements Action {
    private BattleScreen owner;
 
-   OwnerTickAction(BattleScreen owner) {
+   LeaveTableAction(BattleScreen owner) {
       this.owner = owner;
    }
 

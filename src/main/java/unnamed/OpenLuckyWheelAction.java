@@ -2,10 +2,10 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class OwnerRefreshAction implements Action {
+public final class OpenLuckyWheelAction implements Action {
     private final ItemDef2 owner;
 
-    OwnerRefreshAction(ItemDef2 owner) {
+    OpenLuckyWheelAction(ItemDef2 owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class OpenRoomAction implements Action {
+public final class VisitFarmAction implements Action {
     private NeighborRegistry screen;
 
-    OpenRoomAction(NeighborRegistry screen) {
+    VisitFarmAction(NeighborRegistry screen) {
         this.screen = screen;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class LogoutAction implements Action {
+public final class CastRodAction implements Action {
    private FishingScene scene;
 
-   LogoutAction(FishingScene scene) {
+   CastRodAction(FishingScene scene) {
       this.scene = scene;
    }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class MenuResetAction implements Action {
+public final class CloseMessageBoxAction implements Action {
    private MessageBoxScreen menu;
 
-   MenuResetAction(MessageBoxScreen menu) {
+   CloseMessageBoxAction(MessageBoxScreen menu) {
       this.menu = menu;
    }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class OpenAction implements Action {
+public final class ResetBattleRoundAction implements Action {
 
-  OpenAction() {
+  ResetBattleRoundAction() {
   }
 
   public final void perform() {

@@ -2,9 +2,9 @@ package unnamed;
 
 import main.GameMidlet;
 
-public final class OpenUrlAction implements Action {
+public final class OpenTermsAction implements Action {
 
-    OpenUrlAction() {}
+    OpenTermsAction() {}
 
     public final void perform() {
         GameMidlet.openUrl("http://gameportal.example/dieukhoan.htm");

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class OpenChatAction implements Action {
+public final class DeclineFriendAction implements Action {
 	private final Unit friend;
 
-	OpenChatAction(Unit friend) {
+	DeclineFriendAction(Unit friend) {
 		this.friend = friend;
 	}
 

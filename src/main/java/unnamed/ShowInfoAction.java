@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class LeaveAction2 implements Action {
+public final class ShowInfoAction implements Action {
 
-    LeaveAction2(){
+    ShowInfoAction(){
     }
 
     public final void perform(){
