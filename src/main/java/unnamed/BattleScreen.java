@@ -71,7 +71,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		fightCommand = new MenuItem("Đánh", new RefreshAction());
 		readyCommand = new MenuItem("Sẵn sàng", new PauseAction());
 		leaveCommand = new MenuItem("Rời bàn", new LeaveTableAction(this));
-		waitCommand = new MenuItem("Xin chờ", new NoopAction());
+		waitCommand = new MenuItem("Xin chờ", new NoOpAction());
 
 		if (GameScreen.screenWidth < 200) {
 			buttonWidth = 26;

@@ -1154,11 +1154,11 @@ public final class FarmScreen extends BaseScene {
 		Vector v4 = new Vector();
 		int seedCount = FarmScreen.seeds.size();
 		for (int l = 0; l < seedCount; l++) {
-			v4.addElement(new QuantityItem("", new IdleAction(),
+			v4.addElement(new QuantityItem("", new NoOpAction(),
 							l));
 		}
 		for (int l = 0; l < FarmScreen.inventory.size(); l++) {
-			v4.addElement(new SeedMenuItem("", new NoOpAction4(),
+			v4.addElement(new SeedMenuItem("", new NoOpAction(),
 							l));
 		}
 		ShopGridScreen.getInstance().enter();

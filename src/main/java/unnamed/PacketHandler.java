@@ -617,7 +617,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             ConnectCommand confirmAction = new ConnectCommand(param);
             Vector commands;
             (commands = new Vector()).addElement(new MenuItem("OK", confirmAction));
-            commands.addElement(new MenuItem("\u0110\u00f3ng", new NoOpAction2()));
+            commands.addElement(new MenuItem("\u0110\u00f3ng", new NoOpAction()));
             ChatInputBar.getInstance().inputField.setOpen(false);
             GameScreen.showMenuDialog(message, commands);
             CityList.shown = true;

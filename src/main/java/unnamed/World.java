@@ -1048,7 +1048,7 @@ public final class World {
                                 vector.addElement(
                                         new MenuItem(
                                         "\u0110\u00f3ng",
-                                        new NoOpAction3()));
+                                        new NoOpAction()));
                                 GameScreen.showMenuDialog(
                                         mission.message,
                                         vector);

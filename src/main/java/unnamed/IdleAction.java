@@ -1,7 +1,0 @@
-package unnamed;
-
-public final class IdleAction implements Action {
-    IdleAction() {}
-
-    public final void perform() {}
-}
