@@ -20,7 +20,7 @@ import unnamed.ItemListMenu;
 import unnamed.MenuItem;
 import unnamed.MenuPanel;
 import unnamed.MessageBoxScreen;
-import unnamed.MessageDialog2;
+import unnamed.InputDialog;
 import unnamed.Move;
 import unnamed.PacketHandler;
 import unnamed.ScrollListScreen;
@@ -80,7 +80,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	public static MessageBoxScreen overlayScene;
 	public static ItemListMenu menuScene;
 	/** The text prompt that the scenes show as activeDialog. */
-	public static MessageDialog2 shopScene;
+	public static InputDialog shopScene;
 	public static ScrollViewport scrollPad;
 	public static CardRenderer cardRenderer;
 	/** The world of the city, farm, house and game tables. */
@@ -174,7 +174,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		layout(getWidth(), getHeight());
 		cardRenderer = new CardRenderer();
 		menuScene = new ItemListMenu();
-		shopScene = new MessageDialog2();
+		shopScene = new InputDialog();
 		scrollPad = new ScrollViewport();
 		world = new World();
 		// the tile that the list screens' backgrounds are made of (BaseScene.tileImage)

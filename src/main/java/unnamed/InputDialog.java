@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameScreen;
 
-public final class MessageDialog2
+public final class InputDialog
 		extends BaseDialog {
 	private String[] lines;
 	public InputField panel;
@@ -13,7 +13,7 @@ public final class MessageDialog2
 	private int dialogWidth = 110 * BaseScene.scale;
 	private int dialogHeight = 70 * BaseScene.scale;
 
-	public MessageDialog2() {
+	public InputDialog() {
 		this.panel = new InputField();
 		this.panel.width = dialogWidth - 10;
 		this.layoutPanel();
@@ -25,9 +25,9 @@ public final class MessageDialog2
 		this.panel.y = GameScreen.screenHeight - BaseScene.margin - this.panel.height - 8;
 	}
 
-	public final void show( String msg, Action confirmAction, int countdown ) {
+	public final void show( String msg, Action confirmAction, int inputMode ) {
 		this.panel.setText( "" );
-		this.panel.setAnchor( countdown );
+		this.panel.setAnchor( inputMode );
 		this.lines = GameScreen.font.wrap( msg, dialogWidth - 20 );
 		this.okListener = confirmAction;
 		this.closeListener = new ReturnMainAction();
@@ -46,8 +46,8 @@ public final class MessageDialog2
 		super.paint( g );
 	}
 
-	public final void setPanelDuration( int d ) {
-		this.panel.setAnchor( d );
+	public final void setInputMode( int mode ) {
+		this.panel.setAnchor( mode );
 	}
 
 	public final void update() {
