@@ -740,7 +740,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         for (int i = 0; i < ShopMenu.getInstance().items.size(); i++) {
             int i1 = i;
             ItemDef2 item = (ItemDef2) ShopMenu.getInstance().items.elementAt(i);
-            entries.addElement(new ItemMenuEntry3("Tặng quà", new ShowGiftItemAction(item), item, i1));
+            entries.addElement(new GiftItemMenuEntry("Tặng quà", new ShowGiftItemAction(item), item, i1));
         }
         ShopGridScreen.getInstance().enter();
         ShopGridScreen.getInstance().init(new String[]{"Mua vật phẩm"}, new Vector[]{entries}, null);
@@ -1072,7 +1072,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             for (int i2 = 0; i2 < items.size(); i2++) {
                 int index = i2;
                 ItemDef2 item = (ItemDef2) items.elementAt(index);
-                entries.addElement(new ItemMenuEntry2(
+                entries.addElement(new ShopItemMenuEntry(
                         group == 99 ? "Quay số" : "Mua", new SpinAction(group, price, item,
                         slots, index), item, index, price));
             }

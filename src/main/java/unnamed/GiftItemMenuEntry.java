@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class ItemMenuEntry3 extends MenuItem {
+public final class GiftItemMenuEntry extends MenuItem {
 	private final ItemDef2 item;
 	private final int index;
 
-	ItemMenuEntry3(String label, Action action, ItemDef2 item, int index) {
+	GiftItemMenuEntry(String label, Action action, ItemDef2 item, int index) {
 		super(label, action);
 		this.item = item;
 		this.index = index;

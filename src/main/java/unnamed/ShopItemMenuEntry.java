@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class ItemMenuEntry2 extends MenuItem {
+public final class ShopItemMenuEntry extends MenuItem {
 
   private final ItemDef2 item;
   private final int index;
   private final int showPrice;
 
-  ItemMenuEntry2(String label, Action action, ItemDef2 itemRef, int idx, int priceFlag) {
+  ShopItemMenuEntry(String label, Action action, ItemDef2 itemRef, int idx, int priceFlag) {
     super(label, action);
     item = itemRef;
     index = idx;
