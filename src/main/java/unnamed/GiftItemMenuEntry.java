@@ -32,7 +32,7 @@ public final class GiftItemMenuEntry extends MenuItem {
 			}
 
 			ShopGridScreen.showBubble(label);
-			ShopGridScreen.showBubble(GameScreen.formatMoney(((ItemDef2) this.item).values[0], ((ItemDef2) this.item).values[1], false));
+			ShopGridScreen.showBubble(GameScreen.formatMoney(this.item.values[0], this.item.values[1], false));
 			ShopGridScreen.showBubble(new StringBuffer(String.valueOf(Strings.labels[0])).append(((AnimatedSprite) this.item).hours).toString());
 			ShopGridScreen.showBubble(new StringBuffer("Ti\u1ec1n: ").append(GameMidlet.player.label2).toString());
 		}

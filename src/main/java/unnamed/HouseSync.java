@@ -188,7 +188,7 @@ public final class HouseSync implements PacketListener {
                      ItemDef2 def;
                      if ((def = ItemTable.getItem(line.biteTimer)) != null) {
                         Frame frame = ItemTable.frames[def.frameIndex];
-                        SpriteSheet sheet = ItemTable.getSheet((int) frame.imageId);
+                        SpriteSheet sheet = ItemTable.getSheet(frame.imageId);
                         Image image = Image.createImage(sheet.image, frame.srcX * SoftKeyScreen.scale, frame.srcY * SoftKeyScreen.scale, frame.width * SoftKeyScreen.scale,
                            frame.height * SoftKeyScreen.scale, 0);
                         GameScreen.addFloatingImage(1, line.owner.mapX, line.owner.mapY + line.owner.yOffset - 50, image, -1);

@@ -25,7 +25,7 @@ public final class InfoPanelButton extends MenuItem {
 
       int lineY = 40 * SoftKeyScreen.scale;
       int lineHeight = 15 * SoftKeyScreen.scale;
-      GameScreen.font.drawString(g, "Tên: " + ((Actor)this.unit).label, 5, lineY, 0);
+      GameScreen.font.drawString(g, "Tên: " + this.unit.label, 5, lineY, 0);
       TextFont font;
       Graphics target;
       StringBuffer text;

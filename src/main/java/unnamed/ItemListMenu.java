@@ -214,8 +214,8 @@ public final class ItemListMenu extends SoftKeyScreen {
 		this.itemCount = this.items.size();
 		this.posY = GameScreen.screenHeight - 20;
 		this.foo = 1;
-		this.posY = ((Entity) GameMidlet.player).mapY * SoftKeyScreen.scale - Camera.scrollY - 20;
-		this.posX = ((Entity) GameMidlet.player).mapX * SoftKeyScreen.scale - Camera.scrollX;
+		this.posY = GameMidlet.player.mapY * SoftKeyScreen.scale - Camera.scrollY - 20;
+		this.posX = GameMidlet.player.mapX * SoftKeyScreen.scale - Camera.scrollX;
 		this.ringRadius = 15;
 		if (this.posX - this.ringSize < 0) {
 			this.posX = this.ringSize + this.ringRadius;

@@ -112,7 +112,7 @@ public final class LuckyWheelScreen extends BaseScene {
             Frame frame = ItemTable.frames[item.frameIndex];
             GameScreen.addFloatingImage(0, target.mapX, target.mapY - 50, MathUtil.cropImage(frame.srcX * scale,
                   frame.srcY * scale, frame.width * scale, frame.height * scale,
-                  ItemTable.getSheet((int) frame.imageId).image), delay);
+                  ItemTable.getSheet(frame.imageId).image), delay);
             break;
          case 2:
             rewardText = "+" + reward.amount + "xu";

@@ -51,7 +51,7 @@ public final class MenuPanel extends BaseDialog {
 		if (items != null) {
 			this.items = items;
 			action = ((MenuItem) this.items.elementAt(selectedIndex)).action;
-			((MenuItem) command).action = action;
+			command.action = action;
 		} else {
 			this.items.removeAllElements();
 		}

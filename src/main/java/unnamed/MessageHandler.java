@@ -140,8 +140,8 @@ public final class MessageHandler implements PacketListener {
 					} else {
 						ObjectSprite frame = new ObjectSprite();
 						frame.id = itemId;
-						((ItemDef2) frame).values[0] = (value0);
-						((ItemDef2) frame).values[1] = (value1);
+						frame.values[0] = (value0);
+						frame.values[1] = (value1);
 						frame.type = (type);
 						frame.frameIndex = (short) p.inData.readShort();
 						items.addElement(frame);

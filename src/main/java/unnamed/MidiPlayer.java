@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -55,7 +54,7 @@ public final class MidiPlayer {
 			}
 			
 			this.player.start();
-			VolumeControl volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
+			VolumeControl volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
 			volumeControl.setLevel(this.volume * 20);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -67,7 +66,7 @@ public final class MidiPlayer {
 			try {
 				if (level > 0) {
 					player.start();
-					VolumeControl volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+					VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
 					volumeControl.setLevel(level * 20);
 				} else {
 					player.stop();

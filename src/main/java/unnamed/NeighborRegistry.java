@@ -240,7 +240,7 @@ public final class NeighborRegistry extends BaseScene {
                 // This clip is in translated space, so a top y of displayX lines up with the
                 // viewport top. It cuts the label and title at the left edge of the text column.
                 gfx.setClip(60 + (SoftKeyScreen.scale - 1) * 30, ScrollViewport.displayX, ListPanel.getInstance().width - (47 + (SoftKeyScreen.scale - 1) * 30), ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK));
-                GameScreen.textFont.drawString(gfx, ((Actor) unit).label, 60 + (iconWidth << 1) + (SoftKeyScreen.scale - 1) * 30, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale, 0);
+                GameScreen.textFont.drawString(gfx, unit.label, 60 + (iconWidth << 1) + (SoftKeyScreen.scale - 1) * 30, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale, 0);
                 GameScreen.itemFont.drawString(gfx, unit.title, 60 - textScroll + (SoftKeyScreen.scale - 1) * 30, y + self.itemHeight / 2 + 3 * SoftKeyScreen.scale, 0);
                 y += self.itemHeight;
                 gfx.translate(0, ScrollViewport.displayX);
@@ -395,7 +395,7 @@ public final class NeighborRegistry extends BaseScene {
                     }
                     unit.layer = reader.readInt();
                     unit.headIcon = reader.readShort();
-                    ((Actor) unit).label = reader.readUTF();
+                    unit.label = reader.readUTF();
                     unit.title = reader.readUTF();
                     list.addElement(unit);
                 }

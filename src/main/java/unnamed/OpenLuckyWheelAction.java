@@ -10,7 +10,7 @@ public final class OpenLuckyWheelAction implements Action {
     }
 
     public final void perform() {
-        ((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.perform();
+        ShopGridScreen.getInstance().cmdRight.action.perform();
         LuckyWheelScreen.getInstance().open(GameScreen.currentScene, owner.id);
     }
 }

@@ -27,7 +27,7 @@ public final class ShopItemMenuEntry extends MenuItem {
       ShopGridScreen.clearBubbles();
 	  ShopGridScreen.showBubble(item.name);
       if (showPrice == -1) {
-        ShopGridScreen.showBubble(GameScreen.formatMoney(((ItemDef2) item).values[0], ((ItemDef2) item).values[1], false));
+        ShopGridScreen.showBubble(GameScreen.formatMoney(item.values[0], item.values[1], false));
       }
       if (item instanceof AnimatedSprite)
         ShopGridScreen.showBubble(Strings.labels[0] + ((AnimatedSprite) item).hours);

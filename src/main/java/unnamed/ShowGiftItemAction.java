@@ -13,6 +13,6 @@ public final class ShowGiftItemAction implements Action {
   public final void perform() {
     GameScreen.closeDialog();
     CityScreen.getInstance().showShopItem(item.id);
-    ((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.perform();
+    ShopGridScreen.getInstance().cmdRight.action.perform();
   }
 }
