@@ -93,12 +93,12 @@ public final class ListPanel
         this.posY = (GameScreen.screenHeight - BaseScene.margin) / 2 - this.height / 2;
     }
     
-    public final void setItemTimer(final int n, final int n2) {
-        if (n2 == this.selected) {
+    public final void setItemTimer(final int value, final int index) {
+        if (index == this.selected) {
             return;
         }
-        this.itemValues[n2] = n;
-        this.itemTimers[n2] = MathUtil.randomInt(20);
+        this.itemValues[index] = value;
+        this.itemTimers[index] = MathUtil.randomInt(20);
     }
     
     public final void setSelected(final String text, final int selected) {
@@ -129,36 +129,36 @@ public final class ListPanel
         GameScreen.cardRenderer.drawList(graphics, this.posX, this.posY, this.height, this.width, this.selected, this.topIndex, this.itemHeight, this.textWidth, ListPanel.headerHeight, this.maxItems, this.visibleCount, this.itemTimers, this.itemValues, this.text);
     }
     
-    public static void drawPanel(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        CardRenderer.drawRoundPanel(graphics, n, n2, n3, n4, ListPanel.panelColors[0], ListPanel.panelColors[1], 0);
-        CardRenderer.drawRoundPanel(graphics, n + 3, n2 + 3, n3 - 6, n4 - 6, ListPanel.panelColors[2], ListPanel.panelColors[3], 1);
+    public static void drawPanel(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        CardRenderer.drawRoundPanel(graphics, x, y, width, height, ListPanel.panelColors[0], ListPanel.panelColors[1], 0);
+        CardRenderer.drawRoundPanel(graphics, x + 3, y + 3, width - 6, height - 6, ListPanel.panelColors[2], ListPanel.panelColors[3], 1);
     }
     
-    public static void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        fillBox(n, n2, n3, n4, 14279153, graphics);
+    public static void drawFrame(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        fillBox(x, y, width, height, 14279153, graphics);
     }
     
-    public static void drawBlinkingFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        ListPanel.cursorImage.draw(n, n2 - ListPanel.animTick / 5, n3, 0, graphics);
-        ListPanel.cursorImage.draw(n, n2 + n4 + ListPanel.animTick / 5, n3, 3, graphics);
+    public static void drawSideArrows(final Graphics graphics, final int frame, final int x, final int y, final int width) {
+        ListPanel.cursorImage.draw(frame, x - ListPanel.animTick / 5, y, 0, graphics);
+        ListPanel.cursorImage.draw(frame, x + width + ListPanel.animTick / 5, y, 3, graphics);
         if (++ListPanel.animTick >= 15) {
             ListPanel.animTick = 0;
         }
     }
     
-    public static void drawOutlinedBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        fillBox(n, n2, n3, n4, ListPanel.panelColors[0], graphics);
+    public static void drawOutlinedBox(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        fillBox(x, y, width, height, ListPanel.panelColors[0], graphics);
         graphics.setColor(ListPanel.panelColors[2]);
-        graphics.drawRect(n, n2, n3, n4);
+        graphics.drawRect(x, y, width, height);
         graphics.setColor(12450472);
-        graphics.drawRect(n + 1, n2 + 1, n3 - 2, n4 - 2);
+        graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
         graphics.setColor(5738823);
-        graphics.drawRect(n + 2, n2 + 2, n3 - 4, n4 - 4);
+        graphics.drawRect(x + 2, y + 2, width - 4, height - 4);
     }
     
-    public static void fillBox(final int n, final int n2, final int n3, final int n4, final int color, final Graphics graphics) {
+    public static void fillBox(final int x, final int y, final int width, final int height, final int color, final Graphics graphics) {
         graphics.setColor(color);
-        graphics.fillRect(n, n2, n3, n4);
+        graphics.fillRect(x, y, width, height);
     }
     
     public static void clears() {

@@ -132,7 +132,7 @@ public final class MenuPanel extends BaseDialog {
 				if (GameScreen.compactMode) {
 					labelWidth += width / 3;
 				}
-				ListPanel.drawBlinkingFrame(g, 0, GameScreen.centerX - labelWidth / 2 - 11, y
+				ListPanel.drawSideArrows(g, 0, GameScreen.centerX - labelWidth / 2 - 11, y
 						+ height - (BaseScene.gapY + 15 * SoftKeyScreen.scale - 4) + BaseScene.gapY / 2
 						- 3 * SoftKeyScreen.scale + 1, labelWidth + 17);
 			}

@@ -373,7 +373,7 @@ public final class ShopGridScreen extends BaseScene
                 ListPanel.drawPanel(graphics, l + cellSize / 2 - 43, l1, 86, 50);
                 main.GameScreen.normalFont.drawString(graphics, "Số lượng: ", l + cellSize / 2, l1 + 4, 2);
                 main.GameScreen.numberFont.drawString(graphics, new StringBuffer(String.valueOf(quantity)).toString(), l + cellSize / 2 + 5, l1 + 17, 2);
-                ListPanel.drawBlinkingFrame(graphics, 1, l + cellSize / 2 - 7, l1 + 22, 22);
+                ListPanel.drawSideArrows(graphics, 1, l + cellSize / 2 - 7, l1 + 22, 22);
                 if(currentTab == 1)
                     ((Sprite)FarmCache.avatarLinks.elementAt(selectedIndex)).draw(graphics, l - 10, l1 + 30);
                 else
