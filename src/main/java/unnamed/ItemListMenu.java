@@ -60,10 +60,10 @@ public final class ItemListMenu extends SoftKeyScreen {
 	 */
 	private int dir;
 	/**
-	 * Ring slot that holds selectedIndex; the drawn slots run from foo - 2 to foo + 3.
+	 * Ring slot that holds selectedIndex; the drawn slots run from focusSlot - 2 to focusSlot + 3.
 	 */
-	private int foo;
-	private int fcount;
+	private int focusSlot;
+	private int turnFrames;
 	private int segments = 6;
 	public boolean horizontal = false;
 	/**
@@ -209,11 +209,11 @@ public final class ItemListMenu extends SoftKeyScreen {
 		this.offsetY = GameScreen.screenHeight;
 		this.mode = 1;
 		this.dir = 0;
-		this.fcount = 0;
+		this.turnFrames = 0;
 		this.items = list;
 		this.itemCount = this.items.size();
 		this.posY = GameScreen.screenHeight - 20;
-		this.foo = 1;
+		this.focusSlot = 1;
 		this.posY = GameMidlet.player.mapY * SoftKeyScreen.scale - Camera.scrollY - 20;
 		this.posX = GameMidlet.player.mapX * SoftKeyScreen.scale - Camera.scrollX;
 		this.ringRadius = 15;
@@ -585,10 +585,10 @@ public final class ItemListMenu extends SoftKeyScreen {
 				}
 
 				if (GameScreen.pointerReleased) {
-					// Walks the same six slots paint2 draws, pairing slot foo - 2 with item
+					// Walks the same six slots paint2 draws, pairing slot focusSlot - 2 with item
 					// selectedIndex - 2 and wrapping both indexes once.
-					int first = this.foo - 2;
-					int last = this.foo + 3;
+					int first = this.focusSlot - 2;
+					int last = this.focusSlot + 3;
 					int itemSlot = this.selectedIndex - 2;
 
 					for (int slot = first; slot <= last; ++slot) {
@@ -741,8 +741,8 @@ public final class ItemListMenu extends SoftKeyScreen {
 				} else {
 					// Same slot-to-angle and slot-to-item mapping as the pointer test in
 					// handleInput2, so taps hit where items are drawn.
-					int first = this.foo - 2;
-					int last = this.foo + 3;
+					int first = this.focusSlot - 2;
+					int last = this.focusSlot + 3;
 					int itemSlot = this.selectedIndex - 2;
 
 					for (int slot = first; slot <= last; ++slot) {
@@ -773,12 +773,12 @@ public final class ItemListMenu extends SoftKeyScreen {
 						MenuItem item = (MenuItem) this.items.elementAt(itemIndex);
 						g.drawImage(subIcon, this.posX + dx, this.posY + dy, 3);
 						// the focused slot jitters slightly
-						if (slot == this.foo) {
+						if (slot == this.focusSlot) {
 							dx += MathUtil.randomMod(3);
 							dy += MathUtil.randomMod(3);
 						}
 
-						if (slot == this.foo) {
+						if (slot == this.focusSlot) {
 							g.drawImage(focusIcon, this.posX + dx, this.posY + dy, 3);
 						}
 
@@ -789,8 +789,8 @@ public final class ItemListMenu extends SoftKeyScreen {
 					// The selected label is drawn beside the focused slot only while the ring is
 					// not turning.
 					if (this.dir == 0) {
-						int dx = this.ringRadius * MathUtil.cos(MathUtil.normalizeAngle(this.angles[this.foo])) >> 10;
-						int dy = -(this.ringRadius * MathUtil.sin(MathUtil.normalizeAngle(this.angles[this.foo]))) >> 10;
+						int dx = this.ringRadius * MathUtil.cos(MathUtil.normalizeAngle(this.angles[this.focusSlot])) >> 10;
+						int dy = -(this.ringRadius * MathUtil.sin(MathUtil.normalizeAngle(this.angles[this.focusSlot]))) >> 10;
 						MenuItem selected = (MenuItem) this.items.elementAt(this.selectedIndex);
 						GameScreen.labelFont.drawString(g, selected.label, this.posX + dx + 22, this.posY + dy - 10, 0);
 					}
@@ -880,20 +880,20 @@ public final class ItemListMenu extends SoftKeyScreen {
 				}
 			}
 
-			++this.fcount;
+			++this.turnFrames;
 			// A turn ends after exactly one slot spacing, 3 frames at speed 2 or 6 at speed 1,
-			// then moves selectedIndex and foo one step together so the focused slot keeps showing
+			// then moves selectedIndex and focusSlot one step together so the focused slot keeps showing
 			// the selected item.
-			if (this.fcount >= 6 / this.speed) {
+			if (this.turnFrames >= 6 / this.speed) {
 				if (this.dir == 1) {
 					--this.selectedIndex;
 					if (this.selectedIndex < 0) {
 						this.selectedIndex = this.itemCount - 1;
 					}
 
-					--this.foo;
-					if (this.foo < 0) {
-						this.foo = this.segments - 1;
+					--this.focusSlot;
+					if (this.focusSlot < 0) {
+						this.focusSlot = this.segments - 1;
 					}
 				}
 
@@ -903,14 +903,14 @@ public final class ItemListMenu extends SoftKeyScreen {
 						this.selectedIndex = 0;
 					}
 
-					++this.foo;
-					if (this.foo > this.segments - 1) {
-						this.foo = 0;
+					++this.focusSlot;
+					if (this.focusSlot > this.segments - 1) {
+						this.focusSlot = 0;
 					}
 				}
 
 				this.dir = 0;
-				this.fcount = 0;
+				this.turnFrames = 0;
 			}
 		}
 
