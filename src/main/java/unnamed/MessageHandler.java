@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Vector;
 
 public final class MessageHandler implements PacketListener {
-	private static MessageHandler _inst;
+	private static MessageHandler instance;
 
 	static { Static.regClass(52); cinitclone(); }
 	public static void cinitclone()
-	{ _inst = new MessageHandler(); }
+	{ instance = new MessageHandler(); }
 
 	public static void install() {
-		PacketHandler.getInstance().screen = _inst;
+		PacketHandler.getInstance().screen = instance;
 	}
 
 	public final void handlePacket(Packet p) {
@@ -237,6 +237,6 @@ public final class MessageHandler implements PacketListener {
 	}
 
 	public static void clears() {
-		_inst = null;
+		instance = null;
 	}
 }
