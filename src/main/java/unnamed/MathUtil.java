@@ -157,11 +157,11 @@ public final class MathUtil
         return MathUtil.cosineTable[360 - normalizeAngle];
     }
     
-    public static final int atan2Degrees(final int n, final int n2) {
+    public static final int atan2Degrees(final int dx, final int dy) {
         int n4;
         int n3;
-        if (n != 0) {
-            final int abs = Math.abs((n2 << 10) / n);
+        if (dx != 0) {
+            final int abs = Math.abs((dy << 10) / dx);
             n3 = 0;
             int i = 0;
             while (true) {
@@ -175,19 +175,19 @@ public final class MathUtil
                 }
                 ++i;
             }
-            if (n2 >= 0 && n < 0) {
+            if (dy >= 0 && dx < 0) {
                 n4 = 180 - n4;
             }
-            if (n2 < 0 && n < 0) {
+            if (dy < 0 && dx < 0) {
                 n4 += 180;
             }
-            if (n2 >= 0 || n < 0) {
+            if (dy >= 0 || dx < 0) {
                 return n4;
             }
             n3 = 360 - n4;
         }
         else {
-            n3 = ((n2 > 0) ? 90 : 270);
+            n3 = ((dy > 0) ? 90 : 270);
         }
         return n4 = n3;
     }
@@ -224,19 +224,19 @@ public final class MathUtil
         return -n;
     }
     
-    public static int distance(final int n, final int n2, final int n3, final int n4) {
-        final int n5 = (n - n3) * (n - n3) + (n2 - n4) * (n2 - n4);
-        if (n5 <= 0) {
+    public static int distance(final int x1, final int y1, final int x2, final int y2) {
+        final int squared = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
+        if (squared <= 0) {
             return 0;
         }
         // integer square root by Newton's iteration
-        int n6 = (n5 + 1) / 2;
-        int n7;
+        int root = (squared + 1) / 2;
+        int previous;
         do {
-            n7 = n6;
-            n6 = n6 / 2 + n5 / (n6 << 1);
-        } while (Math.abs(n7 - n6) > 1);
-        return n6;
+            previous = root;
+            root = root / 2 + squared / (root << 1);
+        } while (Math.abs(previous - root) > 1);
+        return root;
     }
     
     // inverts every byte; used to mask stored records
@@ -274,21 +274,21 @@ public final class MathUtil
         }
     }
     
-    public static Image cropImage(final int n, final int n2, final int n3, final int n4, final Image image) {
-        final int[] array = new int[n3 * n4];
-        image.getRGB(array, 0, n3, n, n2, n3, n4);
-        return Image.createRGBImage(array, n3, n4, true);
+    public static Image cropImage(final int x, final int y, final int width, final int height, final Image image) {
+        final int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, x, y, width, height);
+        return Image.createRGBImage(pixels, width, height, true);
     }
     
     public static Image createImage(final byte[] array) {
         return Image.createImage(array, 0, array.length);
     }
     
-    public static Image concatImageData(final byte[] array, final byte[] array2) {
-        final byte[] array3 = new byte[array.length + array2.length];
-        System.arraycopy(array, 0, array3, 0, array.length);
-        System.arraycopy(array2, 0, array3, array.length, array2.length);
-        return Image.createImage(array3, 0, array3.length);
+    public static Image concatImageData(final byte[] head, final byte[] tail) {
+        final byte[] data = new byte[head.length + tail.length];
+        System.arraycopy(head, 0, data, 0, head.length);
+        System.arraycopy(tail, 0, data, head.length, tail.length);
+        return Image.createImage(data, 0, data.length);
     }
     
     // turns the key colour into transparent pixels
