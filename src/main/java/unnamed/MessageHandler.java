@@ -25,11 +25,11 @@ public final class MessageHandler implements PacketListener {
 					itemDef.id = p.inData.readShort();
 					itemDef.name = p.inData.readUTF();
 					itemDef.description = p.inData.readUTF();
-					itemDef.priceGold = (short) p.inData.readShort();
-					itemDef.priceCoin = (short) p.inData.readShort();
-					itemDef.offsetX = (short) p.inData.readByte();
-					itemDef.offsetY = (short) p.inData.readByte();
-					itemDef.duration = (short) p.inData.readShort();
+					itemDef.priceGold = p.inData.readShort();
+					itemDef.priceCoin = p.inData.readShort();
+					itemDef.offsetX = p.inData.readByte();
+					itemDef.offsetY = p.inData.readByte();
+					itemDef.duration = p.inData.readShort();
 					if (itemDef.duration == 32767) {
 						itemDef.duration = -1;
 					}
@@ -38,15 +38,15 @@ public final class MessageHandler implements PacketListener {
 						itemDef.duration *= 1000;
 					}
 
-					itemDef.frameIndex = (short) p.inData.readShort();
-					itemDef.type = (byte) p.inData.readByte();
+					itemDef.frameIndex = p.inData.readShort();
+					itemDef.type = p.inData.readByte();
 					itemDef.footprint = new Vector();
 					byte size = p.inData.readByte();
 
 					for (byte f = 0; f < size; ++f) {
 						final Move pos = new Move();
-						pos.x = (byte) p.inData.readByte();
-						pos.y = (byte) p.inData.readByte();
+						pos.x = p.inData.readByte();
+						pos.y = p.inData.readByte();
 						itemDef.footprint.addElement(pos);
 					}
 
@@ -79,12 +79,12 @@ public final class MessageHandler implements PacketListener {
 
 				for (int i = 0; i < count; ++i) {
 					final Buff b = new Buff();
-					b.itemId = (short) p.inData.readShort();
+					b.itemId = p.inData.readShort();
 					b.name = p.inData.readUTF();
 					b.description = p.inData.readUTF();
 					b.values[0] = p.inData.readInt();
 					b.kind = p.inData.readByte();
-					b.power = (short) p.inData.readShort();
+					b.power = p.inData.readShort();
 					buffs.addElement(b);
 				}
 				ItemTable.setBuffs(buffs);
@@ -96,7 +96,7 @@ public final class MessageHandler implements PacketListener {
 				short maxId = 0;
 
 				for (int i = 0; i < count; ++i) {
-					short itemId = (short) p.inData.readShort();
+					short itemId = p.inData.readShort();
 					if (itemId > maxId) {
 						maxId = itemId;
 					}
@@ -112,7 +112,7 @@ public final class MessageHandler implements PacketListener {
 						simple.type = (type);
 						simple.name = (p.inData.readUTF());
 						simple.level = (p.inData.readByte());
-						simple.category = (short) p.inData.readShort();
+						simple.category = p.inData.readShort();
 						items.addElement(simple);
 					} else if (type == -1) {
 						AnimatedSprite frame = new AnimatedSprite();
@@ -123,16 +123,16 @@ public final class MessageHandler implements PacketListener {
 						((ItemDef2) frame).type = (type);
 						frame.name = (p.inData.readUTF());
 						frame.level = (p.inData.readByte());
-						frame.hours = (byte) p.inData.readByte();
+						frame.hours = p.inData.readByte();
 						frame.type = p.inData.readByte();
 						frame.spriteIndex = p.inData.readByte();
-						frame.category = (short) p.inData.readShort();
+						frame.category = p.inData.readShort();
 						frame.frameIndices = new short[15];
 						frame.offsetsX = new byte[15];
 						frame.offsetsY = new byte[15];
 
 						for (int j = 0; j < 15; ++j) {
-							frame.frameIndices[j] = (short) p.inData.readShort();
+							frame.frameIndices[j] = p.inData.readShort();
 							frame.offsetsX[j] = p.inData.readByte();
 							frame.offsetsY[j] = p.inData.readByte();
 						}
@@ -143,7 +143,7 @@ public final class MessageHandler implements PacketListener {
 						frame.values[0] = (value0);
 						frame.values[1] = (value1);
 						frame.type = (type);
-						frame.frameIndex = (short) p.inData.readShort();
+						frame.frameIndex = p.inData.readShort();
 						items.addElement(frame);
 					}
 				}
@@ -163,12 +163,12 @@ public final class MessageHandler implements PacketListener {
 
 				for (int i = 0; i < nFrames; ++i) {
 					Frame f = new Frame();
-					f.index = (short) p.inData.readShort();
+					f.index = p.inData.readShort();
 					if (f.index > maxFrameIndex) {
 						maxFrameIndex = f.index;
 					}
 
-					f.srcX = (short) p.inData.readShort();
+					f.srcX = p.inData.readShort();
 					f.srcY = (short) p.inData.readUnsignedByte();
 					f.width = (short) p.inData.readUnsignedByte();
 					f.height = p.inData.readByte();
@@ -186,8 +186,8 @@ public final class MessageHandler implements PacketListener {
 			}
 			case -14: {
 				final TileMap tileMap = new TileMap();
-				tileMap.x = (short) p.inData.readShort();
-				tileMap.y = (short) p.inData.readShort();
+				tileMap.x = p.inData.readShort();
+				tileMap.y = p.inData.readShort();
 				int h = p.inData.readUnsignedShort();
 				tileMap.tiles = new byte[h];
 
@@ -196,7 +196,7 @@ public final class MessageHandler implements PacketListener {
 				}
 				tileMap.extra = -1;
 				if (p.inData.available() >= 2) {
-					tileMap.extra = (short) p.inData.readShort();
+					tileMap.extra = p.inData.readShort();
 				}
 				ItemTable.setTileMap(tileMap);
 				return;
