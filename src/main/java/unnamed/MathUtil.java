@@ -20,8 +20,8 @@ public final class MathUtil
     public static void cinitclone() {
         MathUtil.random = new Random();
         // sine of 0..90 degrees, scaled by 1024
-        final short[] sineTable;
-        (sineTable = new short[91])[1] = 18;
+        MathUtil.sineTable = new short[91];
+        sineTable[1] = 18;
         sineTable[2] = 36;
         sineTable[3] = 54;
         sineTable[4] = 71;
@@ -111,7 +111,6 @@ public final class MathUtil
         sineTable[88] = 1023;
         sineTable[89] = 1024;
         sineTable[90] = 1024;
-        MathUtil.sineTable = sineTable;
         initTables();
     }
     
