@@ -1196,7 +1196,7 @@ public final class FarmScreen extends BaseScene {
 				continue;
 			if (avatar.flags == 5)
 				items.addElement(new PaintableItem(s.name,
-								new ModeSwitchAction(typeCheck, s), avatar));
+								new ChooseFeedAction(typeCheck, s), avatar));
 		}
 
 		GameScreen.menuScene.showHorizontal(items, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ModeSwitchAction implements Action {
+public final class ChooseFeedAction implements Action {
     private final byte mode;
     private final Buff payload;
 
-    ModeSwitchAction(byte mode, Buff payload) {
+    ChooseFeedAction(byte mode, Buff payload) {
         this.mode = mode;
         this.payload = payload;
     }
