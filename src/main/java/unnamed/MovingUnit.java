@@ -64,25 +64,23 @@ extends Actor
             image.getWidth();
             graphics.drawRegion(image, 0, animal.moveTable[super.state][super.frame] * super.flags, image.getWidth(), super.flags, super.initState, super.mapX * Entity.tileSize, super.mapY * Entity.tileSize, (animal.kind != 4) ? 33 : 17);
             super.paint(graphics);
-            int n = super.flags + 2;
-            final MovingUnit movingUnit = this;
-            final Graphics graphics2 = graphics;
-            if (World.targetActor == movingUnit) {
-                if (movingUnit.type == 7) {
-                    n = 10;
+            int spriteHeight = super.flags + 2;
+            if (World.targetActor == this) {
+                if (this.type == 7) {
+                    spriteHeight = 10;
                 }
-                final int n2 = movingUnit.imageIndex * 5;
-                if (movingUnit.arrowFlags[0]) {
-                    FarmScreen.iBSprite.draw(0, (movingUnit.mapX - 10) * Entity.tileSize, (movingUnit.mapY - n - 22) * Entity.tileSize, 0, 3, graphics2);
+                final int extraWidth = this.imageIndex * 5;
+                if (this.arrowFlags[0]) {
+                    FarmScreen.iBSprite.draw(0, (this.mapX - 10) * Entity.tileSize, (this.mapY - spriteHeight - 22) * Entity.tileSize, 0, 3, graphics);
                 }
-                if (movingUnit.arrowFlags[1]) {
-                    FarmScreen.iBSprite.draw(1, (movingUnit.mapX + 10) * Entity.tileSize, (movingUnit.mapY - n - 22) * Entity.tileSize, 0, 3, graphics2);
+                if (this.arrowFlags[1]) {
+                    FarmScreen.iBSprite.draw(1, (this.mapX + 10) * Entity.tileSize, (this.mapY - spriteHeight - 22) * Entity.tileSize, 0, 3, graphics);
                 }
-                ListPanel.fillBox((movingUnit.mapX - 10 - n2 / 2) * Entity.tileSize, (movingUnit.mapY - n - 18) * Entity.tileSize, (n2 + 22) * Entity.tileSize, 4 * Entity.tileSize, 1, graphics2);
-                ListPanel.fillBox((movingUnit.mapX - 9 - n2 / 2) * Entity.tileSize, (movingUnit.mapY - n - 17) * Entity.tileSize, movingUnit.healthPercent * (n2 + 20) / 100 * Entity.tileSize, 2 * Entity.tileSize, 65280, graphics2);
-                final int n3 = FarmCache.findEntry(movingUnit.typeId).growTime * 60 - movingUnit.elapsedTicks;
-                if (movingUnit.elapsedTicks <= FarmCache.findEntry(movingUnit.typeId).growTime * 60) {
-                    GameScreen.tinyFont.drawString(graphics2, new StringBuffer(String.valueOf(n3 / 60)).append(":").append(n3 - n3 / 60 * 60).toString(), movingUnit.mapX * Entity.tileSize, (movingUnit.mapY - n - 13) * Entity.tileSize, 2);
+                ListPanel.fillBox((this.mapX - 10 - extraWidth / 2) * Entity.tileSize, (this.mapY - spriteHeight - 18) * Entity.tileSize, (extraWidth + 22) * Entity.tileSize, 4 * Entity.tileSize, 1, graphics);
+                ListPanel.fillBox((this.mapX - 9 - extraWidth / 2) * Entity.tileSize, (this.mapY - spriteHeight - 17) * Entity.tileSize, this.healthPercent * (extraWidth + 20) / 100 * Entity.tileSize, 2 * Entity.tileSize, 65280, graphics);
+                final int timeLeft = FarmCache.findEntry(this.typeId).growTime * 60 - this.elapsedTicks;
+                if (this.elapsedTicks <= FarmCache.findEntry(this.typeId).growTime * 60) {
+                    GameScreen.tinyFont.drawString(graphics, new StringBuffer(String.valueOf(timeLeft / 60)).append(":").append(timeLeft - timeLeft / 60 * 60).toString(), this.mapX * Entity.tileSize, (this.mapY - spriteHeight - 13) * Entity.tileSize, 2);
                 }
             }
         }
