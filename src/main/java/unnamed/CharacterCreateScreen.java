@@ -254,8 +254,8 @@ public final class CharacterCreateScreen extends BaseScene
         if(arrowPhase >= 6)
             arrowPhase = 0;
         main.GameScreen.normalFont.drawString(g, gender == 1 ? Strings.genderNames[0] : Strings.genderNames[1], main.GameScreen.centerX, main.GameScreen.centerY - 35, 2);
-        ListPanel.fillImage.draw(0, (main.GameScreen.centerX - 30) + arrowPhase / 3, (main.GameScreen.centerY - 34) + borderSlot * 10, 4, g);
-        ListPanel.fillImage.draw(0, (main.GameScreen.centerX + 19) - arrowPhase / 3, (main.GameScreen.centerY - 33) + borderSlot * 10, 7, g);
+        ListPanel.arrowUpSprite.draw(0, (main.GameScreen.centerX - 30) + arrowPhase / 3, (main.GameScreen.centerY - 34) + borderSlot * 10, 4, g);
+        ListPanel.arrowUpSprite.draw(0, (main.GameScreen.centerX + 19) - arrowPhase / 3, (main.GameScreen.centerY - 33) + borderSlot * 10, 7, g);
         GameMidlet.player.paintItems(g, main.GameScreen.centerX, main.GameScreen.centerY + 15, false);
         String caption = "";
         switch(borderSlot)

@@ -13,7 +13,7 @@ public final class ListPanel
     public int itemHeight;
     private int maxItems;
     public int textWidth;
-    public static SpriteSheet fillImage;
+    public static SpriteSheet arrowUpSprite;
     public static SpriteSheet cursorImage;
     public int selected;
     
@@ -39,7 +39,7 @@ public final class ListPanel
     public static void cinitclone() {
         ResourceArchive.load("/effect.av");
         SpriteSheet.create("round", 8, 8);
-        ListPanel.fillImage = SpriteSheet.create("arrowup", 9, 6);
+        ListPanel.arrowUpSprite = SpriteSheet.create("arrowup", 9, 6);
         ListPanel.cursorImage = SpriteSheet.create("ar2", 4 * SoftKeyScreen.scale, 6 * SoftKeyScreen.scale);
         ResourceArchive.close();
         animTick = 0;
@@ -162,7 +162,7 @@ public final class ListPanel
     }
     
     public static void clears() {
-        ListPanel.fillImage = null;
+        ListPanel.arrowUpSprite = null;
         ListPanel.cursorImage = null;
         ListPanel.instance = null;
         ListPanel.panelColors = null;

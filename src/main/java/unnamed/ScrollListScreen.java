@@ -344,7 +344,7 @@ public final class ScrollListScreen extends BaseScene {
         int y = (gapY - GameScreen.font.getHeight()) / 2;
         for (int group = 0; group < GameMidlet.titles.length; group++) {
             GameScreen.font.drawString(graphics, GameMidlet.titles[group][0], 14, y, 0);
-            ListPanel.fillImage.draw(0, 8, y + GameScreen.font.getHeight() / 2 + 1, 5, 3, graphics);
+            ListPanel.arrowUpSprite.draw(0, 8, y + GameScreen.font.getHeight() / 2 + 1, 5, 3, graphics);
             y += gapY;
             // When expanded, only the selected group's entries are drawn, indented past the
             // heading with the pointer image and one row each, matching the row arithmetic in
