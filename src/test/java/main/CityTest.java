@@ -136,10 +136,10 @@ public class CityTest extends GameTest {
 			assertEquals(60, (angles[(i + 1) % 6] - angles[i] + 360) % 360);
 		}
 		// a tap where the boxes of "Xem thông tin" and the next slot overlap runs the first alone (-25)
-		int foo = HouseTest.number(ring, "foo");
+		int focusSlot = HouseTest.number(ring, "focusSlot");
 		int radius = HouseTest.number(ring, "ringRadius");
-		int a = MathUtil.normalizeAngle(angles[foo]);
-		int b = MathUtil.normalizeAngle(angles[(foo + 1) % 6]);
+		int a = MathUtil.normalizeAngle(angles[focusSlot]);
+		int b = MathUtil.normalizeAngle(angles[(focusSlot + 1) % 6]);
 		ring.selectedIndex = 5;
 		tapAt(x + ((radius * MathUtil.cos(a) >> 10) + (radius * MathUtil.cos(b) >> 10)) / 2,
 				y + ((-(radius * MathUtil.sin(a)) >> 10) + (-(radius * MathUtil.sin(b)) >> 10)) / 2);
