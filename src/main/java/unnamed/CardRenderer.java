@@ -69,12 +69,12 @@ public final class CardRenderer {
                 ListPanel.fillBox(x + 4, y + 3, w - 8, 1, 2704964, g);
                 ListPanel.fillBox(x + 4, y + 4, w - 8, 1, 5014141, g);
                 ListPanel.fillBox(x + 4, y + 5, w - 8, 13, 6201499, g);
-                if ((int) (System.currentTimeMillis() / 1000L) - InputField.timestamp < 2) {
-                    final int textWidth = GameScreen.font.stringWidth(InputField.lines[InputField.lineIndex]);
+                if ((int) (System.currentTimeMillis() / 1000L) - InputField.modeSwitchTime < 2) {
+                    final int textWidth = GameScreen.font.stringWidth(InputField.modeNames[InputField.modeIndex]);
                     g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     ListPanel.fillBox(x + w - textWidth - 4, y + 4, textWidth + 1, h - 7, 8969676, g);
                     ListPanel.fillBox(x + w - textWidth - 4, y + 4, textWidth + 1, 1, 5614233, g);
-                    GameScreen.font.drawString(g, InputField.lines[InputField.lineIndex], x + w - 3, y + 3, 1);
+                    GameScreen.font.drawString(g, InputField.modeNames[InputField.modeIndex], x + w - 3, y + 3, 1);
                 }
             }
         } else {
@@ -96,7 +96,7 @@ public final class CardRenderer {
             GameScreen.smallFont.drawString(g, field.text, x + 5 + field.paddingX, y + (h - GameScreen.smallFont.getHeight()) / 2 + 1, 0);
         }
 
-        if (field.isOpen() && field.cursorBlink == 0 && (field.blinkTimer > 0 || (field.tick / 5) % 2 == 0)) {
+        if (field.isOpen() && field.tapCount == 0 && (field.blinkTimer > 0 || (field.tick / 5) % 2 == 0)) {
             g.setColor(16777215);
             g.fillRect(x + 5 + field.paddingX
                     + GameScreen.smallFont.stringWidth(field.text.substring(0, field.cursorPos))

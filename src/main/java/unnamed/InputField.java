@@ -15,10 +15,10 @@ public final class InputField implements Action {
 	public static boolean visible;
 	public static SpriteSheet borderSprites;
 	/** Names of the input modes, and the one in use. */
-	public static String[] lines;
-	public static int lineIndex;
+	public static String[] modeNames;
+	public static int modeIndex;
 	/** The second at which the input mode was last switched. */
-	public static int timestamp;
+	public static int modeSwitchTime;
 	public static int lineHeight;
 	private static String[] keyLetters;
 
@@ -31,7 +31,7 @@ public final class InputField implements Action {
 	public int paddingX;
 	public int cursorPos;
 	/** Taps of the letter being chosen; 0 when none is pending. */
-	public int cursorBlink;
+	public int tapCount;
 	/** Frames the cursor stays lit after a key. */
 	public int blinkTimer;
 	public int tick;
@@ -49,8 +49,8 @@ public final class InputField implements Action {
 
 	public static void cinitclone() {
 		visible = true;
-		lines = new String[] {"abc", "Abc", "ABC", "123"};
-		lineIndex = 0;
+		modeNames = new String[] {"abc", "Abc", "ABC", "123"};
+		modeIndex = 0;
 		keyLetters = new String[] {" 0", ".,?!-@1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
 	}
 
@@ -89,7 +89,7 @@ public final class InputField implements Action {
 
 	public final void resetCursor() {
 		this.cursorPos = this.text.length();
-		this.cursorBlink = 0;
+		this.tapCount = 0;
 		this.lastKey = -1;
 	}
 
@@ -103,8 +103,8 @@ public final class InputField implements Action {
 	}
 
 	private void commit() {
-		if (this.cursorBlink > 0) {
-			this.cursorBlink = 0;
+		if (this.tapCount > 0) {
+			this.tapCount = 0;
 			this.cursorPos++;
 		}
 		this.lastKey = -1;
@@ -117,7 +117,7 @@ public final class InputField implements Action {
 	public final void keyPressed(int keyCode) {
 		this.blinkTimer = 10;
 		if (keyCode >= 48 && keyCode <= 57) {
-			if (this.digitsOnly || lineIndex == 3) {
+			if (this.digitsOnly || modeIndex == 3) {
 				commit();
 				insert((char) keyCode);
 				this.cursorPos++;
@@ -125,24 +125,24 @@ public final class InputField implements Action {
 			}
 			String letters = keyLetters[keyCode - 48];
 			long now = System.currentTimeMillis();
-			if (keyCode == this.lastKey && this.cursorBlink > 0 && now - this.lastKeyTime < 1000L) {
+			if (keyCode == this.lastKey && this.tapCount > 0 && now - this.lastKeyTime < 1000L) {
 				this.text = this.text.substring(0, this.cursorPos) + this.text.substring(this.cursorPos + 1);
 			} else {
 				commit();
-				this.cursorBlink = 0;
+				this.tapCount = 0;
 			}
-			char c = letters.charAt(this.cursorBlink % letters.length());
-			if (lineIndex == 2 || lineIndex == 1 && (this.cursorPos == 0 || this.text.charAt(this.cursorPos - 1) == ' ')) {
+			char c = letters.charAt(this.tapCount % letters.length());
+			if (modeIndex == 2 || modeIndex == 1 && (this.cursorPos == 0 || this.text.charAt(this.cursorPos - 1) == ' ')) {
 				c = Character.toUpperCase(c);
 			}
 			insert(c);
-			this.cursorBlink++;
+			this.tapCount++;
 			this.lastKey = keyCode;
 			this.lastKeyTime = now;
 		} else if (keyCode == 42) {
 			commit();
-			lineIndex = (lineIndex + 1) % lines.length;
-			timestamp = (int) (System.currentTimeMillis() / 1000L);
+			modeIndex = (modeIndex + 1) % modeNames.length;
+			modeSwitchTime = (int) (System.currentTimeMillis() / 1000L);
 		} else if (keyCode == -3) {
 			commit();
 			if (this.cursorPos > 0) {
@@ -168,7 +168,7 @@ public final class InputField implements Action {
 		if (this.blinkTimer > 0) {
 			this.blinkTimer--;
 		}
-		if (this.cursorBlink > 0 && System.currentTimeMillis() - this.lastKeyTime >= 1000L) {
+		if (this.tapCount > 0 && System.currentTimeMillis() - this.lastKeyTime >= 1000L) {
 			commit();
 		}
 	}
@@ -180,7 +180,7 @@ public final class InputField implements Action {
 
 	public static void clears() {
 		borderSprites = null;
-		lines = null;
+		modeNames = null;
 		keyLetters = null;
 	}
 }
