@@ -251,7 +251,7 @@ public final class MathUtil
     
     public static void saveRecord(final String s, byte[] xorBytes) throws Exception {
         xorBytes = xorBytes(xorBytes);
-        final RecordStore apenRecordStore = lib.RecordStore.apenRecordStore(s, true);
+        final RecordStore apenRecordStore = RecordStore.openRecordStore(s, true);
         if (apenRecordStore.getNumRecords() > 0) {
             apenRecordStore.setRecord(1, xorBytes, 0, xorBytes.length);
         }
@@ -263,7 +263,7 @@ public final class MathUtil
     
     public static byte[] loadRecord(final String s) {
         try {
-            final RecordStore apenRecordStore = lib.RecordStore.apenRecordStore(s, false);
+            final RecordStore apenRecordStore = RecordStore.openRecordStore(s, false);
             final byte[] record = apenRecordStore.getRecord(1);
             apenRecordStore.closeRecordStore();
             return xorBytes(record);
