@@ -65,11 +65,11 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		menuCommand = new MenuItem("Menu", new BattleMenuAction(this));
 		new MenuItem("OK", new ResetBattleRoundAction());
 		messageCommand = new MenuItem("Tin nhắn", new VisitAction());
-		friendCommand = new MenuItem("Kết bạn", new RefreshAction2());
-		startCommand = new MenuItem("Bắt đầu", new RefreshAction6());
+		friendCommand = new MenuItem("Kết bạn", new FriendRequestMenuAction());
+		startCommand = new MenuItem("Bắt đầu", new StartMatchAction());
 		continueCommand = new MenuItem("Tiếp tục", new ContinueRoundAction());
-		fightCommand = new MenuItem("Đánh", new RefreshAction());
-		readyCommand = new MenuItem("Sẵn sàng", new PauseAction());
+		fightCommand = new MenuItem("Đánh", new PlaySelectedAction());
+		readyCommand = new MenuItem("Sẵn sàng", new ReadyAction());
 		leaveCommand = new MenuItem("Rời bàn", new LeaveTableAction(this));
 		waitCommand = new MenuItem("Xin chờ", new NoOpAction());
 
@@ -110,7 +110,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 
 	public final void showConfirm(String message) {
 		this.cmdLeft = null;
-		GameScreen.showOkDialog(message, new ResetAction3(this));
+		GameScreen.showOkDialog(message, new NewRoundAction(this));
 	}
 
 	protected final void onReadyClicked() {

@@ -12,9 +12,9 @@ public final class SettingsAction implements Action {
 
 	public final void perform() {
 		Vector items = new Vector();
-		items.addElement(new MenuItem("Tiền cược", new RefreshAction5(this)));
+		items.addElement(new MenuItem("Tiền cược", new OpenBetAction(this)));
 		items.addElement(new MenuItem("Đặt mật khẩu", new UpdateAction(this)));
-		items.addElement(new MenuItem("Số người", new ReloadAction(this)));
+		items.addElement(new MenuItem("Số người", new PlayerCountMenuAction(this)));
 		GameScreen.menuScene.showList(items, 0);
 	}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ReloadAction implements Action {
+public final class PlayerCountMenuAction implements Action {
 	
 	private SettingsAction owner;
 
-	ReloadAction(final SettingsAction owner) {
+	PlayerCountMenuAction(final SettingsAction owner) {
 		this.owner = owner;
 	}
 	

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class RefreshAction5 implements Action {
+public final class OpenBetAction implements Action {
    private SettingsAction owner;
 
-   RefreshAction5(SettingsAction owner) {
+   OpenBetAction(SettingsAction owner) {
       this.owner = owner;
    }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ResetAction3 implements Action {
+public final class NewRoundAction implements Action {
 	
 	private BattleScreen owner;
 
-	ResetAction3(final BattleScreen owner) {
+	NewRoundAction(final BattleScreen owner) {
 		this.owner = owner;
 	}
 	

@@ -3,8 +3,8 @@
  */
 package unnamed;
 
-public final class RefreshAction6 implements Action {
-    RefreshAction6() {
+public final class StartMatchAction implements Action {
+    StartMatchAction() {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class PauseAction implements Action {
-   PauseAction() {
+public final class ReadyAction implements Action {
+   ReadyAction() {
    }
 
    public final void perform() {

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class RefreshAction implements Action {
-   RefreshAction() {
+public final class PlaySelectedAction implements Action {
+   PlaySelectedAction() {
    }
 
    public final void perform() {
