@@ -45,7 +45,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         chooseButton = new MenuItem(GameScreen.hasSelectSoftKey ? "Chọn" : "",
                 new OpenPlayerMenuAction(this));
         cmdMid = chooseButton;
-        exitButton = new MenuItem("Thoát", new ResetBoardAction());
+        exitButton = new MenuItem("Thoát", new ExitToMapAction());
         tradeButton = new MenuItem("Giao dịch", new ShowRoomInfoAction());
         ResourceArchive.load("/effect.av");
         barImage = ResourceArchive.getImage("bar");
@@ -75,8 +75,8 @@ public final class CityScreen extends BaseScene implements Updatable {
         MenuItem makeFriendItem = ItemListMenu.createButton("Kết bạn", new SelectBoardAction(), 11);
         MenuItem giftItem = ItemListMenu.createButton("Tặng quà", new GiftAction(this), 12);
         MenuItem fightItem = ItemListMenu.createButton("Đánh", new FightAction(this), 13);
-        MenuItem kissItem = ItemListMenu.createButton("Hôn", new RestartAction(), 21);
-        MenuItem viewInfoItem = ItemListMenu.createButton("Xem thông tin", new ResetAction(), 19);
+        MenuItem kissItem = ItemListMenu.createButton("Hôn", new KissAction(), 21);
+        MenuItem viewInfoItem = ItemListMenu.createButton("Xem thông tin", new ViewPlayerInfoAction(), 19);
         MenuItem whisperItem = ItemListMenu.createButton("Nhắn tin riêng", new WhisperAction(this), 2);
         MenuItem inviteItem = ItemListMenu.createButton("Mời đến nhà", new InviteHomeAction(), 22);
         items.addElement(fightItem);
@@ -1115,7 +1115,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             if ((layer = copy.layer) == GameMidlet.player.layer) {
                 MenuItem removeItem = null;
                 if (!ItemTable.isFixedCategory(item.category)) {
-                    removeItem = new MenuItem("Bỏ", new RemoveItemAction(this, item, ref));
+                    removeItem = new MenuItem("Bỏ", new TakeOffItemAction(this, item, ref));
                 }
                 vector1.addElement(removeItem);
             }
@@ -1158,7 +1158,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 int i1 = i;
                 EffectRef ref;
                 ItemDef2 item2 = ItemTable.getItem((ref = (EffectRef) GameMidlet.localItems.elementAt(i1)).itemId);
-                vector4.addElement(new MenuItem("Bỏ", new RemoveItemAction2(this, item2, ref)));
+                vector4.addElement(new MenuItem("Bỏ", new DropItemAction(this, item2, ref)));
                 vector3.addElement(new ProgressButton("Sử dụng", new UseItemAction(ref), item2, ref,
                         i1));
             }

@@ -229,7 +229,7 @@ public final class World {
             this.focusPoint = new Move();
         }
         ResourceArchive.close();
-        levelTitle = new MenuItem("Ti\u1ebfp", new ResetAction5());
+        levelTitle = new MenuItem("Ti\u1ebfp", new SelectNextActorAction());
         weatherState = MathUtil.randomInt(2);
         tileSize = 24;
     }

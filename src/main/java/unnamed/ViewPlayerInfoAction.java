@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ResetAction implements Action {
+public final class ViewPlayerInfoAction implements Action {
 
-  ResetAction() {
+  ViewPlayerInfoAction() {
   }
 
   public final void perform() {

@@ -2,12 +2,12 @@ package unnamed;
 
 import main.GameMidlet;
 
-public final class RemoveItemAction2 implements Action {
+public final class DropItemAction implements Action {
    private CityScreen menu;
    private final ItemDef2 itemDef;
    private final EffectRef effect;
 
-   RemoveItemAction2(CityScreen menu, ItemDef2 itemDef, EffectRef effect) {
+   DropItemAction(CityScreen menu, ItemDef2 itemDef, EffectRef effect) {
       this.menu = menu;
       this.itemDef = itemDef;
       this.effect = effect;

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class RestartAction implements Action {
+public final class KissAction implements Action {
 
-	RestartAction() {
+	KissAction() {
 	}
 
 	public final void perform() {

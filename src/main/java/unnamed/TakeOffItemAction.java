@@ -2,12 +2,12 @@ package unnamed;
 
 import main.GameMidlet;
 
-public final class RemoveItemAction implements Action {
+public final class TakeOffItemAction implements Action {
     private final ItemDef2 hero;
     private final EffectRef item;
     private CityScreen scene;
 
-    RemoveItemAction(CityScreen scene, ItemDef2 hero, EffectRef item) {
+    TakeOffItemAction(CityScreen scene, ItemDef2 hero, EffectRef item) {
         this.scene = scene;
         this.hero = hero;
         this.item = item;

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ResetAction5 implements Action {
-    ResetAction5() {
+public final class SelectNextActorAction implements Action {
+    SelectNextActorAction() {
     }
 
     public final void perform() {

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ResetBoardAction implements Action {
+public final class ExitToMapAction implements Action {
 
-	ResetBoardAction() {
+	ExitToMapAction() {
 	}
 
 	public final void perform() {
