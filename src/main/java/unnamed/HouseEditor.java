@@ -100,7 +100,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
          menu.addElement(new MenuItem("Đặt mật khẩu", new PasswordAction()));
       }
 
-      menu.addElement(new MenuItem("Thoát", new ResumeGameAction()));
+      menu.addElement(new MenuItem("Thoát", new LeaveHouseAction()));
       GameScreen.menuScene.showList(menu, 0);
    }
 

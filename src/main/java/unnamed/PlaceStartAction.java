@@ -26,7 +26,7 @@ public final class PlaceStartAction implements Action {
       HouseEditor.setDragging(this.editor, true);
       HouseEditor.setEditing(this.editor, true);
       HouseEditor.setSelectedIndex(this.editor, this.index);
-      this.editor.cmdMid = new MenuItem("Đặt", new ResetAction2(this, this.index, this.name));
+      this.editor.cmdMid = new MenuItem("Đặt", new PlaceAtTileAction(this, this.index, this.name));
       this.editor.cmdLeft = null;
       this.editor.cmdRight = null;
    }

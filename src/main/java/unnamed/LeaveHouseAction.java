@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ResumeGameAction
+public final class LeaveHouseAction
     implements Action
 {
 
-    ResumeGameAction()
+    LeaveHouseAction()
     {
     }
 

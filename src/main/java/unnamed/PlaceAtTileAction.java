@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ResetAction2 implements Action {
+public final class PlaceAtTileAction implements Action {
    private PlaceStartAction start;
    private final int index;
    private final String name;
 
-   ResetAction2(PlaceStartAction start, int index, String name) {
+   PlaceAtTileAction(PlaceStartAction start, int index, String name) {
       this.start = start;
       this.index = index;
       this.name = name;
