@@ -108,9 +108,9 @@ public final class MidiPlayer {
 
 		final Vector buttons = new Vector();
 		buttons.addElement(new MenuItem(Strings.menuTexts[1], new MediumVolumeAction(playAction)));
-		buttons.addElement(new MenuItem(Strings.menuTexts[2], new ProgressLongAction(playAction)));
+		buttons.addElement(new MenuItem(Strings.menuTexts[2], new LoudMusicAction(playAction)));
 		buttons.addElement(new MenuItem("Kh\u00f4ng", new NoneAction(this)));
-		buttons.addElement(new MenuItem(Strings.menuTexts[0], new ProgressStepAction(playAction)));
+		buttons.addElement(new MenuItem(Strings.menuTexts[0], new QuietMusicAction(playAction)));
 		GameScreen.showMenuDialog(menuName, buttons);
 	}
 

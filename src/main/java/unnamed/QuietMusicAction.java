@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProgressStepAction implements Action {
+public final class QuietMusicAction implements Action {
     private final Action next;
 
     @Override
@@ -10,7 +10,7 @@ public final class ProgressStepAction implements Action {
     }
 
 
-    ProgressStepAction(Action next) {
+    QuietMusicAction(Action next) {
         this.next = next;
     }
 }

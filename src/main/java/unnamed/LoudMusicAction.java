@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProgressLongAction implements Action {
+public final class LoudMusicAction implements Action {
     private final Action next;
 
     @Override
@@ -10,7 +10,7 @@ public final class ProgressLongAction implements Action {
     }
 
 
-    ProgressLongAction(Action next) {
+    LoudMusicAction(Action next) {
         this.next = next;
     }
 }
