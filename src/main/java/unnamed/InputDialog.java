@@ -30,7 +30,7 @@ public final class InputDialog
 		this.panel.setAnchor( inputMode );
 		this.lines = GameScreen.font.wrap( msg, dialogWidth - 20 );
 		this.okListener = confirmAction;
-		this.closeListener = new ReturnMainAction();
+		this.closeListener = new CloseDialogAction();
 		super.cmdRight = new MenuItem( "Đóng", this.closeListener );
 		super.cmdLeft = new MenuItem( "OK", this.okListener );
 	}

@@ -362,7 +362,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             byte kind = packet.inData.readByte();
             String message = packet.inData.readUTF();
             if(kind == 0) {
-               GameScreen.showConfirmDialog(message, new ReturnHomeAction2());
+               GameScreen.showConfirmDialog(message, new AcceptServerPromptAction());
                return;
             }
 

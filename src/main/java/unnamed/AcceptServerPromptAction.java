@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class ReturnHomeAction2
+public final class AcceptServerPromptAction
     implements Action
 {
 
-    ReturnHomeAction2()
+    AcceptServerPromptAction()
     {
     }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class ReturnMainAction
+public final class CloseDialogAction
     implements Action
 {
 
-    ReturnMainAction()
+    CloseDialogAction()
     {
     }
 
