@@ -174,7 +174,7 @@ public final class Images extends BaseScene {
   protected final void buildMenu() {
     Vector items;
     (items = new Vector()).addElement(CityScreen.getInstance().eventButton);
-    items.addElement(new MenuItem("C\u00e0i \u0111\u1eb7t", new ReturnToLobbyAction()));
+    items.addElement(new MenuItem("C\u00e0i \u0111\u1eb7t", new OpenSettingsScreenAction()));
     items.addElement(new MenuItem("Th\u00f4ng tin", new ShowInfoAction()));
     items.addElement(new MenuItem("\u0110\u1ed5i m\u1eadt kh\u1ea9u", new ChangePasswordAction(this)));
     items.addElement(new MenuItem("T\u1eb7ng game cho..", new PhoneNumberScreen()));

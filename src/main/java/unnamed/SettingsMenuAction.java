@@ -23,7 +23,7 @@ public final class SettingsMenuAction implements Action {
 
       MenuItem exitItem = new MenuItem("Thoát", new ExitConfirmAction());
       items.addElement(new MenuItem("Quên mật khẩu", new ForgotPasswordAction(session)));
-      items.addElement(new MenuItem("Cài đặt", new RefreshServiceAction()));
+      items.addElement(new MenuItem("Cài đặt", new OpenSettingsScreenAction()));
       items.addElement(new MenuItem("Câu hỏi thường gặp", new OpenFaqAction()));
       items.addElement(new MenuItem("Cập nhật game", new UpdateCommand()));
       items.addElement(new MenuItem("Hỗ trợ", new SupportAction(session)));

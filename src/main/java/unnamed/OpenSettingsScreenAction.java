@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class RefreshServiceAction implements Action {
-    RefreshServiceAction() {
+public final class OpenSettingsScreenAction implements Action {
+    OpenSettingsScreenAction() {
     }
 
     public final void perform() {
