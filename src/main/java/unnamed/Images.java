@@ -210,7 +210,7 @@ public final class Images extends BaseScene {
     }
 
     super.cmdLeft = new MenuItem("\u0110\u00f3ng", new ClosePasswordAction(this));
-    super.cmdMid = new MenuItem("Xong", new RegisterAction(this));
+    super.cmdMid = new MenuItem("Xong", new SubmitPasswordChangeAction(this));
   }
 
   protected final void clearMenu() {

@@ -84,7 +84,7 @@ public final class Session extends BaseScene implements Action {
 	public final void refresh() {
 		this.cmdLeft = new MenuItem("Menu", new SettingsMenuAction(this));
 		if (this.registering) {
-			this.cmdMid = new MenuItem("Đăng ký", new RegisterAction2(this));
+			this.cmdMid = new MenuItem("Đăng ký", new RegisterFormAction(this));
 			this.cmdRight = new MenuItem("Trở lại", new Action() {
 				public void perform() {
 					setRegistering(false);

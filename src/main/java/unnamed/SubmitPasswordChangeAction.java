@@ -2,10 +2,10 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class RegisterAction implements Action {
+public final class SubmitPasswordChangeAction implements Action {
     private Images form;
 
-    RegisterAction(Images form) {
+    SubmitPasswordChangeAction(Images form) {
         this.form = form;
     }
 

@@ -4,10 +4,10 @@ import java.util.Vector;
 
 import main.GameScreen;
 
-public final class RegisterAction2 implements Action {
+public final class RegisterFormAction implements Action {
    private Session screen;
 
-   RegisterAction2(Session screen) {
+   RegisterFormAction(Session screen) {
       this.screen = screen;
    }
 
