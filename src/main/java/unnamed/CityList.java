@@ -14,7 +14,7 @@ public final class CityList {
     }
 
     public final void showCityUnavailable() {
-        if (!unavailable) GameScreen.showConfirmDialog("K\u1ebft n\u1ed1i th\u1ea5t b\u1ea1i. B\u1ea1n c\u00f3 mu\u1ed1n c\u1eadp nh\u1eadt l\u1ea1i danh s\u00e1ch Th\u00e0nh Ph\u1ed1.", new RefreshAction4());
+        if (!unavailable) GameScreen.showConfirmDialog("K\u1ebft n\u1ed1i th\u1ea5t b\u1ea1i. B\u1ea1n c\u00f3 mu\u1ed1n c\u1eadp nh\u1eadt l\u1ea1i danh s\u00e1ch Th\u00e0nh Ph\u1ed1.", new ReloadCityListAction());
         else GameScreen.showMessage("Th\u00e0nh ph\u1ed1 n\u00e0y \u0111ang t\u1ea1m d\u1eebng ho\u1ea1t \u0111\u1ed9ng, xin \u0111\u0103ng nh\u1eadp th\u00e0nh ph\u1ed1 kh\u00e1c ho\u1eb7c \u0111\u0103ng nh\u1eadp l\u1ea1i sau.");
         unavailable = true;
     }

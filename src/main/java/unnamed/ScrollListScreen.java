@@ -70,7 +70,7 @@ public final class ScrollListScreen extends BaseScene {
         pointer = ResourceArchive.getImage("tp");
         ResourceArchive.close();
         cmdMid = new MenuItem("Chọn", new ToggleReadyAction(this));
-        cmdLeft = new MenuItem("Cập nhật", new RefreshAction4());
+        cmdLeft = new MenuItem("Cập nhật", new ReloadCityListAction());
         MenuItem closeItem = new MenuItem("Đóng", new CancelGameAction(this));
         cmdRight = closeItem;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class RefreshAction4 implements Action {
-    RefreshAction4() {}
+public final class ReloadCityListAction implements Action {
+    ReloadCityListAction() {}
 
     public final void perform() {
         ScrollListScreen.getInstance().loadData();

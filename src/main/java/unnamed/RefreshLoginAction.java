@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class RefreshAction3 implements Action {
+public final class RefreshLoginAction implements Action {
     private Session owner;
 
-    RefreshAction3(Session owner) {
+    RefreshLoginAction(Session owner) {
         this.owner = owner;
     }
 
