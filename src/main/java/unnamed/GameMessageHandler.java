@@ -227,13 +227,13 @@ public final class GameMessageHandler implements PacketListener {
 				byte mode = packet.inData.readByte();
 				switch (mode) {
 				case 1:
-					PacketHandler3.enter(1);
+					BoardGameHandler.enter(1);
 					break;
 				case 3:
-					PacketHandler4.initGame();
+					CardTableHandler.initGame();
 					break;
 				case 5:
-					PacketHandler3.enter(0);
+					BoardGameHandler.enter(0);
 					break;
 				case 7:
 					PhomPacketHandler.enterPhom();

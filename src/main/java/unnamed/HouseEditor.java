@@ -116,7 +116,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
    }
 
    private void centerOnPlayer() {
-      PacketHandler5.register();
+      HouseHandler.register();
       this.tileX = GameMidlet.player.mapX / 24;
       this.tileY = GameMidlet.player.mapY / 24;
       Camera.focusOn(GameMidlet.player.mapX * scale, GameMidlet.player.mapY * scale);
@@ -165,7 +165,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
 
    protected final void requestFurnitureList() {
       if(this.slots == null) {
-         PacketHandler5.register();
+         HouseHandler.register();
          PacketWriter writer;
          (writer = PacketSender2.getInstance()).open((byte)-43);
          writer.close();

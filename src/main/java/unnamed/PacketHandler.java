@@ -686,11 +686,11 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                   Images.getInstance().playStateSound();
                   break;
                case 10:
-                  if(PacketHandler2.instance == null) {
-                     PacketHandler2.instance = new PacketHandler2();
+                  if(FarmHandler.instance == null) {
+                     FarmHandler.instance = new FarmHandler();
                   }
 
-                  getInstance().screen = PacketHandler2.instance;
+                  getInstance().screen = FarmHandler.instance;
                   if(FarmCache.pendingUpdates == -1) {
                      PacketWriter writer;
                      (writer = PacketSender.getInstance()).open((byte)51);
@@ -707,7 +707,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                   FarmScreen.loadImages();
                   break;
                case 11:
-                  PacketHandler5.register();
+                  HouseHandler.register();
                   World.currentLevel = -1;
                   NetworkSender.getInstance().sendPosition(21, 0);
                   if(CityScreen.targetPlayer != -1) {
@@ -747,7 +747,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             return;
          }
          case 50: {
-            if(!(screen instanceof PacketHandler2) && !(screen instanceof HouseSync) && !(screen instanceof PacketHandler5)) {
+            if(!(screen instanceof FarmHandler) && !(screen instanceof HouseSync) && !(screen instanceof HouseHandler)) {
                break;
             }
 
@@ -766,7 +766,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                CityScreen.getInstance().enterZone(roomType, result, mapId, slot, players);
                if(World.currentLevel == 21) {
                   GameScreen.selectedTab = 0;
-                  PacketHandler5.register();
+                  HouseHandler.register();
                   PacketSender2.getInstance().sendMode(0);
                   GameScreen.resetDialogs();
                }

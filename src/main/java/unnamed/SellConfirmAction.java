@@ -12,7 +12,7 @@ public final class SellConfirmAction implements Action {
     }
 
     public final void perform() {
-        PacketHandler5.register();
+        HouseHandler.register();
         PacketSender2.getInstance().sendSell(this.offer);
         GameScreen.showPvipSite();
     }

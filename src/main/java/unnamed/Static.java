@@ -56,7 +56,7 @@ public final class Static extends Stack {
 				FarmScreen.cinitclone();
 				break;
 			case 10:
-				PacketHandler2.cinitclone();
+				FarmHandler.cinitclone();
 				break;
 			case 11:
 				Entity.cinitclone();
@@ -227,7 +227,7 @@ public final class Static extends Stack {
 				BattleScene.cinitclone();
 				break;
 			case 67:
-				PacketHandler3.cinitclone();
+				BoardGameHandler.cinitclone();
 				break;
 			case 68:
 				BaseScene.cinitclone();
@@ -242,7 +242,7 @@ public final class Static extends Stack {
 				LuckyWheelScreen.cinitclone();
 				break;
 			case 72:
-				PacketHandler4.cinitclone();
+				CardTableHandler.cinitclone();
 				break;
 			case 73:
 				ParticleEffect.cinitclone();
@@ -257,7 +257,7 @@ public final class Static extends Stack {
 				Actor.cinitclone();
 				break;
 			case 77:
-				PacketHandler5.cinitclone();
+				HouseHandler.cinitclone();
 				break;
 			case 78:
 				GomokuScreen.cinitclone();
@@ -300,7 +300,7 @@ public final class Static extends Stack {
 				FarmScreen.clears();
 				break;
 			case 10:
-				PacketHandler2.clears();
+				FarmHandler.clears();
 				break;
 			case 11:
 				Entity.clears();
@@ -471,7 +471,7 @@ public final class Static extends Stack {
 				BattleScene.clears();
 				break;
 			case 67:
-				PacketHandler3.clears();
+				BoardGameHandler.clears();
 				break;
 			case 68:
 				BaseScene.clears();
@@ -486,7 +486,7 @@ public final class Static extends Stack {
 				LuckyWheelScreen.clears();
 				break;
 			case 72:
-				PacketHandler4.clears();
+				CardTableHandler.clears();
 				break;
 			case 73:
 				ParticleEffect.clears();
@@ -501,7 +501,7 @@ public final class Static extends Stack {
 				Actor.clears();
 				break;
 			case 77:
-				PacketHandler5.clears();
+				HouseHandler.clears();
 				break;
 			case 78:
 				GomokuScreen.clears();

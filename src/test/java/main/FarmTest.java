@@ -27,7 +27,7 @@ import unnamed.Move;
 import unnamed.MovingUnit;
 import unnamed.NeighborRegistry;
 import unnamed.Packet;
-import unnamed.PacketHandler2;
+import unnamed.FarmHandler;
 import unnamed.PacketSender;
 import unnamed.SeatSprite;
 import unnamed.ShopGridScreen;
@@ -622,7 +622,7 @@ public class FarmTest extends GameTest {
 		ownFarm();
 		synchronized (GameScreen.instance) {
 			// a store (60) with an item (id above 100) in its first list: held with the other items
-			new PacketHandler2().handlePacket(new Packet((byte) 60, new byte[] {1, 111, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
+			new FarmHandler().handlePacket(new Packet((byte) 60, new byte[] {1, 111, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
 			assertEquals(4, count(FarmScreen.inventory, 111));
 			// 51 with the versions the stand-in gives: all in the record stores, nothing asked
 			FarmCache.update((byte) 1, new short[] {1}, 1, 1);

@@ -6,8 +6,8 @@ import java.util.Vector;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class PacketHandler2 implements PacketListener {
-    static PacketHandler2 instance;
+public final class FarmHandler implements PacketListener {
+    static FarmHandler instance;
 
     static {
         Static.regClass(10);

@@ -4,8 +4,8 @@ import java.util.Vector;
 
 import main.GameScreen;
 
-public final class PacketHandler4 implements PacketListener {
-   private static PacketHandler4 instance;
+public final class CardTableHandler implements PacketListener {
+   private static CardTableHandler instance;
 
    static {
       Static.regClass(72);
@@ -13,7 +13,7 @@ public final class PacketHandler4 implements PacketListener {
    }
 
    public static void cinitclone() {
-      instance = new PacketHandler4();
+      instance = new CardTableHandler();
    }
 
    // Sets up the card table and registers this handler for its packets.

@@ -10,20 +10,20 @@ import main.GameScreen;
  * server prompts and furniture slots.
  * Most logic is delegated to HouseEditor, HouseSync or PacketHandler.
  */
-public final class PacketHandler5 implements PacketListener {
+public final class HouseHandler implements PacketListener {
     static {
         Static.regClass(77);
         cinitclone();
     }
 
     /** Singleton instance. */
-    private static PacketHandler5 instance;
+    private static HouseHandler instance;
 
     /**
      * Initializes the singleton instance.
      */
     public static void cinitclone() {
-        instance = new PacketHandler5();
+        instance = new HouseHandler();
     }
 
     /**

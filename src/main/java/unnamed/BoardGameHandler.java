@@ -4,8 +4,8 @@ import java.util.Vector;
 
 import main.GameScreen;
 
-public final class PacketHandler3 implements PacketListener {
-   private static PacketHandler3 instance;
+public final class BoardGameHandler implements PacketListener {
+   private static BoardGameHandler instance;
 
    static {
       Static.regClass(67);
@@ -13,7 +13,7 @@ public final class PacketHandler3 implements PacketListener {
    }
 
    public static void cinitclone() {
-      instance = new PacketHandler3();
+      instance = new BoardGameHandler();
    }
 
    public static void enter(int gameType) {
