@@ -268,7 +268,7 @@ public final class FarmScreen extends BaseScene {
 				if (avatar.layer == 0) {
 					String title = (new StringBuffer()).append(avatar.label).append("(")
 									.append(slot.count).append(")").toString();
-					PainterPanel menuEntry = new PainterPanel(title, new PlantSeedAction(this,
+					PaintableMenuItem menuEntry = new PaintableMenuItem(title, new PlantSeedAction(this,
 									slot), avatar);
 					vector.addElement(menuEntry);
 				}
@@ -1195,7 +1195,7 @@ public final class FarmScreen extends BaseScene {
 			if (avatar.layer != typeCheck && avatar.layer != 101)
 				continue;
 			if (avatar.flags == 5)
-				items.addElement(new PaintableItem(s.name,
+				items.addElement(new PaintableMenuItem(s.name,
 								new ChooseFeedAction(typeCheck, s), avatar));
 		}
 
@@ -1328,7 +1328,7 @@ public final class FarmScreen extends BaseScene {
 			Sprite avatar = FarmScreen.findItemData(s.itemId);
 			if (avatar.layer == obj.kind && avatar.flags == 5
 					&& (obj.kind == 4 || obj.kind == 1)) {
-				PaintButton sm = new PaintButton(
+				PaintableMenuItem sm = new PaintableMenuItem(
 						(new StringBuffer()).append(avatar.label)
 								.append("(").append(s.count).append(")")
 								.toString(), new ToggleChoiceAction(fcm, s,
@@ -1345,7 +1345,7 @@ public final class FarmScreen extends BaseScene {
 			if (avatar.layer != obj.kind && avatar.layer != 101
 					&& (avatar.layer != 100 || obj.kind == 4))
 				continue;
-			items.addElement(new PainterWidget((new StringBuffer())
+			items.addElement(new PaintableMenuItem((new StringBuffer())
 					.append(avatar.label).append("(").append(s.count)
 					.append(")").toString(), new SendItemAction2(fcm, avatar, s),
 					avatar));
