@@ -14,7 +14,7 @@ public final class DropItemAction implements Action {
    }
 
    public final void perform() {
-      Dialog.getInstance().removeItem((int)this.itemDef.id, 0);
+      Dialog.getInstance().removeItem(this.itemDef.id, 0);
       GameMidlet.localItems.removeElement(this.effect);
       ShopGridScreen grid = ShopGridScreen.getInstance();
       grid.removeSelected();

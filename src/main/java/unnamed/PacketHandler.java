@@ -290,7 +290,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                return;
             }
 
-            ((SoftKeyScreen)wheel).cmdMid = wheel.waitButton;
+            wheel.cmdMid = wheel.waitButton;
             wheel.rewards = rewards;
             wheel.spinTicks = 100 + (wheel.selectedAngle - 90);
             wheel.spinPending = true;
@@ -404,7 +404,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             }
 
             CityScreen.getInstance();
-            CityScreen.showShopMenu((byte)0, mode, title, ids, -1, (String[])null, (String[])null);
+            CityScreen.showShopMenu((byte)0, mode, title, ids, -1, null, null);
             return;
          }
          case -48: {
@@ -467,7 +467,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             int playerId = packet.inData.readInt();
             short score = packet.inData.readShort();
             CityScreen.getInstance();
-            CityScreen.removeLinkedItem(playerId, (int)score);
+            CityScreen.removeLinkedItem(playerId, score);
             return;
          }
          case -35: {
@@ -486,7 +486,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
             int amount = packet.inData.readInt();
             byte target = packet.inData.readByte();
             if(amount != 0) {
-               GameScreen.addFloatingText(amount, ((Entity)GameMidlet.player).mapX, ((Entity)GameMidlet.player).mapY);
+               GameScreen.addFloatingText(amount, GameMidlet.player.mapX, GameMidlet.player.mapY);
             }
 
             if(target == 1) {
@@ -571,7 +571,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
          case -21: {
             Unit unit;
             (unit = new Unit()).layer = packet.inData.readInt();
-            ((Actor)unit).label = packet.inData.readUTF();
+            unit.label = packet.inData.readUTF();
             String text = packet.inData.readUTF();
             CityScreen.getInstance().askFriendship(unit, text);
             return;
@@ -911,8 +911,8 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                unit.addEffect(new EffectRef(effectId));
             }
 
-            ((Entity)unit).mapX = packet.inData.readShort();
-            ((Entity)unit).mapY = packet.inData.readShort();
+            unit.mapX = packet.inData.readShort();
+            unit.mapY = packet.inData.readShort();
             unit.badge = packet.inData.readByte();
             result.addElement(unit);
          }

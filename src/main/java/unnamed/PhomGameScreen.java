@@ -192,28 +192,28 @@ public final class PhomGameScreen extends BattleScreen {
     }
 
     final void showEatCommands() {
-        ((SoftKeyScreen) this).cmdMid = eatCommand;
-        ((SoftKeyScreen) this).cmdRight = takeCommand;
+        cmdMid = eatCommand;
+        cmdRight = takeCommand;
     }
 
     private void setTakeCommand() {
-        ((SoftKeyScreen) this).cmdMid = BattleScreen.fightCommand;
-        ((SoftKeyScreen) this).cmdRight = null;
+        cmdMid = BattleScreen.fightCommand;
+        cmdRight = null;
     }
 
     final void hideCommands() {
-        ((SoftKeyScreen) this).cmdMid = null;
-        ((SoftKeyScreen) this).cmdRight = null;
+        cmdMid = null;
+        cmdRight = null;
     }
 
     private void setLayDownCommand() {
-        ((SoftKeyScreen) this).cmdMid = layDownCommand;
-        ((SoftKeyScreen) this).cmdRight = null;
+        cmdMid = layDownCommand;
+        cmdRight = null;
     }
 
     final void showContinueCommand() {
-        ((SoftKeyScreen) this).cmdMid = BattleScreen.continueCommand;
-        ((SoftKeyScreen) this).cmdRight = null;
+        cmdMid = BattleScreen.continueCommand;
+        cmdRight = null;
     }
 
     public final void refreshAll() {
@@ -251,7 +251,7 @@ public final class PhomGameScreen extends BattleScreen {
     public final void handleInput() {
         super.handleInput();
         if (!busy && !BattleScreen.inGame && BattleScreen.waiting
-                && ((SoftKeyScreen) this).cmdMid != BattleScreen.waitCommand && !dragging) {
+                && cmdMid != BattleScreen.waitCommand && !dragging) {
             int handCount;
             if ((handCount = findEmptySlot()) == -1) {
                 handCount = 10;
@@ -554,10 +554,10 @@ public final class PhomGameScreen extends BattleScreen {
             }
             BattleScreen.turnStartTime = (int) (System.currentTimeMillis() / 1000L - BattleScreen.now);
             if (BattleScreen.turnCounter - BattleScreen.turnStartTime < 0L) {
-                if (((SoftKeyScreen) this).cmdMid == eatCommand && ((SoftKeyScreen) this).cmdRight == takeCommand) {
+                if (cmdMid == eatCommand && cmdRight == takeCommand) {
                     drawFromDeck();
                     hideCommands();
-                } else if (((SoftKeyScreen) this).cmdMid == BattleScreen.fightCommand) {
+                } else if (cmdMid == BattleScreen.fightCommand) {
                     // Time is up: play the highest card that is not in a meld.
                     int highest = 0;
                     for (int i = 1; i < 10; i++) {
@@ -568,7 +568,7 @@ public final class PhomGameScreen extends BattleScreen {
                     dropDraggedCard();
                     NetworkSender2.getInstance().sendByteByteInt(BattleScreen.roomId, BattleScreen.roomSeed, hand[highest].value);
                     hideCommands();
-                } else if (((SoftKeyScreen) this).cmdMid == layDownCommand) {
+                } else if (cmdMid == layDownCommand) {
                     dropDraggedCard();
                     layDownCommand.action.perform();
                 }
@@ -1180,7 +1180,7 @@ public final class PhomGameScreen extends BattleScreen {
             }
         }
         if (phase + (phaseCount - 3) == 3) {
-            ((SoftKeyScreen) this).cmdMid = layDownCommand;
+            cmdMid = layDownCommand;
         }
     }
 

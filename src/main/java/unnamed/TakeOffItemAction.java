@@ -14,7 +14,7 @@ public final class TakeOffItemAction implements Action {
     }
 
     public final void perform() {
-        Dialog.getInstance().takeOffItem((int) hero.id, 1);
+        Dialog.getInstance().takeOffItem(hero.id, 1);
         GameMidlet.player.effects.removeElement(item);
         ShopGridScreen.getInstance().removeSelected();
         scene.showPlayerDetail(GameMidlet.player, GameMidlet.playerStats);
