@@ -27,22 +27,20 @@ public final class PlacedItem extends BoardItem {
     ItemDef def = ItemTable.getDef(spriteId);
     // these maps draw whole images instead of sheet regions
     if (World.currentLevel == 68 || World.currentLevel == 69 ||World.currentLevel == 70) {
-      short g2=def.frameIndex;
-      int projectileX      =  (mapX + def.offsetX)*Entity.tileSize;
-      int projectileY      = (mapY + def.offsetY)*Entity.tileSize;
-      int penIndex      = 0;
-      if((projectileX + 50) < Camera.scrollX || projectileX > Camera.scrollX + GameScreen.screenWidth || (projectileY + 50) < Camera.scrollY || projectileY > Camera.scrollY + GameScreen.screenHeight) { return; }
-      if (ItemTable.getImage(g2) != null)
-          g.drawRegion(ItemTable.getImage(g2), 0, 0, ItemTable.getImage(g2).getWidth(), ItemTable.getImage(g2).getHeight(), alpha, projectileX, projectileY, penIndex);
+      short imageId=def.frameIndex;
+      int drawX      =  (mapX + def.offsetX)*Entity.tileSize;
+      int drawY      = (mapY + def.offsetY)*Entity.tileSize;
+      int anchor      = 0;
+      if((drawX + 50) < Camera.scrollX || drawX > Camera.scrollX + GameScreen.screenWidth || (drawY + 50) < Camera.scrollY || drawY > Camera.scrollY + GameScreen.screenHeight) { return; }
+      if (ItemTable.getImage(imageId) != null)
+          g.drawRegion(ItemTable.getImage(imageId), 0, 0, ItemTable.getImage(imageId).getWidth(), ItemTable.getImage(imageId).getHeight(), alpha, drawX, drawY, anchor);
       return;
     }
     Frame f = ItemTable.frames[def.frameIndex];
     if((mapX + def.offsetX + f.width) * Entity.tileSize < Camera.scrollX || (mapX + def.offsetX - f.width) * Entity.tileSize > Camera.scrollX + GameScreen.screenWidth || (mapY + def.offsetY + f.height) * Entity.tileSize < Camera.scrollY || (mapY + def.offsetY - f.height) * Entity.tileSize > Camera.scrollY + GameScreen.screenHeight) { return; }
-    int projectileX      = (mapX + def.offsetX)*Entity.tileSize;
-    int projectileY      = (mapY + def.offsetY)*Entity.tileSize;
-    int penIndex      = 0;
-    Frame f2 = f;
-    g.drawRegion(ItemTable.getSheet((int)f2.imageId).image, f2.srcX * SoftKeyScreen.scale, f2.srcY * SoftKeyScreen.scale, f2.width * SoftKeyScreen.scale, f2.height * SoftKeyScreen.scale, alpha, projectileX, projectileY, 0);
+    int drawX      = (mapX + def.offsetX)*Entity.tileSize;
+    int drawY      = (mapY + def.offsetY)*Entity.tileSize;
+    g.drawRegion(ItemTable.getSheet(f.imageId).image, f.srcX * SoftKeyScreen.scale, f.srcY * SoftKeyScreen.scale, f.width * SoftKeyScreen.scale, f.height * SoftKeyScreen.scale, alpha, drawX, drawY, 0);
 
 
   }
