@@ -471,7 +471,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		connection.setListener(PacketHandler.getInstance());
 		PacketHandler.getInstance().onDisconnect = new Action() {
 			public void perform() {
-				PacketHandler.getInstance().gameFlags.showCityUnavailable();
+				PacketHandler.getInstance().cityList.showCityUnavailable();
 			}
 		};
 		connection.connect(address);

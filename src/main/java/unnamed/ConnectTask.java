@@ -45,7 +45,7 @@ public final class ConnectTask
             if(owner.listener != null)
             {
                 owner.disconnect();
-                owner.listener.gameFlags.showCityUnavailable();
+                owner.listener.cityList.showCityUnavailable();
             }
         }
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class PacketHandler { static { Static.regClass(2); cinitclone(); } public CityList gameFlags = new CityList();
+public final class PacketHandler { static { Static.regClass(2); cinitclone(); } public CityList cityList = new CityList();
 
    private static PacketHandler instance;
    public PacketListener screen;

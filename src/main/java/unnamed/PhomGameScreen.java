@@ -134,11 +134,11 @@ public final class PhomGameScreen extends BattleScreen {
 
     public final void initLayout() {
         super.initLayout();
-        initLayout2();
+        layoutPositions();
         dealPos = new Move(GameScreen.centerX, GameScreen.centerY, 3);
     }
 
-    private void initLayout2() {
+    private void layoutPositions() {
         handPos = new Move();
         discardPos = new Move();
         handPos.x = GameScreen.centerX - 27;
@@ -183,7 +183,7 @@ public final class PhomGameScreen extends BattleScreen {
     }
 
     public PhomGameScreen() {
-        initLayout2();
+        layoutPositions();
         initState();
         eatCommand = new MenuItem("ăn", new MeldCommand(this));
         takeCommand = new MenuItem("Nhận", new TableRefresh(this));
