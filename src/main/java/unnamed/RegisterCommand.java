@@ -10,7 +10,6 @@ public final class RegisterCommand
 	RegisterCommand(Session screen)
 	{
 		owner = screen;
-		;
 	}
 
 	/**

@@ -15,7 +15,6 @@ public final class ResetRoundAction
     {
     	LuckyWheelScreen screen = owner;
         screen.parent.enter();
-        screen = owner;
         screen.resultShown = false;
         screen.cmdMid = screen.spinButton;
         for(int i = 0; i < 3; i++)

@@ -13,10 +13,7 @@ public final class RetryRequestAction implements Action {
 
    public final void perform() {
       if (!NeighborRegistry.getInstance().loadCached((new StringBuffer(String.valueOf(this.targetId))).append("-").append(this.kind).append("-").append(amount).toString())) {
-         Dialog dialog = Dialog.getInstance();
-         int id = this.targetId;
-         byte type = this.kind;
-         dialog.sendItemRequest(id, type, this.amount);
+         Dialog.getInstance().sendItemRequest(this.targetId, this.kind, this.amount);
       }
    }
 }
