@@ -507,7 +507,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		for (int i = 0; i < slotCount; ++i) {
 			Unit p = (Unit) players.elementAt(i);
 			if (p.layer != GameMidlet.player.layer && p.layer != -1) {
-				menu.addElement(new MenuItem(p.shortName, new RoomAction(p)));
+				menu.addElement(new MenuItem(p.shortName, new KickPlayerAction(p)));
 			}
 		}
 		GameScreen.menuScene.showList(menu, 0);
