@@ -3,19 +3,19 @@ package unnamed;
 import main.GameMidlet;
 
 public final class TakeOffItemAction implements Action {
-    private final ItemDef2 hero;
-    private final EffectRef item;
+    private final ItemDef2 itemDef;
+    private final EffectRef effect;
     private CityScreen scene;
 
-    TakeOffItemAction(CityScreen scene, ItemDef2 hero, EffectRef item) {
+    TakeOffItemAction(CityScreen scene, ItemDef2 itemDef, EffectRef effect) {
         this.scene = scene;
-        this.hero = hero;
-        this.item = item;
+        this.itemDef = itemDef;
+        this.effect = effect;
     }
 
     public final void perform() {
-        Dialog.getInstance().takeOffItem(hero.id, 1);
-        GameMidlet.player.effects.removeElement(item);
+        Dialog.getInstance().takeOffItem(itemDef.id, 1);
+        GameMidlet.player.effects.removeElement(effect);
         ShopGridScreen.getInstance().removeSelected();
         scene.showPlayerDetail(GameMidlet.player, GameMidlet.playerStats);
     }
