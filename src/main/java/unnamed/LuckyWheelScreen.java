@@ -94,7 +94,7 @@ public final class LuckyWheelScreen extends BaseScene {
       sliceCount = 360 / sliceAngle;
       spinButton = new MenuItem("Quay", new EnableSpinAction(this));
       waitButton = new MenuItem("Xin chờ", new EmptyAction());
-      closeButton = new MenuItem("Đóng", new ResetRoundAction(this));
+      closeButton = new MenuItem("Đóng", new CloseWheelAction(this));
       cmdMid = spinButton;
       pointerAngle = 90;
       rewardClaimed = new boolean[3];

@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameMidlet;
 
-public final class ResetRoundAction
+public final class CloseWheelAction
         implements Action
 {	private LuckyWheelScreen owner;
 
-    ResetRoundAction(LuckyWheelScreen screen)
+    CloseWheelAction(LuckyWheelScreen screen)
     {
         owner = screen;
     }
