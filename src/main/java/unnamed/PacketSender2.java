@@ -124,9 +124,9 @@ public final class PacketSender2 extends PacketWriter {
 		close();
 	}
 
-	public void sendMode(int varient) {
+	public void sendMode(int mode) {
 		open((byte) -67);
-		writeByte(varient);
+		writeByte(mode);
 		close();
 	}
 

@@ -71,8 +71,8 @@ public final class ResourceArchive {
     return archive.findImage(name + ".png");
   }
 
-  public static void load(String playerData) {
-    archive = new ResourceArchive(Strings.resourcePaths[SoftKeyScreen.scale - 1] + playerData);
+  public static void load(String fileName) {
+    archive = new ResourceArchive(Strings.resourcePaths[SoftKeyScreen.scale - 1] + fileName);
   }
 
   private void decrypt(byte[] buffer) {

@@ -15,7 +15,7 @@ public final class RoomListScreen extends BaseScene {
     public static String roomName;
     private int selectedIndex;
     private int rowHeight;
-    private MenuItem leftCommand;
+    private MenuItem selectCommand;
     private MenuItem menuCommand;
     private MenuItem closeCommand;
 
@@ -42,7 +42,7 @@ public final class RoomListScreen extends BaseScene {
     public final void enter() {
         super.enter();
         this.selectedIndex = 0;
-        this.cmdMid = this.leftCommand;
+        this.cmdMid = this.selectCommand;
         this.cmdLeft = this.menuCommand;
         this.cmdRight = this.closeCommand;
         this.layoutRooms();
@@ -50,9 +50,9 @@ public final class RoomListScreen extends BaseScene {
 
     public RoomListScreen() {
         this.menuCommand = new MenuItem("Menu", new MainMenuBuilder());
-        this.leftCommand = new MenuItem("Chọn", new SelectRoomAction(this));
+        this.selectCommand = new MenuItem("Chọn", new SelectRoomAction(this));
         this.closeCommand = new MenuItem("Đóng", new ExitCommand());
-        this.cmdMid = this.leftCommand;
+        this.cmdMid = this.selectCommand;
         this.layoutRooms();
     }
 
