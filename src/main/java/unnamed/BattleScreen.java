@@ -485,7 +485,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 	}
 
 	protected static void openBet() {
-		GameScreen.shopScene.show("Số tiền cược", new ParseInputAction(), 1);
+		GameScreen.shopScene.show("Số tiền cược", new SetBetAction(), 1);
 		GameScreen.activeDialog = GameScreen.shopScene;
 	}
 
