@@ -119,7 +119,7 @@ public final class CardTableScreen extends BattleScreen
 
 	protected final void reorderSlots()
 	{
-		GameScreen.showConfirmDialog("Bạn có chắc bỏ lượt?", new ResetSelectionAction(this));
+		GameScreen.showConfirmDialog("Bạn có chắc bỏ lượt?", new PassTurnAction(this));
 	}
 
 	private void toggleSelection()

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ResetSelectionAction implements Action {
+public final class PassTurnAction implements Action {
     private CardTableScreen selection;
 
-    ResetSelectionAction(CardTableScreen selection) {
+    PassTurnAction(CardTableScreen selection) {
         this.selection = selection;
     }
 
