@@ -111,7 +111,7 @@ public final class CityScreen extends BaseScene implements Updatable {
         }
         if (response == 0) {
             GameScreen.showConfirmDialog(new StringBuffer("Bạn được ").append(invitee.label)
-                    .append(" mời về nhà. Bạn có muốn đi không ?").toString(), new ReturnToFarmAction(playerId));
+                    .append(" mời về nhà. Bạn có muốn đi không ?").toString(), new AcceptHouseInviteAction(playerId));
             return;
         }
         if (response == 1) {
