@@ -28,7 +28,7 @@ public final class AreaSelectScreen extends BaseScene {
 	}
 
 	public AreaSelectScreen() {
-		this.cmdRight = new MenuItem("\u0110\u00f3ng", new ResumeCommand(this));
+		this.cmdRight = new MenuItem("\u0110\u00f3ng", new CloseAreaSelectAction(this));
 		this.cmdMid = new MenuItem("Ch\u1ecdn", new AreaEnterAction(this));
 		this.cellSize = 20 * scale;
 		if (GameScreen.screenWidth < 176) {

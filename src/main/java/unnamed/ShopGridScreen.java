@@ -74,7 +74,7 @@ public final class ShopGridScreen extends BaseScene
         panelHeight = cellSize * 6 + 10;
         updatePosition();
         cmdRight = new MenuItem("Đóng", new ExitActionHandler(this));
-        cmdMid = new MenuItem("Chọn", new ReleaseCommand(this));
+        cmdMid = new MenuItem("Chọn", new ActivateCellAction(this));
     }
 
     public static void updatePosition()

@@ -49,7 +49,7 @@ public final class ShopMenu extends BaseScene {
     }
 
     public ShopMenu() {
-        new MenuItem("\u0110\u00f3ng", new ResetViewAction(this));
+        new MenuItem("\u0110\u00f3ng", new CloseShopMenuAction(this));
         this.rowHeight = GameScreen.font.getHeight() + 4;
         this.rowWidth = 40 * SoftKeyScreen.scale;
         if (GameScreen.screenWidth < 176)
@@ -103,7 +103,7 @@ public final class ShopMenu extends BaseScene {
         this.selected = 0;
         GameScreen.scrollPad.selectTile(this.selected);
         this.cmdMid = new MenuItem("Mua", new SelectItemAction2(this));
-        this.cmdRight = new MenuItem("\u0110\u00f3ng", new ResetViewAction(this));
+        this.cmdRight = new MenuItem("\u0110\u00f3ng", new CloseShopMenuAction(this));
         this.cmdLeft = null;
         if (GameScreen.currentScene != instance)
             this.enter();

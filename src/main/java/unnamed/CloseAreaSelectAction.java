@@ -2,10 +2,10 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class ResumeCommand implements Action {
+public final class CloseAreaSelectAction implements Action {
 	private AreaSelectScreen panel;
 
-	ResumeCommand(AreaSelectScreen panel) {
+	CloseAreaSelectAction(AreaSelectScreen panel) {
 		this.panel = panel;
 	}
 

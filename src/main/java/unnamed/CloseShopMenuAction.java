@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ResetViewAction implements Action {
+public final class CloseShopMenuAction implements Action {
    private ShopMenu owner;
 
-   ResetViewAction(ShopMenu owner) {
+   CloseShopMenuAction(ShopMenu owner) {
       this.owner = owner;
    }
 

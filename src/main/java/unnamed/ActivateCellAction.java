@@ -3,10 +3,10 @@
  */
 package unnamed;
 
-public final class ReleaseCommand implements Action {
+public final class ActivateCellAction implements Action {
     private ShopGridScreen list;
 
-    ReleaseCommand(ShopGridScreen list) {
+    ActivateCellAction(ShopGridScreen list) {
         this.list = list;
     }
 
