@@ -64,7 +64,7 @@ public abstract class BattleScreen extends BaseScene implements Updatable {
 		initLayout();
 		menuCommand = new MenuItem("Menu", new BattleMenuAction(this));
 		new MenuItem("OK", new ResetBattleRoundAction());
-		messageCommand = new MenuItem("Tin nhắn", new VisitAction());
+		messageCommand = new MenuItem("Tin nhắn", new OpenMessagesAction());
 		friendCommand = new MenuItem("Kết bạn", new FriendRequestMenuAction());
 		startCommand = new MenuItem("Bắt đầu", new StartMatchAction());
 		continueCommand = new MenuItem("Tiếp tục", new ContinueRoundAction());

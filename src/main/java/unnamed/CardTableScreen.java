@@ -88,7 +88,7 @@ public final class CardTableScreen extends BattleScreen
 	public CardTableScreen()
 	{
 		finishButton = new MenuItem("Sắp bài xong", new ClearSelectionAction(this));
-		this.passButton = new MenuItem("Bỏ lượt", new UpdateStateAction(this));
+		this.passButton = new MenuItem("Bỏ lượt", new AskPassTurnAction(this));
 		this.layoutHand();
 		GameScreen.cardRenderer.loadImages();
 	}

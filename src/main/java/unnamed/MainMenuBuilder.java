@@ -11,8 +11,8 @@ public final class MainMenuBuilder implements Action {
 	public final void perform() {
 		Vector vector = new Vector();
 		vector.addElement(new MenuItem("Tự tìm bàn chơi",
-				new StartNewGameAction()));
-		vector.addElement(new MenuItem("Cập nhật", new SyncDataAction()));
+				new FindTableFromMenuAction()));
+		vector.addElement(new MenuItem("Cập nhật", new RefreshRoomsAction()));
 		vector.addElement(CityScreen.getInstance().eventButton);
 		vector.addElement(new MenuItem("Xem thành tích", new ShowRoomAction()));
 		GameScreen.menuScene.showList(vector, 0);

@@ -186,8 +186,8 @@ public final class PhomGameScreen extends BattleScreen {
         layoutPositions();
         initState();
         eatCommand = new MenuItem("ăn", new MeldCommand(this));
-        takeCommand = new MenuItem("Nhận", new TableRefresh(this));
-        layDownCommand = new MenuItem("Hạ Phỏm", new TableAction(this));
+        takeCommand = new MenuItem("Nhận", new DrawCardAction(this));
+        layDownCommand = new MenuItem("Hạ Phỏm", new LayDownPhomAction(this));
         GameScreen.cardRenderer.loadImages();
     }
 

@@ -13,7 +13,7 @@ public final class SettingsAction implements Action {
 	public final void perform() {
 		Vector items = new Vector();
 		items.addElement(new MenuItem("Tiền cược", new OpenBetAction(this)));
-		items.addElement(new MenuItem("Đặt mật khẩu", new UpdateAction(this)));
+		items.addElement(new MenuItem("Đặt mật khẩu", new TablePasswordAction(this)));
 		items.addElement(new MenuItem("Số người", new PlayerCountMenuAction(this)));
 		GameScreen.menuScene.showList(items, 0);
 	}

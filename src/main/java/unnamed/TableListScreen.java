@@ -100,14 +100,14 @@ public final class TableListScreen extends BaseScene {
    }
 
    protected final void onMenuLeft() {
-      GameScreen.shopScene.show("Password:", new SendItemAction(this), 0);
+      GameScreen.shopScene.show("Password:", new JoinWithPasswordAction(this), 0);
       GameScreen.activeDialog = GameScreen.shopScene;
    }
 
    protected final void onMenuRight() {
       Plot plot;
       if ((plot = (Plot)this.plots.elementAt(this.selected)).locked) {
-         GameScreen.shopScene.show("Password:", new SendItemAction(this), 0);
+         GameScreen.shopScene.show("Password:", new JoinWithPasswordAction(this), 0);
          GameScreen.activeDialog = GameScreen.shopScene;
       } else {
          NetworkSender2.getInstance().sendUtfString(this.selectedIndex, plot.name, "");

@@ -2,9 +2,9 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class SyncDataAction implements Action {
+public final class RefreshRoomsAction implements Action {
 
-	SyncDataAction() {
+	RefreshRoomsAction() {
 	}
 
 	public final void perform() {

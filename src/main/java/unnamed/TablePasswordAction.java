@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class UpdateAction implements Action {
+public final class TablePasswordAction implements Action {
 	
 	private SettingsAction owner;
 
-	UpdateAction(final SettingsAction owner) {
+	TablePasswordAction(final SettingsAction owner) {
 		this.owner = owner;
 	}
 

@@ -2,9 +2,9 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class StartNewGameAction implements Action {
+public final class FindTableFromMenuAction implements Action {
 
-	StartNewGameAction() {
+	FindTableFromMenuAction() {
 	}
 
 	public final void perform() {

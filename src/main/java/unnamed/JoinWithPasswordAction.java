@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameScreen;
 
-public final class SendItemAction implements Action {
+public final class JoinWithPasswordAction implements Action {
 	
 	private TableListScreen owner;
 
-	SendItemAction(final TableListScreen owner) {
+	JoinWithPasswordAction(final TableListScreen owner) {
 		this.owner = owner;
 	}
 	

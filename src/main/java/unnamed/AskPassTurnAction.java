@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class UpdateStateAction implements Action {
+public final class AskPassTurnAction implements Action {
     private CardTableScreen selection;
 
-    UpdateStateAction(CardTableScreen selection) {
+    AskPassTurnAction(CardTableScreen selection) {
         this.selection = selection;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class VisitAction implements Action {
+public final class OpenMessagesAction implements Action {
 
-  VisitAction() {
+  OpenMessagesAction() {
   }
 
   public final void perform() {

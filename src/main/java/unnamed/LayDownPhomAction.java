@@ -3,12 +3,12 @@ package unnamed;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class TableAction implements Action
+public final class LayDownPhomAction implements Action
 {
 
     private PhomGameScreen table;
 
-    TableAction(PhomGameScreen table)
+    LayDownPhomAction(PhomGameScreen table)
     {
         this.table = table;
     }

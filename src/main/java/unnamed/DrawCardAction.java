@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class TableRefresh implements Action
+public final class DrawCardAction implements Action
 {
 
     private PhomGameScreen table;
 
-    TableRefresh(PhomGameScreen table)
+    DrawCardAction(PhomGameScreen table)
     {
         this.table = table;
     }
