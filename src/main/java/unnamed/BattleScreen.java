@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import main.GameMidlet;
 import main.GameScreen;
 
-public abstract class BattleScreen extends BaseScene implements Updatable {
+public abstract class BattleScreen extends BaseScene implements ChatTarget {
 
 	public static BattleScreen current;
 	public static boolean waiting;

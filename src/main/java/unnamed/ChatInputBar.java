@@ -48,7 +48,7 @@ public final class ChatInputBar extends SoftKeyScreen
         }
     }
 
-    public final void openChat(int i, Updatable newTarget)
+    public final void openChat(int i, ChatTarget newTarget)
     {
     	if(main.GameScreen.overlayScene!=null)
     		return;
@@ -73,7 +73,7 @@ public final class ChatInputBar extends SoftKeyScreen
     }
 
     public static boolean chatOpen;
-    public Updatable target;
+    public ChatTarget target;
     long lastTime;
     public InputField inputField;
 

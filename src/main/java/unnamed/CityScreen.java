@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class CityScreen extends BaseScene implements Updatable {
+public final class CityScreen extends BaseScene implements ChatTarget {
     public static void cinitclone() {
         pendingAction = -1;
         actionIndex = -1;
@@ -46,7 +46,7 @@ public final class CityScreen extends BaseScene implements Updatable {
                 new OpenPlayerMenuAction(this));
         cmdMid = chooseButton;
         exitButton = new MenuItem("Thoát", new ExitToMapAction());
-        tradeButton = new MenuItem("Giao dịch", new ShowRoomInfoAction());
+        tradeButton = new MenuItem("Giao dịch", new RequestTradeAction());
         ResourceArchive.load("/effect.av");
         barImage = ResourceArchive.getImage("bar");
         ResourceArchive.close();
@@ -72,7 +72,7 @@ public final class CityScreen extends BaseScene implements Updatable {
             return;
         }
         Vector items = new Vector();
-        MenuItem makeFriendItem = ItemListMenu.createButton("Kết bạn", new SelectBoardAction(), 11);
+        MenuItem makeFriendItem = ItemListMenu.createButton("Kết bạn", new MakeFriendAction(), 11);
         MenuItem giftItem = ItemListMenu.createButton("Tặng quà", new GiftAction(this), 12);
         MenuItem fightItem = ItemListMenu.createButton("Đánh", new FightAction(this), 13);
         MenuItem kissItem = ItemListMenu.createButton("Hôn", new KissAction(), 21);

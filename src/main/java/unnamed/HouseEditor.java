@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class HouseEditor extends BaseScene implements Updatable {
+public final class HouseEditor extends BaseScene implements ChatTarget {
    public static HouseEditor instance;
    private int tileX;
    private int tileY;
@@ -139,7 +139,7 @@ public final class HouseEditor extends BaseScene implements Updatable {
          PlacedItem item = (PlacedItem)this.placedItems.elementAt(foundIndex);
          Vector menu;
          (menu = new Vector()).addElement(new MenuItem("Di chuyển", new MoveItemAction(this, foundIndex, item)));
-         menu.addElement(new MenuItem("Xoay", new ToggleAction(this, item)));
+         menu.addElement(new MenuItem("Xoay", new RotateItemAction(this, item)));
          menu.addElement(new MenuItem("Bán", new SellPromptAction(item)));
          GameScreen.menuScene.showList(menu, 2);
          GameScreen.menuScene.setPosition(this.tileX * 24 - Camera.scrollX - GameScreen.menuScene.itemWidth / 2 + 12, this.tileY * 24 - Camera.scrollY - GameScreen.menuScene.itemHeight - 12);

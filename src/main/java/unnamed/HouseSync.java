@@ -27,7 +27,7 @@ public final class HouseSync implements PacketListener {
       try {
          switch (packet.type) {
             case -69:
-               GameScreen.showOkDialog("Bạn bị chủ nhà đuổi.", new ServerPingAction());
+               GameScreen.showOkDialog("Bạn bị chủ nhà đuổi.", new SendLeaveHouseAction());
                return;
             case -68: {
                byte state = packet.inData.readByte();

@@ -3,6 +3,6 @@ package unnamed;
 /*
  * A scene that takes the text typed in ChatInputBar and sends it.
  */
-public interface Updatable {
+public interface ChatTarget {
     void sendChat(String s);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ServerPingAction implements Action {
-    ServerPingAction() {
+public final class SendLeaveHouseAction implements Action {
+    SendLeaveHouseAction() {
     }
 
     @Override

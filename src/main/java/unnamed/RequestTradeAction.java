@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ShowRoomInfoAction implements Action {
+public final class RequestTradeAction implements Action {
 
-	ShowRoomInfoAction() {
+	RequestTradeAction() {
 	}
 
 	public final void perform() {

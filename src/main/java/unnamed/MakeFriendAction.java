@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class SelectBoardAction implements Action {
+public final class MakeFriendAction implements Action {
 
-	SelectBoardAction() {
+	MakeFriendAction() {
 	}
 
 	public final void perform() {

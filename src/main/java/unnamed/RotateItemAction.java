@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ToggleAction implements Action {
+public final class RotateItemAction implements Action {
 
     private HouseEditor owner;
     private final PlacedItem offer;
 
-    ToggleAction(HouseEditor owner, PlacedItem offer) {
+    RotateItemAction(HouseEditor owner, PlacedItem offer) {
         this.owner = owner;
         this.offer = offer;
     }
