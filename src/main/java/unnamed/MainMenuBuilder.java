@@ -14,7 +14,7 @@ public final class MainMenuBuilder implements Action {
 				new FindTableFromMenuAction()));
 		vector.addElement(new MenuItem("Cập nhật", new RefreshRoomsAction()));
 		vector.addElement(CityScreen.getInstance().eventButton);
-		vector.addElement(new MenuItem("Xem thành tích", new ShowRoomAction()));
+		vector.addElement(new MenuItem("Xem thành tích", new StatsAction()));
 		GameScreen.menuScene.showList(vector, 0);
 	}
 }
