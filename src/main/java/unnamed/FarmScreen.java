@@ -137,7 +137,7 @@ public final class FarmScreen extends BaseScene {
 		feedLists[1] = new Vector();
 		plotMenu = new MenuItem("", new PlotAction(this));
 		mainMenu = new MenuItem("Menu", new FarmMenuAction(this));
-		waterMenu = new MenuItem("", new WaterAction(this));
+		waterMenu = new MenuItem("", new AnimalMenuAction(this));
 		cutMenu = new MenuItem("", new CutAction(this));
 
 		cmdLeft = mainMenu;
@@ -216,7 +216,7 @@ public final class FarmScreen extends BaseScene {
 						if (Dog.spawnCount > 0) {
 							if (pendingEvents == null)
 								pendingEvents = new Vector();
-							pendingEvents.addElement(new SelectItemAction3(i1));
+							pendingEvents.addElement(new HarvestPlotAction(i1));
 							return;
 						}
 					}
@@ -1279,7 +1279,7 @@ public final class FarmScreen extends BaseScene {
 
 	public static void showNotice(byte typeCheck, String msg) {
 		GameScreen.showConfirmDialog(msg,
-						new SetFlagAction(typeCheck));
+						new SellAnimalAction(typeCheck));
 	}
 
 	public final void resetFarm() {
@@ -1322,7 +1322,7 @@ public final class FarmScreen extends BaseScene {
 		Vector items = new Vector();
 		MovingUnit mv = FarmScreen.findObjectById(((Actor) World.targetActor).layer);
 		Animal obj = FarmCache.findEntry(mv.typeId);
-		items.addElement(new IconWidget("Bán", new SellAnimalAction()));
+		items.addElement(new IconWidget("Bán", new AskAnimalPriceAction()));
 		for (int n = 0; n < FarmScreen.inventory.size(); n++) {
 			Buff s = (Buff) FarmScreen.inventory.elementAt(n);
 			Sprite avatar = FarmScreen.findItemData(s.itemId);
@@ -1331,7 +1331,7 @@ public final class FarmScreen extends BaseScene {
 				PaintableMenuItem sm = new PaintableMenuItem(
 						(new StringBuffer()).append(avatar.label)
 								.append("(").append(s.count).append(")")
-								.toString(), new ToggleChoiceAction(fcm, s,
+								.toString(), new FeedAnimalAction(fcm, s,
 								obj), avatar);
 				items.addElement(sm);
 			}
@@ -1347,7 +1347,7 @@ public final class FarmScreen extends BaseScene {
 				continue;
 			items.addElement(new PaintableMenuItem((new StringBuffer())
 					.append(avatar.label).append("(").append(s.count)
-					.append(")").toString(), new SendItemAction2(fcm, avatar, s),
+					.append(")").toString(), new UseOnAnimalAction(fcm, avatar, s),
 					avatar));
 		}
 

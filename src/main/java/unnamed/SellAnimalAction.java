@@ -1,21 +1,13 @@
 package unnamed;
 
-import main.GameScreen;
+public final class SellAnimalAction implements Action {
+   private final byte slot;
 
-public final class SellAnimalAction
-    implements Action
-{
+   SellAnimalAction(byte slot) {
+      this.slot = slot;
+   }
 
-    SellAnimalAction()
-    {
-    }
-
-    public final void perform()
-    {
-        if(World.targetActor != null)
-        {
-            GameScreen.closeDialog();
-            PacketSender.getInstance().sendWaterCrop(FarmScreen.farmId, ((Actor) World.targetActor).layer);
-        }
-    }
+   public final void perform() {
+      PacketSender.getInstance().sendCleanAnimal(FarmScreen.farmId, this.slot);
+   }
 }

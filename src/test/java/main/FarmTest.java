@@ -32,7 +32,7 @@ import unnamed.PacketSender;
 import unnamed.SeatSprite;
 import unnamed.ShopGridScreen;
 import unnamed.WalkerUnit;
-import unnamed.WaterAction;
+import unnamed.AnimalMenuAction;
 import unnamed.World;
 
 public class FarmTest extends GameTest {
@@ -164,7 +164,7 @@ public class FarmTest extends GameTest {
 			standBy(unit);
 			synchronized (GameScreen.instance) {
 				MenuItem mid = FarmScreen.getInstance().cmdMid;
-				selected = World.targetActor == unit && mid != null && mid.action instanceof WaterAction;
+				selected = World.targetActor == unit && mid != null && mid.action instanceof AnimalMenuAction;
 				other = World.targetActor != null && World.targetActor != unit && FarmScreen.getInstance().cmdRight != null;
 			}
 			if (other) {

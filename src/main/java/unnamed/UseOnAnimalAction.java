@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class SendItemAction2 implements Action {
+public final class UseOnAnimalAction implements Action {
    private FarmScreen owner;
-   private final Sprite state;
+   private final Sprite itemData;
    private final Buff target;
 
-   SendItemAction2(FarmScreen owner, Sprite state, Buff target) {
+   UseOnAnimalAction(FarmScreen owner, Sprite itemData, Buff target) {
       this.owner = owner;
-      this.state = state;
+      this.itemData = itemData;
       this.target = target;
    }
 
    public final void perform() {
       if (World.targetActor != null) {
-         if (state.flags == 4) {
+         if (itemData.flags == 4) {
             FarmScreen.applyActionFromMenu(owner, (byte) 4, target.itemId);
          }
 

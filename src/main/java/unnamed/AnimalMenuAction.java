@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class WaterAction implements Action {
+public final class AnimalMenuAction implements Action {
 	private FarmScreen owner;
 
-	WaterAction(FarmScreen owner) {
+	AnimalMenuAction(FarmScreen owner) {
 		this.owner = owner;
 	}
 
