@@ -387,16 +387,16 @@ public final class CardRenderer {
         }
         panel.left = GameScreen.centerX - panel.width / 2;
         panel.top = GameScreen.centerY - panel.height / 2 + 5;
-        panel.firstButton.y = panel.top + panel.width / 7;
-        panel.firstButton.height = panel.buttonHeight;
-        panel.firstButton.width = panel.buttonWidth;
-        panel.secondButton.y = panel.top + (panel.width / 7 << 1) + 10;
-        panel.secondButton.height = panel.buttonHeight;
-        panel.secondButton.width = panel.buttonWidth;
-        panel.thirdButton.y = panel.top + panel.width / 7 * 3 + 20;
-        panel.thirdButton.height = panel.buttonHeight;
-        panel.thirdButton.width = panel.buttonWidth;
-        panel.listHeight = panel.secondButton.height - 40;
+        panel.accountField.y = panel.top + panel.width / 7;
+        panel.accountField.height = panel.buttonHeight;
+        panel.accountField.width = panel.buttonWidth;
+        panel.passwordField.y = panel.top + (panel.width / 7 << 1) + 10;
+        panel.passwordField.height = panel.buttonHeight;
+        panel.passwordField.width = panel.buttonWidth;
+        panel.repeatField.y = panel.top + panel.width / 7 * 3 + 20;
+        panel.repeatField.height = panel.buttonHeight;
+        panel.repeatField.width = panel.buttonWidth;
+        panel.listHeight = panel.passwordField.height - 40;
         panel.listY = panel.top + (panel.height / 7 << 2) + 10;
     }
 

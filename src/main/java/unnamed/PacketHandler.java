@@ -817,7 +817,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
          }
          case -4: {
             (GameMidlet.player = new Unit()).layer = packet.inData.readInt();
-            GameMidlet.player.setName(Session.getInstance().firstButton.getText().toLowerCase());
+            GameMidlet.player.setName(Session.getInstance().accountField.getText().toLowerCase());
             byte effectCount = packet.inData.readByte();
             GameMidlet.player.effects = new Vector();
 
@@ -867,7 +867,7 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                CityScreen.tradeOffers.addElement(item);
             }
 
-            GameMidlet.player.setName(Session.getInstance().firstButton.getText());
+            GameMidlet.player.setName(Session.getInstance().accountField.getText());
             ItemTable.images = new Hashtable();
             ItemTable.imageIds = new Vector();
             ItemTable.pendingIds = new Vector();

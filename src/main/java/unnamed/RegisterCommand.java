@@ -19,10 +19,10 @@ public final class RegisterCommand
 	{
 		GameScreen.showAlert("Đang đăng ký");
 		GameScreen.connectServer();
-		owner.password = owner.secondButton.getText();
+		owner.password = owner.passwordField.getText();
 		owner.submitEnabled = false;
 		PacketWriter w = Dialog.getInstance();
-		String s = owner.firstButton.getText().toLowerCase();
+		String s = owner.accountField.getText().toLowerCase();
 		w.open((byte)-30);
 		w.writeString(s);
 		w.close();

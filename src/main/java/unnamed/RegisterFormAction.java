@@ -13,13 +13,13 @@ public final class RegisterFormAction implements Action {
 
    public final void perform() {
       Session session;
-      if ((session = this.screen).firstButton.getText().equals("")) {
+      if ((session = this.screen).accountField.getText().equals("")) {
          GameScreen.showMessage(Strings.validationMessages[0]);
-      } else if (session.secondButton.getText().equals("")) {
+      } else if (session.passwordField.getText().equals("")) {
          GameScreen.showMessage(Strings.validationMessages[1]);
-      } else if (session.thirdButton.getText().equals("")) {
+      } else if (session.repeatField.getText().equals("")) {
          GameScreen.showMessage(Strings.validationMessages[2]);
-      } else if (!session.secondButton.getText().equals(session.thirdButton.getText())) {
+      } else if (!session.passwordField.getText().equals(session.repeatField.getText())) {
          GameScreen.showMessage(Strings.validationMessages[3]);
       } else {
          GameScreen.closeDialog();

@@ -69,7 +69,7 @@ public final class ScrollListScreen extends BaseScene {
         ResourceArchive.load("/effect.av");
         pointer = ResourceArchive.getImage("tp");
         ResourceArchive.close();
-        cmdMid = new MenuItem("Chọn", new ToggleReadyAction(this));
+        cmdMid = new MenuItem("Chọn", new PickCityAction(this));
         cmdLeft = new MenuItem("Cập nhật", new ReloadCityListAction());
         MenuItem closeItem = new MenuItem("Đóng", new CancelGameAction(this));
         cmdRight = closeItem;

@@ -12,9 +12,9 @@ import main.GameScreen;
 public final class Session extends BaseScene implements Action {
 	public static Session instance;
 	/** Account name, password and (when registering) the password again. */
-	public InputField firstButton;
-	public InputField secondButton;
-	public InputField thirdButton;
+	public InputField accountField;
+	public InputField passwordField;
+	public InputField repeatField;
 	public int width;
 	public int height;
 	public int left;
@@ -25,10 +25,10 @@ public final class Session extends BaseScene implements Action {
 	public int listY;
 	public boolean remember;
 	/** Set from the menu to remember the login at the next one. */
-	public boolean ready;
+	public boolean rememberNext;
 	public boolean submitEnabled = true;
 	public boolean registering;
-	public MenuItem toggleItem;
+	public MenuItem rememberItem;
 	public String password = "";
 	public String nickname = "";
 	/** The account name that an SMS registration sends. */
@@ -53,14 +53,14 @@ public final class Session extends BaseScene implements Action {
 	}
 
 	public Session() {
-		this.firstButton = new InputField();
-		this.secondButton = new InputField();
-		this.thirdButton = new InputField();
+		this.accountField = new InputField();
+		this.passwordField = new InputField();
+		this.repeatField = new InputField();
 		byte[] saved = MathUtil.loadRecord("login");
 		if (saved != null && saved.length > 0) {
 			String[] login = GameScreen.textUtil.split(new String(saved), "\n");
-			this.firstButton.setText(login[0]);
-			this.secondButton.setText(login.length > 1 ? login[1] : "");
+			this.accountField.setText(login[0]);
+			this.passwordField.setText(login.length > 1 ? login[1] : "");
 			this.remember = true;
 		}
 		AvatarScreen.getInstance().loadAvatar();
@@ -69,9 +69,9 @@ public final class Session extends BaseScene implements Action {
 	public final void enter() {
 		super.enter();
 		this.buttonWidth = (GameScreen.screenWidth < 176 ? GameScreen.screenWidth : 176) - 40;
-		this.buttonHeight = this.firstButton.height;
+		this.buttonHeight = this.accountField.height;
 		CardRenderer.layoutPanel(this);
-		this.firstButton.x = this.secondButton.x = this.thirdButton.x = GameScreen.centerX - this.buttonWidth / 2;
+		this.accountField.x = this.passwordField.x = this.repeatField.x = GameScreen.centerX - this.buttonWidth / 2;
 		refresh();
 	}
 
@@ -108,7 +108,7 @@ public final class Session extends BaseScene implements Action {
 	}
 
 	private InputField field(int index) {
-		return index == 0 ? this.firstButton : index == 1 ? this.secondButton : this.thirdButton;
+		return index == 0 ? this.accountField : index == 1 ? this.passwordField : this.repeatField;
 	}
 
 	private void setFocus(int index) {
@@ -120,25 +120,25 @@ public final class Session extends BaseScene implements Action {
 
 	/** Opens the city list; choosing a city there logs in with the typed account. */
 	public final void perform() {
-		if (this.firstButton.getText().equals("") || this.secondButton.getText().equals("")) {
-			GameScreen.showMessage(Strings.validationMessages[this.firstButton.getText().equals("") ? 0 : 1]);
+		if (this.accountField.getText().equals("") || this.passwordField.getText().equals("")) {
+			GameScreen.showMessage(Strings.validationMessages[this.accountField.getText().equals("") ? 0 : 1]);
 			return;
 		}
-		this.inputText = this.firstButton.getText();
+		this.inputText = this.accountField.getText();
 		ScrollListScreen.getInstance().enter();
 		ScrollListScreen.getInstance().loadData();
 	}
 
 	/** Before a login: takes the typed password and keeps or drops the remembered login. */
 	public final void reset() {
-		this.password = this.secondButton.getText();
+		this.password = this.passwordField.getText();
 		this.submitEnabled = true;
-		if (this.ready) {
-			this.ready = false;
+		if (this.rememberNext) {
+			this.rememberNext = false;
 			this.remember = true;
 		}
 		try {
-			MathUtil.saveRecord("login", this.remember ? (this.firstButton.getText() + "\n" + this.password).getBytes() : new byte[0]);
+			MathUtil.saveRecord("login", this.remember ? (this.accountField.getText() + "\n" + this.password).getBytes() : new byte[0]);
 		} catch (Exception e) {
 		}
 	}

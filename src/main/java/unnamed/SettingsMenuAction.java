@@ -14,9 +14,9 @@ public final class SettingsMenuAction implements Action {
    public final void perform() {
       Session session = this.screen;
       Vector items = new Vector();
-      session.toggleItem = new MenuItem(GameScreen.screenWidth > 200 ? Strings.toggleLabels[0] : Strings.toggleLabels[1], new SetFlagAction2(session));
+      session.rememberItem = new MenuItem(GameScreen.screenWidth > 200 ? Strings.toggleLabels[0] : Strings.toggleLabels[1], new RememberLoginAction(session));
       if (!session.remember) {
-         items.addElement(session.toggleItem);
+         items.addElement(session.rememberItem);
       } else {
          items.addElement(new MenuItem(Strings.rememberLabels[0], new RememberOffAction(session)));
       }

@@ -49,24 +49,24 @@ public class AccountTest extends GameTest {
 			}
 		}));
 		// digits type into the field in focus and move nothing; the arrow moves the focus
-		session.firstButton.setText("");
-		session.secondButton.setText("");
+		session.accountField.setText("");
+		session.passwordField.setText("");
 		key(Canvas.KEY_NUM8);
 		press(Canvas.DOWN);
 		Thread.sleep(300);
 		key(Canvas.KEY_NUM2);
-		assertEquals("t", session.firstButton.getText());
-		assertEquals("a", session.secondButton.getText());
-		session.firstButton.setText("Moi");
-		session.secondButton.setText("abc");
+		assertEquals("t", session.accountField.getText());
+		assertEquals("a", session.passwordField.getText());
+		session.accountField.setText("Moi");
+		session.passwordField.setText("abc");
 		fire();
 		assertDialog(Strings.validationMessages[2]);
 		fire();
-		session.thirdButton.setText("abd");
+		session.repeatField.setText("abd");
 		fire();
 		assertDialog(Strings.validationMessages[3]);
 		fire();
-		session.thirdButton.setText("abc");
+		session.repeatField.setText("abc");
 		fire();
 		assertDialog("Bạn phải chấp nhận điều khoản.");
 		fire();
@@ -87,8 +87,8 @@ public class AccountTest extends GameTest {
 		choose(Strings.toggleLabels[0]);
 		enterHub("ba");
 		Session next = new Session();
-		assertEquals("ba", next.firstButton.getText());
-		assertEquals("123", next.secondButton.getText());
+		assertEquals("ba", next.accountField.getText());
+		assertEquals("123", next.passwordField.getText());
 
 		key(-6);
 		choose("Đổi mật khẩu");
@@ -128,8 +128,8 @@ public class AccountTest extends GameTest {
 	@Test
 	public void tappingTheOpenGroupsHeadingClosesItAndKeepsItSelected() throws Exception {
 		toLogin();
-		Session.getInstance().firstButton.setText("da");
-		Session.getInstance().secondButton.setText("123");
+		Session.getInstance().accountField.setText("da");
+		Session.getInstance().passwordField.setText("123");
 		fire();
 		final ScrollListScreen list = ScrollListScreen.getInstance();
 		assertTrue(waitFor(new Check() {
@@ -163,8 +163,8 @@ public class AccountTest extends GameTest {
 		toLogin();
 		String list = server.cityListUrl();
 		GameMidlet.servers = new String[] {"http://127.0.0.1:1/list", list};
-		Session.getInstance().firstButton.setText("ca");
-		Session.getInstance().secondButton.setText("123");
+		Session.getInstance().accountField.setText("ca");
+		Session.getInstance().passwordField.setText("123");
 		fire();
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {

@@ -68,8 +68,8 @@ public abstract class GameTest {
 				return GameScreen.currentScene == Session.instance;
 			}
 		}));
-		Session.getInstance().firstButton.setText(name);
-		Session.getInstance().secondButton.setText(password);
+		Session.getInstance().accountField.setText(name);
+		Session.getInstance().passwordField.setText(password);
 		press(Canvas.FIRE);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {

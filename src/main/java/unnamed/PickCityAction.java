@@ -3,10 +3,10 @@ package unnamed;
 import main.GameMidlet;
 import main.GameScreen;
 
-public final class ToggleReadyAction implements Action {
+public final class PickCityAction implements Action {
 	private ScrollListScreen game;
 
-	ToggleReadyAction(ScrollListScreen gameScene) {
+	PickCityAction(ScrollListScreen gameScene) {
 		game = gameScene;
 	}
 
@@ -18,10 +18,10 @@ public final class ToggleReadyAction implements Action {
 			Session.getInstance().reset();
 			GameScreen.connectServer();
 			Dialog.getInstance().requestLogin(
-					Session.getInstance().firstButton.getText().hashCode());
+					Session.getInstance().accountField.getText().hashCode());
 			Dialog.getInstance().login(
-					session.firstButton.getText().toLowerCase(),
-					session.secondButton.getText(), "1.8.6");
+					session.accountField.getText().toLowerCase(),
+					session.passwordField.getText(), "1.8.6");
 		} else if (!game.subExpanded) {
 			game.subExpanded = true;
 			game.layout();
