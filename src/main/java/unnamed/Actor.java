@@ -51,7 +51,7 @@ public class Actor extends Entity {
     public byte initState = DEFAULT_STATE;
 
     /** Attached effect drawn above the entity. */
-    public SpeechBubble2 effect;
+    public ChatBubble effect;
 
     public static void cinitclone() {
         DEFAULT_STATE = 2;

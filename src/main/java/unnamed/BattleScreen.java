@@ -38,7 +38,7 @@ public abstract class BattleScreen extends BaseScene implements ChatTarget {
 	public static Image starImage;
 	public static int slotCount;
 	public static Vector slotPositions, slotLayout;
-	private static SpeechBubble2 popup;
+	private static ChatBubble popup;
 
 	static {
 		Static.regClass(65);
@@ -691,7 +691,7 @@ public abstract class BattleScreen extends BaseScene implements ChatTarget {
 		byte type = 0;
 		if (layer == -1) {
 			if (popup == null) {
-				popup = new SpeechBubble2(duration, t, type);
+				popup = new ChatBubble(duration, t, type);
 				popup.setAnchor(GameScreen.centerX, GameScreen.centerY - 20);
 			} else {
 				popup.setText(duration, t);
@@ -701,7 +701,7 @@ public abstract class BattleScreen extends BaseScene implements ChatTarget {
 				Actor a = (Actor) players.elementAt(i);
 				if (a.layer == layer) {
 					if (a.effect == null) {
-						a.effect = new SpeechBubble2(duration, t, type);
+						a.effect = new ChatBubble(duration, t, type);
 						a.effect.setAnchor(a.mapX, a.mapY - 45);
 					} else {
 						a.effect.setText(duration, t);

@@ -391,7 +391,7 @@ public final class CityScreen extends BaseScene implements ChatTarget {
             return;
         }
         if (actor.effect == null) {
-            actor.effect = new SpeechBubble2(100, s, (byte) (id >= 2000000000 ? 1 : 0));
+            actor.effect = new ChatBubble(100, s, (byte) (id >= 2000000000 ? 1 : 0));
         } else {
             actor.effect.setText(100, s);
         }

@@ -551,7 +551,7 @@ public final class FarmScreen extends BaseScene {
 					key = (new StringBuffer()).append(key).append("Mệt quá").toString();
 				}
 				if (!key.equals("")) {
-					unit.effect = new SpeechBubble2(25, key, (byte) 0);
+					unit.effect = new ChatBubble(25, key, (byte) 0);
 					unit.effect.setAnchor(unit.mapX, unit.mapY - 45);
 				}
 			}

@@ -74,7 +74,7 @@ public final class Static extends Stack {
 				CityList.cinitclone();
 				break;
 			case 16:
-				SpeechBubble2.cinitclone();
+				ChatBubble.cinitclone();
 				break;
 			case 17:
 				InputField.cinitclone();
@@ -318,7 +318,7 @@ public final class Static extends Stack {
 				CityList.clears();
 				break;
 			case 16:
-				SpeechBubble2.clears();
+				ChatBubble.clears();
 				break;
 			case 17:
 				InputField.clears();

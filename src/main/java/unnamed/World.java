@@ -2264,7 +2264,7 @@ public final class World {
      */
     private static void addNamedSprite(String text, int x, int y) {
         if (ConnectionManager.getInstance().connected) {
-            sprites.addElement(new SpeechBubble(text, x, y));
+            sprites.addElement(new MapLabel(text, x, y));
         }
     }
 

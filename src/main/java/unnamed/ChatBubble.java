@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import main.GameScreen;
 
-public final class SpeechBubble2 {
+public final class ChatBubble {
 	private int timer;
 	private int anchorX;
 	private int anchorY;
@@ -14,7 +14,7 @@ public final class SpeechBubble2 {
 
 	static {
 		Static.regClass( 16 );
-		SpeechBubble2.cinitclone();
+		ChatBubble.cinitclone();
 	}
 
 	private static short cornerSize;
@@ -23,9 +23,9 @@ public final class SpeechBubble2 {
 		cornerSprites = new SpriteSheet[2];
 		tailImages = new Image[2];
 		ResourceArchive.load( "/main.av" );
-		SpeechBubble2.cornerSize = 8;
-		cornerSprites[0] = SpriteSheet.create( "c", SpeechBubble2.cornerSize, SpeechBubble2.cornerSize );
-		cornerSprites[1] = SpriteSheet.create( "cB", SpeechBubble2.cornerSize, SpeechBubble2.cornerSize );
+		ChatBubble.cornerSize = 8;
+		cornerSprites[0] = SpriteSheet.create( "c", ChatBubble.cornerSize, ChatBubble.cornerSize );
+		cornerSprites[1] = SpriteSheet.create( "cB", ChatBubble.cornerSize, ChatBubble.cornerSize );
 		tailImages[0] = ResourceArchive.getImage( "ar" );
 		tailImages[1] = ResourceArchive.getImage( "ara" );
 		ResourceArchive.close();
@@ -36,10 +36,10 @@ public final class SpeechBubble2 {
 	private static Image[] tailImages;
 	private byte style = 0;
 
-	public SpeechBubble2() {
+	public ChatBubble() {
 	}
 
-	public SpeechBubble2( int timeout, String text, byte style ) {
+	public ChatBubble( int timeout, String text, byte style ) {
 		this.style = style;
 		this.setText( timeout, text );
 	}

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameScreen;
 
-public final class SpeechBubble extends BoardItem {
+public final class MapLabel extends BoardItem {
 	private String text;
 	private byte tick;
 
-	public SpeechBubble(String label, int x, int y) {
+	public MapLabel(String label, int x, int y) {
 		this.mapX = x;
 		this.mapY = y;
 		this.text = label;
