@@ -57,7 +57,7 @@ public final class AvatarScreen extends BaseScene {
     public final void initSlots() {
         itemHeight = gapY;
         slideOffset = GameScreen.screenHeight;
-        int contentHeight = ListPanel.headerHeight + (modeK << 1);
+        int contentHeight = ListPanel.headerHeight + (panelPadding << 1);
 
         if (slotUnlocked != null) {
             int panelWidth = 176;
@@ -158,8 +158,8 @@ public final class AvatarScreen extends BaseScene {
         if (GameScreen.pointerReleased
                 && GameScreen.isPointerInRect(ListPanel.getInstance().posX, ListPanel.getInstance().posY, ListPanel.getInstance().width, ListPanel.getInstance().height)
                 && GameScreen.isPointerInRect(ListPanel.getInstance().posX, ListPanel.getInstance().posY, ListPanel.getInstance().width, ListPanel.getInstance().height)
-                && GameScreen.pointerY >= ListPanel.getInstance().posY + ListPanel.headerHeight + modeK) {
-            int index = (GameScreen.pointerY - (ListPanel.getInstance().posY + ListPanel.headerHeight + modeK)) / itemHeight;
+                && GameScreen.pointerY >= ListPanel.getInstance().posY + ListPanel.headerHeight + panelPadding) {
+            int index = (GameScreen.pointerY - (ListPanel.getInstance().posY + ListPanel.headerHeight + panelPadding)) / itemHeight;
             for (int i = index < slotCount ? index : slotCount - 1; i >= 0; i--) {
                 if (!slotUnlocked[i]) {
                     index++;
@@ -229,7 +229,7 @@ public final class AvatarScreen extends BaseScene {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.translate(0, slideOffset);
         ListPanel.getInstance().paint(g);
-        g.translate(GameScreen.centerX - 65, ListPanel.getInstance().posY + ListPanel.headerHeight + modeK);
+        g.translate(GameScreen.centerX - 65, ListPanel.getInstance().posY + ListPanel.headerHeight + panelPadding);
         if (animFrame >= 4) {
             animFrame = 0;
         }

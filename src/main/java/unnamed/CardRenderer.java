@@ -317,7 +317,7 @@ public final class CardRenderer {
     }
 
     public static void resetMode() {
-        SoftKeyScreen.modeK = 5;
+        SoftKeyScreen.panelPadding = 5;
     }
 
     public final void drawHud(Graphics g) {

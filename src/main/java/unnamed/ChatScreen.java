@@ -52,7 +52,7 @@ public final class ChatScreen extends BaseScene {
 
 	public ChatScreen() {
 		chats = new Vector();
-		offsetX = offsetY = SoftKeyScreen.stateL;
+		offsetX = offsetY = SoftKeyScreen.screenMargin;
 		inputField = new InputField();
 		inputField.x = offsetX + 5;
 		layoutInput();
@@ -122,7 +122,7 @@ public final class ChatScreen extends BaseScene {
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		ListPanel.getInstance().paint(g);
 		g.translate(offsetX, offsetY + ListPanel.headerHeight
-				+ SoftKeyScreen.modeK);
+				+ SoftKeyScreen.panelPadding);
 		getChat(chatIndex).paintText(g);
 		if (inputVisible) {
 			g.translate(-g.getTranslateX(), -g.getTranslateY());

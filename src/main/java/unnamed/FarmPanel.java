@@ -61,15 +61,15 @@ public final class FarmPanel extends BaseScene {
             leftSlider.paint(g);
             rightSlider.paint(g);
         } else {
-            g.translate(0, panelY + ListPanel.headerHeight + SoftKeyScreen.modeK);
-            g.setClip(panelX + 5, 0, panelWidth - 10, ListPanel.getInstance().height - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK);
+            g.translate(0, panelY + ListPanel.headerHeight + SoftKeyScreen.panelPadding);
+            g.setClip(panelX + 5, 0, panelWidth - 10, ListPanel.getInstance().height - ListPanel.headerHeight - 2 * SoftKeyScreen.panelPadding);
             g.translate(0, -ScrollViewport.displayX);
             if (pageState == 1) {
-                GameScreen.labelFont.drawString(g, "T\u00ean: " + ((Actor) GameMidlet.player).label, panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2, 2);
-                GameScreen.labelFont.drawString(g, "TK Ch\u00ednh: " + GameMidlet.player.getStat(), panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2 + rowHeight, 2);
-                GameScreen.labelFont.drawString(g, GameMidlet.player.stats[2] + "l\u01b0\u1ee3ng", panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2 + (rowHeight << 1), 2);
+                GameScreen.labelFont.drawString(g, "T\u00ean: " + ((Actor) GameMidlet.player).label, panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.panelPadding) / 2 - (rowHeight << 2) / 2, 2);
+                GameScreen.labelFont.drawString(g, "TK Ch\u00ednh: " + GameMidlet.player.getStat(), panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.panelPadding) / 2 - (rowHeight << 2) / 2 + rowHeight, 2);
+                GameScreen.labelFont.drawString(g, GameMidlet.player.stats[2] + "l\u01b0\u1ee3ng", panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.panelPadding) / 2 - (rowHeight << 2) / 2 + (rowHeight << 1), 2);
                 if (GameMidlet.player.stats[1] != -1)
-                    GameScreen.labelFont.drawString(g, "TK N\u00f4ng tr\u1ea1i: " + GameScreen.formatNumber(GameMidlet.player.stats[1]) + "$", panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / 2 - (rowHeight << 2) / 2 + rowHeight * 3, 2);
+                    GameScreen.labelFont.drawString(g, "TK N\u00f4ng tr\u1ea1i: " + GameScreen.formatNumber(GameMidlet.player.stats[1]) + "$", panelX + panelWidth / 2, (panelHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.panelPadding) / 2 - (rowHeight << 2) / 2 + rowHeight * 3, 2);
             } else if (shopMode == 0) this.drawCropList(g);
             else this.drawBuyList(g);
         }
@@ -141,7 +141,7 @@ public final class FarmPanel extends BaseScene {
             g.drawImage(coinIcon, panelX + n / 2, i * rowHeight + rowHeight / 2, 3);
         for (int i = 0; i < size; ++i) {
             Record record = (Record) cropItems.elementAt(i);
-            g.setClip(panelX + n - 3, ScrollViewport.displayX, panelWidth - n - 2, panelHeight - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK));
+            g.setClip(panelX + n - 3, ScrollViewport.displayX, panelWidth - n - 2, panelHeight - (ListPanel.headerHeight + 2 * SoftKeyScreen.panelPadding));
             if (i == selected && !paused)
                 ListPanel.drawFrame(g, panelX + n - 3, i * rowHeight, panelWidth - n, rowHeight);
             GameScreen.font.drawString(g, record.title, panelX + n, i * rowHeight + rowHeight / 2 - GameScreen.font.getHeight() / 2, 0);

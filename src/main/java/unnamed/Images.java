@@ -197,7 +197,7 @@ public final class Images extends BaseScene {
       this.buttons[i].setAnchor(2);
       this.buttons[i].width = 120 * SoftKeyScreen.scale;
       this.buttons[i].x = this.menuLeft + this.menuWidth / 2 - (this.buttons[i].width / 2);
-      this.buttons[i].y = this.menuTop + ListPanel.headerHeight + SoftKeyScreen.modeK + (this.menuHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK) / (count * 2) * ((i << 1) + 1) - (this.buttons[i].height / 2);
+      this.buttons[i].y = this.menuTop + ListPanel.headerHeight + SoftKeyScreen.panelPadding + (this.menuHeight - ListPanel.headerHeight - 2 * SoftKeyScreen.panelPadding) / (count * 2) * ((i << 1) + 1) - (this.buttons[i].height / 2);
     }
 
     this.buttons[0].setOpen(true);

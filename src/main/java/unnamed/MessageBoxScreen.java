@@ -319,7 +319,7 @@ public final class MessageBoxScreen extends BaseDialog {
         textLayout.init(this.title, viewWidth, viewHeight, 1);
         // maxScroll is how far the last line extends below the panel's inner height minus two
         // lines. Content that fits gives 0.
-        if ((maxScroll = lineY - (textLayout.height - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK - (lineSpacing << 1))) < 0) {
+        if ((maxScroll = lineY - (textLayout.height - ListPanel.headerHeight - 2 * SoftKeyScreen.panelPadding - (lineSpacing << 1))) < 0) {
             maxScroll = 0;
         }
     }
@@ -358,7 +358,7 @@ public final class MessageBoxScreen extends BaseDialog {
             // cursor unless the view is already at its end, and it needs textLayout for the panel
             // position.
             if (Math.abs(dragDelta) < 10 && textLayout != null) {
-                int lineTop = textLayout.posY + ListPanel.headerHeight + SoftKeyScreen.modeK;
+                int lineTop = textLayout.posY + ListPanel.headerHeight + SoftKeyScreen.panelPadding;
                 int itemIndex = (targetScroll + GameScreen.pointerY - lineTop) / lineSpacing;
                 if (scrollPos < maxScroll) {
                     cursor = itemIndex;
@@ -423,8 +423,8 @@ public final class MessageBoxScreen extends BaseDialog {
         textLayout.paint(graphics);
         // Clips to the panel's inner area, starting 4 pixels in from its left edge, so scrolled
         // lines cannot spill over the frame.
-        graphics.setClip(topMargin + 4 + horizontalShift, textLayout.posY + ListPanel.headerHeight + SoftKeyScreen.modeK, viewWidth - 8, textLayout.height - ListPanel.headerHeight - 2 * SoftKeyScreen.modeK);
-        graphics.translate(0, textLayout.posY + ListPanel.headerHeight + SoftKeyScreen.modeK);
+        graphics.setClip(topMargin + 4 + horizontalShift, textLayout.posY + ListPanel.headerHeight + SoftKeyScreen.panelPadding, viewWidth - 8, textLayout.height - ListPanel.headerHeight - 2 * SoftKeyScreen.panelPadding);
+        graphics.translate(0, textLayout.posY + ListPanel.headerHeight + SoftKeyScreen.panelPadding);
         // horizontalShift applies to lines only. It is removed again before images are drawn,
         // because image x positions were fixed during parsing.
         graphics.translate(horizontalShift, -scrollPos);

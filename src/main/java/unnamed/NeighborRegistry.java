@@ -103,8 +103,8 @@ public final class NeighborRegistry extends BaseScene {
      * Content height is the row count times itemHeight. friends must not be null.
      */
     public final void layoutItems() {
-        ScrollBar.getInstance().reset(ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK), friends.size() * itemHeight, ScrollViewport.displayX);
-        GameScreen.scrollPad.setup(20, 20 + ListPanel.headerHeight + SoftKeyScreen.modeK, GameScreen.screenWidth - 40, itemHeight, GameScreen.screenWidth - 40, friends.size() * itemHeight, GameScreen.screenWidth - 40, ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK), friends.size());
+        ScrollBar.getInstance().reset(ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.panelPadding), friends.size() * itemHeight, ScrollViewport.displayX);
+        GameScreen.scrollPad.setup(20, 20 + ListPanel.headerHeight + SoftKeyScreen.panelPadding, GameScreen.screenWidth - 40, itemHeight, GameScreen.screenWidth - 40, friends.size() * itemHeight, GameScreen.screenWidth - 40, ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.panelPadding), friends.size());
     }
 
     public final void refreshLayout() {
@@ -150,7 +150,7 @@ public final class NeighborRegistry extends BaseScene {
         // The previous scene is drawn first so the list appears over it.
         parentScreen.paintOverlay(graphics);
         ListPanel.getInstance().paint(graphics);
-        graphics.translate(0, ListPanel.getInstance().posY + ListPanel.headerHeight + SoftKeyScreen.modeK);
+        graphics.translate(0, ListPanel.getInstance().posY + ListPanel.headerHeight + SoftKeyScreen.panelPadding);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         int start;
         // ScrollViewport.displayX serves as the vertical scroll offset. Example: itemHeight 40,
@@ -170,7 +170,7 @@ public final class NeighborRegistry extends BaseScene {
             int extra = 0;
             int y = 0 + self.itemHeight * index;
             for (; index < stop; index++) {
-                gfx.setClip(24, 0, ListPanel.getInstance().width - 8, ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK));
+                gfx.setClip(24, 0, ListPanel.getInstance().width - 8, ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.panelPadding));
                 // Each row translates up by the scroll offset and back again at the end, so the
                 // translation is balanced after the loop.
                 gfx.translate(0, -ScrollViewport.displayX);
@@ -211,7 +211,7 @@ public final class NeighborRegistry extends BaseScene {
             int extra = 0;
             int y = 0 + self.itemHeight * index;
             for (; index < stop; index++) {
-                gfx.setClip(24, 0, ListPanel.getInstance().width - 8, ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK));
+                gfx.setClip(24, 0, ListPanel.getInstance().width - 8, ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.panelPadding));
                 gfx.translate(0, -ScrollViewport.displayX);
                 Unit unit = (Unit) friends.elementAt(index);
                 int textScroll = 0;
@@ -239,7 +239,7 @@ public final class NeighborRegistry extends BaseScene {
                 }
                 // This clip is in translated space, so a top y of displayX lines up with the
                 // viewport top. It cuts the label and title at the left edge of the text column.
-                gfx.setClip(60 + (SoftKeyScreen.scale - 1) * 30, ScrollViewport.displayX, ListPanel.getInstance().width - (47 + (SoftKeyScreen.scale - 1) * 30), ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK));
+                gfx.setClip(60 + (SoftKeyScreen.scale - 1) * 30, ScrollViewport.displayX, ListPanel.getInstance().width - (47 + (SoftKeyScreen.scale - 1) * 30), ListPanel.getInstance().height - 5 - (ListPanel.headerHeight + 2 * SoftKeyScreen.panelPadding));
                 GameScreen.textFont.drawString(gfx, unit.label, 60 + (iconWidth << 1) + (SoftKeyScreen.scale - 1) * 30, y + self.itemHeight / 2 - 12 * SoftKeyScreen.scale, 0);
                 GameScreen.itemFont.drawString(gfx, unit.title, 60 - textScroll + (SoftKeyScreen.scale - 1) * 30, y + self.itemHeight / 2 + 3 * SoftKeyScreen.scale, 0);
                 y += self.itemHeight;

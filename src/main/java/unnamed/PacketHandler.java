@@ -548,8 +548,8 @@ public final class PacketHandler { static { Static.regClass(2); cinitclone(); } 
                rows = 2;
             }
 
-            GameScreen.scrollPad.setup(list.panelX, list.panelY + ListPanel.headerHeight + SoftKeyScreen.modeK, list.panelWidth, list.rowHeight, list.panelWidth, contentHeight, list.panelWidth,
-                  list.panelHeight - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK), rows);
+            GameScreen.scrollPad.setup(list.panelX, list.panelY + ListPanel.headerHeight + SoftKeyScreen.panelPadding, list.panelWidth, list.rowHeight, list.panelWidth, contentHeight, list.panelWidth,
+                  list.panelHeight - (ListPanel.headerHeight + 2 * SoftKeyScreen.panelPadding), rows);
             list.selected = 0;
             FarmPanel.getInstance().enter(GameScreen.currentScene);
             GameScreen.closeDialog();

@@ -60,7 +60,7 @@ public final class RoomListScreen extends BaseScene {
         this.rowHeight = gapY * SoftKeyScreen.scale;
         if (GameScreen.currentScene == this) {
             ListPanel.getInstance().init("Phòng  " + roomName, GameScreen.screenWidth - 40, GameScreen.screenHeight - 20 - margin - 5, 1);
-            GameScreen.scrollPad.setup(ListPanel.getInstance().posX, ListPanel.getInstance().posY + 20, ListPanel.getInstance().width, this.rowHeight, ListPanel.getInstance().width, this.rooms.size() * this.rowHeight, ListPanel.getInstance().width, ListPanel.getInstance().height - ListPanel.headerHeight - 6 - (SoftKeyScreen.modeK << 1), this.rooms.size());
+            GameScreen.scrollPad.setup(ListPanel.getInstance().posX, ListPanel.getInstance().posY + 20, ListPanel.getInstance().width, this.rowHeight, ListPanel.getInstance().width, this.rooms.size() * this.rowHeight, ListPanel.getInstance().width, ListPanel.getInstance().height - ListPanel.headerHeight - 6 - (SoftKeyScreen.panelPadding << 1), this.rooms.size());
         }
     }
 
@@ -84,8 +84,8 @@ public final class RoomListScreen extends BaseScene {
             ListPanel.getInstance().paint(g);
             GameScreen.setupClip(g);
             int textOffset = 0;
-            g.translate(ListPanel.getInstance().posX, ListPanel.getInstance().posY + ListPanel.headerHeight + SoftKeyScreen.modeK);
-            g.setClip(0, 1, ListPanel.getInstance().width, ListPanel.getInstance().height - (ListPanel.headerHeight + 2 * SoftKeyScreen.modeK));
+            g.translate(ListPanel.getInstance().posX, ListPanel.getInstance().posY + ListPanel.headerHeight + SoftKeyScreen.panelPadding);
+            g.setClip(0, 1, ListPanel.getInstance().width, ListPanel.getInstance().height - (ListPanel.headerHeight + 2 * SoftKeyScreen.panelPadding));
             g.translate(0, -ScrollViewport.displayX);
             textOffset = (this.rowHeight - GameScreen.font.getHeight()) / 2;
             int first;

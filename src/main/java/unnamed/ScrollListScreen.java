@@ -134,8 +134,8 @@ public final class ScrollListScreen extends BaseScene {
 
         ListPanel.getInstance().init("Chọn T. Phố", panelWidth * scale, gapY * 6, 1);
         viewX = ListPanel.getInstance().posX + 4;
-        viewY = ListPanel.getInstance().posY + ListPanel.headerHeight + modeK;
-        viewHeight = ListPanel.getInstance().height - (ListPanel.headerHeight + (modeK << 1));
+        viewY = ListPanel.getInstance().posY + ListPanel.headerHeight + panelPadding;
+        viewHeight = ListPanel.getInstance().height - (ListPanel.headerHeight + (panelPadding << 1));
         // Counts one row per group, plus the expanded group's entries when expanded. For
         // example, 8 collapsed groups with gapY 20 and viewHeight 100 give 160 - 100 = 60.
         maxScroll = GameMidlet.titles.length * gapY + (subExpanded ? (GameMidlet.titles[selectedIndex].length - 1) * gapY : 0) - viewHeight;
@@ -334,7 +334,7 @@ public final class ScrollListScreen extends BaseScene {
         graphics.translate(viewX, viewY);
         // Content is drawn in viewport coordinates shifted up by scrollPos and clipped to the
         // inner area, which is 9 pixels narrower than the panel.
-        graphics.setClip(0, 0, ListPanel.getInstance().width - 9, ListPanel.getInstance().height - (ListPanel.headerHeight + (modeK << 1)));
+        graphics.setClip(0, 0, ListPanel.getInstance().width - 9, ListPanel.getInstance().height - (ListPanel.headerHeight + (panelPadding << 1)));
         graphics.translate(0, -scrollPos);
         if (!paused) {
             ListPanel.drawFrame(graphics, 2, selectedIndex * gapY + (subExpanded ? subIndex * gapY : 0), ListPanel.getInstance().width - 12, gapY);

@@ -50,7 +50,7 @@ public final class ScrollTextBox {
     }
 
     private void computeViewHeight() {
-        this.viewHeight = ListPanel.getInstance().height - ListPanel.headerHeight - (SoftKeyScreen.modeK << 1) - 7 - (this.hasScrollbar ? ChatScreen.inputField.height : 0);
+        this.viewHeight = ListPanel.getInstance().height - ListPanel.headerHeight - (SoftKeyScreen.panelPadding << 1) - 7 - (this.hasScrollbar ? ChatScreen.inputField.height : 0);
     }
 
     public final void addLabeledLine(String label, String value) {

@@ -142,7 +142,7 @@ public final class ShopGridScreen extends BaseScene
         rowOffset = -cellSize / 2;
         if(rows != 2)
             rowOffset = 0;
-        main.GameScreen.scrollPad.setup(panelX + 5, panelY + ListPanel.headerHeight + SoftKeyScreen.modeK, cellSize, cellSize, cellSize * 5, cellSize * rows, cellSize * 5, visibleRows * cellSize - rowOffset, i);
+        main.GameScreen.scrollPad.setup(panelX + 5, panelY + ListPanel.headerHeight + SoftKeyScreen.panelPadding, cellSize, cellSize, cellSize * 5, cellSize * rows, cellSize * 5, visibleRows * cellSize - rowOffset, i);
         refreshSelection();
         ListPanel.getInstance().setSelected(tabTitles[currentTab], currentTab);
     }
@@ -300,7 +300,7 @@ public final class ShopGridScreen extends BaseScene
         main.GameScreen.setupClip(graphics);
         graphics.translate(0, slideOffset);
         ListPanel.getInstance().paint(graphics);
-        graphics.translate(panelX + 5, panelY + ListPanel.headerHeight + SoftKeyScreen.modeK);
+        graphics.translate(panelX + 5, panelY + ListPanel.headerHeight + SoftKeyScreen.panelPadding);
         if(tabItems[currentTab] != null)
         {
             graphics.setClip(0, 0, columns * cellSize, visibleRows * cellSize - rowOffset);

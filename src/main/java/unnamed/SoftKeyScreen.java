@@ -9,9 +9,9 @@ public  class SoftKeyScreen {
 	/* Used to scale coordinates/positions */
 	public static int scale;
 	
-	public static int modeK;
+	public static int panelPadding;
 	
-	public static int stateL;
+	public static int screenMargin;
 	
 	/* Command left */
 	public MenuItem cmdLeft;
@@ -178,8 +178,8 @@ public  class SoftKeyScreen {
 	
 	public static void clears() {
 		scale = 0;
-		modeK = 0;
-		stateL = 0;
+		panelPadding = 0;
+		screenMargin = 0;
 		pendingToggle = false;
 	}
 }

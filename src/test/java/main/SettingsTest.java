@@ -188,7 +188,7 @@ public class SettingsTest extends GameTest {
 		final FarmPanel panel = (FarmPanel) GameScreen.currentScene;
 		assertEquals(0, panel.shopMode);
 		// the list's scroll pad lies under the panel's title from the first entry on (-7)
-		assertEquals(ListPanel.getInstance().posY + ListPanel.headerHeight + SoftKeyScreen.modeK, GameScreen.scrollPad.y);
+		assertEquals(ListPanel.getInstance().posY + ListPanel.headerHeight + SoftKeyScreen.panelPadding, GameScreen.scrollPad.y);
 		// the card: both fields are asked for, a card is taken once
 		HouseTest.soft(-6);
 		assertTrue(waitFor(new Check() {
