@@ -241,7 +241,7 @@ public final class ShopMenu extends BaseScene {
         if (mode == 1)
             GameMidlet.player.setStat(count);
         else if (mode == 2)
-            GameMidlet.player.setWaitTimer(count);
+            GameMidlet.player.setLuong(count);
 
         ItemDef2 itemDef;
         if (itemId != -1 && (itemDef = ItemTable.getItem(itemId)).type != -2) {

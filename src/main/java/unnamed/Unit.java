@@ -142,8 +142,8 @@ final public class Unit extends Actor {
 		label2 = GameScreen.formatNumber(stats[0]) + '$';
 	}
 
-	public final void setWaitTimer(int n) {
-		stats[2] = n;
+	public final void setLuong(int luong) {
+		stats[2] = luong;
 	}
 
 	// paint actor
@@ -290,14 +290,14 @@ final public class Unit extends Actor {
 	}
 
 	// set gold
-	public final void setGold(int action) {
-		gold = action;
+	public final void setGold(int amount) {
+		gold = amount;
 
 		int k2 = 1;
 		int rest;
 		while (true) {
-			rest = action;
-			if ((action -= k2 * 100) < 0) {
+			rest = amount;
+			if ((amount -= k2 * 100) < 0) {
 				break;
 			}
 			++k2;
@@ -342,8 +342,8 @@ final public class Unit extends Actor {
 	}
 
 	// set animation
-	public final void setAnimCode(int cnt) {
-		animCode = (short) cnt;
+	public final void setAnimCode(int code) {
+		animCode = (short) code;
 	}
 
 	// update character
@@ -1054,8 +1054,8 @@ final public class Unit extends Actor {
 		}
 	}
 
-	public final void setStateCode(byte dir) {
-		state = dir;
+	public final void setStateCode(byte code) {
+		state = code;
 	}
 
 	public final void resetAction() {
