@@ -909,13 +909,13 @@ public final class FarmScreen extends BaseScene {
 									.elementAt(i1);
 					if (marker.z != unit.typeId)
 						continue;
-					((TargetedUnit) unit).seatIndex = marker.x;
+					((TargetedUnit) unit).leaderId = marker.x;
 					found = true;
 					break;
 				}
 
 				if (!found) {
-					((TargetedUnit) unit).seatIndex = unit.layer;
+					((TargetedUnit) unit).leaderId = unit.layer;
 					markers.addElement(new Move(
 									unit.layer, 0, unit.typeId));
 				}

@@ -13,16 +13,16 @@ public final class SeatSprite extends TargetedUnit {
 		count = 0;
 	}
 
-	public SeatSprite(int seatIndex, byte kind) {
-		super(seatIndex, kind);
-		this.seatIndex = 0;
+	public SeatSprite(int layer, byte typeId) {
+		super(layer, typeId);
+		this.leaderId = 0;
 		this.kind = 0;
 		++count;
 	}
 
 	public final void onTick() {
 		this.target = new Move();
-		if (this.seatIndex == this.layer) {
+		if (this.leaderId == this.layer) {
 			Move move = this.target;
 			int x = (FarmScreen.seedOffsetY + 3) * 24 + randomOffset();
 			this.mapX = this.targetX = move.x = x;

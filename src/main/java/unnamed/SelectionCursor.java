@@ -21,8 +21,8 @@ public final class SelectionCursor extends MovingUnit {
 	public SelectionCursor() {
 	}
 
-	public SelectionCursor(final int kind, final byte slotIndex) {
-		super(kind, slotIndex);
+	public SelectionCursor(final int layer, final byte typeId) {
+		super(layer, typeId);
 		++count;
 	}
 

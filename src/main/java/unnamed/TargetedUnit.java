@@ -2,13 +2,13 @@ package unnamed;
 
 public class TargetedUnit extends MovingUnit
 {
-	public int seatIndex = 0;
+	public int leaderId = 0;
 	public byte kind;
 	private int phase;
 
-	public TargetedUnit( int dir, byte kind )
+	public TargetedUnit( int layer, byte typeId )
 	{
-		super( dir, kind );
+		super( layer, typeId );
 	}
 
 	public final void update()
@@ -19,18 +19,18 @@ public class TargetedUnit extends MovingUnit
 	public final void aimAtTarget()
 	{
 		super.aimAtTarget();
-		if(!this.active && layer == seatIndex && super.distToTarget > 150)
+		if(!this.active && layer == leaderId && super.distToTarget > 150)
 			super.distToTarget = 150;
 	}
 
-	public ActorSprite pickCard()
+	public ActorSprite pickFeed()
 	{
 		return (ActorSprite)FarmScreen.feedLists[kind].elementAt(MathUtil.randomInt(FarmScreen.feedLists[kind].size()));
 	}
 
 	public final void pickTarget()
 	{
-		if(!this.active && this.seatIndex == this.layer)
+		if(!this.active && this.leaderId == this.layer)
 		{
 			spawnTarget();
 		}
@@ -41,7 +41,7 @@ public class TargetedUnit extends MovingUnit
 			if(this.active && FarmScreen.feedLists[kind].size() > 0)
 			{
 				ActorSprite toy = null;
-				if((toy = pickCard()) != null)
+				if((toy = pickFeed()) != null)
 				{
 					move.x = toy.mapX;
 					move.y = toy.mapY;
@@ -56,11 +56,11 @@ public class TargetedUnit extends MovingUnit
 				}
 			}
 
-			// otherwise head for the unit of the same seat
+			// otherwise head for the leader of the same kind
 			for(int i = 0; i < World.actors.size(); i++)
 			{
 				Actor actor = (Actor)World.actors.elementAt(i);
-				if(actor instanceof TargetedUnit && actor.layer == seatIndex)
+				if(actor instanceof TargetedUnit && actor.layer == leaderId)
 				{
 					move = new Move(actor.mapX, actor.mapY);
 					break;
@@ -100,7 +100,7 @@ public class TargetedUnit extends MovingUnit
 			}
 		}
 		super.stop();
-		super.delayTicks = (100 - (seatIndex != layer ? kind * MathUtil.randomInt(70) : 0) );
+		super.delayTicks = (100 - (leaderId != layer ? kind * MathUtil.randomInt(70) : 0) );
 	}
 
 	public final void prepareMove()

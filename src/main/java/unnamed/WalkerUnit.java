@@ -6,9 +6,9 @@ public final class WalkerUnit extends TargetedUnit {
 	public static void cinitclone(){
 		limit = 5;
 	}
-	public WalkerUnit(int i, byte byte0) {
-		super(i, byte0);
-		seatIndex = 0;
+	public WalkerUnit(int layer, byte typeId) {
+		super(layer, typeId);
+		leaderId = 0;
 		kind = 1;
 		type = 7;
 	}
@@ -66,7 +66,7 @@ public final class WalkerUnit extends TargetedUnit {
 		}
 	}
 
-	public final ActorSprite pickCard() {
+	public final ActorSprite pickFeed() {
 		ActorSprite card = (ActorSprite) FarmScreen.feedLists[kind]
 				.elementAt(MathUtil.randomInt(FarmScreen.feedLists[kind]
 						.size()));
