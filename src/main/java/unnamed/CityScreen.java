@@ -804,7 +804,7 @@ public final class CityScreen extends BaseScene implements ChatTarget {
     protected final void showActionMenu() {
         Vector items = new Vector();
         for (int i = 0; i < 4; i++) {
-            items.addElement(ItemListMenu.createButton(Strings.menuLabels[i], new SelectPlotAction(i),
+            items.addElement(ItemListMenu.createButton(Strings.menuLabels[i], new GestureAction(i),
                     i + 7));
         }
         GameScreen.menuScene.showRing(items, actionMenuIndex, new RememberSkillMenuIndexAction());
@@ -815,7 +815,7 @@ public final class CityScreen extends BaseScene implements ChatTarget {
         Vector items = new Vector();
         for (int i = 0; i < bytes.length; i++) {
             int i1 = i;
-            items.addElement(new DualItemIcon("", new SelectSlotAction(i1, bytes), bytes, i1));
+            items.addElement(new DualItemIcon("", new ShowEmotionAction(i1, bytes), bytes, i1));
         }
         GameScreen.menuScene.showRing(items, emotionMenuIndex, new NextPageAction());
     }

@@ -155,7 +155,7 @@ public final class FarmScreen extends BaseScene {
 			if (crop.flags != 5)
 				continue;
 			if (crop.layer == 4 || crop.layer == 101)
-				v.addElement(new PaintableMenuItem(crop.label, new ScreenItemAction(this, slot), crop));
+				v.addElement(new PaintableMenuItem(crop.label, new DropFeedAction(this, slot), crop));
 		}
 		GameScreen.menuScene.showHorizontal(v, GameScreen.centerX, GameScreen.screenHeight - World.tileSize * SoftKeyScreen.scale - 10, World.tileSize
 						* SoftKeyScreen.scale, World.tileSize * SoftKeyScreen.scale);

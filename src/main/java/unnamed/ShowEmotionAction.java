@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class SelectSlotAction implements Action {
+public final class ShowEmotionAction implements Action {
 	private final int index;
 	private final byte[] values;
 
-	SelectSlotAction(int index, byte[] values) {
+	ShowEmotionAction(int index, byte[] values) {
 		this.index = index;
 		this.values = values;
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ScreenItemAction implements Action {
+public final class DropFeedAction implements Action {
 	private FarmScreen screen;
 	private final Buff item;
 
-	ScreenItemAction(FarmScreen farmScreen, Buff farmItem) {
+	DropFeedAction(FarmScreen farmScreen, Buff farmItem) {
 		screen = farmScreen;
 		item = farmItem;
 	}
