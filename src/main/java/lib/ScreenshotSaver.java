@@ -43,7 +43,7 @@ final class ScreenshotSaver extends Thread {
 						path = path.substring(0, path.length() - 1);
 					}
 					// create the missing parent directory first, then retry
-					ensureDirectory(path.substring(0, path.lastIndexOf((int) '/') + 1));
+					ensureDirectory(path.substring(0, path.lastIndexOf('/') + 1));
 					connection.mkdir();
 					savedDirs.addElement(path);
 				}

@@ -4,18 +4,15 @@ import main.GameScreen;
 
 public final class SendItemRequestAction implements Action {
    private final int itemId;
-   private final byte quantity;
+   private final byte kind;
 
-   SendItemRequestAction(int itemId, byte quantity) {
+   SendItemRequestAction(int itemId, byte kind) {
       this.itemId = itemId;
-      this.quantity = quantity;
+      this.kind = kind;
    }
 
    public final void perform() {
-      Dialog dialog = Dialog.getInstance();
-      int id = this.itemId;
-      byte count = this.quantity;
-      dialog.sendItemRequest(id, count, Integer.parseInt(GameScreen.shopScene.panel.getText()));
+      Dialog.getInstance().sendItemRequest(this.itemId, this.kind, Integer.parseInt(GameScreen.shopScene.panel.getText()));
       GameScreen.closeDialog();
    }
 }
