@@ -14,8 +14,8 @@ public final class SelectPartAction implements Action {
 			CityScreen.buyItem(this.bytes[this.index]);
 		}
 
-		if (((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight != null) {
-			((SoftKeyScreen) ShopGridScreen.getInstance()).cmdRight.action.perform();
+		if (ShopGridScreen.getInstance().cmdRight != null) {
+			ShopGridScreen.getInstance().cmdRight.action.perform();
 		}
 
 	}

@@ -15,10 +15,10 @@ public final class SelectorAction implements Action {
         if (HouseEditor.getCursorX(selector) != -1) {
             HouseEditor.setTileX(selector, HouseEditor.getCursorX(selector));
             HouseEditor.setTileY(selector, HouseEditor.getCursorY(selector));
-            ((Entity) GameMidlet.player).mapX = HouseEditor.getCursorX(selector) * 24;
-            ((Entity) GameMidlet.player).mapY = HouseEditor.getCursorY(selector) * 24;
-            Camera.focusOn(((Entity) GameMidlet.player).mapX * SoftKeyScreen.scale,
-                    ((Entity) GameMidlet.player).mapY * SoftKeyScreen.scale);
+            GameMidlet.player.mapX = HouseEditor.getCursorX(selector) * 24;
+            GameMidlet.player.mapY = HouseEditor.getCursorY(selector) * 24;
+            Camera.focusOn(GameMidlet.player.mapX * SoftKeyScreen.scale,
+                    GameMidlet.player.mapY * SoftKeyScreen.scale);
         }
         HouseEditor.setSelectedIndex(selector, index);
         if (HouseEditor.getSelectedIndex(selector) < HouseEditor.getWallThreshold()) {

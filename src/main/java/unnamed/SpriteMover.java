@@ -5,29 +5,29 @@ import javax.microedition.lcdui.Graphics;
 public final class SpriteMover extends Drawable
 {
 
-    SpriteMover(ActorSprite padSprite)
+    SpriteMover(ActorSprite sprite)
     {
-        this.padSprite = padSprite;
+        this.sprite = sprite;
     }
 
     public final void paint(Graphics g)
     {
-        ListPanel.fillBox(((Entity) padSprite).mapX * SoftKeyScreen.scale, ((Entity) padSprite).mapY * SoftKeyScreen.scale, padSprite.maxHealth, padSprite.score, 5921542, g);
+        ListPanel.fillBox(sprite.mapX * SoftKeyScreen.scale, sprite.mapY * SoftKeyScreen.scale, sprite.maxHealth, sprite.score, 5921542, g);
     }
 
     public final void update()
     {
-        if(((Entity) padSprite).mapY < padSprite.timer)
+        if(sprite.mapY < sprite.timer)
         {
-            ((Entity) padSprite).mapX += padSprite.health;
-            ((Entity) padSprite).mapY += padSprite.frameIndex;
-            padSprite.frameIndex++;
+            sprite.mapX += sprite.health;
+            sprite.mapY += sprite.frameIndex;
+            sprite.frameIndex++;
         } else
         {
-            padSprite.health = 0;
-            padSprite.frameIndex = 0;
+            sprite.health = 0;
+            sprite.frameIndex = 0;
         }
     }
 
-    private final ActorSprite padSprite;
+    private final ActorSprite sprite;
 }

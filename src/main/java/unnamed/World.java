@@ -1126,7 +1126,7 @@ public final class World {
                 (packet = NetworkSender.getInstance()).open((byte) 86);
                 packet.close();
                 GameScreen.showPvipSite();
-                ((SoftKeyScreen) fishingScene).cmdRight = fishingScene.closeCommand;
+                fishingScene.cmdRight = fishingScene.closeCommand;
                 GameScreen.clearHeldKeys();
                 return true;
             }
