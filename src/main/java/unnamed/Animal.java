@@ -18,7 +18,7 @@ public final class Animal {
     /** Rows in each stage image; moveTable gives the row of each (state, frame). */
     public byte rowCount;
     public byte[][] moveTable = new byte[3][12];
-    /** 1 SeatSprite, 2 SelectionCursor, 3 Dog, 4 WalkerUnit. */
+    /** 1 SeatSprite, 2 PenAnimal, 3 Dog, 4 WalkerUnit. */
     public byte kind;
     /** Image of the product, -1 for none. */
     public short itemId;

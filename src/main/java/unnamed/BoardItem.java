@@ -58,7 +58,7 @@ extends Entity
             }
             case -5: {
                 FarmScreen.mSprite.draw(0, n, n2, 0, 3, graphics);
-                if (SelectionCursor.index != -1) {
+                if (PenAnimal.index != -1) {
                     FarmScreen.mSprite.draw(2, n, n2, 0, 3, graphics);
                     break;
                 }

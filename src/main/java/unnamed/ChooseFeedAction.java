@@ -11,7 +11,7 @@ public final class ChooseFeedAction implements Action {
 
     public final void perform() {
         if (mode == 2) {
-            SelectionCursor.index = payload.itemId;
+            PenAnimal.index = payload.itemId;
         } else {
             Dog.targetId = payload.itemId;
         }

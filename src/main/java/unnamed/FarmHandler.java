@@ -220,7 +220,7 @@ public final class FarmHandler implements PacketListener {
                         }
                         byte objCount = packet.inData.readByte();
                         if (World.currentLevel != 24) {
-                            SelectionCursor.count = 0;
+                            PenAnimal.count = 0;
                             Dog.spawnCount = 0;
                             SeatSprite.count = 0;
                             FarmScreen.farmObjects.removeAllElements();
@@ -240,7 +240,7 @@ public final class FarmHandler implements PacketListener {
                                             obj = new SeatSprite(i, objType);
                                             break;
                                         case 2:
-                                            obj = new SelectionCursor(i, objType);
+                                            obj = new PenAnimal(i, objType);
                                             break;
                                         case 3:
                                             obj = new Dog(i, objType);

@@ -783,7 +783,7 @@ public final class FarmScreen extends BaseScene {
 			FarmScreen.cursor = new Move();
 			FarmScreen.actionType = -1;
 			tcm.actionTimer = 0;
-			SelectionCursor.index = -1;
+			PenAnimal.index = -1;
 			Dog.targetId = -1;
 			tcm.blocks = new Move[4];
 
@@ -791,7 +791,7 @@ public final class FarmScreen extends BaseScene {
 			byte cols = extraCols;
 			byte rows = extraRows;
 			FarmScreen.seedOffsetX = SeatSprite.count + cols;
-			FarmScreen.seedOffsetY = SelectionCursor.count + rows;
+			FarmScreen.seedOffsetY = PenAnimal.count + rows;
 			int firstColumn = FarmScreen.gridOrigin.x / 24;
 			int secondColumn = FarmScreen.gridEdge.x / 24 + 2;
 			InputStream is = World.openLevelStream(25);
@@ -833,7 +833,7 @@ public final class FarmScreen extends BaseScene {
 			FarmScreen.animalCells = new Vector();
 			placeObjects(1, SeatSprite.cachedPoint, (byte) 47,
 							-8, cropCells);
-			placeObjects(2, SelectionCursor.slotB, (byte) 46,
+			placeObjects(2, PenAnimal.slotB, (byte) 46,
 							-7, animalCells);
 
 			int unitCount = farmObjects.size();
@@ -1235,7 +1235,7 @@ public final class FarmScreen extends BaseScene {
 					collectObject(unit, SeatSprite.cachedPoint);
 				}
 				if (objType == 2 && obj.kind == objType) {
-					collectObject(unit, SelectionCursor.slotB);
+					collectObject(unit, PenAnimal.slotB);
 				}
 			}
 		}
@@ -1288,7 +1288,7 @@ public final class FarmScreen extends BaseScene {
 				Action action = (Action) pendingEvents.elementAt(j);
 				action.perform();
 			}
-		SelectionCursor.index = -1;
+		PenAnimal.index = -1;
 		Dog.targetId = -1;
 		pendingEvents = null;
 		cmdRight = null;

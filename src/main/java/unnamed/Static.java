@@ -155,7 +155,7 @@ public final class Static extends Stack {
 				PacketSender2.cinitclone();
 				break;
 			case 43:
-				SelectionCursor.cinitclone();
+				PenAnimal.cinitclone();
 				break;
 			case 44:
 				ItemTable.cinitclone();
@@ -399,7 +399,7 @@ public final class Static extends Stack {
 				PacketSender2.clears();
 				break;
 			case 43:
-				SelectionCursor.clears();
+				PenAnimal.clears();
 				break;
 			case 44:
 				ItemTable.clears();

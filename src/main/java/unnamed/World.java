@@ -1071,7 +1071,7 @@ public final class World {
             case 46: {
                 int feedSourceTile = tileIndexAt(pressX, pressY);
                 int feedAreaTile = tileIndexAt(
-                        SelectionCursor.slotB.x, SelectionCursor.slotB.y);
+                        PenAnimal.slotB.x, PenAnimal.slotB.y);
                 FarmScreen.getInstance().onObjectClicked(
                         2,
                         feedSourceTile - feedAreaTile,
@@ -1903,10 +1903,10 @@ public final class World {
                         // are negative, so addImageSprite loads no image for them.
                         case 143:
                             setTile(cell, (byte) 39, 55);
-                            if (SelectionCursor.count > 0) {
+                            if (PenAnimal.count > 0) {
                                 setTile(cell, (byte) 43, 112);
                                 addImageSprite(-5, cell % mapWidth * tileSize + tileSize / 2, cell / mapWidth * tileSize + tileSize / 2);
-                                SelectionCursor.slotA = new Move(cell % mapWidth * tileSize + tileSize / 2, cell / mapWidth * tileSize + tileSize / 2);
+                                PenAnimal.slotA = new Move(cell % mapWidth * tileSize + tileSize / 2, cell / mapWidth * tileSize + tileSize / 2);
                             }
                             break;
                         case 144:
@@ -1919,7 +1919,7 @@ public final class World {
                             break;
                         case 145:
                             setTile(cell, (byte) 39, 111);
-                            SelectionCursor.slotB = new Move(cell % mapWidth * tileSize + tileSize / 2, cell / mapWidth * tileSize + tileSize / 2);
+                            PenAnimal.slotB = new Move(cell % mapWidth * tileSize + tileSize / 2, cell / mapWidth * tileSize + tileSize / 2);
                             break;
                         case 146:
                             setTile(cell, (byte) 39, 5);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SelectionCursor extends MovingUnit {
+public final class PenAnimal extends MovingUnit {
 	public static Move slotA;
 	public static Move slotB;
 	public static byte count;
@@ -18,10 +18,10 @@ public final class SelectionCursor extends MovingUnit {
 		index = -1;
 	}
 
-	public SelectionCursor() {
+	public PenAnimal() {
 	}
 
-	public SelectionCursor(final int layer, final byte typeId) {
+	public PenAnimal(final int layer, final byte typeId) {
 		super(layer, typeId);
 		++count;
 	}
@@ -36,7 +36,7 @@ public final class SelectionCursor extends MovingUnit {
 			this.target = new Move(FarmScreen.gridEdge.x + 12 + (MathUtil.randomInt(FarmScreen.seedOffsetY * 6) << 2), FarmScreen.gridEdge.y + 12 + (MathUtil.randomInt(18) << 2));
 			return;
 		}
-		this.target = SelectionCursor.slotA;
+		this.target = PenAnimal.slotA;
 
 	}
 
@@ -51,11 +51,11 @@ public final class SelectionCursor extends MovingUnit {
 
 	public void stop() {
 		super.stop();
-		if (this.active && MathUtil.absValue(SelectionCursor.slotA.x - this.mapX) < 20 && MathUtil.absValue(SelectionCursor.slotA.y - this.mapY) < 15) {
+		if (this.active && MathUtil.absValue(PenAnimal.slotA.x - this.mapX) < 20 && MathUtil.absValue(PenAnimal.slotA.y - this.mapY) < 15) {
 			this.active = false;
 			this.finished = false;
 			FarmScreen farm = FarmScreen.getInstance();
-			farm.sellOneItem(SelectionCursor.index, this.layer);
+			farm.sellOneItem(PenAnimal.index, this.layer);
 		}
 
 		this.delayTicks = 100 + 50 * (this.typeId - 50);
