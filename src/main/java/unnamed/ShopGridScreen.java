@@ -104,13 +104,13 @@ public final class ShopGridScreen extends BaseScene
             bubbleLines.addElement(new Item(s, main.GameScreen.normalFont.stringWidth(s)));
     }
 
-    public final void init(String as[], Vector avector[], Vector vector)
+    public final void init(String titles[], Vector items[], Vector commands)
     {
         currentTab = 0;
-        tabItems = avector;
-        leftCommands = new Vector[avector.length];
-        tabCommands = vector;
-        tabTitles = as;
+        tabItems = items;
+        leftCommands = new Vector[items.length];
+        tabCommands = commands;
+        tabTitles = titles;
         tabCount = tabItems.length;
         quantityMode = false;
         loadTab();
@@ -170,9 +170,9 @@ public final class ShopGridScreen extends BaseScene
         cmdLeft = null;
     }
 
-    public final void addLane(Vector vector, int i)
+    public final void addLane(Vector commands, int tab)
     {
-        leftCommands[i] = vector;
+        leftCommands[tab] = commands;
     }
 
     public final void handleInput()
@@ -180,9 +180,9 @@ public final class ShopGridScreen extends BaseScene
         if(quantityMode)
         {
             if(main.GameScreen.consumeKey(4))
-                changeQ(-1);
+                changeQuantity(-1);
             else if(main.GameScreen.consumeKey(6))
-                changeQ(1);
+                changeQuantity(1);
             if(main.GameScreen.pointerPressed)
             {
                 int x = selectedIndex % columns * cellSize;
@@ -191,9 +191,9 @@ public final class ShopGridScreen extends BaseScene
                 {
                     int dx;
                     if((dx = main.GameScreen.pointerX - (x + cellSize / 2 + 5 + panelX + 5)) > 15)
-                        changeQ(1);
+                        changeQuantity(1);
                     else if(dx < -15)
-                        changeQ(-1);
+                        changeQuantity(-1);
                     else if(cmdMid != null)
                         cmdMid.action.perform();
                 }
@@ -240,9 +240,9 @@ public final class ShopGridScreen extends BaseScene
         super.handleInput();
     }
 
-    private void changeQ(int i)
+    private void changeQuantity(int delta)
     {
-        if((quantity += i) < 0)
+        if((quantity += delta) < 0)
             quantity = 99;
         if(quantity > 99)
             quantity = 0;
