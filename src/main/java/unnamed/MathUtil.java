@@ -249,23 +249,23 @@ public final class MathUtil
         return array;
     }
     
-    public static void saveRecord(final String s, byte[] xorBytes) throws Exception {
-        xorBytes = xorBytes(xorBytes);
-        final RecordStore apenRecordStore = RecordStore.openRecordStore(s, true);
-        if (apenRecordStore.getNumRecords() > 0) {
-            apenRecordStore.setRecord(1, xorBytes, 0, xorBytes.length);
+    public static void saveRecord(final String name, byte[] data) throws Exception {
+        data = xorBytes(data);
+        final RecordStore store = RecordStore.openRecordStore(name, true);
+        if (store.getNumRecords() > 0) {
+            store.setRecord(1, data, 0, data.length);
         }
         else {
-            apenRecordStore.addRecord(xorBytes, 0, xorBytes.length);
+            store.addRecord(data, 0, data.length);
         }
-        apenRecordStore.closeRecordStore();
+        store.closeRecordStore();
     }
     
-    public static byte[] loadRecord(final String s) {
+    public static byte[] loadRecord(final String name) {
         try {
-            final RecordStore apenRecordStore = RecordStore.openRecordStore(s, false);
-            final byte[] record = apenRecordStore.getRecord(1);
-            apenRecordStore.closeRecordStore();
+            final RecordStore store = RecordStore.openRecordStore(name, false);
+            final byte[] record = store.getRecord(1);
+            store.closeRecordStore();
             return xorBytes(record);
         }
         catch (Exception ex) {
