@@ -5,7 +5,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Canvas;
 import lib.Display;
 
 import main.GameMidlet;
@@ -29,7 +28,7 @@ public final class NameInputListener implements CommandListener {
       Dialog.getInstance().sendTextRequest((byte)2, this.nameField.getString());
     }
 
-    ((Canvas)GameScreen.instance).setFullScreenMode(true);
+    GameScreen.instance.setFullScreenMode(true);
     Display.getDisplay(GameMidlet.instance).setCurrent(GameScreen.instance);
   }
 }
