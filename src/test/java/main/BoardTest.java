@@ -50,6 +50,15 @@ public class BoardTest extends GameTest {
 		peer.send(type);
 	}
 
+	/** Each key waits for the last to move the cursor: of two keys in one slow frame, the second is lost. */
+	static void cursorAt(final GomokuScreen screen, final int column, final int row) throws Exception {
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return HouseTest.number(screen, "cursorCol") == column && HouseTest.number(screen, "cursorRow") == row;
+			}
+		}));
+	}
+
 	/** The OK box names the winner; OK opens the result list of 37. */
 	static void resultBox(String winner, final String line) throws Exception {
 		HouseTest.waitForDialog(winner + " đã chiến thắng");
@@ -77,7 +86,7 @@ public class BoardTest extends GameTest {
 		final GomokuScreen screen = (GomokuScreen) GameMessageHandler.gameManager;
 		for (int i = 0; i < 9; i++) {
 			press(Canvas.RIGHT);
-			Thread.sleep(100);
+			cursorAt(screen, 11 + i, 10);
 		}
 		assertTrue(waitFor(new Check() {
 			public boolean holds() throws Exception {
@@ -89,9 +98,9 @@ public class BoardTest extends GameTest {
 		for (int i = 0; i < 5; i++) {
 			if (i > 0) {
 				press(Canvas.UP);
-				Thread.sleep(100);
+				cursorAt(screen, 20 - i, 10);
 				press(Canvas.LEFT);
-				Thread.sleep(100);
+				cursorAt(screen, 19 - i, 10);
 				press(Canvas.FIRE);
 			}
 			if (i == 4) {
