@@ -150,7 +150,7 @@ public class BoardTest extends GameTest {
 		readMove(peer, 21, peer.id, 3 + 3 * 16, 3 + 4 * 16);
 		// a tap on the lowest pixel row of the cannon's square, as it is drawn, picks the cannon
 		keys(new int[0]);
-		Object board = HouseTest.field(BattleScene.getInstance(), "battle");
+		ChessBoard board = (ChessBoard) HouseTest.field(BattleScene.getInstance(), "battle");
 		int size = HouseTest.number(board, "cellW");
 		tapAt(HouseTest.number(board, "gridCenterX") + size + size / 2, HouseTest.number(board, "gridCenterY") + HouseTest.number(board, "anchorRow") + 5 * size - 1);
 		keys(new int[] {Canvas.RIGHT, Canvas.FIRE});
@@ -163,7 +163,7 @@ public class BoardTest extends GameTest {
 		resultBox(GameMidlet.player.label, GameMidlet.player.label + ": Thắng");
 		// the claim leaves the won flag set: a move flushed with none pending (an illegal square tapped) sends nothing
 		synchronized (GameScreen.instance) {
-			((ChessBoard) HouseTest.field(BattleScene.getInstance(), "battle")).pendingMove = null;
+			board.pendingMove = null;
 			BattleScreen.fightCommand.action.perform();
 		}
 	}
