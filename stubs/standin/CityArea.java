@@ -783,10 +783,13 @@ class CityArea extends Area {
 		}
 	}
 
-	/** The players online in this one's map and area, with or without this one. */
+	/** The players online in this one's map and area, with or without this one (off the map, in a shop, only this one). */
 	Vector neighbours(boolean self) {
 		Vector found = new Vector();
 		if (map == -1) {
+			if (self) {
+				found.addElement(this);
+			}
 			return found;
 		}
 		synchronized (requests.world) {

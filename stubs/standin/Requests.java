@@ -19,7 +19,7 @@ public class Requests {
 	 * the table by id, so the ids run from 0 without a gap.
 	 */
 	static final short[][] PARTS = {{0, 40}, {1, 50}, {2, 20}, {3, 10}, {4, 0}, {5, 30}, {6, 70}, {7, 71},
-			{8, 20, 6}, {9, 10, 6}, {10, 20, 8}, {11, 10, 3}};
+			{8, 20, 6}, {9, 10, 6}, {10, 20, 8}, {11, 10, 3}, {12, 10, 1}, {13, 30, 2}, {14, 30, 7}};
 	final GameServer.Client client;
 	final World world;
 	World.Account account;

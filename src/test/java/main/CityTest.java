@@ -686,7 +686,7 @@ public class CityTest extends GameTest {
 	}
 
 	/** "Bản thân" (-47): the profile with the chest; gives the number of items in the chest. */
-	private static int openOwnChest() throws Exception {
+	static int openOwnChest() throws Exception {
 		synchronized (GameScreen.instance) {
 			GameMidlet.localItems = null;
 			Dialog.getInstance().requestBag(GameMidlet.player.layer);
@@ -701,7 +701,7 @@ public class CityTest extends GameTest {
 	}
 
 	/** On this tab of the profile, the last entry of this label (or the tab's command), and "Có" to its question. */
-	private static void chooseInProfile(int tab, String label) throws Exception {
+	static void chooseInProfile(int tab, String label) throws Exception {
 		synchronized (GameScreen.instance) {
 			ShopGridScreen grid = ShopGridScreen.getInstance();
 			grid.changeTab(tab - ShopGridScreen.currentTab);

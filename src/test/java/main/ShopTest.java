@@ -9,6 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import unnamed.Camera;
 import unnamed.CityScreen;
 import unnamed.Dialog;
 import unnamed.ItemTable;
@@ -99,6 +100,46 @@ public class ShopTest extends GameTest {
 		assertTrue(wears(GameMidlet.player, SHIRT));
 		// "Đóng", then the way out asks and goes back to the shopping map
 		HouseTest.soft(-7);
+		touch(1, 8);
+		waitForDialog("Bạn có muốn thoát?");
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == CityScreen.getInstance() && World.currentLevel == 9;
+			}
+		}));
+	}
+
+	@Test
+	public void theChestInAShopTakesAWornItemAndGivesItBack() throws Exception {
+		shopping();
+		synchronized (GameScreen.instance) {
+			assertTrue(GameScreen.world.onTileTapped(10 * World.tileSize + 5, 5));
+		}
+		final Check inShop = new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == ShopMenu.instance && World.currentLevel == 62 && GameScreen.activeDialog == null;
+			}
+		};
+		assertTrue(waitFor(inShop));
+		final int worn = GameMidlet.player.effects.size();
+		final int stored = CityTest.openOwnChest();
+		// off the map, the take-off's -48 still closes the busy box
+		CityTest.chooseInProfile(2, "Di chuyển");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return GameMidlet.player.effects.size() == worn - 1 && inShop.holds();
+			}
+		}));
+		assertEquals(stored + 1, CityTest.openOwnChest());
+		CityTest.chooseInProfile(3, "Sử dụng");
+		assertTrue(waitFor(new Check() {
+			public boolean holds() throws Exception {
+				// and the camera back on the player, before the tap on the way out
+				return GameMidlet.player.effects.size() == worn && inShop.holds()
+						&& Camera.scrollX == Camera.targetX && Camera.scrollY == Camera.targetY;
+			}
+		}));
 		touch(1, 8);
 		waitForDialog("Bạn có muốn thoát?");
 		press(Canvas.FIRE);
