@@ -307,7 +307,7 @@ public final class NeighborRegistry extends BaseScene {
     /**
      * With no cached friend units, this shows the site and sends a cancel instead of opening. When
      * z is set, cmdMid becomes the room-open command after loading, and skipNextLoad stops the
-     * next parseItems from replacing it.
+     * load this open waits for (none when the list is cached) from replacing it.
      */
     public final void open(boolean z) {
         listMode = 0;
@@ -320,7 +320,7 @@ public final class NeighborRegistry extends BaseScene {
             this.enter();
         }
         if (z) {
-            skipNextLoad = true;
+            skipNextLoad = items == null;
             cmdMid = new MenuItem("Chọn", new VisitFarmAction(this));
         }
     }

@@ -615,6 +615,12 @@ public class FarmTest extends GameTest {
 			}
 		}));
 		assertEquals(held + 2, count(FarmScreen.sellList, 0));
+		// the last visit list came from the cache: "Bạn bè" after it messages again
+		synchronized (GameScreen.instance) {
+			NeighborRegistry.getInstance().open(false);
+			assertEquals("Nhắn tin", NeighborRegistry.getInstance().cmdMid.label);
+		}
+		HouseTest.soft(-7);
 	}
 
 	@Test
