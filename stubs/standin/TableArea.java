@@ -328,8 +328,8 @@ class TableArea extends Area {
 	}
 
 	/**
-	 * Leaves the table this one sits at: 14 with the new owner to those who stay. A card round
-	 * left to one player ends with that one the winner; else a turn of the leaver passes on, and in
+	 * Leaves the table this one sits at: 14 with the new owner to those who stay. A card round or
+	 * board game left to one player ends with that one the winner; else a turn of the leaver passes on, and in
 	 * Phỏm its star too, its last discard can no longer be eaten, and a round in which all who stay
 	 * have laid down ends.
 	 */
@@ -364,6 +364,9 @@ class TableArea extends Area {
 			}
 		}
 		final int next = table.nextSeat(seat);
+		if (next != -1 && over && (game == 1 || game == 5)) {
+			table.seats[next].settle(next);
+		}
 		if (next == -1 || game != 3 && game != 7) {
 			return;
 		}

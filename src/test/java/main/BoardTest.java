@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -19,10 +20,11 @@ import unnamed.GridModel;
 import unnamed.MessageDialog;
 
 public class BoardTest extends GameTest {
-	/** At table 0 of a board game (hall index) with a second player, the owner starts: the stand-in's 20 reaches both. */
-	static CityTest.Peer startBoardGame(String name, int index, int game, String peerName) throws Exception {
-		TableTest.sitDown(name, index);
-		CityTest.Peer peer = TableTest.seatPeer(peerName, game);
+	/** At this table of a board game (hall index) with a second player, the owner starts: the stand-in's 20 reaches both. */
+	static CityTest.Peer startBoardGame(String name, int index, int game, int table, String peerName) throws Exception {
+		TableTest.sitDown(name, index, table);
+		CityTest.Peer peer = TableTest.joinPeer(peerName, game, table);
+		TableTest.ready(peer, table);
 		press(Canvas.FIRE);
 		peer.read(20);
 		assertTrue(waitFor(new Check() {
@@ -59,9 +61,9 @@ public class BoardTest extends GameTest {
 		}));
 	}
 
-	/** The OK box names the winner; OK opens the result list of 37. */
-	static void resultBox(String winner, final String line) throws Exception {
-		HouseTest.waitForDialog(winner + " đã chiến thắng");
+	/** The OK box tells the win; OK opens the result list of 37. */
+	static void resultBox(String box, final String line) throws Exception {
+		HouseTest.waitForDialog(box);
 		assertTrue(waitFor(new Check() {
 			public boolean holds() {
 				return MessageDialog.getInstance().lines != null && MessageDialog.getInstance().lines.contains(line);
@@ -82,7 +84,7 @@ public class BoardTest extends GameTest {
 	 */
 	@Test
 	public void caroFiveInARowWins() throws Exception {
-		CityTest.Peer peer = startBoardGame("cuong", 3, 1, "duc");
+		CityTest.Peer peer = startBoardGame("cuong", 3, 1, 0, "duc");
 		final GomokuScreen screen = (GomokuScreen) GameMessageHandler.gameManager;
 		for (int i = 0; i < 9; i++) {
 			press(Canvas.RIGHT);
@@ -116,7 +118,20 @@ public class BoardTest extends GameTest {
 			}));
 		}
 		readMove(peer, 22, GameMidlet.player.layer, 15, 10);
-		resultBox(GameMidlet.player.label, GameMidlet.player.label + ": Thắng");
+		resultBox(GameMidlet.player.label + " đã chiến thắng", GameMidlet.player.label + ": Thắng");
+	}
+
+	/** The peer leaves a running caro game: the one who stays wins it, with the leaver's bet. */
+	@Test
+	public void aBoardGameLeftByThePeerIsWonByTheOneWhoStays() throws Exception {
+		CityTest.Peer peer = startBoardGame("khanh", 3, 1, 1, "lam");
+		peer.data.writeByte(0);
+		peer.data.writeByte(1);
+		peer.send(14);
+		String won = GameMidlet.player.label + ": Thắng";
+		resultBox("Đối thủ thoát. Bạn thắng", won);
+		Vector lines = MessageDialog.getInstance().lines;
+		assertTrue(((String) lines.elementAt(lines.indexOf(won) + 1)).endsWith("Tiền: +100xu."));
 	}
 
 	/** Paints frames for the board's animations, pressing these keys between them. */
@@ -139,7 +154,7 @@ public class BoardTest extends GameTest {
 	 */
 	@Test
 	public void chineseChessMovesByTheRules() throws Exception {
-		CityTest.Peer peer = startBoardGame("em", 2, 5, "giang");
+		CityTest.Peer peer = startBoardGame("em", 2, 5, 0, "giang");
 		assertTrue(GameMessageHandler.gameManager == BattleScene.getInstance());
 		keys(new int[] {Canvas.UP, Canvas.UP, Canvas.RIGHT, Canvas.FIRE, Canvas.UP, Canvas.UP, Canvas.UP, Canvas.UP, Canvas.UP,
 				Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE});
@@ -160,7 +175,7 @@ public class BoardTest extends GameTest {
 		readMove(peer, 21, peer.id, 8 + 3 * 16, 7 + 4 * 16);
 		keys(new int[] {Canvas.FIRE, Canvas.UP, Canvas.UP, Canvas.UP, Canvas.UP, Canvas.FIRE});
 		readMove(peer, 22, GameMidlet.player.layer, 5 + 7 * 16, 5 + 3 * 16);
-		resultBox(GameMidlet.player.label, GameMidlet.player.label + ": Thắng");
+		resultBox(GameMidlet.player.label + " đã chiến thắng", GameMidlet.player.label + ": Thắng");
 		// the claim leaves the won flag set: a move flushed with none pending (an illegal square tapped) sends nothing
 		synchronized (GameScreen.instance) {
 			board.pendingMove = null;
