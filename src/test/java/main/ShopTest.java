@@ -100,14 +100,7 @@ public class ShopTest extends GameTest {
 		assertTrue(wears(GameMidlet.player, SHIRT));
 		// "Đóng", then the way out asks and goes back to the shopping map
 		HouseTest.soft(-7);
-		touch(1, 8);
-		waitForDialog("Bạn có muốn thoát?");
-		press(Canvas.FIRE);
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameScreen.currentScene == CityScreen.getInstance() && World.currentLevel == 9;
-			}
-		}));
+		leaveShop();
 	}
 
 	@Test
@@ -140,14 +133,7 @@ public class ShopTest extends GameTest {
 						&& Camera.scrollX == Camera.targetX && Camera.scrollY == Camera.targetY;
 			}
 		}));
-		touch(1, 8);
-		waitForDialog("Bạn có muốn thoát?");
-		press(Canvas.FIRE);
-		assertTrue(waitFor(new Check() {
-			public boolean holds() {
-				return GameScreen.currentScene == CityScreen.getInstance() && World.currentLevel == 9;
-			}
-		}));
+		leaveShop();
 	}
 
 	@Test
@@ -233,6 +219,18 @@ public class ShopTest extends GameTest {
 				int power = HouseTest.number(wheel, "selectedAngle") - 90;
 				return GameScreen.currentScene == CityScreen.getInstance() && power > 0
 						&& GameMidlet.player.getStat() == xu + power && GameMidlet.player.stats[2] == luong + 1;
+			}
+		}));
+	}
+
+	/** The shop's way out (tile 133) asks, and goes back to the shopping map. */
+	static void leaveShop() throws Exception {
+		touch(1, 8);
+		waitForDialog("Bạn có muốn thoát?");
+		press(Canvas.FIRE);
+		assertTrue(waitFor(new Check() {
+			public boolean holds() {
+				return GameScreen.currentScene == CityScreen.getInstance() && World.currentLevel == 9;
 			}
 		}));
 	}
