@@ -23,8 +23,7 @@ public class BoardTest extends GameTest {
 	/** At this table of a board game (hall index) with a second player, the owner starts: the stand-in's 20 reaches both. */
 	static CityTest.Peer startBoardGame(String name, int index, int game, int table, String peerName) throws Exception {
 		TableTest.sitDown(name, index, table);
-		CityTest.Peer peer = TableTest.joinPeer(peerName, game, table);
-		TableTest.ready(peer, table);
+		CityTest.Peer peer = TableTest.seatPeer(peerName, game, table);
 		press(Canvas.FIRE);
 		peer.read(20);
 		assertTrue(waitFor(new Check() {

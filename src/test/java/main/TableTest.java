@@ -77,8 +77,12 @@ public class TableTest extends GameTest {
 
 	/** A second player at table 0 of room 0 of this game, ready. */
 	static CityTest.Peer seatPeer(String name, int game) throws Exception {
-		CityTest.Peer peer = joinPeer(name, game, 0);
-		ready(peer, 0);
+		return seatPeer(name, game, 0);
+	}
+
+	static CityTest.Peer seatPeer(String name, int game, int table) throws Exception {
+		CityTest.Peer peer = joinPeer(name, game, table);
+		ready(peer, table);
 		return peer;
 	}
 
