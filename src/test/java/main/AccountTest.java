@@ -254,9 +254,20 @@ public class AccountTest extends GameTest {
 		}));
 		Constructor logOut = Class.forName("unnamed.ReturnToStartAction").getDeclaredConstructor();
 		logOut.setAccessible(true);
+		// at a player's pace: the log-out comes once the link is quiet (a packet still being
+		// deciphered would leave the cipher out of step), the next log-in once its reader has ended
+		ConnectionManager link = ConnectionManager.getInstance();
+		Thread reader = link.readThread;
+		for (int read = -1; reader != null && reader.isAlive() && (read != link.packetCounter || link.input.available() > 0); ) {
+			read = link.packetCounter;
+			Thread.sleep(500);
+		}
 		synchronized (GameScreen.instance) {
 			GameScreen.resetDialogs();
 			((Action) logOut.newInstance()).perform();
+		}
+		if (reader != null) {
+			reader.join(5000);
 		}
 	}
 
