@@ -71,7 +71,12 @@ public class ScreenshotTest {
 		TestCanvas canvas = new TestCanvas();
 		canvas.keyPressed(Canvas.KEY_POUND);
 		waitForCapture(canvas);
-		Alert alert = (Alert) javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent();
+		// the emulator shows the alert on its event thread, a little later
+		javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(midlet);
+		for (int i = 0; i < 200 && display.getCurrent() == null; i++) {
+			Thread.sleep(50);
+		}
+		Alert alert = (Alert) display.getCurrent();
 		assertTrue(alert.getString().indexOf("không thể tạo") >= 0);
 	}
 }
