@@ -157,7 +157,7 @@ public class FarmTest extends GameTest {
 	 * Stands the player by an animal, away from the map's edge and facing no plot, where the farm
 	 * selects the nearest animal; "Tiếp" steps to the next until it is this one. Then its menu.
 	 * The animal first rests in the open yard (column 13, row 4): no cell that it can't cross
-	 * (47, 48 in row 1) stands between it and feed thrown there.
+	 * (25 in row 0; 47, 48 in row 1) stands between it and feed thrown there.
 	 */
 	static void select(MovingUnit unit) throws Exception {
 		synchronized (GameScreen.instance) {
